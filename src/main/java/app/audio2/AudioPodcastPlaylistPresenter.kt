@@ -1,0 +1,30 @@
+package app.audio2
+
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
+import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.ui.BasePresenter
+import support.UrlHelper
+import tc.a_2
+
+class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) : BasePresenter<AudioPlaylistListener>() {
+    suspend fun openPodcast(url: String?) {
+        showLoading()
+        view?.showProgress()
+        // Suspends until the URL is resolved. The progress indicator is hidden in both the Success
+        // and the Error branch.
+        val result = urlHelper.getParamsUrl(url)
+        if (result is RemoteResult.Success) {
+            // The success payload is cast, so any type other than AudioPlayerObject throws
+            // ClassCastException.
+            val audioPlayerObject = result.data as AudioPlayerObject
+            a_2.a.a("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $audioPlayerObject")
+            view?.onAudioItemSelected(audioPlayerObject)
+            view?.hideProgress()
+        }
+        if (result is RemoteResult.Error) {
+            val error = result.exception
+            a_2.a.e(error, "openPodcast: error ${error.message}")
+            view?.hideProgress()
+        }
+    }
+}

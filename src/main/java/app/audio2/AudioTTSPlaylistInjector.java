@@ -1,0 +1,73 @@
+package app.audio2;
+
+import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer;
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
+import at.apa.pdfwlclient.ui.audio.AudioPlayerPresenter;
+
+import app.support.DownloadStorage;
+import app.support.DateUtil;
+import app.support.DeviceHelper;
+import app.support.ViewHelper;
+
+import app.db.DataManager;
+
+import app.prefs.AppPreferences;
+
+import app.stats.StatsManager;
+
+import audio.AudioPlayer;
+
+/**
+ * Static setters, each writing one dependency straight into a field of the given activity. Nothing
+ * is checked, so a null argument is stored as given.
+ */
+public abstract class AudioTTSPlaylistInjector {
+	public static void setAudioPlayer(AudioTTSPlaylistActivity audioTTSPlaylistActivity, AudioPlayer audioPlayer) {
+		audioTTSPlaylistActivity.audioPlayer = audioPlayer;
+	}
+
+	public static void setPresenter(AudioTTSPlaylistActivity audioTTSPlaylistActivity, AudioPlayerPresenter audioPlayerPresenter) {
+		audioTTSPlaylistActivity.presenter = audioPlayerPresenter;
+	}
+
+	/**
+	 * Despite its name, this assigns the dataManager field.
+	 */
+	public static void setConnector(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DataManager dataManager) {
+		audioTTSPlaylistActivity.dataManager = dataManager;
+	}
+
+	public static void setDateUtil3(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DateUtil dateUtil) {
+		audioTTSPlaylistActivity.dateUtil = dateUtil;
+	}
+
+	public static void setDeviceHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DeviceHelper deviceHelper) {
+		audioTTSPlaylistActivity.deviceHelper = deviceHelper;
+	}
+
+	/**
+	 * Despite its name, this assigns the downloadStorage field.
+	 */
+	public static void setHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DownloadStorage downloadStorage) {
+		audioTTSPlaylistActivity.downloadStorage = downloadStorage;
+	}
+
+	/**
+	 * Despite its name, this assigns the appPreferences field.
+	 */
+	public static void setDataHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, AppPreferences appPreferences) {
+		audioTTSPlaylistActivity.appPreferences = appPreferences;
+	}
+
+	public static void setViewUtil(AudioTTSPlaylistActivity audioTTSPlaylistActivity, ViewHelper viewHelper) {
+		audioTTSPlaylistActivity.viewHelper = viewHelper;
+	}
+
+	public static void setStatsManager(AudioTTSPlaylistActivity audioTTSPlaylistActivity, StatsManager statsManager) {
+		audioTTSPlaylistActivity.statsManager = statsManager;
+	}
+
+	public static void setTtsPlayer(AudioTTSPlaylistActivity audioTTSPlaylistActivity, TtsAudioPlayer ttsAudioPlayer) {
+		audioTTSPlaylistActivity.ttsAudioPlayer = ttsAudioPlayer;
+	}
+}

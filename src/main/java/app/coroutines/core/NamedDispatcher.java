@@ -1,0 +1,62 @@
+package app.coroutines.core;
+
+import context.CoroutineContext;
+import coroutines.CancellableContinuation;
+import coroutines.CoroutineDispatcher;
+import coroutines.DefaultDelay;
+import coroutines.Delay;
+import coroutines.DisposableHandle;
+
+/**
+ * Gives another dispatcher a fixed name for toString while forwarding dispatch, yield and
+ * dispatch-needed checks to it unchanged.
+ */
+public final class NamedDispatcher extends CoroutineDispatcher implements Delay {
+	private final String name;
+
+	public NamedDispatcher(CoroutineDispatcher dispatcher, String name) {
+		super();
+		// Timeouts and delayed resumes go to the wrapped dispatcher when it implements Delay, and
+		// otherwise to DefaultDelay.get().
+		if (dispatcher instanceof Delay) {
+			delay = (Delay) dispatcher;
+		} else {
+			delay = DefaultDelay.get();
+		}
+		this.dispatcher = dispatcher;
+		this.name = name;
+	}
+
+	@Override
+	public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
+		return delay.invokeOnTimeout(timeMillis, block, context);
+	}
+
+	@Override
+	public void dispatch(CoroutineContext context, Runnable block) {
+		dispatcher.dispatch(context, block);
+	}
+
+	@Override
+	public void dispatchYield(CoroutineContext context, Runnable block) {
+		dispatcher.dispatchYield(context, block);
+	}
+
+	@Override
+	public boolean isDispatchNeeded(CoroutineContext context) {
+		return dispatcher.isDispatchNeeded(context);
+	}
+
+	@Override
+	public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation continuation) {
+		delay.scheduleResumeAfterDelay(timeMillis, continuation);
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	private final CoroutineDispatcher dispatcher;
+	private final Delay delay;
+}

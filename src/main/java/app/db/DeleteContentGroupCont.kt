@@ -1,0 +1,24 @@
+package app.db
+
+import tc.Logger2
+
+/**
+ * Continuation class for [RoomLocalRepository.deleteContentGroup].
+ *
+ * @property itemId The ID of the content group to delete.
+ * @property repo The repository instance, used to access DAOs.
+ */
+class DeleteContentGroupCont(
+    private val itemId: String,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * Returns Unit and discards the DAO result, so callers cannot tell what the call matched.
+     */
+    suspend operator fun invoke(): Unit {
+        Logger2.p("download -> DB -> deleteContentGroup groupId: $itemId")
+        
+        // Delete the content group via its DAO
+        RoomLocalRepository.getLoadableItemDao(this.repo).findByUrl(this.itemId)
+    }
+}

@@ -1,0 +1,29 @@
+package app.db
+
+import tc.Logger2
+
+/**
+ * Continuation class for [RoomLocalRepository.getAddonById].
+ *
+ * @property addonId The ID of the addon to look up.
+ * @property issueId The ID of the issue the addon belongs to.
+ * @property repo The repository instance, used to access DAOs.
+ */
+class GetAddonByIdCont(
+    private val addonId: String,
+    private val issueId: String,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * The lookup is scoped by both IDs, so the addon ID alone is not enough. The result is
+     * returned untyped.
+     */
+    suspend operator fun invoke(): Any? {
+        Logger2.p("DB -> getAddonById addonId=$addonId, issueId=$issueId")
+        
+        // Look up the addon by both IDs
+        val addon = RoomLocalRepository.getAddonDao(this.repo).deleteCredentials(this.addonId, this.issueId)
+        
+        return addon
+    }
+}

@@ -1,0 +1,27 @@
+package app.db
+
+import tc.Logger2
+
+/**
+ * Continuation class for [RoomLocalRepository.getAllBookmarkFromIssue].
+ *
+ * @property issueId The ID of the issue for which bookmarks are requested.
+ * @property repo The repository instance, used to access DAOs.
+ */
+class GetBookmarksFromIssueCont(
+    private val issueId: String,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * Only the issue ID is passed, so all bookmarks of that issue are requested. The result is
+     * returned untyped as Any?.
+     */
+    suspend operator fun invoke(): Any? {
+        Logger2.p("DB -> getAllBookmarkFromIssue issueId=$issueId")
+        
+        // Delegate to BookmarkDao.findByGuid with the issue ID
+        val bookmarks = RoomLocalRepository.getBookmarkDao(this.repo).findByGuid(this.issueId)
+        
+        return bookmarks
+    }
+}

@@ -1,0 +1,30 @@
+package app.db
+
+import tc.Logger2
+
+/**
+ * Continuation class for [RoomLocalRepository.getNewsItemsFromSectionsOfIssue].
+ *
+ * Returns the news items of the given issue as delivered by the DAO.
+ *
+ * @property issueId The ID of the issue for which news items are requested.
+ * @property repo    The [RoomLocalRepository] instance (source of DAOs).
+ */
+class GetNewsItemsFromIssueCont(
+    private val issueId: String,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * Returns the DAO result unchanged and untyped as Any?, so callers must cast it themselves. No
+     * nested details are loaded here.
+     */
+    suspend operator fun invoke(): Any? {
+        // Log the operation
+        Logger2.p("DB -> getNewsItemsFromSectionsOfIssue issueId=$issueId")
+
+        // Retrieve the news items from the DAO
+        val newsItems = RoomLocalRepository.getNewsItemDao(repo).deleteSetting(issueId)
+
+        return newsItems
+    }
+}

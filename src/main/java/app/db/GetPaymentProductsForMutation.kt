@@ -1,0 +1,12 @@
+package app.db
+
+import logging.Logger2
+
+/**
+ * Passes the mutation shortcut unchanged to apiService and returns its result.
+ */
+suspend fun DataManager.getPaymentProductsForMutation(mutationShortcut: String) = run {
+    Logger2.logger.debug("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut")
+
+    apiService.getPaymentProductsForMutation(mutationShortcut)
+}

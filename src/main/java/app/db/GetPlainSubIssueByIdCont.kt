@@ -1,0 +1,21 @@
+package app.db
+
+import at.apa.pdfwlclient.data.model.issue.SubIssue
+import tc.Logger2
+
+class GetPlainSubIssueByIdCont(
+    private val subIssueId: String,
+    private val issueId: String,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * No pages or sections are resolved here. ResolveSubIssueDependenciesCont attaches them to a
+     * sub-issue.
+     */
+    suspend operator fun invoke(): SubIssue? {
+        Logger2.p("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
+        val subIssueDao = RoomLocalRepository.getSubIssueDao(this.repo)
+        val subIssue = subIssueDao.getSectionByIdAndIssue(this.subIssueId, this.issueId)
+        return subIssue
+    }
+}

@@ -1,0 +1,11 @@
+package app.db
+
+import logging.Logger2
+
+/**
+ * Delegates to apiService and returns the result of that call as is.
+ */
+suspend fun DataManager.getPreviousIssueIds(issueId: String) = run {
+    Logger2.logger.debug("DataManager -> getPreviousIssueIds (issueId=$issueId)")
+    apiService.getPreviousIssueIds(issueId)
+}

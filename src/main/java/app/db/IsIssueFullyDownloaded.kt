@@ -1,0 +1,9 @@
+package app.db
+
+import logging.Logger
+
+suspend fun RoomLocalRepository.IsIssueFullyDownloaded(issueId: String): Boolean {
+    Logger.log("DB -> isIssueFullyDownloaded issueId: $issueId")
+    // An issue missing from the database counts as not fully downloaded.
+    return issueDao.getIssueById(issueId)?.isFullyDownloaded ?: false
+}

@@ -1,0 +1,22 @@
+package app.db
+
+import at.apa.pdfwlclient.data.model.api.AboCredentials
+import app.prefs.LoginManager
+import tc.a_2
+
+internal class LogoutCoroutine(
+    private val checkOauth2AccessToken: Boolean,
+    private val dataManager: DataManager,
+    private val credentials: AboCredentials,
+    private val loginManager: LoginManager
+) {
+    suspend operator fun invoke() {
+        a_2.a.a("DataManager -> logout (checkOauth2AccessToken=$checkOauth2AccessToken)")
+        // Any token check or renewal finishes before logout is sent; with the flag false, logout
+        // goes out without it.
+        if (checkOauth2AccessToken) {
+            dataManager.checkOrRenewAccessToken(credentials, loginManager)
+        }
+        dataManager.getApiService().logout(credentials)
+    }
+}

@@ -1,0 +1,16 @@
+package app.db
+
+import at.apa.pdfwlclient.data.model.api.BookmarkListRegisterRequest
+import tc.a_2
+
+internal class RegisterDeviceForBookmarkListCoroutine(
+    private val bookmarkListId: String,
+    private val dataManager: DataManager
+) {
+    suspend operator fun invoke() = run {
+        // The request is built here from the id alone, so callers pass only the bookmark list id.
+        val request = BookmarkListRegisterRequest(bookmarkListId)
+        a_2.a.a("DataManager -> registerDeviceForBookmarkList request=$request")
+        dataManager.getApiService().registerDeviceForBookmarkList(request)
+    }
+}

@@ -1,0 +1,35 @@
+package app.db
+
+import at.apa.pdfwlclient.data.model.CacheObject
+import tc.Logger2
+
+/**
+ * Continuation class for [RoomLocalRepository.saveCacheObject].
+ *
+ * Builds a [CacheObject] from [key], [expirySeconds] and the current time
+ * and persists it.
+ *
+ * @property key           The cache key.
+ * @property expirySeconds The second value passed to [CacheObject].
+ * @property repo          The repository instance, used to access DAOs.
+ */
+class SaveCacheObjectCont(
+    private val key: String,
+    private val expirySeconds: Long,
+    private val repo: RoomLocalRepository
+) {
+    /**
+     * The third value is System.currentTimeMillis at save time, in milliseconds, while
+     * expirySeconds is passed through as given. The insert result is returned untyped.
+     */
+    suspend operator fun invoke(): Any? {
+        // Build the CacheObject with the current time as third value
+        val cacheObject = CacheObject(this.key, this.expirySeconds, System.currentTimeMillis())
+        
+        // Log the save operation
+        Logger2.a("ImageCache -> save cacheObject: $cacheObject")
+        
+        // Persist via the CacheObjectDao
+        return RoomLocalRepository.getCacheObjectDao(this.repo).insert(cacheObject)
+    }
+}

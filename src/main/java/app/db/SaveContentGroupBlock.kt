@@ -1,0 +1,29 @@
+package app.db
+
+import app.content.ContentGroup2
+import logging.Logger2
+
+/**
+ * Saves a contentGroup object in the room database with the data delivered
+ * through [contentGroup].
+ *
+ * @param contentGroup content group object to be saved in the DB.
+ */
+internal class SaveContentGroupBlock(
+  private val contentGroup: ContentGroup2,
+  private val repo: RoomLocalRepository2
+) {
+  /**
+   * Upserts the group row first, then its news items, so saving the same group again overwrites
+   * existing rows.
+   */
+  suspend operator fun invoke() {
+    Logger2.d("download -> DB -> saveContentGroup contentGroup: ${contentGroup.theContentGroup.id}")
+
+    // create ContentGroup entry in db
+    repo.contentGroupDao2.upsert(contentGroup.theContentGroup)
+
+    // create the related item entries in db
+    repo.loadableItemDao2.upsertAll(contentGroup.theNewsItems)
+  }
+}

@@ -1,0 +1,35 @@
+package app.di2;
+
+import android.content.Context;
+import app.dao.SectionRepository;
+import k7.Factory;
+import k7.Preconditions;
+
+/**
+ * Supplies SectionRepository through provideSubIssueDao on AppModule.
+ */
+public final class AnalyticsFactory implements Factory<SectionRepository> {
+  private final AppModule component;
+
+  private final u9.Provider<Context> contextProvider;
+
+  public AnalyticsFactory(AppModule component, u9.Provider<Context> contextProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+  }
+
+  public static AnalyticsFactory create(AppModule component,
+      u9.Provider<Context> contextProvider) {
+    return new AnalyticsFactory(component, contextProvider);
+  }
+
+  public static SectionRepository provide(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideSubIssueDao(context));
+  }
+
+  @Override
+  public SectionRepository get() {
+    // Each call fetches the Context again and reaches the module; no repository is kept here.
+    return provide(component, contextProvider.get());
+  }
+}

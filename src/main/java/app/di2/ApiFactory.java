@@ -1,0 +1,38 @@
+package app.di2;
+
+import android.content.Context;
+import app.dao.PlaybackDao;
+import k7.Factory;
+import k7.Preconditions;
+
+/**
+ * Supplies PlaybackDao through provideBookmarkDao on AppModule.
+ */
+public final class ApiFactory implements Factory<PlaybackDao> {
+  private final AppModule component;
+
+  private final u9.Provider<Context> contextProvider;
+
+  public ApiFactory(AppModule component, u9.Provider<Context> contextProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ApiFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+    return new ApiFactory(component, contextProvider);
+  }
+
+  /**
+   * Static so that a caller already holding a Context can build the DAO without a factory or
+   * provider.
+   */
+  public static PlaybackDao provide(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideBookmarkDao(context));
+  }
+
+  @Override
+  public PlaybackDao get() {
+    // No result is kept between calls.
+    return provide(component, contextProvider.get());
+  }
+}

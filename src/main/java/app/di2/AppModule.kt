@@ -1,0 +1,402 @@
+package app.di2
+
+import android.app.Application
+import android.content.Context
+import androidx.work.WorkManager
+import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.data.remote.ApiService
+import at.apa.pdfwlclient.data.remote.MaintenanceApiService
+import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
+import app.bookmarks.DeviceLogRetrofitHelper
+import app.bookmarks.MaintenanceRetrofitFactory
+import app.bookmarks.OAuth2RetrofitFactory
+import app.bookmarks.RetrofitHelper
+import app.dao.BlockDao
+import app.dao.BookmarkDao
+import app.dao.CleanupDao
+import app.dao.ClearableDao
+import app.dao.ClientUpdateInfoDao
+import app.dao.ContentGroupCleaner
+import app.dao.ContentGroupQueries
+import app.dao.CredentialsDao
+import app.dao.DashboardWidgetConfigDao
+import app.dao.DeviceDao
+import app.dao.FeaturesCleanupDao
+import app.dao.LoadableItemClearDao
+import app.dao.LoadableItemQueryDao
+import app.dao.PlaybackDao
+import app.dao.PreferencesDao
+import app.dao.RegionDao
+import app.dao.RegionLookupDao
+import app.dao.SectionRepository
+import app.dao.SettingsCredentialsDao
+import app.dao.SettingsDao
+import app.dao.SettingsLookupDao
+import app.dao.SettingsUrlDao
+import app.dao.UrlLookupDao
+import app.db.DataManager
+import app.db.MaintenanceManager
+import app.db.RoomLocalRepository
+import app.download.CachedOkHttpDownloader
+import app.issue.IssueLoader
+import app.issue.IssueLoaderController
+import app.issue.IssueParser
+import app.issue.ItemGroupLoadTracker
+import app.prefs.AppPreferences
+import app.prefs.AssetsHelper
+import app.prefs.LoginManager
+import app.stats.StatsManager
+import app.support.DateUtil
+import app.support.DeviceHelper
+import app.support.DownloadStorage
+import audio.AudioPlayer
+import kotlinx.coroutines.runBlocking
+import messaging.NotificationHelper
+import network.NetworkHelper
+import voucher.error.ErrorMessageProvider
+
+class AppModule(private val application: Application) {
+
+    /**
+     * This always returns the Application itself. Objects that keep it live as long as the process
+     * and never hold on to an Activity.
+     */
+    val context: Context
+        get() = application
+
+    /**
+     * Each call builds a new factory. The module caches nothing, so sharing depends on how the
+     * caller keeps the result.
+     */
+    fun provideRetrofitHelper(): RetrofitHelper {
+        return RetrofitHelper()
+    }
+
+    fun provideMaintenanceRetrofitHelper(): MaintenanceRetrofitFactory {
+        return MaintenanceRetrofitFactory()
+    }
+
+    fun provideOAuth2TokenRetrofitHelper(): OAuth2RetrofitFactory {
+        return OAuth2RetrofitFactory()
+    }
+
+    fun provideRemoteLogRetrofitHelper(): DeviceLogRetrofitHelper {
+        return DeviceLogRetrofitHelper()
+    }
+
+    /**
+     * Unlike the maintenance and remote-log services, this one is built without runBlocking and
+     * needs only the application.
+     */
+    fun provideOAuth2TokenApiService(
+        oAuth2TokenApiRetrofitHelper: OAuth2RetrofitFactory
+    ): OAuth2TokenApiService {
+        return oAuth2TokenApiRetrofitHelper
+            .createOAuth2Retrofit(application)
+            .create(OAuth2TokenApiService::class.java)
+    }
+
+    fun provideMaintenanceApiService(
+        maintenanceRetrofitHelper: MaintenanceRetrofitFactory,
+        databaseHelper: RoomLocalRepository
+    ): MaintenanceApiService {
+        // runBlocking holds the calling thread until the Retrofit instance is built, so on the
+        // main thread the UI stalls for that time. This service also needs the repository, so the
+        // whole DAO chain behind RoomLocalRepository must be built before it.
+        return runBlocking {
+            maintenanceRetrofitHelper
+                .createRetrofit(application, databaseHelper)
+                .create(MaintenanceApiService::class.java)
+        }
+    }
+
+    fun provideRemoteLogApiService(
+        remoteLogRetrofitHelper: DeviceLogRetrofitHelper,
+        databaseHelper: RoomLocalRepository
+    ): RemoteLogApiService {
+        // Same blocking build as the maintenance service: the caller's thread waits for
+        // buildRetrofit, and the repository must already exist.
+        return runBlocking {
+            remoteLogRetrofitHelper
+                .buildRetrofit(application, databaseHelper)
+                .create(RemoteLogApiService::class.java)
+        }
+    }
+
+    fun provideNotificationHelper(): NotificationHelper {
+        return NotificationHelper()
+    }
+
+    fun provideContentLoader(
+        context: Context,
+        assetsHelper: AssetsHelper
+    ): NetworkHelper {
+        return NetworkHelper(context, assetsHelper)
+    }
+
+    fun provideMediaPlayer(
+        context: Context,
+        dataManager: DataManager,
+        statsManager: StatsManager
+    ): AudioPlayer {
+        return AudioPlayer(context, dataManager, statsManager)
+    }
+
+    fun provideTtsAudioPlayer(
+        context: Context,
+        preferencesHelper: AppPreferences,
+        dataManager: DataManager,
+        statsManager: StatsManager,
+        deviceHelper: DeviceHelper,
+        assetsHelper: AssetsHelper
+    ): TtsAudioPlayer {
+        return TtsAudioPlayer(context, preferencesHelper, dataManager, statsManager, deviceHelper, assetsHelper)
+    }
+
+    fun provideRoomDb(context: Context): MpsRoomDb {
+        return MpsRoomDb.getInstance(context)
+    }
+
+    /**
+     * Every DAO provider reads its DAO from MpsRoomDb.getInstance rather than taking the MpsRoomDb
+     * from provideRoomDb as a parameter.
+     */
+    fun provideBookmarkDao(context: Context): PlaybackDao {
+        return MpsRoomDb.getInstance(context).bookmarkDao()
+    }
+
+    fun provideIssueDao(context: Context): BlockDao {
+        return MpsRoomDb.getInstance(context).issueDao()
+    }
+
+    fun provideSubIssueDao(context: Context): SectionRepository {
+        return MpsRoomDb.getInstance(context).subIssueDao()
+    }
+
+    fun providePageDao(context: Context): SettingsCredentialsDao {
+        return MpsRoomDb.getInstance(context).pageDao()
+    }
+
+    fun provideSectionDao(context: Context): ContentGroupQueries {
+        return MpsRoomDb.getInstance(context).sectionDao()
+    }
+
+    fun provideAddonDao(context: Context): CredentialsDao {
+        return MpsRoomDb.getInstance(context).addonDao()
+    }
+
+    fun provideBlockDao(context: Context): SettingsUrlDao {
+        return MpsRoomDb.getInstance(context).blockDao()
+    }
+
+    fun provideNewsItemDao(context: Context): SettingsDao {
+        return MpsRoomDb.getInstance(context).newsItemDao()
+    }
+
+    fun provideDeviceDao(context: Context): DeviceDao {
+        return MpsRoomDb.getInstance(context).deviceDao()
+    }
+
+    fun provideRegionDao(context: Context): RegionDao {
+        return MpsRoomDb.getInstance(context).regionDao()
+    }
+
+    fun provideRegionGroupDao(context: Context): CleanupDao {
+        return MpsRoomDb.getInstance(context).regionGroupDao()
+    }
+
+    fun provideRegionGroupWithRegionsDao(context: Context): ClearableDao {
+        return MpsRoomDb.getInstance(context).regionGroupWithRegionsDao()
+    }
+
+    fun provideClientUpdateInfoDao(context: Context): ClientUpdateInfoDao {
+        return MpsRoomDb.getInstance(context).clientUpdateInfoDao()
+    }
+
+    fun provideApplicationSettingsDao(context: Context): FeaturesCleanupDao {
+        return MpsRoomDb.getInstance(context).applicationSettingsDao()
+    }
+
+    fun provideAboSettingsDao(context: Context): BookmarkDao {
+        return MpsRoomDb.getInstance(context).aboSettingsDao()
+    }
+
+    fun provideApplicationFeaturesDao(context: Context): LoadableItemClearDao {
+        return MpsRoomDb.getInstance(context).applicationFeaturesDao()
+    }
+
+    fun provideDashboardWidgetConfigDao(context: Context): DashboardWidgetConfigDao {
+        return MpsRoomDb.getInstance(context).dashboardWidgetConfigDao()
+    }
+
+    fun provideCalvitraRowConfigDao(context: Context): LoadableItemQueryDao {
+        return MpsRoomDb.getInstance(context).calvitraRowConfigDao()
+    }
+
+    fun provideLoadableItemDao(context: Context): PreferencesDao {
+        return MpsRoomDb.getInstance(context).loadableItemDao()
+    }
+
+    fun providePodcastProgressDao(context: Context): SettingsLookupDao {
+        return MpsRoomDb.getInstance(context).podcastProgressDao()
+    }
+
+    fun provideCacheObjectDao(context: Context): RegionLookupDao {
+        return MpsRoomDb.getInstance(context).cacheObjectDao()
+    }
+
+    fun provideContentGroupDao(context: Context): UrlLookupDao {
+        return MpsRoomDb.getInstance(context).contentGroupDao()
+    }
+
+    fun provideContentGroupWithLoadableItemsDao(context: Context): ContentGroupCleaner {
+        return MpsRoomDb.getInstance(context).contentGroupWithLoadableItemsDao()
+    }
+
+    /**
+     * The parameter names follow the provider and accessor each DAO comes from, not its type. For
+     * example, bookmarkDao is the PlaybackDao from provideBookmarkDao, and aboSettingsDao is the
+     * BookmarkDao.
+     */
+    fun provideDatabaseHelper(
+        roomDb: MpsRoomDb,
+        issueDao: BlockDao,
+        subIssueDao: SectionRepository,
+        pageDao: SettingsCredentialsDao,
+        sectionDao: ContentGroupQueries,
+        addonDao: CredentialsDao,
+        blockDao: SettingsUrlDao,
+        newsItemDao: SettingsDao,
+        deviceDao: DeviceDao,
+        regionDao: RegionDao,
+        regionGroupDao: CleanupDao,
+        regionGroupWithRegionsDao: ClearableDao,
+        bookmarkDao: PlaybackDao,
+        clientUpdateInfoDao: ClientUpdateInfoDao,
+        applicationSettingsDao: FeaturesCleanupDao,
+        aboSettingsDao: BookmarkDao,
+        applicationFeaturesDao: LoadableItemClearDao,
+        dashboardWidgetConfigDao: DashboardWidgetConfigDao,
+        calvitraRowConfigDao: LoadableItemQueryDao,
+        podcastProgressDao: SettingsLookupDao,
+        cacheObjectDao: RegionLookupDao,
+        contentGroupDao: UrlLookupDao,
+        loadableItemDao: PreferencesDao,
+        contentGroupWithLoadableItemsDao: ContentGroupCleaner
+    ): RoomLocalRepository {
+        // Arguments are passed by position, so this order must match the RoomLocalRepository
+        // constructor, not the parameter list above.
+        return RoomLocalRepository(
+            roomDb, issueDao, subIssueDao, pageDao,
+            sectionDao, addonDao, blockDao, newsItemDao,
+            deviceDao, regionDao, regionGroupDao, regionGroupWithRegionsDao,
+            bookmarkDao, clientUpdateInfoDao, applicationSettingsDao,
+            aboSettingsDao, applicationFeaturesDao, dashboardWidgetConfigDao,
+            calvitraRowConfigDao, podcastProgressDao, cacheObjectDao,
+            contentGroupDao, loadableItemDao, contentGroupWithLoadableItemsDao
+        )
+    }
+
+    fun provideDataManager(
+        apiService: ApiService,
+        remoteLogApiService: RemoteLogApiService,
+        preferencesHelper: AppPreferences,
+        databaseHelper: RoomLocalRepository,
+        dateUtil: DateUtil,
+        assetsHelper: AssetsHelper,
+        deviceHelper: DeviceHelper,
+        apaExceptionHandler: ErrorMessageProvider,
+        maintenanceManager: MaintenanceManager,
+        workManager: WorkManager,
+        oAuth2TokenApiService: OAuth2TokenApiService
+    ): DataManager {
+        // The order here follows the DataManager constructor and differs from the parameter list.
+        // apaExceptionHandler comes first and workManager last.
+        return DataManager(
+            apaExceptionHandler,
+            databaseHelper,
+            dateUtil,
+            apiService,
+            assetsHelper,
+            deviceHelper,
+            maintenanceManager,
+            oAuth2TokenApiService,
+            preferencesHelper,
+            remoteLogApiService,
+            workManager
+        )
+    }
+
+    /**
+     * WorkManager.getInstance hands back the process-wide WorkManager, so every caller shares one
+     * scheduler.
+     */
+    fun provideWorkManager(context: Context): WorkManager {
+        return WorkManager.getInstance(context)
+    }
+
+    /**
+     * This is a new tracker on every call. IssueLoader sees the same progress as other users only
+     * if they are given the same instance.
+     */
+    fun provideMainProgressManager(): ItemGroupLoadTracker {
+        return ItemGroupLoadTracker()
+    }
+
+    fun provideApiService(
+        retrofitHelper: RetrofitHelper,
+        preferencesHelper: AppPreferences,
+        assetsHelper: AssetsHelper
+    ): ApiService {
+        // Retrofit's create returns a proxy that implements ApiService. Each call here builds a
+        // fresh Retrofit from the current preferences and assets.
+        return retrofitHelper
+            .buildRetrofit(application, preferencesHelper, assetsHelper)
+            .create(ApiService::class.java)
+    }
+
+    fun provideIssueLoader(
+        context: Context,
+        dataManager: DataManager,
+        preferencesHelper: AppPreferences,
+        okHttpIssueDownloader: CachedOkHttpDownloader,
+        loginHelper: LoginManager,
+        fileUtil: DownloadStorage,
+        issueParser: IssueParser,
+        statsManager: StatsManager,
+        mainProgressManager: ItemGroupLoadTracker
+    ): IssueLoader {
+        // loginHelper is passed after issueParser, not in its parameter position, to match the
+        // IssueLoader constructor.
+        return IssueLoader(
+            context,
+            dataManager,
+            preferencesHelper,
+            okHttpIssueDownloader,
+            fileUtil,
+            issueParser,
+            loginHelper,
+            statsManager,
+            mainProgressManager
+        )
+    }
+
+    /**
+     * The controller wraps the given loader and does not create its own.
+     */
+    fun provideIssueAdapter(issueLoader: IssueLoader): IssueLoaderController {
+        return IssueLoaderController(issueLoader)
+    }
+
+
+    /**
+     * The ErrorMessageProvider built here is the apaExceptionHandler that DataManager receives.
+     */
+    fun provideApaExceptionHandler(context: Context, dateUtil: DateUtil): ErrorMessageProvider {
+        return ErrorMessageProvider(context, dateUtil)
+    }
+
+
+}

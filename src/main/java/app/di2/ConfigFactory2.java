@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.bookmarks.MaintenanceRetrofitFactory;
+import k7.b_2;
+import k7.d_2;
+
+/**
+ * Supplies the MaintenanceRetrofitFactory from AppModule.provideMaintenanceRetrofitHelper, the
+ * type MaintenanceApiServiceFactory casts its configProvider value to.
+ */
+public final class ConfigFactory2 implements b_2 {
+  private final AppModule component;
+
+  public ConfigFactory2(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public MaintenanceRetrofitFactory get() {
+    return provideConfig(component);
+  }
+
+  public static ConfigFactory2 create(AppModule component) {
+    return new ConfigFactory2(component);
+  }
+
+  public static MaintenanceRetrofitFactory provideConfig(AppModule instance) {
+    return d_2.d(instance.provideMaintenanceRetrofitHelper());
+  }
+}

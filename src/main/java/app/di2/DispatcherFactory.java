@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.download.OkHttpDownloader;
+import k7.b_2;
+import k7.d_2;
+
+/**
+ * Supplies an OkHttpDownloader from AppModule2.provideOkHttpSingleDownloader, separate from
+ * ExecutorFactory, which returns CachedOkHttpDownloader via provideOkHttpClient.
+ */
+public final class DispatcherFactory implements b_2 {
+  private final AppModule2 component;
+
+  public DispatcherFactory(AppModule2 component) {
+    this.component = component;
+  }
+
+  @Override
+  public OkHttpDownloader get() {
+    return provideDispatcher(component);
+  }
+
+  public static DispatcherFactory create(AppModule2 component) {
+    return new DispatcherFactory(component);
+  }
+
+  public static OkHttpDownloader provideDispatcher(AppModule2 instance) {
+    return d_2.d(instance.provideOkHttpSingleDownloader());
+  }
+}

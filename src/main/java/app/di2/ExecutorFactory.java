@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.download.CachedOkHttpDownloader;
+import k7.b_2;
+import k7.d_2;
+
+/**
+ * Supplies a CachedOkHttpDownloader from AppModule2.provideOkHttpClient; this factory takes no
+ * providers, only the module.
+ */
+public final class ExecutorFactory implements b_2 {
+  private final AppModule2 component;
+
+  public ExecutorFactory(AppModule2 component) {
+    this.component = component;
+  }
+
+  @Override
+  public CachedOkHttpDownloader get() {
+    return provideExecutor(component);
+  }
+
+  public static ExecutorFactory create(AppModule2 component) {
+    return new ExecutorFactory(component);
+  }
+
+  public static CachedOkHttpDownloader provideExecutor(AppModule2 instance) {
+    return d_2.d(instance.provideOkHttpClient());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di2;
+
+import android.content.Context;
+import app.dao.UrlLookupDao;
+import k7.Factory;
+import k7.Preconditions;
+
+/**
+ * Supplies UrlLookupDao through provideContentGroupDao on AppModule.
+ */
+public final class LoggerFactory implements Factory<UrlLookupDao> {
+  private final AppModule component;
+
+  private final u9.Provider<Context> contextProvider;
+
+  public LoggerFactory(AppModule component, u9.Provider<Context> contextProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+  }
+
+  public static LoggerFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+    return new LoggerFactory(component, contextProvider);
+  }
+
+  /**
+   * Static path for a caller with a Context in hand; it makes the same module call as get().
+   */
+  public static UrlLookupDao provide(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideContentGroupDao(context));
+  }
+
+  @Override
+  public UrlLookupDao get() {
+    // Each call reaches the module again.
+    return provide(component, contextProvider.get());
+  }
+}

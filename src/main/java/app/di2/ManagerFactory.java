@@ -1,0 +1,38 @@
+package app.di2;
+
+import android.content.Context;
+import app.dao.RegionLookupDao;
+import k7.Factory;
+import k7.Preconditions;
+
+/**
+ * Supplies RegionLookupDao through provideCacheObjectDao on AppModule.
+ */
+public final class ManagerFactory implements Factory<RegionLookupDao> {
+  private final AppModule component;
+
+  private final u9.Provider<Context> contextProvider;
+
+  public ManagerFactory(AppModule component, u9.Provider<Context> contextProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ManagerFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+    return new ManagerFactory(component, contextProvider);
+  }
+
+  /**
+   * Static entry for callers that already hold a Context. It skips the provider but not the module
+   * call.
+   */
+  public static RegionLookupDao provide(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheObjectDao(context));
+  }
+
+  @Override
+  public RegionLookupDao get() {
+    // No caching: each call reaches the module again.
+    return provide(component, contextProvider.get());
+  }
+}

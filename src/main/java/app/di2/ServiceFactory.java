@@ -1,0 +1,35 @@
+package app.di2;
+
+import android.content.Context;
+import app.dao.SettingsUrlDao;
+import k7.Factory;
+import k7.Preconditions;
+
+/**
+ * Supplies SettingsUrlDao through provideBlockDao. Construction only stores references, so this
+ * can be set up before the Context provider can deliver a value.
+ */
+public final class ServiceFactory implements Factory<SettingsUrlDao> {
+  private final AppModule component;
+
+  private final u9.Provider<Context> contextProvider;
+
+  public ServiceFactory(AppModule component, u9.Provider<Context> contextProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ServiceFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+    return new ServiceFactory(component, contextProvider);
+  }
+
+  public static SettingsUrlDao provide(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideBlockDao(context));
+  }
+
+  @Override
+  public SettingsUrlDao get() {
+    // Every call runs provideBlockDao again; whether the DAO is shared is decided there.
+    return provide(component, contextProvider.get());
+  }
+}

@@ -1,0 +1,18 @@
+package app.events
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import logging.Logger2
+
+object StateBus {
+  private val mutableState = MutableStateFlow<StateUpdate?>(null)
+  val state = mutableState.asStateFlow()
+
+  fun updateState(newState: StateUpdate) {
+    // Check only avoids logging repeats; StateFlow would skip an equal value anyway.
+    if (mutableState.value != newState) {
+      Logger2.info("ProgressState -> update state, new state: $newState")
+      mutableState.value = newState
+    }
+  }
+}

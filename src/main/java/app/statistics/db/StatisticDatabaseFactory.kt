@@ -1,0 +1,34 @@
+package app.statistics.db
+
+import com.squareup.sqldelight.ColumnAdapter
+import com.squareup.sqldelight.db.SqlDriver
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+
+abstract class StatisticDatabaseFactory {
+
+    companion object {
+
+        /**
+         * Stores the JsonElement payload as JSON text. decode throws if the stored text is not
+         * valid JSON.
+         */
+        private val payloadAdapter: ColumnAdapter<JsonElement, String> = object : ColumnAdapter<JsonElement, String> {
+            override fun decode(databaseValue: String): JsonElement = Json.parseToJsonElement(databaseValue)
+
+            override fun encode(value: JsonElement): String = Json.encodeToString(value)
+        }
+
+
+        /**
+         * Each call builds a new database on the given driver, with the payload column mapped
+         * through payloadAdapter.
+         */
+        fun createDatabase(driver: SqlDriver): StatisticDatabase =
+                StatisticDatabase.create(
+                        driver,
+                        StatisticPayloadTable.Adapter(payloadAdapter)
+                )
+    }
+}

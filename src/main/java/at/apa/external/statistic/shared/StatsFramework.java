@@ -1,0 +1,25 @@
+package at.apa.external.statistic.shared;
+
+import app.enums.EnumEntries;
+import app.enums.EnumEntriesKt;
+
+public enum StatsFramework {
+    Firebase,
+    Ivw,
+    MpsAnalytics,
+    MpsServer,
+    RemoteLog,
+    Oewa,
+    Mapp,
+    Cxense,
+    PianoAnalytics;
+
+    /**
+     * Declaration order fixes each constant's ordinal() and the getEntries() order.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,25 @@
+package at.apa.pdfwlclient.data.model.api
+
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@Entity
+data class CalvitraRowConfig(
+    @PrimaryKey
+    @SerialName("id") var categoryId:Int? = null,
+    var key:String? = null,
+    var order:Int? = null,
+    var pageSize:Int? = null,
+    var title:String? = null,
+    val showAllLabel:String? = null,
+    val showAll: Boolean? = null
+) {
+    @Ignore
+    var shelfIssuesResponse:ShelfIssuesResponse? = null
+    @Ignore
+    var snappedToPosition:Int = 0
+}

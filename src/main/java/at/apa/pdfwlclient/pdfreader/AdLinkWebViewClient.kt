@@ -1,0 +1,40 @@
+package at.apa.pdfwlclient.pdfreader
+
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import app.stats.MpsAdPageStatsWrapper
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.pdfwlclient.data.model.api.PDFAdPage
+import logging.Logger2
+
+class AdLinkWebViewClient(private val activity: PDFReaderActivity, private val page: PDFAdPage) :
+    WebViewClient() {
+
+    private fun reportAdPageOpen(page: PDFAdPage, activity: PDFReaderActivity, url: String) {
+        val statsId = page.statsId
+        // With no statsId, the navigation still happens but no stats event is logged.
+        statsId?.let {
+            activity.statsManager
+                .logEvent(MpsAdPageStatsWrapper(
+                    StatsEvent.PageOpenAd,
+                    PDFReaderActivity.getIssueId(activity),
+                    statsId,
+                    statisticUrl = url
+                ))
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(
+        view: WebView,
+        request: WebResourceRequest,
+    ): Boolean {
+        val url = request.url.toString()
+        Logger2.logger.log("PDF -> PDFAds -> shouldOverrideUrlLoading, url=$url")
+        // The URL passed back by handleAdUrl is logged as statisticUrl.
+        activity.urlHelper.handleAdUrl(activity, url) { reportAdPageOpen(page, activity, it) }
+        // True keeps the WebView from loading any URL itself, so every link goes through
+        // urlHelper.
+        return true
+    }
+}

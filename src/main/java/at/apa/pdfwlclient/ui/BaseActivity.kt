@@ -1,0 +1,497 @@
+package at.apa.pdfwlclient.ui
+
+import android.animation.LayoutTransition
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.CallSuper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.util.Consumer
+import androidx.lifecycle.lifecycleScope
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
+import at.apa.pdfwlclient.ui.main.MainBaseFragment
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.ui.splash.SplashActivity
+import at.apa.pdfwlclient.ui.video.VideoActivity
+import at.apa.pdfwlclient.whitelabel.R
+import di.ActivityComponent
+import di.ConfigPersistentComponent
+import app.events.AnalyticsTracker
+import events.AppStateEvents
+import app.events.AuthEvent
+import app.events.ConnectionEvents
+import events.DataManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import app.prefs.LoginManager
+import app.di2.ActivityModule
+import mvp.BaseView
+import app.support.AppUtils
+import support.DateUtil
+import support.createSnackbar
+import support.createSnackbarFromRes
+import support.logVerbose
+import support.showAsError
+import support.showOnActivity
+import tc.a_2
+import wa.g_2
+import java.util.HashMap
+import java.util.concurrent.atomic.AtomicLong
+import javax.inject.Inject
+
+abstract class BaseActivity : AppCompatActivity(), BaseView {
+
+    lateinit var activityComponent: ActivityComponent
+
+    @Inject
+    lateinit var dateUtil: DateUtil
+
+    @Inject
+    lateinit var loginHelper: LoginManager
+
+    var progressBar: View? = null
+
+    /** true while the last reported connection state had internet access */
+    var isInternetConnected: Boolean = false
+        private set
+
+    var isConnectionLimited: Boolean = false
+        private set
+
+    var isLogoutInProgress = false
+
+    private var noInternetSnack: View? = null
+    private var maintenanceSnack: View? = null
+    private var connectionJob: Job? = null
+    private var connectionTransitionSet = false
+    private var appStateJob: Job? = null
+    private var maintenanceJob: Job? = null
+    private var maintenanceTransitionSet = false
+    private var generalEventJob: Job? = null
+    private var activityId: Long = 0
+
+    /**
+     * Registered at construction, because an activity result launcher must be registered before
+     * the activity reaches STARTED.
+     */
+    val activityResultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) {
+            onAppAuthLogoutResult(this, it)
+        }
+
+    // region LIFECYCLE
+    @CallSuper
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Runs before super.onCreate and reads only resources; on phones every activity except the
+        // reader, slideshow and video screens is held to sensor portrait, while tablets are left
+        // unrestricted.
+        setRequestedOrientationToActivity()
+
+        super.onCreate(savedInstanceState)
+        a_2.a.j("## onCreate ${javaClass.simpleName}")
+
+        // A recreated activity gets back the id it saved in onSaveInstanceState, so it finds its
+        // old entry in componentCache; only a fresh start takes a new id from the counter.
+        activityId = savedInstanceState?.getLong(KEY_ACTIVITY_ID)
+            ?: ACTIVITY_ID_COUNTER.getAndIncrement()
+
+        var configPersistentComponent: ConfigPersistentComponent? = componentCache[activityId]
+
+        if (configPersistentComponent == null) {
+            a_2.a.a("Creating new ConfigPersistentComponent id=$activityId")
+            configPersistentComponent = APAWlApp.get(this).appComponent.configPersistentComponent()
+            componentCache[activityId] = configPersistentComponent
+        } else {
+            a_2.a.a("Reusing ConfigPersistentComponent id=$activityId")
+        }
+
+        activityComponent = configPersistentComponent.activityComponent(ActivityModule(this))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        a_2.a.j("## onDestroy ${javaClass.simpleName}")
+
+        // On a configuration change the cache entry is kept so the recreated activity reuses the
+        // same ConfigPersistentComponent; it is dropped only when the activity finishes for good.
+        if (!isChangingConfigurations) {
+            a_2.a.a("Clearing ConfigPersistentComponent id=$activityId")
+            componentCache.remove(activityId)
+        }
+    }
+
+    override fun onPause() {
+        a_2.a.j("## onPause ${javaClass.simpleName}")
+        super.onPause()
+    }
+
+    override fun onResume() {
+        a_2.a.j("## onResume ${javaClass.simpleName}")
+        super.onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Pairs with the restore in onCreate; without it every rotation would create a new
+        // ConfigPersistentComponent.
+        outState.putLong(KEY_ACTIVITY_ID, activityId)
+    }
+
+    @CallSuper
+    override fun onStart() {
+        super.onStart()
+        a_2.a.j("## onStart ${javaClass.simpleName}")
+        startAppStateEventSubscription()
+
+        startGeneralEventSubscription()
+
+        startConnectionEventSubscription()
+
+        startMaintenanceEventSubscription()
+    }
+
+    @CallSuper
+    override fun onStop() {
+        super.onStop()
+        a_2.a.j("## onStop ${javaClass.simpleName}")
+
+        // These jobs run in their own CoroutineScope rather than lifecycleScope, so they must be
+        // cancelled here or they keep collecting while the activity is stopped. Nulling them lets
+        // the null checks in onStart start fresh collectors.
+        generalEventJob?.cancel()
+        generalEventJob = null
+
+        maintenanceJob?.cancel()
+        maintenanceJob = null
+
+        connectionJob?.cancel()
+        connectionJob = null
+
+        appStateJob?.cancel()
+        appStateJob = null
+    }
+
+    /*
+        Override setContentView and look up the snack and progress views of the new content view
+      */
+    override fun setContentView(layoutResID: View?) {
+        // The snack and progress views are looked up before the content is attached; any of them
+        // is null if the layout lacks that id, and all are null for a null view, which the rest of
+        // the class tolerates.
+        noInternetSnack = layoutResID?.findViewById(R.id.no_internet_snack)
+        maintenanceSnack = layoutResID?.findViewById(R.id.maintenance_snack)
+        progressBar = layoutResID?.findViewById(R.id.progress_loading)
+
+        super.setContentView(layoutResID)
+    }
+    // endregion
+
+    // region CONNECTION
+
+    /**
+     * called when the connection state reports an internet connection.
+     */
+    protected open fun onInternetConnected() {
+        a_2.a.j("ConnectionState -> onInternetConnected ${javaClass.simpleName}")
+    }
+
+    protected open fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
+        a_2.a.j("## onInternetConnectionChanged ${javaClass.simpleName}")
+        this.isInternetConnected = internet
+        this.isConnectionLimited = limited
+
+        // isInternetConnected and isConnectionLimited are updated before the callbacks run, so
+        // overrides see the new state.
+        if (isInternetConnected) {
+            noInternetSnack?.visibility = View.GONE
+            onInternetConnected()
+        } else {
+            noInternetSnack?.visibility = View.VISIBLE
+            onNoInternetConnection()
+        }
+
+        // The layout transition is set once, after the first state change,
+        // so that later visibility changes of the snack are animated
+        if (!connectionTransitionSet) {
+            connectionTransitionSet = true
+            val view = noInternetSnack
+            if (view != null && view.parent is ViewGroup) {
+                val parent = view.parent as ViewGroup
+                parent.layoutTransition = LayoutTransition()
+            }
+        }
+    }
+
+    /**
+     * called when the connection state reports no internet connection.
+     */
+    protected open fun onNoInternetConnection() {
+        a_2.a.j("ConnectionState -> onNoInternetConnection ${javaClass.simpleName}")
+        // subclasses can override this to perform UI tasks on the view as appropriate
+    }
+    // endregion
+
+    private fun startAppStateEventSubscription() {
+        // SplashActivity never collects app state, so it cannot relaunch itself.
+        if (this is SplashActivity) {
+            a_2.a.q("AppStateBus -> startAppStateEventSubscription will be ignored in SplashActivity")
+            return
+        }
+        if (appStateJob == null) {
+            a_2.a.p("AppStateBus -> startAppStateEventSubscription in ${javaClass.simpleName}")
+            appStateJob = CoroutineScope(Dispatchers.Main).launch {
+                g_2.s(AppStateEvents.appStateFlow()).collect { appState ->
+                    AppStateEvents.consumeAppState()
+                    a_2.a.p("AppStateBus -> collect: AppState (isForeground=${appState.isForeground}) in ${this@BaseActivity.javaClass.simpleName}")
+                    // Splash is relaunched only when the app comes to the foreground and DateUtil
+                    // reports that a restart is needed; the extra marks it as not a fresh app
+                    // start.
+                    if (appState.isForeground && dateUtil.isAppRestartNeeded()) {
+                        a_2.a.a("AppStateBus -> startAppStateEventSubscription -> trigger SplashActivity from ${this@BaseActivity.javaClass.simpleName}")
+                        val intent = Intent(this@BaseActivity, SplashActivity::class.java)
+                        val bundle = Bundle()
+                        bundle.putBoolean(
+                            "BUNDLE_FRESH_APPSTART",
+                            false
+                        )
+                        intent.putExtras(bundle)
+                        startActivity(intent)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun startConnectionEventSubscription() {
+        if (connectionJob == null) {
+            a_2.a.p("ConnectionState -> startConnectionEventSubscription in ${javaClass.simpleName}")
+            connectionJob = CoroutineScope(Dispatchers.Main).launch {
+                g_2.s(ConnectionEvents.connectionStateFlow()).collect { connectionState ->
+                    a_2.a.a("ConnectionState -> ${this@BaseActivity.javaClass.simpleName} -> connection state changed - $connectionState")
+                    onInternetConnectionChanged(
+                        connectionState.hasInternet, connectionState.isLimited
+                    )
+                }
+            }
+        }
+    }
+
+    private fun startGeneralEventSubscription() {
+        if (generalEventJob == null) {
+            a_2.a.p("GeneralEvent -> startGeneralEventSubscription in ${javaClass.simpleName}")
+            generalEventJob = CoroutineScope(Dispatchers.Main).launch {
+                AnalyticsTracker.generalEventFlow().collect { event ->
+                    if (event is AuthEvent.LoggedOut) {
+                        a_2.a.p("GeneralEvent -> collect: Logout in ${(this@BaseActivity).javaClass.simpleName}")
+                        // Sign-out runs in lifecycleScope, so it is tied to the activity lifetime,
+                        // and the logout message is shown without waiting for it. The callback
+                        // sets isLogoutInProgress once the flow starts, and onAppAuthLogoutResult
+                        // clears it.
+                        lifecycleScope.launch {
+                            loginHelper.signOutFromAppAuth(
+                                this@BaseActivity,
+                                { a_2.a.a("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
+                                activityResultLauncher
+                            )
+                        }
+                        showMessage(resources.getString(R.string.message_logout))
+                    } else if (event is AuthEvent.SilentLogout) {
+                        a_2.a.p("GeneralEvent -> collect: SilentLogout in ${(this@BaseActivity).javaClass.simpleName}")
+                        lifecycleScope.launch {
+                            loginHelper.signOutFromAppAuth(
+                                this@BaseActivity,
+                                { a_2.a.a("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
+                                activityResultLauncher
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun startMaintenanceEventSubscription() {
+        if (maintenanceJob == null) {
+            a_2.a.p("Maintenance -> startMaintenanceEventSubscription in ${javaClass.simpleName}")
+            maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
+                g_2.s(DataManager.maintenanceFlow()).collect { maintenanceState ->
+                    logVerbose(a_2.a, "Maintenance -> processed by ${this@BaseActivity.javaClass.simpleName}")
+                    setMaintenanceSnackVisible(maintenanceState.isMaintenanceActive)
+                }
+            }
+        }
+    }
+
+    private fun setMaintenanceSnackVisible(show: Boolean) {
+        if (show) {
+            maintenanceSnack?.visibility = View.VISIBLE
+        } else {
+            maintenanceSnack?.visibility = View.GONE
+        }
+
+        // The layout transition is set once, after the first state change,
+        // so that later visibility changes of the snack are animated
+        if (!maintenanceTransitionSet) {
+            maintenanceTransitionSet = true
+            val view = maintenanceSnack
+            if (view != null && view.parent is ViewGroup) {
+                val parent = view.parent as ViewGroup
+                parent.layoutTransition = LayoutTransition()
+            }
+        }
+    }
+
+    // region PROGRESS
+    override fun showProgress() {
+        // The field is copied to a local so the posted block keeps the view that was checked, even
+        // if progressBar changes before it runs; runOnUiThread lets presenters call this from any
+        // thread.
+        val progressBar = progressBar
+        if (progressBar != null) {
+            runOnUiThread { showView(progressBar) }
+        }
+    }
+
+    override fun hideProgress() {
+        val progressBar = progressBar
+        if (progressBar != null) {
+            runOnUiThread { hideView(progressBar) }
+        }
+    }
+    // endregion
+
+    // region MESSAGES
+    override fun getViewContext(): Context {
+        return this
+    }
+
+    override fun showMessageRes(resId: Int) {
+        createSnackbarFromRes(this, resId).X()
+    }
+
+    override fun showMessage(message: String) {
+        createSnackbar(this, message).X()
+    }
+
+    override fun showErrorRes(resId: Int) {
+        showAsError(createSnackbarFromRes(this, resId))
+    }
+
+    override fun showError(message: String) {
+        showAsError(createSnackbar(this, message))
+    }
+
+    override fun showActivityMessage(message: String) {
+        showOnActivity(createSnackbar(this, message), this)
+    }
+    // endregion
+
+    private fun setRequestedOrientationToActivity() {
+        a_2.a.a("setRequestedOrientationToActivity ${javaClass.simpleName}")
+        if (!resources.getBoolean(R.bool.isTablet)
+            && this !is ArticleReaderActivity
+            && this !is PDFReaderActivity
+            && this !is SlideshowActivity
+            && this !is VideoActivity
+        ) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        }
+    }
+
+    fun setupMinifiedPlayer(
+        minifiedPlayerContainer: FrameLayout,
+        onMinifiedPlayerInflated: Consumer<ObsaLorMinifiedView>,
+        onPlayerStopped: Runnable
+    ) {
+        // Clearing first keeps repeated calls from stacking players. If both the audio and the TTS
+        // service are running, both players are inflated into the same container.
+        minifiedPlayerContainer.removeAllViews()
+        if (AppUtils.isAudioServiceRunning2(this)) {
+            val minifiedPlayer: ObsaLorMinifiedView =
+                layoutInflater
+                    .inflate(R.layout.view_audio_player, minifiedPlayerContainer)
+                    .findViewById<AudioPodcastMinifiedView>(R.id.audioplayeroverlay)!!
+            onMinifiedPlayerInflated.accept(minifiedPlayer)
+            minifiedPlayer.setOnPlayerStoppedListener {
+                a_2.a.a(
+                    "Audio -> onPlayerStopped.run() -> " + javaClass.simpleName
+                )
+                onPlayerStopped.run()
+            }
+        }
+        if (AppUtils.isTtsServiceRunning2(this)) {
+            val minifiedPlayer: ObsaLorMinifiedView =
+                layoutInflater
+                    .inflate(R.layout.view_tts_player, minifiedPlayerContainer)
+                    .findViewById<AudioTTSMinifiedView>(R.id.ttsplayeroverlay)!!
+            onMinifiedPlayerInflated.accept(minifiedPlayer)
+            minifiedPlayer.setOnPlayerStoppedListener {
+                a_2.a.a(
+                    "Audio -> onPlayerStopped.run() -> " + javaClass.simpleName
+                )
+                onPlayerStopped.run()
+            }
+        }
+    }
+
+    companion object {
+        private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
+        private val ACTIVITY_ID_COUNTER = AtomicLong()
+
+        /**
+         * Maps activity ids to their ConfigPersistentComponent; an entry lives from the first
+         * onCreate for an id until an onDestroy that is not a configuration change.
+         */
+        private val componentCache = HashMap<Long, ConfigPersistentComponent>()
+
+        /**
+         * handles the result of the OAuth2 session logout process and notifies all
+         * Fragments that are a [MainBaseFragment] about the finished request
+         *
+         * @param [result] an instance of `ActivityResult` that carries the result of
+         * the OAuth2 session logout process
+         */
+        private fun onAppAuthLogoutResult(activity: BaseActivity, result: ActivityResult) {
+            a_2.a.j("onActivityResult (activityResultForAppAuthLogout) in BaseActivity: ${result.resultCode}, ${result.data}")
+            // notifying all Fragments that are a MainBaseFragment
+            for (childFragment in activity.supportFragmentManager.fragments) {
+                if (childFragment !is MainBaseFragment) {
+                    continue
+                }
+
+                a_2.a.a("onActivityResult(): Notifying MainBaseFragment about finished OAuth2 session logout")
+                childFragment.onAppAuthLogoutFinished()
+            }
+            activity.isLogoutInProgress = false
+            // SplashActivity may have held back its startup while a logout was running, so it is
+            // told to continue.
+            if (activity is SplashActivity) {
+                activity.resumeStartupIfLogoutPending()
+            }
+        }
+
+        private fun hideView(view: View) {
+            view.visibility = View.GONE
+        }
+
+        private fun showView(view: View) {
+            view.visibility = View.VISIBLE
+        }
+    }
+}

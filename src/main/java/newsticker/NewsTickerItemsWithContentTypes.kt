@@ -1,0 +1,5 @@
+package newsticker
+
+import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
+
+data class NewsTickerItemsWithContentTypes(val newsTickerItems: List<NewsTickerItem>, val premiumContentTypes: Set<String>)

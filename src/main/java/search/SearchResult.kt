@@ -1,0 +1,15 @@
+package search
+
+data class SearchResult(
+    val issueId: String,
+    val issueTitle: String,
+    val issueDate: String,
+    val newsItemId: String,
+    val searchHeader: String,
+    val searchText: String
+) {
+    /**
+     * Declared in the body, so it is not part of equals, hashCode, toString or copy.
+     */
+    var selected = false
+}

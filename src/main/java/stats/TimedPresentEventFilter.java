@@ -1,0 +1,22 @@
+package stats;
+
+import at.apa.external.statistic.shared.StatsEvent;
+import at.apa.external.statistic.shared.StatsEventFilter;
+
+import java.util.Set;
+
+import util.CollectionUtils;
+
+public interface TimedPresentEventFilter extends StatsEventFilter {
+
+    abstract class TimedPresentEvents {
+
+        public static Set<StatsEvent> presentEvents(TimedPresentEventFilter timedPresentEventFilter ) {
+            // Holds the three timed-present events: article, PDF page and article inside a PDF.
+            // The argument plays no part in which events are returned.
+            return CollectionUtils.setOf(new StatsEvent[]{StatsEvent.TimedPresentArticle, StatsEvent.TimedPresentPDFPage,
+                    StatsEvent.TimedPresentArticleInPDF});
+        }
+    }
+
+}

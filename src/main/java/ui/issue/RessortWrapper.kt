@@ -1,0 +1,8 @@
+package ui.issue
+
+/**
+ * Page bounds are Strings, so no numeric range check applies here.
+ */
+data class RessortWrapper(
+  val name: String, val fromPage: String, val untilPage: String, val newsItems: List<Any>,
+)
