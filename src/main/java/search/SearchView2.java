@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.ui.search.CurrentFilter;
 
 import java.util.List;
 
-import ui.base.BaseView;
+import mvp.BaseView;
 
 /**
  * Display contract for search results, filters, scope and archive criteria.

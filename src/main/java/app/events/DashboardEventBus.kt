@@ -16,7 +16,7 @@ object DashboardEventBus {
   private val mutableEvents = MutableSharedFlow<DashboardEvent>()
   val events = mutableEvents.asSharedFlow()
 
-  fun sendDashboardEvents(dashboardEvents: List<DashboardEvent>) {
+  fun post(dashboardEvents: List<DashboardEvent>) {
     CoroutineScope(Dispatchers.Default).launch {
       Logger2.info("ReloadWidgetEvent -> send multiple events: $dashboardEvents")
       // One coroutine emits the whole list, keeping its order; separate calls may still
@@ -25,7 +25,7 @@ object DashboardEventBus {
     }
   }
 
-  fun sendDashboardEvent(dashboardEvent: DashboardEvent) {
+  fun post(dashboardEvent: DashboardEvent) {
     CoroutineScope(Dispatchers.Default).launch {
       Logger2.info("ReloadWidgetEvent -> send single event: $dashboardEvent")
       mutableEvents.emit(dashboardEvent)

@@ -14,6 +14,8 @@ object IssueEventBus {
   private val mutableEvents = MutableSharedFlow<IssueEvent>()
   val events = mutableEvents.asSharedFlow()
 
+  val instance: IssueEventBus get() = this
+
   fun sendEvent(issueEvent: IssueEvent) {
     Logger2.info("IssueEvent -> send: $issueEvent")
     // Separate coroutine per send; rapid sends can arrive out of order.

@@ -1,6 +1,5 @@
 package app.events
 
-import app.support.logWarn
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.Logger2

@@ -12,11 +12,13 @@ object PushBus {
   /**
    * Resetting to null lets an equal push be sent again and reach collectors.
    */
-  fun clear() {
+  fun reset() {
     mutableEvents.value = null
   }
 
-  fun send(push: Push) {
+  fun flow() = events
+
+  fun publish(push: Push) {
     if (mutableEvents.value != push) {
       Logger2.info("PushEventBus -> send: $push")
       mutableEvents.value = push

@@ -11,7 +11,7 @@ import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import app.events.DashboardEventBus
-import app.events.LocationEvents
+import app.events.DashboardEvent
 import app.stats.DefaultStatsWrapper
 import app.stats.StatsManager
 import at.apa.external.statistic.shared.StatsEvent
@@ -87,12 +87,12 @@ class LoginManager(
 
         DashboardEventBus.post(
             listOf(
-                LocationEvents.LocationStatusEvent(),
-                LocationEvents.Clear,
-                LocationEvents.Refresh,
-                LocationEvents.Reset,
-                LocationEvents.Sync,
-                LocationEvents.Update
+                DashboardEvent.WebViewWidget(),
+                DashboardEvent.ActionWidget,
+                DashboardEvent.IssueWidget,
+                DashboardEvent.PodcastWidget,
+                DashboardEvent.RssWidget,
+                DashboardEvent.VideoCastWidget
             )
         )
     }

@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.data.remote.RetrofitException;
 
 import java.util.List;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 import app.events.AuthEvent;
 

@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.data.model.Deeplink;
 import at.apa.pdfwlclient.data.model.Push;
 import at.apa.pdfwlclient.data.model.api.ClientUpdateInfo;
 
-import app.base.BaseView;
+import mvp.BaseView;
 
 /**
  * Main screen commands. showLoading switches by flag, while hideProgress takes no argument.

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.events.DashboardEventBus
-import app.events.LocationEvents
+import app.events.DashboardEvent
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.addActionButton
@@ -135,7 +135,7 @@ open class LocationActivity
                 if (location != null) {
                     Logger.info("Location -> Received location: $location")
                     preferencesHelper.setLastLocationCoordinates(location.latitude, location.longitude)
-                    DashboardEventBus.post(LocationEvents.LocationStatusEvent(true))
+                    DashboardEventBus.post(DashboardEvent.WebViewWidget(true))
                 } else {
                     Logger.error("Location -> Failed receiving location, last location is null.")
                 }
