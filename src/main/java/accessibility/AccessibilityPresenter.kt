@@ -15,7 +15,7 @@ import util.DateUtil
 class AccessibilityPresenter(
     private val dataManager: DataManager,
     private val dateUtil: DateUtil
-) : BasePresenter() {
+) : BasePresenter<AccessibilityView>() {
 
     /**
      * Returns null when the view is not an AccessibilityView. With no selected region, an empty

@@ -11,7 +11,7 @@ import logging.Logger2
 class CalvitraPresenter(
         private val dataManager: DataManager,
         private val mPreferencesHelper: AppPreferences) :
-        BasePresenter<AuthViewRequest>() {
+        BasePresenter<CalvitraView>() {
 
     suspend fun fetchCalvitraRows(refresh: Boolean) {
         checkViewAttached()

@@ -11,7 +11,7 @@ class SlideshowPresenter(
     private val downloadHelper: AddOnDownloader,
     private val dataManager: DataManager,
     private val fileUtil: DownloadStorage
-) : BasePresenter(){
+) : BasePresenter<AddOnView>(){
 
     /**
      * The view is checked before anything runs.

@@ -31,7 +31,7 @@ class BookmarkPresenter(
     private val dateUtil: DateUtil,
     private val preferencesHelper: AppPreferences,
     private val statsManager: StatsManager
-) : BasePresenter() {
+) : BasePresenter<BookmarkView>() {
 
     fun subscribeEvents() {
 

@@ -9,7 +9,7 @@ import logging.Logger2
 
 class LiveContentPresenter(
 	private val urlHelper: UrlHelper, private val clientSettingsHelper: ClientSettingsHelper
-) : BasePresenter() {
+) : BasePresenter<mvp.BaseView>() {
 
 	suspend fun loadLiveContent() {
 		Logger2.logger.debug("LiveContent -> parseLiveContent()")

@@ -62,7 +62,7 @@ class LoginPresenter (
                         "ERROR" -> context.getString(R.string.error_verify_login_error)
                         else -> context.getString(R.string.error_verify_login_error)
                     }
-                    it.showError(errorMessage)
+                    it.onLoginError(errorMessage)
                 }
             }
         }, username, password, null)

@@ -25,7 +25,7 @@ class PaymentProductsPresenter(
     private val dataManager: DataManager,
     private val billingManager: BillingManager,
     private val dateUtil: DateUtil,
-) : BasePresenter() {
+) : BasePresenter<PaymentProductsView>() {
 
     /**
      * Only the first subscription offer and its first pricing phase are priced. A product with

@@ -15,7 +15,7 @@ class NewsTickerPresenter2(
     private val preferencesHelper: AppPreferences,
     private val urlHelper: UrlHelper,
     private val clientSettingsHelper: ClientSettingsHelper,
-) : BasePresenter() {
+) : BasePresenter<mvp.BaseView>() {
 
     /**
      * Loads premium content types before the ticker channels, so channel parsing never runs when

@@ -18,4 +18,4 @@ class DataPresenter(
     private val mAssetsHelper: AssetsHelper,
     private val mDeviceHelper: DeviceHelper,
     private val mFileUtil: DownloadStorage
-) : BasePresenter()
+) : BasePresenter<mvp.BaseView>()

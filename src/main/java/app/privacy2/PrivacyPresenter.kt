@@ -16,7 +16,7 @@ import app.support.UrlHelper
 class PrivacyPresenter constructor(
     private val clientSettingsHelper: ClientSettingsHelper,
     private val urlHelper: UrlHelper
-) : BasePresenter() {
+) : BasePresenter<PrivacyView>() {
 
     fun linkifyPrivacyText() {
         // The hard cast throws when no view or context is attached, or when the resource has no

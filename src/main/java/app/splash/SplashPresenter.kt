@@ -45,7 +45,7 @@ import voucher.error.ErrorMessageProvider
 
 class SplashPresenter(private val dataManager: DataManager, private val preferencesHelper: AppPreferences, private val assetsHelper: AssetsHelper, private val clientSettingsHelper: ClientSettingsHelper, private val deviceHelper: DeviceHelper, private val statsManager: StatsManager,
 		private val fileUtil: DownloadStorage, private val apaExceptionHandler: ErrorMessageProvider, private val workManager: WorkManager, private val urlHelper: UrlHelper,
-		private val dateUtil: DateUtil, private val loginHelper: LoginManager, private val feedbackHelper: FeedbackMailer) : BasePresenter() {
+		private val dateUtil: DateUtil, private val loginHelper: LoginManager, private val feedbackHelper: FeedbackMailer) : BasePresenter<SplashView>() {
 
 	private fun handleInitError(e: RetrofitException) {
 		val errorResponseCode = e.response?.code()

@@ -70,7 +70,7 @@ class VoucherPresenter(
                 val errorMessage = dataManager.apaExceptionHandler
                     .toUserMessage(throwable as RetrofitException)
                 withContext(Dispatchers.Main) {
-                    view?.showError(errorMessage)
+                    view?.onLoadError(errorMessage)
                     Logger2.logger.error(throwable, "consumeVoucher error: ")
                 }
             }

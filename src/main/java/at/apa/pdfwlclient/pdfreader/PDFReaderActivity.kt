@@ -49,7 +49,7 @@ import app.issue.IssueLoaderController
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import pdf.reader.presenter.PdfReaderPresenter
-import presenter.PdfView
+import pdf.reader.presenter.PDFReaderView
 import app.stats.DefaultStatsWrapper
 import app.stats.IssueStatsWrapper
 import stats.StatsManager
@@ -82,7 +82,7 @@ import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
 
 class PDFReaderActivity : BaseActivity(),
-    ILayoutView.PDFLayoutListener, PDFReaderNavigationView.NavigationCallback, PdfView {
+    ILayoutView.PDFLayoutListener, PDFReaderNavigationView.NavigationCallback, PDFReaderView {
 
     @Inject
     lateinit var pdfReaderPresenter: PdfReaderPresenter

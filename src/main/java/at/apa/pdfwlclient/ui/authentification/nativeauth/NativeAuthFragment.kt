@@ -20,7 +20,7 @@ import app.billing.BillingManager
 
 import app.login.PaymentProductAdapter
 import app.login.PaymentProductsPresenter
-import login.PaymentProductsView
+import app.login.PaymentProductsView
 
 import support.UrlHelper
 import support.logVerbose

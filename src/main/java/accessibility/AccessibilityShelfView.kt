@@ -1,0 +1,3 @@
+package accessibility
+
+typealias AccessibilityShelfView = AccessibilityView

@@ -1,0 +1,3 @@
+package app.issue2
+
+typealias DebugInfoScreenView = IssueView

@@ -1,0 +1,3 @@
+package app.region.ui
+
+typealias RegionsView = RegionMvpView
