@@ -50,7 +50,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private var _binding: DatePickerDialogBinding? = null
     private val binding get() = _binding!!
 
-    override fun getLayoutResId() = R.layout.dialog_shelf_archivepicker
+    override fun getLayoutId() = R.layout.dialog_shelf_archivepicker
 
     override fun setupDialog(dialog: Dialog, view: View) {
         _binding = DatePickerDialogBinding.bind(view)

@@ -300,7 +300,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
     /**
      * Setup dialog its layouting.
      */
-    private fun setupDialog(dialog: Dialog, view: View) {
+    override fun setupDialog(dialog: Dialog, view: View) {
 
         // display since when the archive is available
         binding.timerangeAvailableSince.text = context?.let {
@@ -640,7 +640,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
     //******************************************************************
     // lifecycle methods
     //******************************************************************
-    override val layoutViewId = R.layout.dialog_bottomsheet_search
+    override fun getLayoutId() = R.layout.dialog_bottomsheet_search
 
     override fun onDialogSetup(dialog: Dialog, view: View) {
         Logger2.info("Search -> onDialogSetup ${SearchFilterBottomSheetFragment::class.java.simpleName}")
@@ -681,7 +681,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // Injection happens here, before the dialog setup reads dateUtil, viewUtil and
         // clientSettingsHelper.
-        injector().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onDestroyView() {

@@ -123,8 +123,8 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
         listType = IssueListType.ISSUE_BOTTOMSHEET,
     )
 
-    @get:LayoutRes
-    override val layoutId get() = R.layout.dialog_bottomsheet_issue
+    @LayoutRes
+    override fun getLayoutId() = R.layout.dialog_bottomsheet_issue
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -285,7 +285,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.run {
-            component.inject(this)
+            fragmentComponent.inject(this)
 
             issueResponse = arguments?.run {
                 BundleCompat.getParcelable(

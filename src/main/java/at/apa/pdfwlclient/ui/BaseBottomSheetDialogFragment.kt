@@ -1,0 +1,72 @@
+package at.apa.pdfwlclient.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import app.di2.DialogFragmentModule
+import at.apa.pdfwlclient.APAWlApp
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import di.ConfigPersistentComponent
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Base of the bottom sheets: the sheet shows the layout getLayoutId() names, and the subclass
+ * sets it up in setupDialog (or onDialogSetup). Components as in BaseFragment.
+ */
+abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
+
+    private var fragmentId: Long = 0
+
+    private lateinit var configPersistentComponent: ConfigPersistentComponent
+
+    val activityComponent get() = (requireActivity() as BaseActivity).activityComponent
+
+    /**
+     * Available from onCreate on.
+     */
+    val fragmentComponent by lazy { configPersistentComponent.plus(DialogFragmentModule(this)) }
+
+    @LayoutRes
+    abstract fun getLayoutId(): Int
+
+    /**
+     * Called with the inflated layout; hands it to setupDialog unless a subclass takes over.
+     */
+    open fun onDialogSetup(dialog: Dialog, view: View) = setupDialog(dialog, view)
+
+    open fun setupDialog(dialog: Dialog, view: View) {}
+
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        super.setupDialog(dialog, style)
+        val view = View.inflate(requireContext(), getLayoutId(), null)
+        dialog.setContentView(view)
+        onDialogSetup(dialog, view)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID) ?: FRAGMENT_ID_COUNTER.getAndIncrement()
+        configPersistentComponent = componentCache.getOrPut(fragmentId) {
+            APAWlApp.getInstance(requireContext()).applicationComponent.configPersistentComponent()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong(KEY_FRAGMENT_ID, fragmentId)
+    }
+
+    override fun onDestroy() {
+        if (activity?.isChangingConfigurations != true) {
+            componentCache.remove(fragmentId)
+        }
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val KEY_FRAGMENT_ID = "KEY_BOTTOMSHEET_ID"
+        private val FRAGMENT_ID_COUNTER = AtomicLong(0)
+        private val componentCache = HashMap<Long, ConfigPersistentComponent>()
+    }
+}
