@@ -12,7 +12,7 @@ import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import app.events.DashboardEventBus
 import app.events.DashboardEvent
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.AboCredentials
@@ -31,9 +31,9 @@ import logging.Logger2
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.EndSessionRequest
-import util.logInfo
-import util.logVerbose
-import util.stripCdata
+import app.support.logInfo
+import app.support.logVerbose
+import app.support.stripCdata
 
 /**
  * Holds at most one pending LoginCallback at a time and keeps login state in AppPreferences.
@@ -225,7 +225,7 @@ class LoginManager(
         // Analytics - Login
         statsManager.setUserProperty3("aboNumber", preferenceHelper.aboNumber)
         statsManager.setUserProperty3("userLoggedIn", "true")
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.UserLogin))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.UserLogin))
 
         val aboCredentials = createAboCredentialsFromPreferences()
         // Login messages are posted on both success and failure, so a failed premium-content fetch
