@@ -7,6 +7,10 @@ for aar in glob.glob(os.path.join(root, "*")):
         # qualifiers newer than the API 34 framework that aapt links against
         if re.search(r"-v(3[5-9]|[4-9]\d)\b", os.path.basename(folder)):
             shutil.rmtree(folder)
+        # navigation graphs (aboutlibraries): aapt v1 has no such resource type, and only androidx.navigation,
+        # which is not in the build, reads them
+        elif os.path.basename(folder).startswith("navigation"):
+            shutil.rmtree(folder)
     files = glob.glob(os.path.join(aar, "res", "*", "*.xml"))
     texts = {path: open(path, encoding="utf-8").read() for path in files}
     macros = {}

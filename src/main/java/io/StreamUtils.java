@@ -7,9 +7,8 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 
-import checks.ArgChecks;
-
-import math.IntMath;
+import com.google.common.base.Preconditions;
+import com.google.common.math.IntMath;
 
 public abstract class StreamUtils {
     // Output stream that discards everything written to it.
@@ -20,15 +19,15 @@ public abstract class StreamUtils {
 
         @Override
         public void write(byte[] b) {
-            ArgChecks.checkNotNull(b);
+            Preconditions.checkNotNull(b);
         }
 
         @Override
         public void write(byte[] b, int off, int len) {
-            ArgChecks.checkNotNull(b);
+            Preconditions.checkNotNull(b);
             // The range is still checked so that a bad offset or length fails here, as it would on
             // a real stream.
-            ArgChecks.checkPositionIndexes(off, len + off, b.length);
+            Preconditions.checkPositionIndexes(off, len + off, b.length);
         }
 
         @Override
@@ -66,7 +65,7 @@ public abstract class StreamUtils {
     }
 
     public static byte[] toByteArray(InputStream in) throws IOException {
-        ArgChecks.checkNotNull(in);
+        Preconditions.checkNotNull(in);
         return readChunks(in, new ArrayDeque(20), 0);
     }
 

@@ -1,45 +1,48 @@
 package koin
 
-import bc.a_2
-import bc.b_2
-import koin.c
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+import org.koin.core.context.KoinContext
 import org.koin.core.error.KoinAppAlreadyStartedException
+import org.koin.core.module.Module
 
-object KoinApplicationHolder : c {
-    private var koinApplication: b_2? = null
-    private var koinInstance: a_2? = null
+object KoinApplicationHolder : KoinContext {
+    private var koinApplication: KoinApplication? = null
+    private var koinInstance: Koin? = null
 
     /**
      * Start a Koin Application as a global instance - it can't be started if already present.
      *
      * @param koinApplication the KoinApplication instance to start
      */
-    private fun startApplication(koinApplication: b_2) {
+    private fun startApplication(koinApplication: KoinApplication) {
         if (koinInstance != null) throw KoinAppAlreadyStartedException(
             "A Koin Application has already been started"
         )
-        // Only b calls this, and b holds the lock on this object, so the check and both
+        // Only startKoin calls this, and it holds the lock on this object, so the check and both
         // assignments run together.
         this.koinApplication = koinApplication
-        koinInstance = koinApplication.c()
+        koinInstance = koinApplication.koin
     }
 
     /**
      * Access to the global Koin instance.
      * @return the global Koin instance
      */
-    override fun get(): a_2 = koinInstance
+    override fun get(): Koin = koinInstance
         ?: throw IllegalStateException("KoinApplication has not been started")
+
+    override fun getOrNull(): Koin? = koinInstance
 
     /**
      * close the global Koin instance if available
      * and clear it
      */
-    override fun a() {
-        // Clearing koinInstance lets a later b start a new application; koinApplication is left as
+    override fun stopKoin() {
+        // Clearing koinInstance lets a later startKoin start a new application; koinApplication is left as
         // it was.
         synchronized(this) {
-            koinInstance?.a()
+            koinInstance?.close()
             koinInstance = null
         }
     }
@@ -50,14 +53,30 @@ object KoinApplicationHolder : c {
      *
      * @param appDeclaration configuration of the application
      */
-    override fun b(appDeclaration: b_2.() -> Unit): b_2 = synchronized(this) {
+    override fun startKoin(koinApplication: KoinApplication): KoinApplication = synchronized(this) {
+        startApplication(koinApplication)
+        koinApplication.createEagerInstances()
+        koinApplication
+    }
+
+    override fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication = synchronized(this) {
         // Registering happens before appDeclaration runs, so get() already works inside the
         // declaration.
-        val newApp = b_2.a()
+        val newApp = KoinApplication.init()
         startApplication(newApp)
         appDeclaration(newApp)
-        // b runs on the application only after the declaration has configured it.
-        newApp.b()
+        // createEagerInstances runs on the application only after the declaration has configured it.
+        newApp.createEagerInstances()
         newApp
     }
+
+    override fun loadKoinModules(module: Module, createEagerInstances: Boolean) =
+        get().loadModules(listOf(module), createEagerInstances = createEagerInstances)
+
+    override fun loadKoinModules(modules: List<Module>, createEagerInstances: Boolean) =
+        get().loadModules(modules, createEagerInstances = createEagerInstances)
+
+    override fun unloadKoinModules(module: Module) = get().unloadModules(listOf(module))
+
+    override fun unloadKoinModules(modules: List<Module>) = get().unloadModules(modules)
 }

@@ -2,7 +2,7 @@
 
 package r7
 
-import app.http.call.HttpClientCall
+import io.ktor.client.call.HttpClientCall
 import io.ktor.util.InternalAPI
 import io.ktor.utils.io.core.readBytes
 

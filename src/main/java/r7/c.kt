@@ -1,7 +1,7 @@
 package r7
 
 import io.ktor.client.HttpClient
-import app.http.call.HttpClientCall
+import io.ktor.client.call.HttpClientCall
 import io.ktor.client.request.HttpRequest
 import io.ktor.client.statement.HttpResponse
 import io.ktor.utils.io.ByteReadChannel

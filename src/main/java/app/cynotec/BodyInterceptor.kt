@@ -1,45 +1,54 @@
 package app.cynotec
 
-import b8.b_2
-import b8.c
-import io.ktor.utils.io.h_2
-import j8.a_2
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.plugins.HttpClientPlugin
+import io.ktor.client.statement.HttpReceivePipeline
+import io.ktor.client.statement.HttpResponse
+import io.ktor.util.AttributeKey
+import io.ktor.util.InternalAPI
+import io.ktor.util.split
+import io.ktor.utils.io.discard
 import kotlinx.coroutines.launch
-import w7.i_2
+import kotlinx.coroutines.slf4j.MDCContext
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.coroutineContext
 
 class BodyInterceptor(
-    private val responseHandler: suspend (c) -> Unit,
-    private val filter: ((r7.a_2) -> Boolean)? = null
+    private val responseHandler: suspend (HttpResponse) -> Unit,
+    private val filter: ((HttpClientCall) -> Boolean)? = null
 ) {
     class Config {
-        var responseHandler: suspend (c) -> Unit = {}
+        var responseHandler: suspend (HttpResponse) -> Unit = {}
             private set
 
-        var filter: ((r7.a_2) -> Boolean)? = null
+        var filter: ((HttpClientCall) -> Boolean)? = null
             private set
     }
 
-    companion object : i_2<BodyInterceptor, Config> {
-        override fun b(block: Config.() -> Unit): BodyInterceptor {
+    companion object : HttpClientPlugin<Config, BodyInterceptor> {
+        override fun prepare(block: Config.() -> Unit): BodyInterceptor {
             val config = Config().apply(block)
             return BodyInterceptor(config.responseHandler, config.filter)
         }
 
-        override val key: a_2<BodyInterceptor> = a_2("BodyInterceptor")
+        override val key: AttributeKey<BodyInterceptor> = AttributeKey("BodyInterceptor")
 
-        override fun a(plugin: BodyInterceptor, scope: q7.a_2) {
-            scope.l().l(b_2.g.a()) {
+        @OptIn(InternalAPI::class)
+        override fun install(plugin: BodyInterceptor, scope: HttpClient) {
+            scope.receivePipeline.intercept(HttpReceivePipeline.After) {
                 // With no filter, every response is intercepted; only an explicit false skips one.
-                if (plugin.filter?.invoke(it.M()) == false) {
-                    return@l
+                if (plugin.filter?.invoke(it.call) == false) {
+                    return@intercept
                 }
 
                 // One copy of the body goes to the handler, the other continues down the pipeline
-                val (readChannel, writeChannel) = j8.f_2.b(it.c(), it)
+                val (readChannel, writeChannel) = it.content.split(it)
                 // The pipeline gets the wrapper on the second channel, and the handler gets the
                 // one on the first.
-                val wrappedCall = it.M().wrap(writeChannel).f()
-                val copiedResponse = it.M().wrap(readChannel).f()
+                val wrappedCall = it.call.wrap(writeChannel).response
+                val copiedResponse = it.call.wrap(readChannel).response
 
                 // The handler runs in its own coroutine so the pipeline does not wait for it, and
                 // runCatching swallows its failures.
@@ -48,13 +57,18 @@ class BodyInterceptor(
 
                     // This cleanup runs even when the handler threw, and its own failures are
                     // ignored too.
-                    val channel = copiedResponse.c()
-                    if (!channel.o()) {
-                        kotlin.runCatching { h_2.d(channel) }
+                    val channel = copiedResponse.content
+                    if (!channel.isClosedForRead) {
+                        kotlin.runCatching { channel.discard() }
                     }
                 }
-                this@l.f(wrappedCall)
+                this@intercept.proceedWith(wrappedCall)
             }
         }
     }
 }
+
+/**
+ * The context the response handler runs in: the caller's MDC logging context when there is one.
+ */
+private suspend fun handlerContext(): CoroutineContext = coroutineContext[MDCContext] ?: EmptyCoroutineContext

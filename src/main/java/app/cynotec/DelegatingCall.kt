@@ -1,30 +1,32 @@
 package app.cynotec
 
-import a8.b_2
-import aa.g_2
-import e8.k0_2
-import e8.k_2
-import e8.t_2
-import app.http.call.a_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.request.HttpRequest
+import io.ktor.http.Headers
+import io.ktor.http.HttpMethod
+import io.ktor.http.Url
+import io.ktor.http.content.OutgoingContent
+import io.ktor.util.Attributes
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Every member is forwarded to origin except the owning call, which reports the wrapping call.
  */
 class DelegatingCall(
-    private val call: a_2,
-    private val origin: b_2
-) : b_2 {
+    override val call: HttpClientCall,
+    private val origin: HttpRequest
+) : HttpRequest {
 
-    override fun F(): t_2 = origin.F()
+    override val method: HttpMethod get() = origin.method
 
-    override fun L(): j8.b_2 = origin.L()
+    override val attributes: Attributes get() = origin.attributes
 
-    override fun a(): k_2 = origin.a()
+    override val headers: Headers get() = origin.headers
 
-    override val coroutineContext: g_2
+    override val coroutineContext: CoroutineContext
         get() = origin.coroutineContext
 
-    override fun r(): k0_2 = origin.r()
+    override val url: Url get() = origin.url
 
-    override fun M(): a_2 = call
+    override val content: OutgoingContent get() = origin.content
 }

@@ -1,41 +1,39 @@
 package app.cynotec
 
-import aa.g_2
-import b8.c
-import e8.k_2
-import e8.u_2
-import e8.v_2
-import io.ktor.utils.io.f_2
-import m8.b_2
-import app.http.call.a_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.Headers
+import io.ktor.http.HttpProtocolVersion
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.InternalAPI
+import io.ktor.util.date.GMTDate
+import io.ktor.utils.io.ByteReadChannel
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Every member is forwarded to origin except the owning call and the body, which come from the
  * wrapper.
  */
+@OptIn(InternalAPI::class)
 class DelegatingResponse(
-    private val call: a_2,
-    private val content: f_2,
-    private val origin: c
-) : c() {
+    override val call: HttpClientCall,
+    override val content: ByteReadChannel,
+    private val origin: HttpResponse
+) : HttpResponse() {
 
-    override fun a(): k_2 = origin.a()
+    override val headers: Headers get() = origin.headers
 
     /**
      * This is read from origin once at construction, while the other members read origin on every
      * call.
      */
-    override val coroutineContext: g_2 = origin.coroutineContext
+    override val coroutineContext: CoroutineContext = origin.coroutineContext
 
-    override fun d(): b_2 = origin.d()
+    override val requestTime: GMTDate get() = origin.requestTime
 
-    override fun e(): b_2 = origin.e()
+    override val responseTime: GMTDate get() = origin.responseTime
 
-    override fun f(): v_2 = origin.f()
+    override val status: HttpStatusCode get() = origin.status
 
-    override fun g(): u_2 = origin.g()
-
-    override fun M(): a_2 = call
-
-    override fun c(): f_2 = content
+    override val version: HttpProtocolVersion get() = origin.version
 }

@@ -1,20 +1,21 @@
 package app.cynotec
 
-import io.ktor.utils.io.f_2
-import app.http.call.a_2
+import io.ktor.client.HttpClient
+import io.ktor.client.call.HttpClientCall
+import io.ktor.utils.io.ByteReadChannel
 
 class InterceptedCall(
-    client: q7.a_2,
-    content: f_2,
-    originCall: a_2
-) : a_2(client) {
+    client: HttpClient,
+    content: ByteReadChannel,
+    originCall: HttpClientCall
+) : HttpClientCall(client) {
 
     /**
      * Request and response both point back at this call and reuse the original call's parts, but
      * the body is content.
      */
     init {
-        i(DelegatingCall(this, originCall.e()))
-        j(DelegatingResponse(this, content, originCall.f()))
+        request = DelegatingCall(this, originCall.request)
+        response = DelegatingResponse(this, content, originCall.response)
     }
 }

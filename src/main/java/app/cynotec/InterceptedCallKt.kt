@@ -1,11 +1,11 @@
 package app.cynotec
 
-import io.ktor.utils.io.f_2
-import app.http.call.a_2
+import io.ktor.client.call.HttpClientCall
+import io.ktor.utils.io.ByteReadChannel
 
 /**
  * Returns a new call on the same client that reports content as its response body.
  */
-fun a_2.wrap(content: f_2): a_2 {
-    return InterceptedCall(d(), content, this)
+fun HttpClientCall.wrap(content: ByteReadChannel): HttpClientCall {
+    return InterceptedCall(client, content, this)
 }

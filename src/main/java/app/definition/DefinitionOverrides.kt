@@ -2,12 +2,12 @@
 
 package app.definition
 
-import app.factory.BeanFactory
+import org.koin.core.instance.InstanceFactory
 import org.koin.core.error.DefinitionOverrideException
 
 /**
  * Always throws, so the caller never reaches its following assignment.
  */
-fun throwOverride(factory: BeanFactory, mapping: String) {
-    throw DefinitionOverrideException("Already existing definition for ${factory.describe()} at $mapping")
+fun throwOverride(factory: InstanceFactory<*>, mapping: String) {
+    throw DefinitionOverrideException("Already existing definition for ${factory.beanDefinition} at $mapping")
 }

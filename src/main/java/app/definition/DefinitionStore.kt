@@ -1,15 +1,15 @@
 package app.definition
 
-import app.factory.BeanFactory
+import org.koin.core.instance.InstanceFactory
 
 class DefinitionStore(val allowOverride: Boolean) {
     val tracked = HashSet<String>()
-    val factories = HashMap<String, BeanFactory>()
+    val factories = HashMap<String, InstanceFactory<*>>()
     var keys: HashSet<String> = HashSet()
         private set
 
     // Registering a mapping that already exists fails unless overwriting is allowed.
-    fun register(mapping: String, factory: BeanFactory, allowOverwrite: Boolean = false) {
+    fun register(mapping: String, factory: InstanceFactory<*>, allowOverwrite: Boolean = false) {
         if (!allowOverwrite && factories.containsKey(mapping)) {
             throwOverride(factory, mapping)
         }

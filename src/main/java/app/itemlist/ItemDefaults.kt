@@ -1,6 +1,6 @@
 package app.itemlist
 
-import app.items.AddOnDataSource
+import com.mikepenz.fastadapter.GenericItem
 
 /**
  * Default components for a type of item.
@@ -11,6 +11,6 @@ public interface ItemDefaults {
          * Default operation, returning the item unchanged.
          */
         @JvmField
-        public val identityFunction: (AddOnDataSource) -> AddOnDataSource = { it }
+        public val identityFunction: (GenericItem) -> GenericItem = { it }
     }
 }

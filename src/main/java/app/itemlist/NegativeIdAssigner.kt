@@ -1,6 +1,6 @@
 package app.itemlist
 
-import app.items.Identifiable
+import com.mikepenz.fastadapter.IIdentifyable
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -17,9 +17,9 @@ public class NegativeIdAssigner : IdentifierAssigner() {
 
     /**
      * @param   identifiable    the identifiable item that would receive this id
-     * @see app.items.IdentifierAssignerContract.nextTemporaryId
+     * @see com.mikepenz.fastadapter.IIdDistributor.nextId
      */
-    override fun nextTemporaryId(
-        identifiable: Identifiable,
+    override fun nextId(
+        identifiable: IIdentifyable,
     ): Long = counter.decrementAndGet()
 }

@@ -1,24 +1,24 @@
 package app.itemlist
 
 import android.util.SparseArray
-import app.items.ProgressStateHolder
-import app.items.TypeInstanceRegistry
+import com.mikepenz.fastadapter.GenericItemVHFactory
+import com.mikepenz.fastadapter.IItemVHFactoryCache
 
 /**
  * Remember instances of model item types.
  */
-public class TypeInstanceCache: TypeInstanceRegistry {
+public class TypeInstanceCache: IItemVHFactoryCache<GenericItemVHFactory> {
     /**
      * Holds at most one instance per type key.
      */
-    private val typeInstances: SparseArray<ProgressStateHolder> = SparseArray()
+    private val typeInstances: SparseArray<GenericItemVHFactory> = SparseArray()
 
     /**
      * Keeps the first instance registered for a type.
      */
-    public override fun registerType(
+    public override fun register(
         type: Int,
-        item: ProgressStateHolder,
+        item: GenericItemVHFactory,
     ): Boolean {
         val index = typeInstances.indexOfKey(
             type,
@@ -37,20 +37,25 @@ public class TypeInstanceCache: TypeInstanceRegistry {
     }
     
     /**
-     * @see app.items.TypeInstanceRegistry.hasType
+     * @see com.mikepenz.fastadapter.IItemVHFactoryCache.contains
      */
-    public override fun hasType(
+    public override fun contains(
         type: Int,
     ): Boolean = typeInstances.indexOfKey(
         type,
     ) >= 0
 
     /**
-     * @see app.items.TypeInstanceRegistry.get
+     * @see com.mikepenz.fastadapter.IItemVHFactoryCache.get
      */
     public override operator fun get(
         type: Int,
-    ): ProgressStateHolder = typeInstances[
+    ): GenericItemVHFactory = typeInstances[
         type,
     ]
+
+    /**
+     * Forgets every registered instance.
+     */
+    public override fun clear(): Unit = typeInstances.clear()
 }

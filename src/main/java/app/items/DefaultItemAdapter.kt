@@ -1,14 +1,15 @@
 package app.items
 
-import app.adapter.AdapterItem
 import app.itemlist.ItemDefaults
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ModelAdapter
 
 /**
  * The unchecked cast lets the shared identity function serve any item type, so items map to
  * themselves.
  */
-open class DefaultItemAdapter<Item : AdapterItem> :
-    ItemAdapter<Item>(ItemDefaults.identityFunction as (element: Item) -> Item?) {
+open class DefaultItemAdapter<Item : GenericItem> :
+    ModelAdapter<Item, Item>(ItemDefaults.identityFunction as (element: Item) -> Item?) {
 
     companion object
 }

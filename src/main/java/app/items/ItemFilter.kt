@@ -1,9 +1,10 @@
 package app.items
 
 import android.widget.Filter
-import app.adapter.AdapterItem
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.ItemAdapter
 
-open class ItemFilter<Item : AdapterItem>(private val itemAdapter: ItemAdapter<Item>) : Filter() {
+open class ItemFilter<Item : GenericItem>(private val itemAdapter: ItemAdapter<Item>) : Filter() {
 
     var constraint: CharSequence? = null
         private set
@@ -29,7 +30,7 @@ open class ItemFilter<Item : AdapterItem>(private val itemAdapter: ItemAdapter<I
         }
 
         // let every extension of the parent adapter take part in the filtering
-        itemAdapter.parentAdapter?.extensions
+        itemAdapter.fastAdapter?.extensions
             ?.forEach { extension ->
                 extension.performFiltering(constraint)
             }
@@ -77,7 +78,7 @@ open class ItemFilter<Item : AdapterItem>(private val itemAdapter: ItemAdapter<I
 
     override fun publishResults(constraint: CharSequence?, results: FilterResults) {
         if (results.values != null) {
-            itemAdapter.setItems(
+            itemAdapter.setInternal(
                 results.values as List<Item>,
                 false,
                 null

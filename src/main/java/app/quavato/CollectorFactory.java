@@ -1,9 +1,11 @@
 package app.quavato;
 
+import dagger.internal.Factory;
+
 /**
  * The factory is shared through Holder, but each get() creates a new DeviceInfo.
  */
-public final class CollectorFactory implements measurementinject.Provider<DeviceInfo> {
+public final class CollectorFactory implements Factory<DeviceInfo> {
     public static CollectorFactory instance() {
         return Holder.INSTANCE;
     }

@@ -15,7 +15,7 @@ fun <T : Any> Observable<T>.filterEqual(check: (T, T) -> Boolean = { a, b -> a !
 /**
  * An empty source yields a NoSuchElementException error; later elements are never requested.
  */
-fun <T> Observable<T>.firstOrError(): Single<T> = take(1).singleOrError()
+fun <T : Any> Observable<T>.firstOrError(): Single<T> = take(1).singleOrError()
 
 /**
  * The null seed pair is dropped by skip(1). Example: 1,2,3 gives (null,1), (1,2), (2,3).

@@ -1,9 +1,11 @@
 package app.quavato;
 
+import dagger.internal.Factory;
+
 /**
  * Only the factory is shared. Each get() returns a new TimeProvider.
  */
-public final class SingletonFactory implements measurementinject.Provider<TimeProvider> {
+public final class SingletonFactory implements Factory<TimeProvider> {
     public static SingletonFactory instance() {
         return Holder.INSTANCE;
     }

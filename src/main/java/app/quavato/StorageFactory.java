@@ -2,12 +2,13 @@ package app.quavato;
 
 import android.content.Context;
 
-import providers.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provides a DeviceIdProvider built from the Context, with a new one on every get().
  */
-public final class StorageFactory implements measurementinject.Provider<DeviceIdProvider> {
+public final class StorageFactory implements Factory<DeviceIdProvider> {
     private final Provider<Context> contextProvider;
 
     public StorageFactory(Provider<Context> contextProvider) {

@@ -1,14 +1,15 @@
 package app.transport;
 
-import callback.ProgressStateHolder;
-import runtime.Event;
-import runtime.TransportContext;
-import runtime.TransportRuntime;
-import backends.Backend;
-import backends.BackendRegistry;
-import storage.EventStore;
-import persistence.EventDao;
-import scheduling.Scheduler;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -17,15 +18,15 @@ import java.util.logging.Logger;
  * Hands each sent event to the executor. There it is transformed by its registered backend, and
  * persistence is queued on the scheduler.
  */
-public class EventScheduler implements AuthViewRequest {
+public class EventScheduler implements Scheduler {
     private final Executor executor;
     private final BackendRegistry backends;
-    private final EventStore store;
-    private final EventDao eventDao;
-    private final Scheduler scheduler;
+    private final WorkScheduler store;
+    private final EventStore eventDao;
+    private final SynchronizationGuard scheduler;
 
 
-    public EventScheduler(Executor pool, BackendRegistry backendRegistry, EventStore storage, EventDao dao, Scheduler schedulers) {
+    public EventScheduler(Executor pool, BackendRegistry backendRegistry, WorkScheduler storage, EventStore dao, SynchronizationGuard schedulers) {
         this.executor = pool;
         this.backends = backendRegistry;
         this.store = storage;
@@ -37,9 +38,9 @@ public class EventScheduler implements AuthViewRequest {
     /**
      * Persists the event first, then records the attempt for the same context.
      */
-    private Object persistEvent(TransportContext transportContext, Event event) {
+    private Object persistEvent(TransportContext transportContext, EventInternal event) {
         eventDao.persist(transportContext, event);
-        store.recordAttempt(transportContext, 1);
+        store.schedule(transportContext, 1);
         return null;
     }
 
@@ -47,26 +48,26 @@ public class EventScheduler implements AuthViewRequest {
      * Runs on the executor thread. Every path reports to stateHolder: an error for an unknown
      * backend or any thrown exception, and null once the persist task is queued.
      */
-    private void scheduleEvent(TransportContext transportContext, ProgressStateHolder stateHolder, Event event) {
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback stateHolder, EventInternal event) {
         try {
-            Backend backend = backends.get(transportContext.getBackendName());
+            TransportBackend backend = backends.get(transportContext.getBackendName());
             if (backend == null) {
                 String err = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
                 logger.warning(err);
-                stateHolder.onResult(new IllegalArgumentException(err));
+                stateHolder.onSchedule(new IllegalArgumentException(err));
                 return;
             }
 
             // The transform runs before scheduling, so a failing transform is caught below and
             // reported. Only the transformed event is persisted.
-            Event transformed = backend.transform(event);
-            scheduler.schedule(() -> persistEvent(transportContext, transformed));
+            EventInternal transformed = backend.decorate(event);
+            scheduler.runCriticalSection(() -> persistEvent(transportContext, transformed));
             // This reports success for queuing, not for persistence, and fires as soon as schedule
             // returns.
-            stateHolder.onResult(null);
+            stateHolder.onSchedule(null);
         } catch (Exception e) {
             logger.warning("Error scheduling event " + e.getMessage());
-            stateHolder.onResult(e);
+            stateHolder.onSchedule(e);
         }
     }
 
@@ -76,7 +77,7 @@ public class EventScheduler implements AuthViewRequest {
      * on the executor.
      */
     @Override
-    public void send(TransportContext transportContext, Event event, ProgressStateHolder stateHolder) {
+    public void schedule(TransportContext transportContext, EventInternal event, TransportScheduleCallback stateHolder) {
         executor.execute(() -> scheduleEvent(transportContext, stateHolder, event));
     }
 

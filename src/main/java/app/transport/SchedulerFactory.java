@@ -1,11 +1,11 @@
 package app.transport;
 
-import backends.BackendRegistry;
-import transportinject.Factory;
-import storage.EventStore;
-import persistence.EventDao;
-import scheduling.Scheduler;
-import providers.Provider;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
@@ -16,12 +16,12 @@ import java.util.concurrent.Executor;
 public final class SchedulerFactory implements Factory<EventScheduler> {
     private final Provider<Executor> executorProvider;
     private final Provider<BackendRegistry> backendsProvider;
-    private final Provider<EventStore> storeProvider;
-    private final Provider<EventDao> eventDaoProvider;
-    private final Provider<Scheduler> schedulerProvider;
+    private final Provider<WorkScheduler> storeProvider;
+    private final Provider<EventStore> eventDaoProvider;
+    private final Provider<SynchronizationGuard> schedulerProvider;
 
 
-    public SchedulerFactory(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<EventStore> storeProvider, Provider<EventDao> eventDaoProvider, Provider<Scheduler> schedulerProvider) {
+    public SchedulerFactory(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> storeProvider, Provider<EventStore> eventDaoProvider, Provider<SynchronizationGuard> schedulerProvider) {
         this.executorProvider = executorProvider;
         this.backendsProvider = backendsProvider;
         this.storeProvider = storeProvider;
@@ -33,7 +33,7 @@ public final class SchedulerFactory implements Factory<EventScheduler> {
     /**
      * Static alternative to the constructor, with the same argument order.
      */
-    public static SchedulerFactory create(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<EventStore> storeProvider, Provider<EventDao> eventDaoProvider, Provider<Scheduler> schedulerProvider) {
+    public static SchedulerFactory create(Provider<Executor> executorProvider, Provider<BackendRegistry> backendsProvider, Provider<WorkScheduler> storeProvider, Provider<EventStore> eventDaoProvider, Provider<SynchronizationGuard> schedulerProvider) {
         return new SchedulerFactory(executorProvider, backendsProvider, storeProvider, eventDaoProvider, schedulerProvider);
     }
 
@@ -41,7 +41,7 @@ public final class SchedulerFactory implements Factory<EventScheduler> {
      * Builds from values that are already resolved. The argument order must match the
      * EventScheduler constructor.
      */
-    public static EventScheduler newInstance(Executor executor, BackendRegistry backendRegistry, EventStore eventStore, EventDao eventDao, Scheduler scheduler) {
+    public static EventScheduler newInstance(Executor executor, BackendRegistry backendRegistry, WorkScheduler eventStore, EventStore eventDao, SynchronizationGuard scheduler) {
         return new EventScheduler(executor, backendRegistry, eventStore, eventDao, scheduler);
     }
 

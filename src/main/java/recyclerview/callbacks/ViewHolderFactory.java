@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AdapterCore;
-import adapter.ItemTypeFactory;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItemVHFactory;
 
 /**
  * This builds a holder for a view type, or derives a holder from an existing one.
  */
 public interface ViewHolderFactory {
-    RecyclerView.ViewHolder createHolder(AdapterCore recycleManager, ViewGroup parent, int type, ItemTypeFactory stateManager);
+    RecyclerView.ViewHolder createHolder(FastAdapter recycleManager, ViewGroup parent, int type, IItemVHFactory stateManager);
 
-    RecyclerView.ViewHolder convertHolder(AdapterCore recycleManager, RecyclerView.ViewHolder oldHolder, ItemTypeFactory stateManager);
+    RecyclerView.ViewHolder convertHolder(FastAdapter recycleManager, RecyclerView.ViewHolder oldHolder, IItemVHFactory stateManager);
 }

@@ -3,56 +3,54 @@ package serialization.api;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 import kotlinx.serialization.KSerializer;
-
-import functions.Producer;
-
-import reflection.ClassKey;
-import reflection.TypeRef;
-
-import registry.SerializerRegistry;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
- * Static entry points that only delegate. Lookups by Java Type go to PushEventBus, and all others
- * go to DashboardEvent. Results come back from the delegates unchanged.
+ * Static entry points that only delegate, all to kotlinx.serialization's SerializersKt. Results
+ * come back from the delegates unchanged.
  */
 public abstract class SerializerLookupKt {
     /**
      * The fallback producer is passed through untouched for the delegate to use.
      */
-    public static final KSerializer serializerForTypeArgs(ClassKey key, List typeArgs, Producer fallback) {
-        return DashboardEvent.serializerForTypeArgs(key, typeArgs, fallback);
+    public static final KSerializer serializerForTypeArgs(KClass key, List typeArgs, Function0 fallback) {
+        return SerializersKt.parametrizedSerializerOrNull(key, typeArgs, fallback);
     }
 
-    public static final KSerializer serializerForClass(ClassKey classKey) {
-        return DashboardEvent.serializerForClass(classKey);
+    public static final KSerializer serializerForClass(KClass classKey) {
+        return SerializersKt.serializer(classKey);
     }
 
-    public static final KSerializer serializerForJavaType(SerializerRegistry registry, Type javaType) {
-        return PushEventBus.serializerForJavaType(registry, javaType);
+    public static final KSerializer serializerForJavaType(SerializersModule registry, Type javaType) {
+        return SerializersKt.serializer(registry, javaType);
     }
 
-    public static final KSerializer serializerForTypeRef(SerializerRegistry registry, TypeRef typeRef) {
-        return DashboardEvent.serializerForTypeRef(registry, typeRef);
+    public static final KSerializer serializerForTypeRef(SerializersModule registry, KType typeRef) {
+        return SerializersKt.serializer(registry, typeRef);
     }
 
-    public static final KSerializer nullableSerializerForClass(ClassKey classKey) {
-        return DashboardEvent.nullableSerializerForClass(classKey);
+    public static final KSerializer nullableSerializerForClass(KClass classKey) {
+        return SerializersKt.serializerOrNull(classKey);
     }
 
-    public static final KSerializer nullableSerializerForJavaType(SerializerRegistry registry, Type javaType) {
-        return PushEventBus.nullableSerializerForJavaType(registry, javaType);
+    public static final KSerializer nullableSerializerForJavaType(SerializersModule registry, Type javaType) {
+        return SerializersKt.serializerOrNull(registry, javaType);
     }
 
-    public static final KSerializer nullableSerializerForTypeRef(SerializerRegistry registry, TypeRef typeRef) {
-        return DashboardEvent.nullableSerializerForTypeRef(registry, typeRef);
+    public static final KSerializer nullableSerializerForTypeRef(SerializersModule registry, KType typeRef) {
+        return SerializersKt.serializerOrNull(registry, typeRef);
     }
 
     /**
      * The nullable flag is forwarded as given and applies to every serializer in the returned
      * list.
      */
-    public static final List typeArgSerializers(SerializerRegistry registry, List typeArgs, boolean nullable) {
-        return DashboardEvent.typeArgSerializers(registry, typeArgs, nullable);
+    public static final List typeArgSerializers(SerializersModule registry, List typeArgs, boolean nullable) {
+        return SerializersKt.serializersForParameters(registry, typeArgs, nullable);
     }
 }

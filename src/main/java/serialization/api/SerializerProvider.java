@@ -1,10 +1,10 @@
 package serialization.api;
 
-import registry.SerializerRegistry;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * This exposes the registry that serializer lookups are resolved against.
  */
 public interface SerializerProvider {
-    SerializerRegistry getRegistry();
+    SerializersModule getRegistry();
 }

@@ -1,11 +1,13 @@
 package app.coroutines.core;
 
-import context.CoroutineContext;
-import coroutines.CancellableContinuation;
-import coroutines.CoroutineDispatcher;
-import coroutines.DefaultDelay;
-import coroutines.Delay;
-import coroutines.DisposableHandle;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DefaultExecutorKt;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Gives another dispatcher a fixed name for toString while forwarding dispatch, yield and
@@ -17,11 +19,11 @@ public final class NamedDispatcher extends CoroutineDispatcher implements Delay 
 	public NamedDispatcher(CoroutineDispatcher dispatcher, String name) {
 		super();
 		// Timeouts and delayed resumes go to the wrapped dispatcher when it implements Delay, and
-		// otherwise to DefaultDelay.get().
+		// otherwise to the default delay.
 		if (dispatcher instanceof Delay) {
 			delay = (Delay) dispatcher;
 		} else {
-			delay = DefaultDelay.get();
+			delay = DefaultExecutorKt.getDefaultDelay();
 		}
 		this.dispatcher = dispatcher;
 		this.name = name;
@@ -45,6 +47,11 @@ public final class NamedDispatcher extends CoroutineDispatcher implements Delay 
 	@Override
 	public boolean isDispatchNeeded(CoroutineContext context) {
 		return dispatcher.isDispatchNeeded(context);
+	}
+
+	@Override
+	public Object delay(long time, Continuation<? super Unit> continuation) {
+		return delay.delay(time, continuation);
 	}
 
 	@Override

@@ -1,12 +1,14 @@
 package app.coroutines.core;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
  * Holds the node it was built with; toString prints it as Removed[node].
  */
 final class Removed {
-	public final ListNode node;
+	public final LockFreeLinkedListNode node;
 
-	public Removed(ListNode node) {
+	public Removed(LockFreeLinkedListNode node) {
 		super();
 		this.node = node;
 	}

@@ -2,8 +2,6 @@ package app.coroutines.core;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import math.LongMath;
-
 /**
  * Reads take one local copy of the volatile array, so the length check and the access use the same
  * array.
@@ -38,7 +36,7 @@ public final class ResizableArray {
 		}
 		// Grows to max(index + 1, 2 * length): length 4 with index 5 gives 8, and with index 9
 		// gives 10.
-		AtomicReferenceArray<Object> newArray = new AtomicReferenceArray<>(LongMath.max(index + 1, length * 2));
+		AtomicReferenceArray<Object> newArray = new AtomicReferenceArray<>(Math.max(index + 1, length * 2));
 		for (int i = 0; i < length; i++) {
 			newArray.set(i, array.get(i));
 		}

@@ -2,13 +2,14 @@ package app.coroutines.core;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import context.CoroutineContext;
-import coroutines.SegmentLike;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.NotCompleted;
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
 
 /**
  * The low bits of the packed int count cleaned slots.
  */
-public abstract class Segment extends ConcurrentListNode implements SegmentLike {
+public abstract class Segment extends ConcurrentLinkedListNode implements NotCompleted {
 	// the pointer count is kept in the upper 16 bits
 	private volatile int cleanedAndPointers$volatile;
 

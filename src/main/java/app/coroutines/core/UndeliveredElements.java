@@ -1,8 +1,8 @@
 package app.coroutines.core;
 
-import app.invoke.BackgroundCall;
-import context.CoroutineContext;
-import core.ExceptionsKt;
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.internal.UndeliveredElementException;
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.internal.UndeliveredElementException;
  * an UndeliveredElementException.
  */
 public abstract class UndeliveredElements {
-	public static final void callUndeliveredElement(BackgroundCall handler, Object element, CoroutineContext context) {
+	public static final void callUndeliveredElement(Function1 handler, Object element, CoroutineContext context) {
 		UndeliveredElementException e =
 				callUndeliveredElementCatchingException(handler, element,
 						(UndeliveredElementException) null);
@@ -24,13 +24,13 @@ public abstract class UndeliveredElements {
 
 	}
 
-	public static UndeliveredElementException callUndeliveredElementCatchingExceptionDefault(BackgroundCall handler, Object element, UndeliveredElementException undeliveredElementException, int mask, Object ignored) {
+	public static UndeliveredElementException callUndeliveredElementCatchingExceptionDefault(Function1 handler, Object element, UndeliveredElementException undeliveredElementException, int mask, Object ignored) {
 		// When the bit with value 2 is set in mask, any passed exception is ignored and null is
 		// used instead.
 		return callUndeliveredElementCatchingException(handler, element, (mask & 2) != 0 ? null : undeliveredElementException);
 	}
 
-	public static final UndeliveredElementException callUndeliveredElementCatchingException(BackgroundCall handler, Object element, UndeliveredElementException undeliveredElementException) {
+	public static final UndeliveredElementException callUndeliveredElementCatchingException(Function1 handler, Object element, UndeliveredElementException undeliveredElementException) {
 		try {
 			handler.invoke(element);
 		} catch (Throwable exception) {
