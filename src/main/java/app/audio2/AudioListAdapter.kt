@@ -38,7 +38,7 @@ class AudioListAdapter(
      * Smart cast: preferencesHelper is read only when the context is an ArticleReaderActivity. Any
      * other context gives false.
      */
-    private val isArticleReader = context is ArticleReaderActivity && context.preferencesHelper.forceL()
+    private val isArticleReader = context is ArticleReaderActivity && context.preferencesHelper.isArticleReaderDarkMode()
     private val isTablet = deviceHelper.isScreenReaderActive(context)
     var playClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
     var selectedClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null

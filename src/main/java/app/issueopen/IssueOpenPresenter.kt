@@ -76,7 +76,7 @@ class IssueOpenPresenter(
         suspend fun invoke() {
             // Registers the device for the stored user id. The opened event is tracked without
             // looking at the response.
-            presenter.bookmarkSyncHelper.registerBookmarkDevice(presenter.preferencesHelper.userId()) { response ->
+            presenter.bookmarkSyncHelper.registerBookmarkDevice(presenter.preferencesHelper.aboNumber) { response ->
                 AnalyticsTracker.track(AuthEvent.OpenedEvent)
             }
         }

@@ -37,9 +37,8 @@ class AppPreferences(context: Context) {
 
     init {
         // The encrypted store is built off the main thread, so securePrefs stays null until this
-        // coroutine finishes. Until then statisticsApiKey reads null, and
-        // setStatisticsTrackerApiKey, removeKey and clearAll skip the encrypted store without any
-        // error.
+        // coroutine finishes. Until then statisticsTrackerApiKey reads null, and setting it,
+        // removeKey and clearAll skip the encrypted store without any error.
         CoroutineScope(Dispatchers.IO).launch {
             securePrefs = createEncryptedPrefs(context)
         }
@@ -97,20 +96,23 @@ class AppPreferences(context: Context) {
         prefs.edit().clear().apply()
         securePrefs?.edit()?.clear()?.apply()
     }
+    fun resetAll() = clearAll()
 
     /**
      * SharedPreferences treats a null putString like remove(), so passing null deletes the key and
      * getDeviceId then returns null.
      */
-    fun setDeviceId(deviceId: String?) {
+    var deviceId: String? set(deviceId) {
         prefs.edit()
             .putString("DEVICE_ID", deviceId)
             .apply()
     }
 
-    fun getDeviceId(): String? {
+    get() {
         return prefs.getString("DEVICE_ID", null)
     }
+    @JvmName("getDeviceIdFun") fun getDeviceId(): String? = deviceId
+    @JvmName("setDeviceIdFun") fun setDeviceId(deviceId: String?) { this.deviceId = deviceId }
 
     fun setArticleReaderDarkMode(value: Boolean) {
         prefs.edit()
@@ -121,38 +123,39 @@ class AppPreferences(context: Context) {
     fun isArticleReaderDarkMode(): Boolean {
         return prefs.getBoolean("ARTICLEREADER_DARKMODE", false)
     }
+    @get:JvmName("isArticleReaderDarkModeProperty") val isArticleReaderDarkMode: Boolean get() = isArticleReaderDarkMode()
 
-    fun setTokenSso(tokenSso: String) {
+    var tokenSso: String set(tokenSso) {
         prefs.edit()
             .putString("TOKEN_SSO", tokenSso)
             .apply()
     }
 
-    fun getTokenSso(): String {
+    get() {
         return prefs.getString("TOKEN_SSO", "") ?: ""
     }
 
-    fun setPushToken(pushToken: String) {
+    var pushToken: String set(pushToken) {
         prefs.edit()
             .putString("PUSH_TOKEN", pushToken)
             .apply()
     }
 
-    fun getPushToken(): String {
+    get() {
         return prefs.getString("PUSH_TOKEN", "") ?: ""
     }
 
-    fun setOauth2AccessToken(oauth2AccessToken: String) {
+    var oauth2AccessToken: String set(oauth2AccessToken) {
         prefs.edit()
             .putString("OAUTH2_ACCESS_TOKEN", oauth2AccessToken)
             .apply()
     }
 
-    fun getOauth2AccessToken(): String {
+    get() {
         return prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
     }
 
-    fun setOauth2AccessTokenExpirationDateInMillis(tokenExpirationDateInMillis: Long) {
+    var oauth2AccessTokenExpirationDateInMillis: Long set(tokenExpirationDateInMillis) {
         prefs.edit()
             .putLong(
                 "OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS",
@@ -161,30 +164,30 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getOauth2AccessTokenExpirationDateInMillis(): Long {
+    get() {
         return prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0L)
     }
 
     /**
      * A null token removes the key, and getOauth2RefreshToken then returns "" rather than null.
      */
-    fun setOauth2RefreshToken(oauth2RefreshToken: String?) {
+    var oauth2RefreshToken: String? set(oauth2RefreshToken) {
         prefs.edit()
             .putString("OAUTH2_REFRESH_TOKEN", oauth2RefreshToken)
             .apply()
     }
 
-    fun getOauth2RefreshToken(): String? {
+    get() {
         return prefs.getString("OAUTH2_REFRESH_TOKEN", "")
     }
 
-    fun setRefreshToken(refreshToken: String) {
+    var refreshToken: String set(refreshToken) {
         prefs.edit()
             .putString("REFRESH_TOKEN", refreshToken)
             .apply()
     }
 
-    fun getRefreshToken(): String {
+    get() {
         return prefs.getString("REFRESH_TOKEN", "") ?: ""
     }
 
@@ -194,7 +197,7 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getBookmarksListId(): String {
+    val bookmarksListId: String get() {
         return prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
     }
 
@@ -204,18 +207,20 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun isBookmarksSyncEnabledByUser(): Boolean {
+    val isBookmarksSyncEnabledByUser: Boolean get() {
         // Defaults to true, so sync counts as enabled until false is stored.
         return prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true)
     }
+    fun isBookmarkSyncEnabled(): Boolean = isBookmarksSyncEnabledByUser
+    fun setBookmarkSyncEnabled(enabled: Boolean) = setBookmarksSyncEnabledByUser(enabled)
 
-    fun setBookmarksLocalChangeTime(bookmarksLocalChangeTime: String) {
+    var bookmarksLocalChangeTime: String set(bookmarksLocalChangeTime) {
         prefs.edit()
             .putString("BOOKMARKS_LOCAL_CHANGETIME", bookmarksLocalChangeTime)
             .apply()
     }
 
-    fun getBookmarksLocalChangeTime(): String {
+    get() {
         val bookmarksLocalChangeTime =
             prefs.getString("BOOKMARKS_LOCAL_CHANGETIME", "") ?: ""
         Logger2.logger.d("BookmarkSync -> getBookmarksLocalChangeTime sharedPreference==$bookmarksLocalChangeTime")
@@ -228,46 +233,50 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getBookmarksServerChangeTime(): String {
+    val bookmarksServerChangeTime: String get() {
         val bookmarksServerChangeTimeSharedPreference =
             prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
         Logger2.logger.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=$bookmarksServerChangeTimeSharedPreference")
         return bookmarksServerChangeTimeSharedPreference
     }
 
-    fun setAboNumber(aboNumber: String) {
+    var aboNumber: String set(aboNumber) {
         prefs.edit()
             .putString("KEY_SETTINGS_ABONUMMER", aboNumber)
             .apply()
     }
 
-    fun getAboNumber(): String {
+    get() {
         // Characters up to and including space, control characters too, are stripped from both
         // ends on read. The stored value keeps them.
         return prefs.getString("KEY_SETTINGS_ABONUMMER", "")?.trim { it <= ' ' } ?: ""
     }
+    @JvmName("getAboNumberFun") fun getAboNumber(): String = aboNumber
+    fun getUsername(): String = aboNumber
 
-    fun setAboPassword(aboPassword: String?) {
+    var aboPassword: String? set(aboPassword) {
         prefs.edit()
             .putString("ABO_PASSWORD", aboPassword)
             .apply()
     }
 
-    fun getAboPassword(): String? {
+    get() {
         return prefs.getString("ABO_PASSWORD", "")
     }
 
-    fun setAboRoot(value: String?) {
+    var aboRoot: String? set(value) {
         prefs.edit()
             .putString("KEY_SETTINGS_ABO_ROOT", value)
             .apply()
     }
 
-    fun getAboRoot(): String? {
+    get() {
         return prefs.getString("KEY_SETTINGS_ABO_ROOT", null)
     }
+    @JvmName("getAboRootFun") fun getAboRoot(): String? = aboRoot
 
-    fun setAboAccountIsValid(isValid: Boolean) {
+    var aboAccountIsValid: Boolean get() = isAboAccountValid()
+    set(isValid) {
         prefs.edit()
             .putBoolean("ABO_ACCOUNT_IS_VALID", isValid)
             .apply()
@@ -278,47 +287,51 @@ class AppPreferences(context: Context) {
         return prefs.getBoolean("ABO_ACCOUNT_IS_VALID", true)
     }
 
-    fun setAboUserId(aboUserId: String?) {
+    var aboUserId: String? set(aboUserId) {
         prefs.edit()
             .putString("ABO_USER_ID", aboUserId)
             .apply()
     }
 
-    fun getAboUserId(): String? {
+    get() {
         return prefs.getString("ABO_USER_ID", null)
     }
+    @JvmName("getAboUserIdFun") fun getAboUserId(): String? = aboUserId
+    fun getUserId(): String? = aboUserId
 
-    fun setAboUserDisplayName(aboUserDisplayName: String?) {
+    var aboUserDisplayName: String? set(aboUserDisplayName) {
         prefs.edit()
             .putString("ABO_USER_DISPLAY_NAME", aboUserDisplayName)
             .apply()
     }
 
-    fun getAboUserDisplayName(): String? {
+    get() {
         return prefs.getString("ABO_USER_DISPLAY_NAME", null)
     }
+    @JvmName("getAboUserDisplayNameFun") fun getAboUserDisplayName(): String? = aboUserDisplayName
+    fun getDisplayName(): String? = aboUserDisplayName
 
-    fun setAboUserFreeDays(aboUserFreeDays: String?) {
+    var aboUserFreeDays: String? set(aboUserFreeDays) {
         prefs.edit()
             .putString("ABO_USER_FREE_DAYS", aboUserFreeDays)
             .apply()
     }
 
-    fun getAboUserFreeDays(): String? {
+    get() {
         return prefs.getString("ABO_USER_FREE_DAYS", null)
     }
 
-    fun setBackendAuthToken(backendAuthToken: String) {
+    var backendAuthToken: String set(backendAuthToken) {
         prefs.edit()
             .putString("BACKEND_AUTH_TOKEN", backendAuthToken)
             .apply()
     }
 
-    fun getBackendAuthToken(): String {
+    get() {
         return prefs.getString("BACKEND_AUTH_TOKEN", "") ?: ""
     }
 
-    fun setBackendAuthTokenExpirationDate(backendAuthTokenExpirationDate: Long) {
+    var backendAuthTokenExpirationDate: Long set(backendAuthTokenExpirationDate) {
         prefs.edit()
             .putLong(
                 "BACKEND_AUTH_TOKEN_EXPIRATION_DATE",
@@ -327,7 +340,7 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getBackendAuthTokenExpirationDate(): Long {
+    get() {
         return prefs.getLong("BACKEND_AUTH_TOKEN_EXPIRATION_DATE", 0)
     }
 
@@ -350,6 +363,7 @@ class AppPreferences(context: Context) {
     fun getHtmlReaderCurrentTextSize(): Int {
         return prefs.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100)
     }
+    @get:JvmName("getHtmlReaderCurrentTextSizeProperty") val htmlReaderCurrentTextSize: Int get() = getHtmlReaderCurrentTextSize()
 
     fun setLockHtmlOpening(isLockHtmlOpening: Boolean) {
         prefs.edit()
@@ -357,9 +371,12 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun isLockHtmlOpening(): Boolean {
+    val isLockHtmlOpening: Boolean get() {
         return prefs.getBoolean("LOCK_HTML_OPENING", false)
     }
+    fun isLockArticleReader(): Boolean = isLockHtmlOpening
+    fun setLockArticleReader(lockArticleReader: Boolean) = setLockHtmlOpening(lockArticleReader)
+    fun isArticleReaderTooltipDisabled(): Boolean = isLockHtmlOpening
 
     val automaticDeletionNumber: Int
         get() = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
@@ -369,6 +386,8 @@ class AppPreferences(context: Context) {
             .putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", limit)
             .apply()
     }
+    fun getAutomaticDeletionIssueCount(): Int = automaticDeletionNumber
+    fun setAutomaticDeletionIssueCount(count: Int) = setAutomaticDeletionNumber(count)
 
     val isAutomaticDeletionEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)
@@ -378,10 +397,12 @@ class AppPreferences(context: Context) {
             .putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", automaticDeletionEnabled)
             .apply()
     }
+    @JvmName("isAutomaticDeletionEnabledFun") fun isAutomaticDeletionEnabled(): Boolean = isAutomaticDeletionEnabled
 
     fun clearAutomaticDeletionLastGate() {
         prefs.edit().remove("AUTOMATICDELETION_LAST_GATE").apply()
     }
+    fun applyAutomaticDeletion() = clearAutomaticDeletionLastGate()
 
     fun setAutomaticDeletionLastGate(lastGate: Long) {
         prefs.edit().putLong("AUTOMATICDELETION_LAST_GATE", lastGate).apply()
@@ -421,6 +442,7 @@ class AppPreferences(context: Context) {
             .putBoolean("PRIVACY_DIALOG_SHOWN", value)
             .apply()
     }
+    @JvmName("isPrivacyDialogShownFun") fun isPrivacyDialogShown(): Boolean = isPrivacyDialogShown
 
     var isMpsAnalyticsLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
@@ -438,6 +460,9 @@ class AppPreferences(context: Context) {
     fun hasMpsAnalyticsLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD")
     }
+    @JvmName("isMpsAnalyticsLoggingEnabledFun") fun isMpsAnalyticsLoggingEnabled(): Boolean = isMpsAnalyticsLoggingEnabled
+    @JvmName("setMpsAnalyticsLoggingEnabledFun") fun setMpsAnalyticsLoggingEnabled(enabled: Boolean) { isMpsAnalyticsLoggingEnabled = enabled }
+    val isMpsAnalyticsLoggingSetting: Boolean get() = isMpsAnalyticsLoggingEnabled
 
     var isIvwLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false)
@@ -450,6 +475,8 @@ class AppPreferences(context: Context) {
     fun hasIvwLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED")
     }
+    @JvmName("isIvwLoggingEnabledFun") fun isIvwLoggingEnabled(): Boolean = isIvwLoggingEnabled
+    @JvmName("setIvwLoggingEnabledFun") fun setIvwLoggingEnabled(enabled: Boolean) { isIvwLoggingEnabled = enabled }
 
     var isCxenseLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false)
@@ -462,6 +489,8 @@ class AppPreferences(context: Context) {
     fun hasCxenseLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED")
     }
+    @JvmName("isCxenseLoggingEnabledFun") fun isCxenseLoggingEnabled(): Boolean = isCxenseLoggingEnabled
+    @JvmName("setCxenseLoggingEnabledFun") fun setCxenseLoggingEnabled(enabled: Boolean) { isCxenseLoggingEnabled = enabled }
 
     var isFirebaseLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false)
@@ -475,6 +504,8 @@ class AppPreferences(context: Context) {
     fun hasFirebaseLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED")
     }
+    @JvmName("isFirebaseLoggingEnabledFun") fun isFirebaseLoggingEnabled(): Boolean = isFirebaseLoggingEnabled
+    @JvmName("setFirebaseLoggingEnabledFun") fun setFirebaseLoggingEnabled(enabled: Boolean) { isFirebaseLoggingEnabled = enabled }
 
     var isCrashlyticsLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
@@ -487,6 +518,8 @@ class AppPreferences(context: Context) {
     fun hasCrashlyticsLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_CRASHLYTICS_LOGGING_ENABELD")
     }
+    @JvmName("isCrashlyticsLoggingEnabledFun") fun isCrashlyticsLoggingEnabled(): Boolean = isCrashlyticsLoggingEnabled
+    @JvmName("setCrashlyticsLoggingEnabledFun") fun setCrashlyticsLoggingEnabled(enabled: Boolean) { isCrashlyticsLoggingEnabled = enabled }
 
     var isOewaLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false)
@@ -499,6 +532,8 @@ class AppPreferences(context: Context) {
     fun hasOewaLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED")
     }
+    @JvmName("isOewaLoggingEnabledFun") fun isOewaLoggingEnabled(): Boolean = isOewaLoggingEnabled
+    @JvmName("setOewaLoggingEnabledFun") fun setOewaLoggingEnabled(enabled: Boolean) { isOewaLoggingEnabled = enabled }
 
     var isMappLoggingEnabled: Boolean
         get() = prefs.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false)
@@ -511,6 +546,8 @@ class AppPreferences(context: Context) {
     fun hasMappLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED")
     }
+    @JvmName("isMappLoggingEnabledFun") fun isMappLoggingEnabled(): Boolean = isMappLoggingEnabled
+    @JvmName("setMappLoggingEnabledFun") fun setMappLoggingEnabled(enabled: Boolean) { isMappLoggingEnabled = enabled }
 
     var isPianoAnalyticsLoggingEnabled: Boolean
         get() = prefs.getBoolean(
@@ -526,39 +563,42 @@ class AppPreferences(context: Context) {
     fun hasPianoAnalyticsLoggingSetting(): Boolean {
         return prefs.contains("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED")
     }
+    @JvmName("isPianoAnalyticsLoggingEnabledFun") fun isPianoAnalyticsLoggingEnabled(): Boolean = isPianoAnalyticsLoggingEnabled
+    @JvmName("setPianoAnalyticsLoggingEnabledFun") fun setPianoAnalyticsLoggingEnabled(enabled: Boolean) { isPianoAnalyticsLoggingEnabled = enabled }
 
-    val publicUserUuid: String?
+    var statisticsUuid: String?
         get() = prefs.getString("APA_STATISTICS_UUID", null)
 
-    fun setPublicUserUuid(uuidString: String) {
+    set(uuidString) {
         prefs.edit()
             .putString("APA_STATISTICS_UUID", uuidString)
             .apply()
     }
+    @JvmName("getStatisticsUuidFun") fun getStatisticsUuid(): String? = statisticsUuid
 
-    fun clearPublicUserUuid() {
+    fun clearStatisticsUuid() {
         removeKey("APA_STATISTICS_UUID")
     }
 
-    val statisticsTrackerBaseUrl: String?
+    var statisticsTrackerBaseUrl: String?
         get() = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
 
-    fun setStatisticsTrackerBaseUrl(baseUrl: String) {
+    set(baseUrl) {
         prefs.edit()
             .putString("APA_STATISTICS_TRACKER_BASE_URL", baseUrl)
             .apply()
     }
 
-    val statisticsApiKey: String?
+    var statisticsTrackerApiKey: String?
         get() = securePrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
 
-    fun setStatisticsTrackerApiKey(apiKey: String) {
+    set(apiKey) {
         securePrefs?.edit()
             ?.putString("APA_STATISTICS_TRACKER_API_KEY", apiKey)
             ?.apply()
     }
 
-    val disableScreenLockInReader: Boolean
+    val isDisableScreenLockInReader: Boolean
         get() = prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)
 
     fun setDisableScreenLockInReader(disableScreenLockInReader: Boolean) {
@@ -566,6 +606,8 @@ class AppPreferences(context: Context) {
             .putBoolean("DISABLE_SCREENLOCK_IN_READER", disableScreenLockInReader)
             .apply()
     }
+    @JvmName("isDisableScreenLockInReaderFun") fun isDisableScreenLockInReader(): Boolean = isDisableScreenLockInReader
+    fun isKeepScreenOnEnabled(): Boolean = isDisableScreenLockInReader
 
     fun getLastLocationAccessTimestamp(): Long {
         return prefs.getLong("LAST_LOCATION_ACCESS_TIMESTAMP", 0)
@@ -584,7 +626,7 @@ class AppPreferences(context: Context) {
      * Parses the "lat,lon" string written by setLastLocationCoordinates: first is latitude, second
      * is longitude. Returns null only when nothing has been stored.
      */
-    fun getLastLocationCoordinates(): Pair<Double, Double>? {
+    val lastLocationCoordinates: Pair<Double, Double>? get() {
         val lastLocationCoordinatesString =
             prefs.getString("LAST_LOCATION_COORDINATES", null) ?: return null
         val lastLocationCoordinates = lastLocationCoordinatesString.split(",".toRegex())
@@ -621,7 +663,7 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getAudioTtsCurrentVoice(): String? {
+    val audioTtsCurrentVoice: String? get() {
         return prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
     }
 
@@ -631,7 +673,7 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getAudioTtsCurrentSpeechRate(): Float {
+    val audioTtsCurrentSpeechRate: Float get() {
         // -1 is returned while no rate has been stored.
         return prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1f)
     }
@@ -646,34 +688,38 @@ class AppPreferences(context: Context) {
         return prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
     }
 
-    fun isDeviceLogActivated(): Boolean {
+    var isDeviceLogActivated: Boolean get() {
         return prefs.getBoolean("DEVICE_LOG_ACTIVATED", false)
     }
 
-    fun setDeviceLogActivated(deviceLogActivated: Boolean) {
+    set(deviceLogActivated) {
         prefs.edit()
             .putBoolean("DEVICE_LOG_ACTIVATED", deviceLogActivated)
             .apply()
     }
 
-    fun setCurrentlyOpenIssueId(currentlyOpenIssueId: String) {
+    var currentlyOpenIssueId: String set(currentlyOpenIssueId) {
         prefs.edit()
             .putString("CURRENTLY_OPEN_ISSUE_ID", currentlyOpenIssueId)
             .apply()
     }
 
-    fun getCurrentlyOpenIssueId(): String {
+    get() {
         return prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
     }
+    @JvmName("setCurrentlyOpenIssueIdFun") fun setCurrentlyOpenIssueId(currentlyOpenIssueId: String) { this.currentlyOpenIssueId = currentlyOpenIssueId }
 
-    val isAccessibilityModeActive: Boolean
-        get() = prefs.getBoolean("ACCESSIBILITY_MODE_ACTIVE", false)
+    fun isAccessibilityModeActive(): Boolean
+        = prefs.getBoolean("ACCESSIBILITY_MODE_ACTIVE", false)
 
     fun setAccessibilityModeActive(value: Boolean) {
         prefs.edit()
             .putBoolean("ACCESSIBILITY_MODE_ACTIVE", value)
             .apply()
     }
+    fun isAccessibilityModeEnabled(): Boolean = isAccessibilityModeActive()
+    fun setAccessibilityModeEnabled(value: Boolean) = setAccessibilityModeActive(value)
+    fun isAutoOpenAfterDownloadEnabled(): Boolean = isAccessibilityModeActive()
 
     val isAccessibilityModeUseNever: Boolean
         get() = prefs.getBoolean("ACCESSIBILITY_MODE_USE_NEVER", false)
@@ -683,15 +729,19 @@ class AppPreferences(context: Context) {
             .putBoolean("ACCESSIBILITY_MODE_USE_NEVER", value)
             .apply()
     }
+    fun shouldAccessibilityModeNeverBeUsed(): Boolean = isAccessibilityModeUseNever
+    fun setAccessibilityNeverBeUsed(value: Boolean) = setAccessibilityModeUseNever(value)
 
-    val isAccessibilityModeDialogShowAgain: Boolean
-        get() = prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)
+    fun isAccessibilityModeDialogShowAgain(): Boolean
+        = prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)
 
     fun setAccessibilityModeDialogShowAgain(value: Boolean) {
         prefs.edit()
             .putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", value)
             .apply()
     }
+    fun shouldShowAccessibilityDialog(): Boolean = isAccessibilityModeDialogShowAgain()
+    fun setAccessibilityModeOnlyNow(value: Boolean) = setAccessibilityModeDialogShowAgain(value)
 
     val isAccessibilityDialogSessionFlag: Boolean
         get() = prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
@@ -701,15 +751,17 @@ class AppPreferences(context: Context) {
             .putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", value)
             .apply()
     }
+    fun isAccessibilityDialogDismissed(): Boolean = isAccessibilityDialogSessionFlag
+    fun setAccessibilityDialogDisplayed(value: Boolean) = setAccessibilityDialogSessionFlag(value)
 
-    fun getShelfShowRatingDialogLastTimestamp(): Long {
+    var shelfShowRatingDialogLastTimestamp: Long get() {
         return prefs.getLong(
             "SHELF_SHOW_RATING_DIALOG_LAST_TIMESTAMP",
             0
         )
     }
 
-    fun setShelfShowRatingDialogLastTimestamp(
+    set(
         shelfShowRatingDialogLastTimestamp: Long
     ) {
         prefs.edit()
@@ -720,7 +772,7 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getRatingDialogDownloadedIssuesCount(): Int {
+    val ratingDialogDownloadedIssuesCount: Int get() {
         return prefs.getInt(
             "RATINGDIALOG_DOWNLOADED_ISSUES_COUNT",
             0
@@ -734,7 +786,7 @@ class AppPreferences(context: Context) {
         prefs.edit()
             .putInt(
                 "RATINGDIALOG_DOWNLOADED_ISSUES_COUNT",
-                getRatingDialogDownloadedIssuesCount() + 1
+                ratingDialogDownloadedIssuesCount + 1
             )
             .apply()
     }
@@ -749,8 +801,9 @@ class AppPreferences(context: Context) {
             .putString("MAINTENANCE_EMERGENCY_URL MODE", maintenanceUrl)
             .apply()
     }
+    @get:JvmName("getMaintenanceEmergencyUrlProperty") val maintenanceEmergencyUrl: String get() = getMaintenanceEmergencyUrl()
 
-    fun getLastMaintenanceCheckTimestamp(): Long {
+    val lastMaintenanceCheckTimestamp: Long get() {
         return prefs.getLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0)
     }
 
@@ -773,11 +826,11 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getLastCheckRestCalvitra(): Long {
+    var lastCheckRestCalvitra: Long get() {
         return prefs.getLong("LAST_CHECK_REST_CALVITRA", 0)
     }
 
-    fun setLastCheckRestCalvitra(lastCheckRestCalvitra: Long) {
+    set(lastCheckRestCalvitra) {
         prefs.edit()
             .putLong("LAST_CHECK_REST_CALVITRA", lastCheckRestCalvitra)
             .apply()
@@ -822,11 +875,11 @@ class AppPreferences(context: Context) {
             .apply()
     }
 
-    fun getLastPremiumContentTypesCall(): Long {
+    var lastPremiumContentTypesCall: Long get() {
         return prefs.getLong("LAST_PREMIUM_CONTENT_TYPES_CALL", 0)
     }
 
-    fun setLastPremiumContentTypesCall(lastPremiumContentTypesCall: Long) {
+    set(lastPremiumContentTypesCall) {
         prefs.edit()
             .putLong(
                 "LAST_PREMIUM_CONTENT_TYPES_CALL",
@@ -848,6 +901,7 @@ class AppPreferences(context: Context) {
         // The returned set must not be modified; copy it before making changes.
         return prefs.getStringSet("PREMIUM_CONTENT_TYPES", null)
     }
+    @get:JvmName("getPremiumContentTypesProperty") val premiumContentTypes: Set<String>? get() = getPremiumContentTypes()
 
     fun clearPremiumContentTypes() {
         removeKey("PREMIUM_CONTENT_TYPES")
@@ -872,6 +926,8 @@ class AppPreferences(context: Context) {
             .putBoolean("RESHOW_REGIONS_SCREEN", value)
             .apply()
     }
+    fun isRegionSelectionRequired(): Boolean = isReshowRegionsScreen()
+    fun setRegionSelectionRequired(value: Boolean) = setReshowRegionsScreen(value)
 
     fun getReplaceCalvitraWithGridshelf(): Int {
         // -1 is returned while nothing has been stored.
@@ -883,6 +939,7 @@ class AppPreferences(context: Context) {
             .putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", enable)
             .apply()
     }
+    fun getGridShelfId(): Int = getReplaceCalvitraWithGridshelf()
 
     /**
      * @return number of last clicked PDF articles minus number of last clicked HTML articles
@@ -908,6 +965,7 @@ class AppPreferences(context: Context) {
         val balance = pdfCount - htmlCount
         return balance
     }
+    fun getPdfHtmlOpeningDifference(): Int = getArticleTypeBalance()
 
     fun getUserGuidanceShowArchiveDatepicker(): Boolean {
         return prefs.getBoolean(
@@ -921,6 +979,8 @@ class AppPreferences(context: Context) {
             .putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", value)
             .apply()
     }
+    fun isUserGuidanceShowArchiveDatepicker(): Boolean = getUserGuidanceShowArchiveDatepicker()
+    fun setShowOverviewGuidance(value: Boolean) = setUserGuidanceShowArchiveDatepicker(value)
 
     fun getUserGuidanceShowHtmlReaderIcons(): Boolean {
         return prefs.getBoolean(
@@ -934,6 +994,8 @@ class AppPreferences(context: Context) {
             .putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", value)
             .apply()
     }
+    fun isUserGuidanceShowHtmlReaderIcons(): Boolean = getUserGuidanceShowHtmlReaderIcons()
+    fun setShowArticleGuidance(value: Boolean) = setUserGuidanceShowHtmlReaderIcons(value)
 
     fun getUserGuidanceShowHtmlReaderLastTimestamp(): Long {
         return prefs.getLong(
@@ -950,6 +1012,9 @@ class AppPreferences(context: Context) {
             )
             .apply()
     }
+    fun getLastArticleReaderTooltipTime(): Long = getUserGuidanceShowHtmlReaderLastTimestamp()
+    fun setLastArticleReaderTooltipTime(millis: Long) = setUserGuidanceShowHtmlReaderLastTimestamp(millis)
+    fun setLastGuidanceTimestamp(millis: Long) = setUserGuidanceShowHtmlReaderLastTimestamp(millis)
 
     fun getUserGuidanceShowPdfReaderGestures(): Boolean {
         return prefs.getBoolean(
@@ -963,6 +1028,9 @@ class AppPreferences(context: Context) {
             .putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", value)
             .apply()
     }
+    fun shouldShowPdfGestureGuidance(): Boolean = getUserGuidanceShowPdfReaderGestures()
+    fun setShowPdfGestureGuidance(value: Boolean) = setUserGuidanceShowPdfReaderGestures(value)
+    fun setShowReaderGuidance(value: Boolean) = setUserGuidanceShowPdfReaderGestures(value)
 
     /**
      * The value is stored as a Long even though setDownloadSize takes an Int, so it must be read
@@ -986,9 +1054,11 @@ class AppPreferences(context: Context) {
             )
             .apply()
     }
+    fun getDownloadWarningSize(defaultValue: Long): Long = getDownloadSize(defaultValue)
+    fun setDownloadWarningSize(downloadSize: Int) = setDownloadSize(downloadSize)
 
-    val isDownloadSizeOption: Boolean
-        get() = prefs.getBoolean(
+    fun isDownloadSizeOption(): Boolean
+        = prefs.getBoolean(
             "KEY_SETTINGS_DOWNLOAD_SIZE_OPTION",
             true
         )
@@ -1001,6 +1071,8 @@ class AppPreferences(context: Context) {
             )
             .apply()
     }
+    fun isDownloadWarningEnabled(): Boolean = isDownloadSizeOption()
+    fun setDownloadWarningEnabled(enabled: Boolean) = setDownloadSizeOption(enabled)
 
     // Falls back to defaultValue only while nothing has been stored yet
     fun getEpaperLandscapeScaleToWidth(defaultValue: Boolean): Boolean {
@@ -1017,6 +1089,29 @@ class AppPreferences(context: Context) {
             .putBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", scaleToWidth)
             .apply()
     }
+    fun isWidthOptimizedEnabled(defaultValue: Boolean): Boolean = getEpaperLandscapeScaleToWidth(defaultValue)
+    fun isViewerHeightOptimized(defaultValue: Boolean): Boolean = !getEpaperLandscapeScaleToWidth(!defaultValue)
+    fun setViewerHeightOptimized(heightOptimized: Boolean) = setEpaperLandscapeScaleToWidth(!heightOptimized)
+
+    fun setViewModeInitialized(viewModeInitialized: Boolean) {
+        prefs.edit()
+            .putBoolean("VIEW_MODE_INITIALIZED", viewModeInitialized)
+            .apply()
+    }
+
+    fun setUseTabletLayout(useTabletLayout: Boolean) {
+        prefs.edit()
+            .putBoolean("USE_TABLET_LAYOUT", useTabletLayout)
+            .apply()
+    }
+
+    /**
+     * The settings switch stores its inverse in the tablet-layout flag, so it reads as on while no
+     * tablet layout is stored.
+     */
+    fun isAccessibilityMode(): Boolean {
+        return !prefs.getBoolean("USE_TABLET_LAYOUT", false)
+    }
 
     val shouldShowBlocksOnEreader: Boolean
         get() = prefs.getBoolean(
@@ -1032,6 +1127,8 @@ class AppPreferences(context: Context) {
             )
             .apply()
     }
+    val isShowBlocksOnEreader: Boolean get() = shouldShowBlocksOnEreader
+    fun setShowBlocks(showBlocks: Boolean) = setShowBlocksOnEreader(showBlocks)
 
     fun isDeveloperMode(): Boolean {
         return prefs.getBoolean("DEVELOPER MODE", false)
@@ -1042,6 +1139,9 @@ class AppPreferences(context: Context) {
             .putBoolean("DEVELOPER MODE", developerMode)
             .apply()
     }
+    @get:JvmName("isDeveloperModeProperty") val isDeveloperMode: Boolean get() = isDeveloperMode()
+    fun isDebugModeEnabled(): Boolean = isDeveloperMode()
+    fun isDevModeEnabled(): Boolean = isDeveloperMode()
 
     var hasLoginBeenShownFirstAppStart: Boolean
         get() = prefs.getBoolean(
@@ -1056,6 +1156,8 @@ class AppPreferences(context: Context) {
                 )
                 .apply()
         }
+    fun isInitialLoginShown(): Boolean = hasLoginBeenShownFirstAppStart
+    fun setInitialLoginShown(shown: Boolean) { hasLoginBeenShownFirstAppStart = shown }
 
     var isInitialAppStartCompleted: Boolean
         get() = prefs.getBoolean("INITIAL_APP_START_COMPLETED", false)
@@ -1067,6 +1169,7 @@ class AppPreferences(context: Context) {
                 )
                 .apply()
         }
+    @JvmName("isInitialAppStartCompletedFun") fun isInitialAppStartCompleted(): Boolean = isInitialAppStartCompleted
 
     var lastStartApp: Long
         get() = prefs.getLong("LAST_START_APP", 0)
@@ -1075,14 +1178,15 @@ class AppPreferences(context: Context) {
                 .putLong("LAST_START_APP", lastStartApp)
                 .apply()
         }
+    @JvmName("setLastStartAppFun") fun setLastStartApp(lastStartApp: Long) { this.lastStartApp = lastStartApp }
 
-    fun setLastImprintDownload(timestamp: Long) {
+    var lastImprintDownload: Long set(timestamp) {
         prefs.edit()
             .putLong("LAST_IMPRINT_DOWNLOAD", timestamp)
             .apply()
     }
 
-    fun getLastImprintDownload(): Long {
+    get() {
         return prefs.getLong("LAST_IMPRINT_DOWNLOAD", 0)
     }
 
@@ -1119,13 +1223,15 @@ class AppPreferences(context: Context) {
             .putStringSet("LAST_CLICKED_ARTICLE_SET", newLastClickedArticleSet)
             .apply()
     }
+    fun setLastClickedArticle(articleType: String, issueId: String, articleId: String?) = saveLastClickedArticle(articleType, issueId, articleId)
+    fun saveLastReadPage(articleType: String, issueId: String, pageId: String?) = saveLastClickedArticle(articleType, issueId, pageId)
 
     /**
      * Returns the article id saved by saveLastClickedArticle for this type and issue, or null if
      * none is stored. The id is the third "#"-separated field, so "HTML#42#7" gives "7"; any text
      * after a further "#" is not returned.
      */
-    fun getLastClickedArticleId2(articleType: String, issueId: String): String? {
+    fun getLastClickedArticleId(articleType: String, issueId: String): String? {
         val prefixToFind = articleType + "#" +
                 issueId + "#"
         val lastClickedArticleSet = prefs.getStringSet(
@@ -1146,7 +1252,9 @@ class AppPreferences(context: Context) {
         return null
     }
 
-    fun setLastVerifyLoginCall(lastVerifyLoginCall: Long) {
+    var lastVerifyLoginCall: Long
+    get() = prefs.getLong("LAST_VERIFY_LOGIN_CALL", 0)
+    set(lastVerifyLoginCall) {
         prefs.edit()
             .putLong("LAST_VERIFY_LOGIN_CALL", lastVerifyLoginCall)
             .apply()

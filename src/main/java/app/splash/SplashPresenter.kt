@@ -219,13 +219,13 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 		// activation event is logged only when the flag goes from off to on.
 		if (!deviceLogUsername.isNullOrEmpty() && !deviceLogPassword.isNullOrEmpty() && !deviceLogUrl.isNullOrEmpty()) {
 			if (!preferencesHelper.isDeviceLogActivated) {
-				preferencesHelper.deviceLogActivated = true
+				preferencesHelper.isDeviceLogActivated = true
 
 				statsManager.logEvent(DefaultStatsWrapper(StatsEvent.ActivateRemoteLogging))
 			}
 		} else {
 			if (preferencesHelper.isDeviceLogActivated) {
-				preferencesHelper.deviceLogActivated = false
+				preferencesHelper.isDeviceLogActivated = false
 			}
 		}
 	}
