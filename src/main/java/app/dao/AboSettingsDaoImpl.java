@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * raw Continuation parameters.
  */
 @SuppressWarnings({"unchecked", "deprecation", "removal"})
-public final class AboSettingsDaoImpl implements BookmarkDao {
+public final class AboSettingsDaoImpl implements AboSettingsDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<AboSettings> __insertionAdapterOfAboSettings;
@@ -446,7 +446,7 @@ public final class AboSettingsDaoImpl implements BookmarkDao {
 
   // The list is immutable, so callers that try to add to it get an UnsupportedOperationException.
   @NonNull
-  public static List<Object> getDefaultValue() {
+  public static List<Class<?>> getDefaultValue() {
     return Collections.emptyList();
   }
 

@@ -13,8 +13,8 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import aa.d_2;
-import v9.f0_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import at.apa.pdfwlclient.data.model.api.ApplicationFeatures;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * nullable Boolean column is stored as 1, 0 or NULL, so an unset flag stays distinct from false.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ApplicationFeaturesDaoImpl implements LoadableItemClearDao {
+public final class ApplicationFeaturesDaoImpl implements ApplicationFeaturesDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<ApplicationFeatures> __insertAdapterOfApplicationFeatures;
@@ -300,24 +300,24 @@ public final class ApplicationFeaturesDaoImpl implements LoadableItemClearDao {
     // Untyped entry point from LoadableItemClearDao. An argument that is not an
     // ApplicationFeatures fails with ClassCastException before any database work starts.
     @Override
-    public Object upsert(final Object features, final d_2 $completion) {
+    public Object upsert(final Object features, final Continuation $completion) {
         return upsertFeatures((ApplicationFeatures) features, $completion);
     }
 
     // Inserts the row for features.getParentId() or overwrites all its columns. The true flag
     // makes Room run the callable as a write transaction.
     public Object upsertFeatures(final ApplicationFeatures features,
-            final d_2 $completion) {
-        return CoroutinesRoom.execute(__db, true, new Callable<f0_2>() {
+            final Continuation $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() {
+            public Unit call() {
                 // If upsert throws, setTransactionSuccessful is skipped and endTransaction rolls
                 // the change back, leaving the table as it was.
                 __db.beginTransaction();
                 try {
                     __upsertionAdapterOfApplicationFeatures.upsert(features);
                     __db.setTransactionSuccessful();
-                    return f0_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     __db.endTransaction();
                 }
@@ -327,7 +327,7 @@ public final class ApplicationFeaturesDaoImpl implements LoadableItemClearDao {
 
     // Resolves to the first stored row, or null when the table is empty
     @Override
-    public Object getApplicationFeatures(final d_2 $completion) {
+    public Object getApplicationFeatures(final Continuation $completion) {
         // The query has no ORDER BY, so if the table holds several rows, which one LIMIT 1 returns
         // is not fixed by the query itself.
         final String _sql = "SELECT * FROM ApplicationFeatures LIMIT 1";

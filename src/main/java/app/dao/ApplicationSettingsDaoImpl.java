@@ -17,9 +17,9 @@ import at.apa.pdfwlclient.data.model.api.ApplicationSettings;
 
 import app.database.DateConverter;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
-import core.NoResult;
+import kotlin.Unit;
 
 import java.time.LocalDate;
 import java.util.Collections;
@@ -369,18 +369,18 @@ public final class ApplicationSettingsDaoImpl implements ApplicationSettingsDao 
 
   // Generic entry point of the base DAO, delegating to the typed upsert.
   @Override
-  public Object upsert(final Object element, final Completion $completion) {
+  public Object upsert(final Object element, final Continuation $completion) {
     // The element must be an ApplicationSettings. Any other type fails this cast with a
     // ClassCastException before the database is touched.
     return upsertSettings((ApplicationSettings) element, $completion);
   }
 
   public Object upsertSettings(final ApplicationSettings settings,
-      final Completion $completion) {
+      final Continuation $completion) {
     // The true flag runs the write under Room's transaction handling for suspending calls.
-    return CoroutinesRoom.execute(__db, true, new Callable<NoResult>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public NoResult call() throws Exception {
+      public Unit call() throws Exception {
         // The explicit transaction makes the insert-then-update pair of the upsert commit or roll
         // back as one unit.
         __db.beginTransaction();
@@ -389,7 +389,7 @@ public final class ApplicationSettingsDaoImpl implements ApplicationSettingsDao 
           // This is reached only if upsert returned normally. If it threw, endTransaction rolls
           // back any partial insert or update.
           __db.setTransactionSuccessful();
-          return NoResult.VALUE;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -402,7 +402,7 @@ public final class ApplicationSettingsDaoImpl implements ApplicationSettingsDao 
    * null when the table is empty. It deletes nothing.
    */
   @Override
-  public Object clearAll(final Completion $completion) {
+  public Object clearAll(final Continuation $completion) {
     // LIMIT 1 with no ORDER BY makes SQLite's scan order decide which row comes back when several
     // exist.
     final String _sql = "SELECT * FROM ApplicationSettings LIMIT 1";

@@ -1,6 +1,6 @@
 package app.dao;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * does.
  */
 public interface BaseDao {
-  Object upsert(Object element, Completion $completion);
+  Object upsert(Object element, Continuation $completion);
 
-  Object upsertAll(List elements, Completion $completion);
+  Object upsertAll(List elements, Continuation $completion);
 
-  Object insert(Object element, Completion $completion);
+  Object insert(Object element, Continuation $completion);
 
-  Object delete(Object element, Completion $completion);
+  Object delete(Object element, Continuation $completion);
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
  * CoroutinesRoom.execute and returns the coroutine result object.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class BookmarkDaoImpl implements PlaybackDao {
+public final class BookmarkDaoImpl implements BookmarkDao {
   // All queries and transactions in this class go through this one database instance.
   private final RoomDatabase __db;
 
@@ -880,6 +880,45 @@ public final class BookmarkDaoImpl implements PlaybackDao {
           }
         } finally {
           __preparedStmtOfCountAll.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  /**
+   * Inserts the bookmark, or rewrites every column of the stored row with the same newsItemId.
+   */
+  @Override
+  public Object upsertBookmark(final Bookmark bookmark, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __upsertionAdapterOfBookmark.upsert(bookmark);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List<Bookmark> bookmarks, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __upsertionAdapterOfBookmark.upsert(bookmarks);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
         }
       }
     }, $completion);

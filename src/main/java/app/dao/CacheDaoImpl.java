@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * values.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class CacheDaoImpl implements RegionLookupDao {
+public final class CacheDaoImpl implements CacheObjectDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<CacheObject> __insertionAdapterOfCacheObject;

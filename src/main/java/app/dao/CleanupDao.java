@@ -4,5 +4,5 @@ package app.dao;
  * Removes all rows of the DAO's table in one suspend-style call.
  */
 public interface CleanupDao extends BaseDao {
-    Object deleteAll(aa.d_2 continuation);
+    Object deleteAll(kotlin.coroutines.Continuation continuation);
 }

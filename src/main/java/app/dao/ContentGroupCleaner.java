@@ -1,10 +1,10 @@
 package app.dao;
 
-import aa.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * deleteAll receives only a continuation and returns an untyped Object.
  */
 public interface ContentGroupCleaner {
-    Object deleteAll(d_2 continuation);
+    Object deleteAll(Continuation continuation);
 }

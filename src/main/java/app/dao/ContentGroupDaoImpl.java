@@ -12,11 +12,11 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.RelationUtil;
 import androidx.room.util.StringUtil;
 
-import aa.d_2;
-import entity.ContentGroup;
-import entity.ContentGroupWithItems;
-import entity.LoadableItem;
-import v9.f0_2;
+import kotlin.coroutines.Continuation;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems;
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * Room DAO that reads each ContentGroup together with its LoadableItem rows. The items are matched
  * by groupId.
  */
-public final class ContentGroupDaoImpl implements ContentGroupDao {
+public final class ContentGroupDaoImpl implements ContentGroupWithLoadableItemsDao {
    private final RoomDatabase __db;
 
    public ContentGroupDaoImpl(RoomDatabase __db) {
@@ -48,7 +48,7 @@ public final class ContentGroupDaoImpl implements ContentGroupDao {
          // ids. The true flag tells RelationUtil that the map values are lists.
          RelationUtil.recursiveFetchArrayMap(itemsByGroup, true, chunk -> {
             fetchItemsInto(chunk);
-            return f0_2.a;
+            return Unit.INSTANCE;
          });
          return;
       }
@@ -127,16 +127,16 @@ public final class ContentGroupDaoImpl implements ContentGroupDao {
    }
 
    @Override
-   public Object getAll(d_2 continuation) {
+   public Object getAll(Continuation continuation) {
       final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ContentGroup", 0);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       // The true flag runs the block as a transaction.
-      return CoroutinesRoom.execute(this.__db, true, cancellationSignal, new Callable<List<ContentGroupWithItems>>() {
+      return CoroutinesRoom.execute(this.__db, true, cancellationSignal, new Callable<List<ContentGroupWithLoadableItems>>() {
          @Override
-         public List<ContentGroupWithItems> call() {
+         public List<ContentGroupWithLoadableItems> call() {
             __db.beginTransaction();
 
-            List<ContentGroupWithItems> result;
+            List<ContentGroupWithLoadableItems> result;
             try {
                // The true flag lets Room copy the result into memory. The cursor is walked twice
                // below.
@@ -188,7 +188,7 @@ public final class ContentGroupDaoImpl implements ContentGroupDao {
                      // A group with a null id gets a fresh empty list, because items are keyed
                      // only by non-null ids.
                      ArrayList<LoadableItem> items = key != null ? itemsByGroup.get(key) : new ArrayList<>();
-                     result.add(new ContentGroupWithItems(group, items));
+                     result.add(new ContentGroupWithLoadableItems(group, items));
                   }
 
                   // Success is marked only after both passes. endTransaction then commits, and it

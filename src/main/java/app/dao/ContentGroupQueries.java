@@ -1,6 +1,6 @@
 package app.dao;
 
-import aa.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes the continuation last and returns an untyped Object.
@@ -9,12 +9,12 @@ public interface ContentGroupQueries extends BaseDao {
     public Object saveGroups(
             String group,
             String url,
-            d_2 continuation
+            Continuation continuation
     );
 
     public Object loadGroups(
             String url,
             String sort,
-            d_2 continuation
+            Continuation continuation
     );
 }

@@ -13,9 +13,9 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import aa.d_2;
+import kotlin.coroutines.Continuation;
 import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig;
-import v9.f0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -343,7 +343,7 @@ public final class DashboardWidgetConfigDaoImpl implements DashboardWidgetConfig
    }
 
    @Override
-   public Object getByKey(String key, d_2 continuation) {
+   public Object getByKey(String key, Continuation continuation) {
       // A null key binds NULL. Since "key = NULL" is never true in SQL, that lookup always returns
       // null.
       final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DashboardWidgetConfig WHERE `key` = ?", 1);
@@ -442,17 +442,17 @@ public final class DashboardWidgetConfigDaoImpl implements DashboardWidgetConfig
    }
 
    @Override
-   public Object upsertAll(List items, d_2 continuation) {
-      return CoroutinesRoom.execute(this.__db, true, new Callable<f0_2>() {
+   public Object upsertAll(List items, Continuation continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
-         public f0_2 call() {
+         public Unit call() {
             __db.beginTransaction();
 
             try {
                // Each item is inserted, or updated in place if its categoryId already exists.
                __upsertionAdapterOfDashboardWidgetConfig.upsert(items);
                __db.setTransactionSuccessful();
-               return f0_2.a;
+               return Unit.INSTANCE;
             } finally {
                __db.endTransaction();
             }
@@ -461,7 +461,7 @@ public final class DashboardWidgetConfigDaoImpl implements DashboardWidgetConfig
    }
 
    @Override
-   public Object getAll(d_2 continuation) {
+   public Object getAll(Continuation continuation) {
       // With no ORDER BY the row order is whatever SQLite returns. An empty table gives an empty
       // list, not null.
       final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DashboardWidgetConfig", 0);

@@ -1,11 +1,11 @@
 package app.dao;
 
-import aa.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Adds a single clearAll call on top of the BaseDao members.
  */
 public interface FeaturesCleanupDao extends BaseDao {
 
-    Object clearAll(d_2 $completion);
+    Object clearAll(Continuation $completion);
 }

@@ -33,7 +33,7 @@ import kotlin.coroutines.Continuation;
  * transaction. Writes pass true, and each one also opens its own explicit transaction around the
  * statement.
  */
-public final class IssueDaoImpl implements BlockDao {
+public final class IssueDaoImpl implements IssueDao {
     /**
      * Collections.emptyList returns one shared immutable list, so callers must not add to what
      * this returns.
@@ -1123,6 +1123,28 @@ public final class IssueDaoImpl implements BlockDao {
                 }
 
                 return statsId;
+            }
+        }, continuation);
+    }
+
+    /**
+     * Inserts the issue, or rewrites every column of the stored row with the same id.
+     */
+    public Object upsertIssue(final Issue issue, Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable() {
+            public Unit call() {
+                database.beginTransaction();
+
+                Unit result;
+                try {
+                    issueUpsertionAdapter.upsert(issue);
+                    database.setTransactionSuccessful();
+                    result = Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+
+                return result;
             }
         }, continuation);
     }

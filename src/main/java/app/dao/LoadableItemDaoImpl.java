@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import entity.LoadableItem;
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * back into Page's constructor in that same order.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PageDaoImpl implements SettingsCredentialsDao {
+public final class PageDaoImpl implements PageDao {
   private final RoomDatabase __db;
 
   // insertAdapter uses INSERT OR IGNORE, so a page whose key already exists is skipped without

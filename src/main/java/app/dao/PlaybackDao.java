@@ -5,13 +5,13 @@ package app.dao;
  * functions appear from Java.
  */
 public interface PlaybackDao extends BaseDao {
-    Object clearAll(aa.d_2 continuation);
+    Object clearAll(kotlin.coroutines.Continuation continuation);
 
-    Object findByGuid(String guid, aa.d_2 continuation);
+    Object findByGuid(String guid, kotlin.coroutines.Continuation continuation);
 
-    Object findByUsername(String guid, aa.d_2 continuation);
+    Object findByUsername(String guid, kotlin.coroutines.Continuation continuation);
 
-    Object findById(String id, aa.d_2 continuation);
+    Object findById(String id, kotlin.coroutines.Continuation continuation);
 
-    Object findByUrl(aa.d_2 continuation);
+    Object findByUrl(kotlin.coroutines.Continuation continuation);
 }

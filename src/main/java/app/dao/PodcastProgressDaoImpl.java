@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * transaction executor and inside an explicit transaction, so a failed statement leaves no partial
  * change.
  */
-public final class PodcastProgressDaoImpl implements SettingsLookupDao {
+public final class PodcastProgressDaoImpl implements PodcastProgressDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
     private final EntityDeletionOrUpdateAdapter deleteAdapter;
@@ -148,15 +148,15 @@ public final class PodcastProgressDaoImpl implements SettingsLookupDao {
     }
 
     @Override
-    public Object upsert3(Object entity, aa.d_2 continuation) {
+    public Object upsert3(Object entity, kotlin.coroutines.Continuation continuation) {
         return upsertProgress((PodcastProgress) entity, continuation);
     }
 
     @Override
-    public Object findByUrl(final String podcastGuid, aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object findByUrl(final String podcastGuid, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 // The statement is bound before the try block; the outer finally returns it to the
                 // shared pool even if the transaction fails to start.
                 SupportSQLiteStatement sharedStmt = deleteStatement.acquire();
@@ -166,13 +166,13 @@ public final class PodcastProgressDaoImpl implements SettingsLookupDao {
                 } else {
                     sharedStmt.bindString(1, str);
                 }
-                v9.f0_2 result;
+                kotlin.Unit result;
                 try {
                     database.beginTransaction();
                     try {
                         sharedStmt.executeUpdateDelete();
                         database.setTransactionSuccessful();
-                        result = v9.f0_2.a;
+                        result = kotlin.Unit.INSTANCE;
                     } finally {
                         database.endTransaction();
                     }
@@ -185,7 +185,7 @@ public final class PodcastProgressDaoImpl implements SettingsLookupDao {
     }
 
     @Override
-    public Object findByUsername(String podcastGuid, aa.d_2 continuation) {
+    public Object findByUsername(String podcastGuid, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PodcastProgress WHERE guid = ?", 1);
         if (podcastGuid == null) {
             _statement.bindNull(1);
@@ -223,15 +223,15 @@ public final class PodcastProgressDaoImpl implements SettingsLookupDao {
     /**
      * Upserts one entity in its own transaction; see the upsert adapter for the conflict fallback.
      */
-    public Object upsertProgress(final PodcastProgress progress, aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object upsertProgress(final PodcastProgress progress, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 database.beginTransaction();
                 try {
                     upsertAdapter.upsert(progress);
                     database.setTransactionSuccessful();
-                    return v9.f0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }

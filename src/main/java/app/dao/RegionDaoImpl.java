@@ -207,18 +207,18 @@ public final class RegionDaoImpl implements RegionDao {
     }
 
     @Override
-    public Object clearSelection(aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object clearSelection(kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 SupportSQLiteStatement statement = clearSelectionStatement.acquire();
-                v9.f0_2 result;
+                kotlin.Unit result;
                 try {
                     database.beginTransaction();
                     try {
                         statement.executeUpdateDelete();
                         database.setTransactionSuccessful();
-                        result = v9.f0_2.a;
+                        result = kotlin.Unit.INSTANCE;
                     } finally {
                         database.endTransaction();
                     }
@@ -231,18 +231,18 @@ public final class RegionDaoImpl implements RegionDao {
     }
 
     @Override
-    public Object deleteAll(aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object deleteAll(kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 SupportSQLiteStatement statement = deleteAllStatement.acquire();
-                v9.f0_2 result;
+                kotlin.Unit result;
                 try {
                     database.beginTransaction();
                     try {
                         statement.executeUpdateDelete();
                         database.setTransactionSuccessful();
-                        result = v9.f0_2.a;
+                        result = kotlin.Unit.INSTANCE;
                     } finally {
                         database.endTransaction();
                     }
@@ -255,15 +255,15 @@ public final class RegionDaoImpl implements RegionDao {
     }
 
     @Override
-    public Object upsertAll(final List list, aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object upsertAll(final List list, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 database.beginTransaction();
                 try {
                     upsertAdapter.upsert(list);
                     database.setTransactionSuccessful();
-                    return v9.f0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -272,23 +272,23 @@ public final class RegionDaoImpl implements RegionDao {
     }
 
     @Override
-    public Object selectRegion(final String str, aa.d_2 continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<v9.f0_2>() {
+    public Object selectRegion(final String str, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public v9.f0_2 call() {
+            public kotlin.Unit call() {
                 SupportSQLiteStatement statement = selectRegionStatement.acquire();
                 if (str == null) {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, str);
                 }
-                v9.f0_2 result;
+                kotlin.Unit result;
                 try {
                     database.beginTransaction();
                     try {
                         statement.executeUpdateDelete();
                         database.setTransactionSuccessful();
-                        result = v9.f0_2.a;
+                        result = kotlin.Unit.INSTANCE;
                     } finally {
                         database.endTransaction();
                     }
@@ -301,7 +301,7 @@ public final class RegionDaoImpl implements RegionDao {
     }
 
     @Override
-    public Object getSelectedRegion(aa.d_2 continuation) {
+    public Object getSelectedRegion(kotlin.coroutines.Continuation continuation) {
         // LIMIT 1 with no ORDER BY: if several rows are flagged, which one is returned is
         // unspecified. The result is null when none is flagged.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Region WHERE selected = 1 LIMIT 1", 0);

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  * upsertAll.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class RegionGroupDaoImpl implements CleanupDao {
+public final class RegionGroupDaoImpl implements RegionGroupDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<RegionGroup> __insertionAdapterOfRegionGroup;

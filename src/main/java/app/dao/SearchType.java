@@ -15,9 +15,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import at.apa.pdfwlclient.data.model.api.Device;
 
-import aa.Continuation;
+import kotlin.coroutines.Continuation;
 import app.database.DateConverter;
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.Collections;
 import java.util.Date;

@@ -27,7 +27,7 @@ import kotlin.coroutines.Continuation;
  * owningIssueId. Each adapter binds parameters by position, so bind indexes must follow the column
  * order in its SQL string.
  */
-public final class SectionDaoImpl implements ContentGroupQueries {
+public final class SectionDaoImpl implements SectionDao {
     private final RoomDatabase database;
     private final EntityDeletionOrUpdateAdapter deletionAdapter;
     private final EntityInsertionAdapter insertionAdapter;

@@ -12,11 +12,11 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.RelationUtil;
 import androidx.room.util.StringUtil;
 
-import aa.d_2;
+import kotlin.coroutines.Continuation;
 import at.apa.pdfwlclient.data.model.api.Region;
 import at.apa.pdfwlclient.data.model.api.RegionGroup;
 import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions;
-import v9.f0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * Reads RegionGroup rows and attaches each group's Region rows. It uses two passes over one
  * cursor, all inside a single transaction.
  */
-public final class SettingsBinding implements ClearableDao {
+public final class SettingsBinding implements RegionGroupWithRegionsDao {
     private final RoomDatabase database;
 
     public SettingsBinding(@NonNull RoomDatabase database) {
@@ -37,7 +37,7 @@ public final class SettingsBinding implements ClearableDao {
 
     @Override
     public Object clearAll(
-            @NonNull d_2 continuation
+            @NonNull Continuation continuation
     ) {
         String query = "SELECT * FROM RegionGroup";
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, 0);
@@ -239,10 +239,10 @@ public final class SettingsBinding implements ClearableDao {
     }
 
     /**
-     * Callback for the batched fetch. It fills one chunk of the map and returns f0_2.a.
+     * Callback for the batched fetch. It fills one chunk of the map and returns Unit.INSTANCE.
      */
-    private f0_2 fillRegionsResult(@NonNull ArrayMap<String, List<Region>> _mapCollection) {
+    private Unit fillRegionsResult(@NonNull ArrayMap<String, List<Region>> _mapCollection) {
         fillRegionsFor(_mapCollection);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

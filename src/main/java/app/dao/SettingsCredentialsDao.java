@@ -1,17 +1,17 @@
 package app.dao;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both credential methods take username before password. Swapped String arguments still compile.
  */
 public interface SettingsCredentialsDao extends BaseDao {
-  Object updateDeviceLogCredentials(String username, String password, Completion $completion);
+  Object updateDeviceLogCredentials(String username, String password, Continuation $completion);
 
   Object updateEmergencyStatusCredentials(String username, String password,
-      Completion $completion);
+      Continuation $completion);
 
-  Object updatePair(String first, String second, Completion $completion);
+  Object updatePair(String first, String second, Continuation $completion);
 
-  Object replacePair(String first, String second, Completion $completion);
+  Object replacePair(String first, String second, Continuation $completion);
 }

@@ -1,13 +1,13 @@
 package app.dao;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Results are returned as Object, so callers must know the concrete result type.
  */
 public interface SettingsLookupDao extends BaseDao {
   Object findByUsername(String username,
-      Completion $completion);
+      Continuation $completion);
 
-  Object findByUrl(String url, Completion $completion);
+  Object findByUrl(String url, Continuation $completion);
 }

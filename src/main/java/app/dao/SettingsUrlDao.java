@@ -1,11 +1,11 @@
 package app.dao;
 
-import async.Completion;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both parameters are Strings, so passing them in the wrong order still compiles.
  */
 public interface SettingsUrlDao extends BaseDao {
   Object updateUrls(String deviceLogUrl, String emergencyStatusUrl,
-      Completion $completion);
+      Continuation $completion);
 }

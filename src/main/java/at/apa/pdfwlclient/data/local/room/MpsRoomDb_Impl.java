@@ -19,52 +19,52 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.dao.AboSettingsDao;
 import app.dao.AboSettingsDaoImpl;
-import app.dao.AddOnDao;
+import app.dao.AddOnDao_Impl;
+import app.dao.AddonDao;
+import app.dao.ApplicationFeaturesDao;
 import app.dao.ApplicationFeaturesDaoImpl;
+import app.dao.ApplicationSettingsDao;
 import app.dao.ApplicationSettingsDaoImpl;
 import app.dao.BlockDao;
 import app.dao.BlockDao_Impl;
 import app.dao.BookmarkDao;
 import app.dao.BookmarkDaoImpl;
 import app.dao.CacheDaoImpl;
-import app.dao.CleanupDao;
-import app.dao.ClearableDao;
+import app.dao.CacheObjectDao;
+import app.dao.CalvitraRowConfigDao;
+import app.dao.CalvitraRowConfigDaoImpl;
 import app.dao.ClientUpdateInfoDao;
 import app.dao.ClientUpdateInfoDaoImpl;
-import app.dao.ContentGroupCleaner;
-import dao.ContentGroupDao;
+import app.dao.ContentGroupDao;
 import app.dao.ContentGroupDaoImpl;
-import app.dao.ContentGroupQueries;
-import app.dao.CredentialsDao;
+import app.dao.ContentGroupDao_Impl;
+import app.dao.ContentGroupWithLoadableItemsDao;
 import app.dao.DashboardWidgetConfigDao;
 import app.dao.DashboardWidgetConfigDaoImpl;
 import app.dao.DeviceDao;
-import app.dao.DeviceDao2;
-import app.dao.FeaturesCleanupDao;
+import app.dao.IssueDao;
 import app.dao.IssueDaoImpl;
-import app.dao.LoadableItemClearDao;
+import app.dao.LoadableItemDao;
 import app.dao.LoadableItemDaoImpl;
-import app.dao.LoadableItemQueryDao;
-import app.dao.CalvitraRowConfigDaoImpl;
+import app.dao.NewsItemDao;
 import app.dao.NewsItemDaoImpl;
+import app.dao.PageDao;
 import app.dao.PageDaoImpl;
-import app.dao.PlaybackDao;
+import app.dao.PodcastProgressDao;
 import app.dao.PodcastProgressDaoImpl;
-import app.dao.PreferencesDao;
 import app.dao.RegionDao;
 import app.dao.RegionDaoImpl;
+import app.dao.RegionGroupDao;
 import app.dao.RegionGroupDaoImpl;
 import app.dao.RegionGroupWithRegionsDao;
-import app.dao.RegionLookupDao;
+import app.dao.SearchType;
+import app.dao.SectionDao;
 import app.dao.SectionDaoImpl;
-import app.dao.SectionRepository;
-import app.dao.SettingsCredentialsDao;
-import app.dao.SettingsDao;
-import app.dao.SettingsLookupDao;
-import app.dao.SettingsUrlDao;
+import app.dao.SettingsBinding;
 import app.dao.SubIssueDao;
-import app.dao.UrlLookupDao;
+import app.dao.SubIssueDao_Impl;
 
 /**
  * Room database for schema version 36. It creates 21 tables in a fresh file, checks an existing
@@ -77,51 +77,51 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * writes only its own field, so no two getters share an instance. volatile makes an instance
    * assigned under the lock visible, fully built, to threads that read the field without the lock.
    */
-  private volatile LoadableItemQueryDao calvitraRowConfigDao;
+  private volatile CalvitraRowConfigDao calvitraRowConfigDao;
 
   private volatile RegionDao aboSettingsDao;
 
-  private volatile CleanupDao deviceDao;
+  private volatile RegionGroupDao deviceDao;
 
-  private volatile ClearableDao podcastProgressDao;
+  private volatile RegionGroupWithRegionsDao podcastProgressDao;
 
   private volatile ClientUpdateInfoDao contentGroupDao;
 
   private volatile DeviceDao clientUpdateInfoDao;
 
-  private volatile FeaturesCleanupDao loadableItemDao;
+  private volatile ApplicationSettingsDao loadableItemDao;
 
-  private volatile BookmarkDao bookmarkDao;
+  private volatile AboSettingsDao bookmarkDao;
 
-  private volatile LoadableItemClearDao issueDao;
+  private volatile ApplicationFeaturesDao issueDao;
 
   private volatile DashboardWidgetConfigDao regionGroupDao;
 
-  private volatile SettingsLookupDao dashboardWidgetConfigDao;
+  private volatile PodcastProgressDao dashboardWidgetConfigDao;
 
-  private volatile PlaybackDao regionDao;
+  private volatile BookmarkDao regionDao;
 
-  private volatile RegionLookupDao sectionDao;
+  private volatile CacheObjectDao sectionDao;
 
-  private volatile PreferencesDao newsItemDao;
+  private volatile LoadableItemDao newsItemDao;
 
-  private volatile UrlLookupDao pageDao;
+  private volatile ContentGroupDao pageDao;
 
-  private volatile ContentGroupCleaner subIssueDao;
+  private volatile ContentGroupWithLoadableItemsDao subIssueDao;
 
-  private volatile ContentGroupQueries contentGroupCacheDao;
+  private volatile SectionDao contentGroupCacheDao;
 
-  private volatile BlockDao blockDao;
+  private volatile IssueDao blockDao;
 
-  private volatile SectionRepository subIssueCacheDao;
+  private volatile SubIssueDao subIssueCacheDao;
 
-  private volatile SettingsDao addOnDao;
+  private volatile NewsItemDao addOnDao;
 
-  private volatile SettingsCredentialsDao applicationFeaturesDao;
+  private volatile PageDao applicationFeaturesDao;
 
-  private volatile SettingsUrlDao applicationSettingsDao;
+  private volatile BlockDao applicationSettingsDao;
 
-  private volatile CredentialsDao cacheObjectDao;
+  private volatile AddonDao cacheObjectDao;
 
   /**
    * Creates the DAO on the first call. The volatile read skips the lock once the field is set, and
@@ -129,7 +129,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * AboSettingsDaoImpl. All DAO getters here follow this pattern and lock on the same object.
    */
   @Override
-  public BookmarkDao getBookmarkDao() {
+  public AboSettingsDao aboSettingsDao() {
     if (bookmarkDao != null) {
       return bookmarkDao;
     } else {
@@ -876,13 +876,13 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single AddOnDao held in cacheObjectDao, created on first use.
    */
   @Override
-  public CredentialsDao getCacheObjectDao() {
+  public AddonDao addonDao() {
     if (cacheObjectDao != null) {
       return cacheObjectDao;
     } else {
       synchronized (this) {
         if (cacheObjectDao == null) {
-          cacheObjectDao = new AddOnDao(this);
+          cacheObjectDao = new AddOnDao_Impl(this);
         }
         return cacheObjectDao;
       }
@@ -893,7 +893,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single ApplicationFeaturesDaoImpl held in issueDao, created on first use.
    */
   @Override
-  public LoadableItemClearDao getIssueDao() {
+  public ApplicationFeaturesDao applicationFeaturesDao() {
     if (issueDao != null) {
       return issueDao;
     } else {
@@ -910,7 +910,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single ApplicationSettingsDaoImpl held in loadableItemDao, created on first use.
    */
   @Override
-  public FeaturesCleanupDao getLoadableItemDao() {
+  public ApplicationSettingsDao applicationSettingsDao() {
     if (loadableItemDao != null) {
       return loadableItemDao;
     } else {
@@ -928,7 +928,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * use.
    */
   @Override
-  public SettingsUrlDao getContentGroupDao() {
+  public BlockDao blockDao() {
     if (applicationSettingsDao != null) {
       return applicationSettingsDao;
     } else {
@@ -969,29 +969,29 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(LoadableItemQueryDao.class, CalvitraRowConfigDaoImpl.emptyConfigList());
-    _typeConvertersMap.put(RegionDao.class, RegionDaoImpl.getEmptyList());
-    _typeConvertersMap.put(CleanupDao.class, RegionGroupDaoImpl.getEmptyList());
-    _typeConvertersMap.put(ClearableDao.class, RegionGroupWithRegionsDao.emptyRegionGroups());
-    _typeConvertersMap.put(ClientUpdateInfoDao.class, ClientUpdateInfoDaoImpl.getEmptyList());
-    _typeConvertersMap.put(DeviceDao.class, DeviceDao2.emptyDeviceList());
-    _typeConvertersMap.put(FeaturesCleanupDao.class, ApplicationSettingsDaoImpl.emptyList());
-    _typeConvertersMap.put(BookmarkDao.class, AboSettingsDaoImpl.emptyList());
-    _typeConvertersMap.put(LoadableItemClearDao.class, ApplicationFeaturesDaoImpl.empty());
-    _typeConvertersMap.put(DashboardWidgetConfigDao.class, DashboardWidgetConfigDaoImpl.emptyList());
-    _typeConvertersMap.put(SettingsLookupDao.class, PodcastProgressDaoImpl.getEmptyList());
-    _typeConvertersMap.put(PlaybackDao.class, BookmarkDaoImpl.emptyList());
-    _typeConvertersMap.put(RegionLookupDao.class, CacheDaoImpl.getEmptyList());
-    _typeConvertersMap.put(PreferencesDao.class, LoadableItemDaoImpl.emptyList());
-    _typeConvertersMap.put(UrlLookupDao.class, ContentGroupDao.emptyGroups());
-    _typeConvertersMap.put(ContentGroupCleaner.class, ContentGroupDaoImpl.emptyList());
-    _typeConvertersMap.put(ContentGroupQueries.class, SectionDaoImpl.emptyList());
-    _typeConvertersMap.put(BlockDao.class, IssueDaoImpl.emptyIssueList());
-    _typeConvertersMap.put(SectionRepository.class, SubIssueDao.emptyList());
-    _typeConvertersMap.put(SettingsDao.class, NewsItemDaoImpl.emptyList());
-    _typeConvertersMap.put(SettingsCredentialsDao.class, PageDaoImpl.emptyPageList());
-    _typeConvertersMap.put(SettingsUrlDao.class, BlockDao_Impl.emptyBlockList());
-    _typeConvertersMap.put(CredentialsDao.class, AddOnDao.getEmptyList());
+    _typeConvertersMap.put(AboSettingsDao.class, AboSettingsDaoImpl.getDefaultValue());
+    _typeConvertersMap.put(AddonDao.class, AddOnDao_Impl.getEmptyList());
+    _typeConvertersMap.put(ApplicationFeaturesDao.class, ApplicationFeaturesDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ApplicationSettingsDao.class, ApplicationSettingsDaoImpl.__getRequiredConverters());
+    _typeConvertersMap.put(BlockDao.class, BlockDao_Impl.emptyBlockList());
+    _typeConvertersMap.put(BookmarkDao.class, BookmarkDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CacheObjectDao.class, CacheDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ClientUpdateInfoDao.class, ClientUpdateInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ContentGroupDao.class, ContentGroupDao_Impl.emptyGroups());
+    _typeConvertersMap.put(ContentGroupWithLoadableItemsDao.class, ContentGroupDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DashboardWidgetConfigDao.class, DashboardWidgetConfigDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DeviceDao.class, SearchType.getEmptyDeviceList());
+    _typeConvertersMap.put(IssueDao.class, IssueDaoImpl.emptyIssueList());
+    _typeConvertersMap.put(LoadableItemDao.class, LoadableItemDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CalvitraRowConfigDao.class, CalvitraRowConfigDaoImpl.emptyConfigList());
+    _typeConvertersMap.put(NewsItemDao.class, NewsItemDaoImpl.emptyList());
+    _typeConvertersMap.put(PageDao.class, PageDaoImpl.emptyPageList());
+    _typeConvertersMap.put(PodcastProgressDao.class, PodcastProgressDaoImpl.getConverters());
+    _typeConvertersMap.put(RegionDao.class, RegionDaoImpl.getConverters());
+    _typeConvertersMap.put(RegionGroupDao.class, RegionGroupDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RegionGroupWithRegionsDao.class, SettingsBinding.emptyGroups());
+    _typeConvertersMap.put(SectionDao.class, SectionDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SubIssueDao.class, SubIssueDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -999,7 +999,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single BookmarkDaoImpl held in regionDao, created on first use.
    */
   @Override
-  public PlaybackDao getRegionDao() {
+  public BookmarkDao bookmarkDao() {
     if (regionDao != null) {
       return regionDao;
     } else {
@@ -1016,7 +1016,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single CacheDaoImpl held in sectionDao, created on first use.
    */
   @Override
-  public RegionLookupDao getSectionDao() {
+  public CacheObjectDao cacheObjectDao() {
     if (sectionDao != null) {
       return sectionDao;
     } else {
@@ -1034,7 +1034,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * use.
    */
   @Override
-  public ClientUpdateInfoDao getApplicationSettingsDao() {
+  public ClientUpdateInfoDao clientUpdateInfoDao() {
     if (contentGroupDao != null) {
       return contentGroupDao;
     } else {
@@ -1051,13 +1051,13 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single ContentGroupDao held in pageDao, created on first use.
    */
   @Override
-  public UrlLookupDao getPageDao() {
+  public ContentGroupDao contentGroupDao() {
     if (pageDao != null) {
       return pageDao;
     } else {
       synchronized (this) {
         if (pageDao == null) {
-          pageDao = new ContentGroupDao(this);
+          pageDao = new ContentGroupDao_Impl(this);
         }
         return pageDao;
       }
@@ -1068,7 +1068,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single ContentGroupDaoImpl held in subIssueDao, created on first use.
    */
   @Override
-  public ContentGroupCleaner getSubIssueDao() {
+  public ContentGroupWithLoadableItemsDao contentGroupWithLoadableItemsDao() {
     if (subIssueDao != null) {
       return subIssueDao;
     } else {
@@ -1085,7 +1085,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single DashboardWidgetConfigDaoImpl held in regionGroupDao, created on first use.
    */
   @Override
-  public DashboardWidgetConfigDao getRegionGroupDao() {
+  public DashboardWidgetConfigDao dashboardWidgetConfigDao() {
     if (regionGroupDao != null) {
       return regionGroupDao;
     } else {
@@ -1102,13 +1102,13 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single DeviceDao2 held in clientUpdateInfoDao, created on first use.
    */
   @Override
-  public DeviceDao getClientUpdateInfoDao() {
+  public DeviceDao deviceDao() {
     if (clientUpdateInfoDao != null) {
       return clientUpdateInfoDao;
     } else {
       synchronized (this) {
         if (clientUpdateInfoDao == null) {
-          clientUpdateInfoDao = new DeviceDao2(this);
+          clientUpdateInfoDao = new SearchType(this);
         }
         return clientUpdateInfoDao;
       }
@@ -1119,7 +1119,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single IssueDaoImpl held in blockDao, created on first use.
    */
   @Override
-  public BlockDao getBlockDao() {
+  public IssueDao issueDao() {
     if (blockDao != null) {
       return blockDao;
     } else {
@@ -1136,7 +1136,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single LoadableItemDaoImpl held in newsItemDao, created on first use.
    */
   @Override
-  public PreferencesDao getNewsItemDao() {
+  public LoadableItemDao loadableItemDao() {
     if (newsItemDao != null) {
       return newsItemDao;
     } else {
@@ -1153,7 +1153,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single CalvitraRowConfigDaoImpl, created on first use.
    */
   @Override
-  public LoadableItemQueryDao getCalvitraRowConfigDao() {
+  public CalvitraRowConfigDao calvitraRowConfigDao() {
     if (calvitraRowConfigDao != null) {
       return calvitraRowConfigDao;
     } else {
@@ -1170,7 +1170,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single NewsItemDaoImpl held in addOnDao, created on first use.
    */
   @Override
-  public SettingsDao getAddOnDao() {
+  public NewsItemDao newsItemDao() {
     if (addOnDao != null) {
       return addOnDao;
     } else {
@@ -1187,7 +1187,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Backed by the applicationFeaturesDao field. It returns one PageDaoImpl, created on first use.
    */
   @Override
-  public SettingsCredentialsDao getDashboardWidgetConfigDao() {
+  public PageDao pageDao() {
     if (applicationFeaturesDao != null) {
       return applicationFeaturesDao;
     } else {
@@ -1205,7 +1205,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * on first use.
    */
   @Override
-  public SettingsLookupDao getApplicationFeaturesDao() {
+  public PodcastProgressDao podcastProgressDao() {
     if (dashboardWidgetConfigDao != null) {
       return dashboardWidgetConfigDao;
     } else {
@@ -1222,7 +1222,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single RegionDaoImpl held in aboSettingsDao, created on first use.
    */
   @Override
-  public RegionDao getAboSettingsDao() {
+  public RegionDao regionDao() {
     if (aboSettingsDao != null) {
       return aboSettingsDao;
     } else {
@@ -1239,7 +1239,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single RegionGroupDaoImpl held in deviceDao, created on first use.
    */
   @Override
-  public CleanupDao getDeviceDao() {
+  public RegionGroupDao regionGroupDao() {
     if (deviceDao != null) {
       return deviceDao;
     } else {
@@ -1256,13 +1256,13 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single RegionGroupWithRegionsDao held in podcastProgressDao, created on first use.
    */
   @Override
-  public ClearableDao getPodcastProgressDao() {
+  public RegionGroupWithRegionsDao regionGroupWithRegionsDao() {
     if (podcastProgressDao != null) {
       return podcastProgressDao;
     } else {
       synchronized (this) {
         if (podcastProgressDao == null) {
-          podcastProgressDao = new RegionGroupWithRegionsDao(this);
+          podcastProgressDao = new SettingsBinding(this);
         }
         return podcastProgressDao;
       }
@@ -1273,7 +1273,7 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single SectionDaoImpl held in contentGroupCacheDao, created on first use.
    */
   @Override
-  public ContentGroupQueries getContentGroupCacheDao() {
+  public SectionDao sectionDao() {
     if (contentGroupCacheDao != null) {
       return contentGroupCacheDao;
     } else {
@@ -1290,13 +1290,13 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    * Returns the single SubIssueDao held in subIssueCacheDao, created on first use.
    */
   @Override
-  public SectionRepository getSubIssueCacheDao() {
+  public SubIssueDao subIssueDao() {
     if (subIssueCacheDao != null) {
       return subIssueCacheDao;
     } else {
       synchronized (this) {
         if (subIssueCacheDao == null) {
-          subIssueCacheDao = new SubIssueDao(this);
+          subIssueCacheDao = new SubIssueDao_Impl(this);
         }
         return subIssueCacheDao;
       }

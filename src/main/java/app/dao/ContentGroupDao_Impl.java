@@ -9,9 +9,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import aa.d_2;
-import entity.ContentGroup;
-import v9.f0_2;
+import kotlin.coroutines.Continuation;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup;
+import kotlin.Unit;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * Writes ContentGroup rows keyed by groupId. Each adapter binds values in the exact order of its
  * SQL column list.
  */
-public final class ContentGroupDao implements UrlLookupDao {
+public final class ContentGroupDao_Impl implements ContentGroupDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
     private final EntityDeletionOrUpdateAdapter deleteAdapter;
@@ -29,7 +29,7 @@ public final class ContentGroupDao implements UrlLookupDao {
     private final SharedSQLiteStatement deleteStatement;
     private final EntityUpsertionAdapter upsertAdapter;
 
-    public ContentGroupDao(RoomDatabase database) {
+    public ContentGroupDao_Impl(RoomDatabase database) {
         super();
         this.database = database;
         // INSERT OR IGNORE leaves an existing row with the same groupId unchanged, and no error is
@@ -216,13 +216,13 @@ public final class ContentGroupDao implements UrlLookupDao {
     }
 
     @Override
-    public Object findByUrl(String url, d_2 continuation) {
+    public Object findByUrl(String url, Continuation continuation) {
         return CoroutinesRoom.execute(
                 database,
                 true,
-                new Callable<f0_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public f0_2 call() {
+                    public Unit call() {
                         // The release sits in the outer finally, so the statement is returned even
                         // if beginTransaction or the delete throws.
                         SupportSQLiteStatement _stmt = deleteStatement.acquire();
@@ -232,7 +232,7 @@ public final class ContentGroupDao implements UrlLookupDao {
                             _stmt.bindString(1, url);
                         }
 
-                        f0_2 result;
+                        Unit result;
                         try {
                             database.beginTransaction();
 
@@ -241,7 +241,7 @@ public final class ContentGroupDao implements UrlLookupDao {
                                 // This is reached only if the delete succeeded. Otherwise
                                 // endTransaction rolls back.
                                 database.setTransactionSuccessful();
-                                result = f0_2.a;
+                                result = Unit.INSTANCE;
                             } finally {
                                 database.endTransaction();
                             }
@@ -262,26 +262,26 @@ public final class ContentGroupDao implements UrlLookupDao {
     }
 
     @Override
-    public Object upsert3(Object t, d_2 continuation) {
+    public Object upsert3(Object t, Continuation continuation) {
         return upsertGroup((ContentGroup)t, continuation);
     }
 
     /**
      * The transaction keeps the insert attempt and its update fallback as one atomic step.
      */
-    public Object upsertGroup(ContentGroup entity, d_2 continuation) {
+    public Object upsertGroup(ContentGroup entity, Continuation continuation) {
         return CoroutinesRoom.execute(
                 database,
                 true,
-                new Callable<f0_2>() {
+                new Callable<Unit>() {
                     @Override
-                    public f0_2 call() {
+                    public Unit call() {
                         database.beginTransaction();
 
                         try {
                             upsertAdapter.upsert(entity);
                             database.setTransactionSuccessful();
-                            return f0_2.a;
+                            return Unit.INSTANCE;
                         } finally {
                             database.endTransaction();
                         }

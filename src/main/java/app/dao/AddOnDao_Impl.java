@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * suspend function: it takes a Continuation and returns either the result or the coroutine
  * suspension marker, which is why the declared return type is Object.
  */
-public final class AddOnDao implements CredentialsDao<AddOn> {
+public final class AddOnDao_Impl implements AddonDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<AddOn> __insertionAdapterOfAddOn;
@@ -43,7 +43,7 @@ public final class AddOnDao implements CredentialsDao<AddOn> {
      * Builds one adapter per kind of write, all bound to __db; the statements are built here once
      * and reused by every call rather than rebuilt per call.
      */
-    public AddOnDao(RoomDatabase __db) {
+    public AddOnDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfAddOn = new EntityInsertionAdapter<AddOn>(__db) {
             @Override

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
  * hands its result back through the given Continuation. Single rows are addressed by id and
  * owningIssueId together, except in the queries that filter on the owner alone.
  */
-public final class SubIssueDao implements SectionRepository {
+public final class SubIssueDao_Impl implements SubIssueDao {
     private final androidx.room.RoomDatabase __db;
     private final androidx.room.EntityInsertionAdapter<at.apa.pdfwlclient.data.model.issue.SubIssue> __insertAdapterOfSubIssue;
     private final androidx.room.EntityDeletionOrUpdateAdapter<at.apa.pdfwlclient.data.model.issue.SubIssue> __deleteAdapterOfSubIssue;
@@ -45,7 +45,7 @@ public final class SubIssueDao implements SectionRepository {
     private final androidx.room.SharedSQLiteStatement __updatePathStatement;
     private final androidx.room.EntityUpsertionAdapter<at.apa.pdfwlclient.data.model.issue.SubIssue> __upsertAdapterOfSubIssue;
 
-    public SubIssueDao(@NonNull final RoomDatabase __db) {
+    public SubIssueDao_Impl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapterOfSubIssue = new EntityInsertionAdapter<SubIssue>(__db) {
             @Override
@@ -760,7 +760,7 @@ public final class SubIssueDao implements SectionRepository {
     }
 
     @NonNull
-    public static List<Object> getRequiredConverters() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 

@@ -1,0 +1,6 @@
+package app.model
+
+/** The content loader's models, as this package's users name them. */
+typealias LoadableItem = at.apa.pdfwlclient.apacontentloader.models.LoadableItem
+
+typealias ContentGroup2 = at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems

@@ -1,0 +1,60 @@
+package at.apa.pdfwlclient.data.model.api
+
+import android.os.Parcelable
+import app.support.LocalDateSerializer
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+import java.time.LocalDate
+
+/**
+ * One issue as the backend lists it on shelves and in issue details. The properties after the
+ * constructor hold the shelf's view state (download progress, pause, readable, active) and never
+ * come from the server.
+ */
+@Parcelize
+@Serializable
+data class IssueResponse(
+    val issueId: String,
+    val issueName: String? = null,
+    @Serializable(with = LocalDateSerializer::class)
+    val issueDate: LocalDate,
+    val mutation: MutationResponse,
+    val zipBytes: Long = 0,
+    val firstPageThumbUrl: String? = null,
+    val banderoleUrl: String? = null,
+    val thumbWidth: Int = 0,
+    val thumbHeight: Int = 0,
+    val statsId: String? = null,
+    val newsItemCount: Int? = null,
+    val pageCount: Int? = null,
+    val contentTypes: List<String>? = null,
+    val subIssues: List<IssueResponse>? = null,
+    @SerialName("alreadyPurchased")
+    var isAlreadyPurchased: Boolean = false
+) : Parcelable {
+
+    /** Download progress in percent; -1 when no download runs. */
+    @IgnoredOnParcel
+    @Transient
+    var downloadProgress: Float = -1f
+
+    @IgnoredOnParcel
+    @Transient
+    var isDownloadPaused: Boolean = false
+
+    /** Whether the issue is stored and can be opened. */
+    @IgnoredOnParcel
+    @Transient
+    var isReadable: Boolean = false
+
+    /** Whether the issue is the one currently opened or downloading. */
+    @IgnoredOnParcel
+    @Transient
+    var isActive: Boolean = false
+
+    val hasSubIssues: Boolean
+        get() = !subIssues.isNullOrEmpty()
+}
