@@ -10,9 +10,9 @@ import kotlinx.serialization.Transient
 import java.time.LocalDate
 
 /**
- * One issue as the backend lists it on shelves and in issue details. The properties after the
- * constructor hold the shelf's view state (download progress, pause, readable, active) and never
- * come from the server.
+ * One issue as the backend lists it on shelves and in issue details. Apart from isActive, the
+ * properties after the constructor hold the shelf's view state (download progress, pause,
+ * readable) and never come from the server.
  */
 @Parcelize
 @Serializable
@@ -50,9 +50,9 @@ data class IssueResponse(
     @Transient
     var isReadable: Boolean = false
 
-    /** Whether the issue is the one currently opened or downloading. */
+    /** Whether the issue is switched active on the server (admin devices can toggle it). */
     @IgnoredOnParcel
-    @Transient
+    @SerialName("active")
     var isActive: Boolean = false
 
     val hasSubIssues: Boolean
