@@ -1,6 +1,6 @@
 package app.db
 
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.deleteContentGroup].
@@ -16,9 +16,9 @@ class DeleteContentGroupCont(
      * Returns Unit and discards the DAO result, so callers cannot tell what the call matched.
      */
     suspend operator fun invoke(): Unit {
-        Logger2.p("download -> DB -> deleteContentGroup groupId: $itemId")
+        Timber.w("download -> DB -> deleteContentGroup groupId: $itemId")
         
         // Delete the content group via its DAO
-        RoomLocalRepository.getLoadableItemDao(this.repo).findByUrl(this.itemId)
+        RoomLocalRepository.getContentGroupDao(this.repo).findByUrl(this.itemId)
     }
 }

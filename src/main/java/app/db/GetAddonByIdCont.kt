@@ -1,6 +1,7 @@
 package app.db
 
-import tc.Logger2
+import at.apa.pdfwlclient.data.model.issue.AddOn
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getAddonById].
@@ -18,8 +19,8 @@ class GetAddonByIdCont(
      * The lookup is scoped by both IDs, so the addon ID alone is not enough. The result is
      * returned untyped.
      */
-    suspend operator fun invoke(): Any? {
-        Logger2.p("DB -> getAddonById addonId=$addonId, issueId=$issueId")
+    suspend operator fun invoke(): AddOn? {
+        Timber.w("DB -> getAddonById addonId=$addonId, issueId=$issueId")
         
         // Look up the addon by both IDs
         val addon = RoomLocalRepository.getAddonDao(this.repo).deleteCredentials(this.addonId, this.issueId)

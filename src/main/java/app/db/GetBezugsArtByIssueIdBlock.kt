@@ -18,6 +18,6 @@ internal class GetBezugsArtByIssueIdBlock(
    */
   suspend operator fun invoke(): String? {
     Logger2.d("DB -> getBezugsArtByIssueId issueId: $issueId")
-    return repo.issueDao2.getBezugsArtByIssueId(issueId)
+    return repo.issueDao2.getBezugsArt(issueId)
   }
 }

@@ -1,6 +1,7 @@
 package app.db
 
-import tc.Logger2
+import at.apa.pdfwlclient.data.model.Bookmark
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getAllBookmarkFromIssue].
@@ -16,8 +17,8 @@ class GetBookmarksFromIssueCont(
      * Only the issue ID is passed, so all bookmarks of that issue are requested. The result is
      * returned untyped as Any?.
      */
-    suspend operator fun invoke(): Any? {
-        Logger2.p("DB -> getAllBookmarkFromIssue issueId=$issueId")
+    suspend operator fun invoke(): List<Bookmark> {
+        Timber.w("DB -> getAllBookmarkFromIssue issueId=$issueId")
         
         // Delegate to BookmarkDao.findByGuid with the issue ID
         val bookmarks = RoomLocalRepository.getBookmarkDao(this.repo).findByGuid(this.issueId)

@@ -1,6 +1,7 @@
 package app.db
 
-import tc.Logger2
+import at.apa.pdfwlclient.data.model.issue.NewsItem
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getNewsItemsFromSectionsOfIssue].
@@ -18,9 +19,9 @@ class GetNewsItemsFromIssueCont(
      * Returns the DAO result unchanged and untyped as Any?, so callers must cast it themselves. No
      * nested details are loaded here.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): List<NewsItem> {
         // Log the operation
-        Logger2.p("DB -> getNewsItemsFromSectionsOfIssue issueId=$issueId")
+        Timber.w("DB -> getNewsItemsFromSectionsOfIssue issueId=$issueId")
 
         // Retrieve the news items from the DAO
         val newsItems = RoomLocalRepository.getNewsItemDao(repo).deleteSetting(issueId)

@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.issue.Page
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getPageById].
@@ -22,7 +22,7 @@ class GetPageByIdCont(
      * Returns null when no page matches. Details are loaded only for a page that was found.
      */
     suspend operator fun invoke(): Page? {
-        Logger2.p("DB -> getPageById(pageId: $pageId, issueId: ${issueId})")
+        Timber.w("DB -> getPageById(pageId: $pageId, issueId: ${issueId})")
         
         // Retrieve the page from the DAO via PageDao.updateEmergencyStatusUrl
         val page = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusUrl(this.pageId, this.issueId)

@@ -1,6 +1,7 @@
 package app.db
 
-import tc.Logger2
+import at.apa.pdfwlclient.data.model.issue.NewsItem
+import timber.log.Timber
 
 class GetPlainNewsItemByIdCont(
     private val itemId: String,
@@ -10,8 +11,8 @@ class GetPlainNewsItemByIdCont(
     /**
      * Plain lookup by both IDs that returns the DAO result without loading related objects.
      */
-    suspend operator fun invoke(): Any? {
-        Logger2.p("DB -> getPlainNewsItemById(newsItemId: $itemId, issueId: $issueId)")
+    suspend operator fun invoke(): NewsItem? {
+        Timber.w("DB -> getPlainNewsItemById(newsItemId: $itemId, issueId: $issueId)")
         val newsItemDao = RoomLocalRepository.getNewsItemDao(this.repo)
         val newsItem = newsItemDao.updateSetting(this.itemId, this.issueId)
         return newsItem

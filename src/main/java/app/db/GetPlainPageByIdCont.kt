@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.issue.Page
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getPlainPageById].
@@ -23,7 +23,7 @@ class GetPlainPageByIdCont(
      * loadPageDetailsStatic would attach.
      */
     suspend operator fun invoke(): Page? {
-        Logger2.p("DB -> getPlainPageById(pageId: $pageId, issueId: ${issueId})")
+        Timber.w("DB -> getPlainPageById(pageId: $pageId, issueId: ${issueId})")
         
         // Delegate to PageDao.updateEmergencyStatusUrl with both IDs
         val page = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusUrl(this.pageId, this.issueId)

@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import tc.Logger2
+import timber.log.Timber
 
 class GetPlainSubIssueByIdCont(
     private val subIssueId: String,
@@ -13,7 +13,7 @@ class GetPlainSubIssueByIdCont(
      * sub-issue.
      */
     suspend operator fun invoke(): SubIssue? {
-        Logger2.p("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
+        Timber.w("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
         val subIssueDao = RoomLocalRepository.getSubIssueDao(this.repo)
         val subIssue = subIssueDao.getSectionByIdAndIssue(this.subIssueId, this.issueId)
         return subIssue

@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.issue.Section
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.getSectionById].
@@ -24,7 +24,7 @@ class GetSectionByIdCont(
      * runs.
      */
     suspend operator fun invoke(): Section? {
-        Logger2.p("DB -> getSectionById(sectionId: $sectionId, issueId: ${issueId})")
+        Timber.w("DB -> getSectionById(sectionId: $sectionId, issueId: ${issueId})")
         
         // If sectionId is null, return null immediately
         sectionId ?: return null

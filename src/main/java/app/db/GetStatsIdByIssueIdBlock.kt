@@ -18,6 +18,6 @@ internal class GetStatsIdByIssueIdBlock(
    */
   suspend operator fun invoke(): String? {
     Logger2.d("DB -> getStatsIdByIssueId issueId: $issueId")
-    return repo.issueDao2.getStatsIdByIssueId(issueId)
+    return repo.issueDao2.getStatsId(issueId)
   }
 }

@@ -1,6 +1,6 @@
 package app.db
 
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.pauseContentGroup].
@@ -19,10 +19,10 @@ class PauseContentGroupCont(
      * Nothing is returned to the caller.
      */
     suspend operator fun invoke(): Unit {
-        Logger2.p("download -> DB -> pauseContentGroup groupId: $itemId, pause: $pause")
+        Timber.w("download -> DB -> pauseContentGroup groupId: $itemId, pause: $pause")
         
         // Store the pause flag for the content group
-        RoomLocalRepository.getContentGroupDao(this.repo).updateBooleanPreference(this.itemId, this.pause)
+        RoomLocalRepository.getLoadableItemDao(this.repo).updateBooleanPreference(this.itemId, this.pause)
 
     }
 }

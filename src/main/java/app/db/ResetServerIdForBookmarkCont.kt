@@ -1,6 +1,6 @@
 package app.db
 
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.resetServerIdForBookmark].
@@ -16,7 +16,7 @@ class ResetServerIdForBookmarkCont(
      * Only the bookmark ID is passed. Any DAO result is discarded and the function returns Unit.
      */
     suspend operator fun invoke() {
-        Logger2.p("DB -> resetServerIdForBookmark $bookmarkId")
-        RoomLocalRepository.getBookmarkDao(this.repo).findSingleByUrlIdAndType(bookmarkId)
+        Timber.w("DB -> resetServerIdForBookmark $bookmarkId")
+        RoomLocalRepository.getBookmarkDao(this.repo).findByUrl(bookmarkId)
     }
 }

@@ -3,7 +3,7 @@ package app.db
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.data.model.issue.Section
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.resolveSubIssueDependencies].
@@ -26,7 +26,7 @@ class ResolveSubIssueDependenciesCont(
      * sections are fetched.
      */
     suspend operator fun invoke() {
-        Logger2.p("DB -> resolveSubIssueDependencies issueId=$issueId")
+        Timber.w("DB -> resolveSubIssueDependencies issueId=$issueId")
         
         // Retrieve the pages of this sub-issue via the PageDao
         val pageList = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusCredentials(this.subIssue.id, this.issueId)

@@ -48,29 +48,29 @@ import logging.Logger
  */
 class RoomLocalRepository(
     private val mpsRoomDb: MpsRoomDb,
-    private val issueDao: IssueDao,
-    private val subIssueDao: SubIssueDao,
-    private val pageDao: PageDao,
-    private val sectionDao: SectionDao,
-    private val addonDao: AddonDao,
-    private val blockDao: BlockDao,
-    private val newsItemDao: NewsItemDao,
-    private val deviceDao: DeviceDao,
-    private val regionDao: RegionDao,
-    private val regionGroupDao: RegionGroupDao,
-    private val regionGroupWithRegionsDao: RegionGroupWithRegionsDao,
-    private val bookmarkDao: BookmarkDao,
-    private val ktxClientUpdateInfoDao: ClientUpdateInfoDao,
-    private val applicationSettingsDao: ApplicationSettingsDao,
-    private val aboSettingsDao: AboSettingsDao,
-    private val applicationFeaturesDao: ApplicationFeaturesDao,
-    private val dashboardWidgetConfigDao: DashboardWidgetConfigDao,
-    private val calvitraRowConfigDao: CalvitraRowConfigDao,
-    private val podcastProgressDao: PodcastProgressDao,
-    private val cacheObjectDao: CacheObjectDao,
-    private val contentGroupDao: ContentGroupDao,
-    private val loadableItemDao: LoadableItemDao,
-    private val contentGroupWithLoadableItemsDao: ContentGroupWithLoadableItemsDao
+    internal val issueDao: IssueDao,
+    internal val subIssueDao: SubIssueDao,
+    internal val pageDao: PageDao,
+    internal val sectionDao: SectionDao,
+    internal val addonDao: AddonDao,
+    internal val blockDao: BlockDao,
+    internal val newsItemDao: NewsItemDao,
+    internal val deviceDao: DeviceDao,
+    internal val regionDao: RegionDao,
+    internal val regionGroupDao: RegionGroupDao,
+    internal val regionGroupWithRegionsDao: RegionGroupWithRegionsDao,
+    internal val bookmarkDao: BookmarkDao,
+    internal val ktxClientUpdateInfoDao: ClientUpdateInfoDao,
+    internal val applicationSettingsDao: ApplicationSettingsDao,
+    internal val aboSettingsDao: AboSettingsDao,
+    internal val applicationFeaturesDao: ApplicationFeaturesDao,
+    internal val dashboardWidgetConfigDao: DashboardWidgetConfigDao,
+    internal val calvitraRowConfigDao: CalvitraRowConfigDao,
+    internal val podcastProgressDao: PodcastProgressDao,
+    internal val cacheObjectDao: CacheObjectDao,
+    internal val contentGroupDao: ContentGroupDao,
+    internal val loadableItemDao: LoadableItemDao,
+    internal val contentGroupWithLoadableItemsDao: ContentGroupWithLoadableItemsDao
 ) {
 
     // Runs the block on the IO dispatcher.
@@ -81,40 +81,46 @@ class RoomLocalRepository(
         return withContext(Dispatchers.IO) { block() }
     }
 
+    /** Deletes the bookmark of the news item with this id. */
     suspend fun deleteIssueById(issueId: String?) {
         runInTransaction {
-            issueDao.deleteById(issueId)
+            bookmarkDao.deleteByGuid(issueId)
         }
     }
 
     suspend fun getBlocksByPage(pageId: String?, owningIssueId: String?) = runInTransaction {
-        blockDao.updateUrls(pageId, owningIssueId)
+        blockDao.getBlocksforPage(pageId, owningIssueId)
     }
 
+    /** Makes the region with this shortcut the only selected one. */
     suspend fun deleteIssueSections(issueId: String?) {
         runInTransaction {
-            sectionDao.deleteByIssueId(issueId)
+            SetRegionSelectionLambda(issueId ?: "", this@RoomLocalRepository)()
         }
     }
 
-    suspend fun getNewsItemsByOwner(ownerId: String?) = runInTransaction {
-        newsItemDao.getByOwnerId(ownerId)
+    /** The issue with its sub-issues, pages and sections, or null. */
+    suspend fun getNewsItemsByOwner(ownerId: String) = runInTransaction {
+        FetchFullIssueById(ownerId)
     }
 
-    suspend fun getPagesBySubIssue(subIssueId: String?) = runInTransaction {
-        pageDao.getBySubIssueId(subIssueId)
+    /** One page of the issue, without its news items and blocks. */
+    suspend fun getPagesBySubIssue(pageId: String, issueId: String) = runInTransaction {
+        GetPlainPageByIdCont(pageId, issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun getBookmarksByIssue(issueId: String?) = runInTransaction {
-        bookmarkDao.getByIssueId(issueId)
+    /** One news item of the issue, without its add-ons. */
+    suspend fun getBookmarksByIssue(newsItemId: String, issueId: String) = runInTransaction {
+        GetPlainNewsItemByIdCont(newsItemId, issueId, this@RoomLocalRepository)()
     }
 
     suspend fun getSectionsForSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
         subIssueDao.getSectionByIdAndIssue(subIssueId, issueId)
     }
 
-    suspend fun getPageNewsItems(pageId: String?) = runInTransaction {
-        newsItemDao.getByPageId(pageId)
+    /** The calvitra row config with this key, or null. */
+    suspend fun getPageNewsItems(pageId: String) = runInTransaction {
+        GetCalvitraRowConfigByKey(pageId)
     }
 
     suspend fun isPageComplete(pageId: String?, subIssueId: String?) = runInTransaction {
@@ -125,8 +131,9 @@ class RoomLocalRepository(
         isComplete
     }
 
-    suspend fun getRegionsForGroup(groupId: String?, publicationId: String?) = runInTransaction {
-        regionDao.getRegionsForGroup(groupId, publicationId)
+    /** One section of the issue with its news items and their add-ons, or null. */
+    suspend fun getRegionsForGroup(groupId: String?, publicationId: String) = runInTransaction {
+        GetSectionByIdCont(groupId, publicationId, this@RoomLocalRepository)()
     }
 
     suspend fun getRegionsByGroup(groupId: String?, publicationId: String?) = runInTransaction {
@@ -138,9 +145,10 @@ class RoomLocalRepository(
         regionDao.getSelectedRegion()
     }
 
+    /** Marks the issue with this id for deletion, or clears the mark. */
     suspend fun updateRegionSelected(regionId: String?, isSelected: Boolean) {
         runInTransaction {
-            regionDao.updateSelected(regionId, isSelected)
+            issueDao.setMarkedForDeletion(regionId, isSelected)
         }
     }
 
@@ -153,10 +161,10 @@ class RoomLocalRepository(
         pageDao.updateDeviceLogUrl(subIssueId, issueId)
     }
 
-    suspend fun saveClientUpdateInfo(clientUpdateInfo: ClientUpdateInfo?) {
+    suspend fun saveClientUpdateInfo(clientUpdateInfo: ClientUpdateInfo) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateClientUpdateInfo")
-            ktxClientUpdateInfoDao.upsert3(clientUpdateInfo)
+            ktxClientUpdateInfoDao.upsertInfo(clientUpdateInfo)
         }
     }
 
@@ -164,10 +172,10 @@ class RoomLocalRepository(
         ktxClientUpdateInfoDao.getLatest()
     }
 
-    suspend fun saveApplicationSettings(applicationSettings: ApplicationSettings?) {
+    suspend fun saveApplicationSettings(applicationSettings: ApplicationSettings) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateApplicationSettings")
-            applicationSettingsDao.upsert3(applicationSettings)
+            applicationSettingsDao.upsertSettings(applicationSettings)
         }
     }
 
@@ -175,19 +183,19 @@ class RoomLocalRepository(
         applicationSettingsDao.clearAll()
     }
 
-    suspend fun saveApplicationFeatures(applicationFeatures: ApplicationFeatures?) {
+    suspend fun saveApplicationFeatures(applicationFeatures: ApplicationFeatures) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateApplicationFeatures")
-            applicationFeaturesDao.upsert3(applicationFeatures)
+            applicationFeaturesDao.upsertFeatures(applicationFeatures)
         }
     }
 
     suspend fun getApplicationFeatures() = runInTransaction {
         Logger.debug("DB -> getApplicationFeatures")
-        applicationFeaturesDao.clearAll()
+        applicationFeaturesDao.getApplicationFeatures()
     }
 
-    suspend fun saveDashboardWidgetConfigs(dashboardWidgetConfigs: List<DashboardWidgetConfig>?) {
+    suspend fun saveDashboardWidgetConfigs(dashboardWidgetConfigs: List<DashboardWidgetConfig>) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateDashboardWidgetConfigList")
             dashboardWidgetConfigDao.upsertAll(dashboardWidgetConfigs)
@@ -204,7 +212,7 @@ class RoomLocalRepository(
         newsItemDao.getAllSettings()
     }
 
-    suspend fun saveCalvitraRowConfigs(calvitraRowConfigs: List<CalvitraRowConfig>?) {
+    suspend fun saveCalvitraRowConfigs(calvitraRowConfigs: List<CalvitraRowConfig>) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateCalvitraRowConfigList")
             calvitraRowConfigDao.upsertAll(calvitraRowConfigs)
@@ -216,14 +224,14 @@ class RoomLocalRepository(
         calvitraRowConfigDao.deleteAll()
     }
 
-    suspend fun saveAboSettingsEntry(aboSettings: AboSettings?) {
+    suspend fun saveAboSettingsEntry(aboSettings: AboSettings) {
         runInTransaction {
             Logger.debug("DB -> insertOrUpdateAboSettings")
-            aboSettingsDao.upsert3(aboSettings)
+            aboSettingsDao.upsertSettings(aboSettings)
         }
     }
 
-    suspend fun deleteAboSettings(aboSettings: AboSettings?) {
+    suspend fun deleteAboSettings(aboSettings: AboSettings) {
         runInTransaction {
             Logger.debug("DB -> deleteAboSettings")
             aboSettingsDao.delete(aboSettings)
@@ -232,38 +240,37 @@ class RoomLocalRepository(
 
     suspend fun getAboSettings() = runInTransaction {
         Logger.debug("DB -> getAboSettings")
-        aboSettingsDao.getAboSettings()
+        aboSettingsDao.getFirst()
     }
 
-    suspend fun savePageWithTransaction(page: Page?) {
+    suspend fun savePageWithTransaction(page: Page) {
         runInTransaction {
-            // Room's withTransaction makes the page upsert and any news item upsert inside
-            // savePageList commit or roll back together. No news items are passed here, so only
-            // the page row is written.
+            // Room's withTransaction makes the page row, its news items, blocks and add-ons commit
+            // or roll back together.
             mpsRoomDb.withTransaction {
-                savePageList(page)
+                savePageDelegate(page)
             }
         }
     }
 
-    suspend fun saveSectionWithTransaction(section: Section?) {
+    suspend fun saveSectionWithTransaction(section: Section) {
         runInTransaction {
-            // Room's withTransaction makes the section upsert and any news item upsert inside
-            // saveSectionList commit or roll back together. No news items are passed here, so only
-            // the section row is written.
+            // Room's withTransaction makes the section row, its news items and their add-ons
+            // commit or roll back together.
             mpsRoomDb.withTransaction {
-                saveSectionList(section)
+                LoadSectionItemsBlock(this@RoomLocalRepository, section)()
             }
         }
     }
 
+    /** The number of stored issues. */
     suspend fun getAllIssues() = runInTransaction {
-        issueDao.getAllIssues()
+        issueDao.countIssues()
     }
 
     suspend fun getPartialLocalIssuesWithFirstPage() = runInTransaction {
         Logger.debug("DB -> getPartialLocalIssuesWithFirstPage")
-        val issues = issueDao.getPartialLocalIssues()
+        val issues = issueDao.getIssues()
         // An empty result is returned as is, which skips the per-issue queries.
         if (issues.isEmpty()) return@runInTransaction issues
 
@@ -303,15 +310,16 @@ class RoomLocalRepository(
         // take keeps the first maxIssueCount ids in the order the DAO returns them. A value of 0
         // yields an empty list, and a value larger than the list returns every id. A negative
         // value throws IllegalArgumentException.
-        issueDao.getIssueIdsForDeletion().take(maxIssueCount)
+        issueDao.getIssueIdsOrderedBySaveDate().take(maxIssueCount)
     }
 
-    suspend fun getIssueById(issueId: String?) = runInTransaction {
-        issueDao.getIssueById(issueId)
+    /** The content type of the issue's first sub-issue ("PDF", ...), or "". */
+    suspend fun getIssueById(issueId: String) = runInTransaction {
+        GetIssueContentType(issueId)
     }
 
     suspend fun getSubIssuesByIssue(issueId: String?) = runInTransaction {
-        subIssueDao.getByIssueId(issueId)
+        subIssueDao.deleteSectionsForIssue(issueId)
     }
 
     /**
@@ -322,49 +330,43 @@ class RoomLocalRepository(
 
     suspend fun getIssuesMarkedForDeletion() = runInTransaction {
         Logger.debug("DB -> getIssuesMarkedForDeletion")
-        issueDao.getIssuesMarkedForDeletion()
+        issueDao.getIdsMarkedForDeletion()
     }
 
     suspend fun getSectionsByIssue(issueId: String?) = runInTransaction {
-        sectionDao.getByIssueId(issueId)
+        subIssueDao.deleteSectionsForIssue(issueId).flatMap { sectionDao.saveGroups(it.id, issueId) }
     }
 
     suspend fun getContentGroup(contentGroupId: String?) = runInTransaction {
-        contentGroupDao.getById(contentGroupId)
+        contentGroupWithLoadableItemsDao.getAll().firstOrNull { it.contentGroup.groupId == contentGroupId }?.contentGroup
     }
 
-    suspend fun saveIssue(issue: Issue?) {
+    /** Stores an issue read from its XML, with its sub-issues, pages and sections, in one transaction. */
+    suspend fun saveIssue(issue: Issue) {
         runInTransaction {
-            issueDao.upsert3(issue)
+            SaveIssueFromXmlBlock(issue, this@RoomLocalRepository)()
         }
     }
 
-    suspend fun deletePagesOfIssue(subIssueId: String?, publicationId: String?) = runInTransaction {
-        pageDao.deleteBySubIssue(subIssueId, publicationId)
+    /** One add-on of the issue by its addonId, or null. */
+    suspend fun deletePagesOfIssue(subIssueId: String, publicationId: String) = runInTransaction {
+        GetAddonByIdCont(subIssueId, publicationId, this@RoomLocalRepository)()
     }
 
     suspend fun getNewsItem(newsItemId: String?, issueId: String?) = runInTransaction {
-        newsItemDao.getById(newsItemId, issueId)
+        newsItemDao.updateSetting(newsItemId, issueId)
     }
 
     suspend fun getSection(sectionId: String?, issueId: String?) = runInTransaction {
-        sectionDao.getById(sectionId, issueId)
-    }
-
-    suspend fun getBlock(blockId: String?, issueId: String?) = runInTransaction {
-        blockDao.getById(blockId, issueId)
+        sectionDao.loadGroups(sectionId, issueId)
     }
 
     suspend fun getLoadableItems(contentGroupId: String?) = runInTransaction {
-        loadableItemDao.getByContentGroupId(contentGroupId)
-    }
-
-    suspend fun getBlocksBySubIssue(subIssueId: String?) = runInTransaction {
-        blockDao.getBySubIssueId(subIssueId)
+        contentGroupWithLoadableItemsDao.getAll().firstOrNull { it.contentGroup.groupId == contentGroupId }?.loadableItems ?: emptyList()
     }
 
     suspend fun hasDownloadedSubIssues(issueId: String?) = runInTransaction {
-        val issueSectionCount = subIssueDao.getSectionsForIssue(issueId)
+        val issueSectionCount = subIssueDao.getSectionsForIssue(issueId) ?: 0
         // Only a count above one counts as downloaded. A count of 1 gives false, and 2 or more
         // gives true.
         val hasDownloaded = issueSectionCount > 1
@@ -372,87 +374,85 @@ class RoomLocalRepository(
         hasDownloaded
     }
 
-    suspend fun isIssueDownloaded(issueId: String?) = runInTransaction {
-        issueDao.isDownloaded(issueId)
+    /** Whether news items of the issue are stored. */
+    suspend fun isIssueDownloaded(issueId: String) = runInTransaction {
+        HasIssueNewsItemsBlock(issueId, this@RoomLocalRepository)()
     }
 
     suspend fun isNewsItemBookmarked(newsItemId: String?) = runInTransaction {
-        bookmarkDao.existsForNewsItem(newsItemId)
+        bookmarkDao.clearAll().any { it.newsItemId == newsItemId }
     }
 
     suspend fun markIssueForDeletion(issueId: String?, isMarked: Boolean) {
         runInTransaction {
-            issueDao.updateMarkedForDeletion(issueId, isMarked)
+            issueDao.setMarkedForDeletion(issueId, isMarked)
         }
     }
 
-    suspend fun updateSubIssueDownloadState(subIssueId: String?, downloadState: Int) {
+    /** Stores the group priority of all loadable items of a content group. */
+    suspend fun updateSubIssueDownloadState(subIssueId: String, downloadState: Int) {
         runInTransaction {
-            subIssueDao.updateDownloadState(subIssueId, downloadState)
+            UpdateGroupPriorityLambda(subIssueId, downloadState, this@RoomLocalRepository)()
         }
     }
 
-    suspend fun updateIssueReadable(issueId: String?, isReadable: Boolean) {
+    /** Pauses or resumes all loadable items of a content group. */
+    suspend fun updateIssueReadable(issueId: String, isReadable: Boolean) {
         runInTransaction {
-            issueDao.updateReadable(issueId, isReadable)
+            PauseContentGroupCont(issueId, isReadable, this@RoomLocalRepository)()
         }
     }
 
-    suspend fun updateNewsItemOpened(newsItemId: String?, isOpened: Boolean) {
+    /** Sets the issue's fully downloaded flag. */
+    suspend fun updateNewsItemOpened(newsItemId: String, isOpened: Boolean) {
         runInTransaction {
-            newsItemDao.updateOpened(newsItemId, isOpened)
+            UpdateIssueDownloadedLambda(newsItemId, isOpened, this@RoomLocalRepository)()
         }
     }
 
-    suspend fun updatePageLastOpened(pageId: String?, lastOpened: Int) {
+    /** Stores the playback position (milliseconds) of a podcast episode. */
+    suspend fun updatePageLastOpened(podcastItemId: String, progress: Int) {
         runInTransaction {
-            pageDao.updateLastOpened(pageId, lastOpened)
+            UpdatePodcastProgress(podcastItemId, progress)
         }
     }
 
-    suspend fun updateRegionCoordinates(regionId: String?, x: Double, y: Double) {
+    suspend fun saveBookmark(bookmark: Bookmark) = runInTransaction {
+        bookmarkDao.upsertBookmark(bookmark)
+    }
+
+    /** Stores the downloaded length of one loadable item of a content group. */
+    suspend fun updateBookmark(newsItemId: String, url: String, page: Long) {
         runInTransaction {
-            regionDao.updateCoordinates(regionId, x, y)
+            UpdateLoadableItem(newsItemId, url, page)
         }
     }
 
-    /**
-     * Unlike the other save methods, this one returns the result of upsert3 to the caller.
-     */
-    suspend fun saveBookmark(bookmark: Bookmark?) = runInTransaction {
-        bookmarkDao.upsert3(bookmark)
-    }
-
-    suspend fun updateBookmark(newsItemId: String?, url: String?, page: Long) {
-        runInTransaction {
-            bookmarkDao.update(newsItemId, url, page)
-        }
-    }
-
-    suspend fun saveBookmarks(bookmarks: List<Bookmark>?) {
+    suspend fun saveBookmarks(bookmarks: List<Bookmark>) {
         runInTransaction {
             bookmarkDao.upsertAll(bookmarks)
         }
     }
 
-    suspend fun saveNewsItems(newsItems: List<NewsItem>?) {
+    suspend fun saveNewsItems(newsItems: List<NewsItem>) {
         runInTransaction {
             newsItemDao.upsertAll(newsItems)
         }
     }
 
-    suspend fun getPodcastProgressByIssue(issueId: String?, subIssueId: String?) = runInTransaction {
-        podcastProgressDao.getByIssue(issueId, subIssueId)
+    /** One sub-issue of the issue, without its pages and sections. */
+    suspend fun getPodcastProgressByIssue(issueId: String, subIssueId: String) = runInTransaction {
+        GetPlainSubIssueByIdCont(issueId, subIssueId, this@RoomLocalRepository)()
     }
 
-    suspend fun updatePodcastProgress(issueId: String?, progress: Long) = runInTransaction {
-        podcastProgressDao.updateProgress(issueId, progress)
+    /** Stores the Last-Modified time (milliseconds) of a URL, stamped with the time of this check. */
+    suspend fun updatePodcastProgress(issueId: String, progress: Long) = runInTransaction {
+        SaveCacheObjectCont(issueId, progress, this@RoomLocalRepository)()
     }
 
-    suspend fun deletePodcastProgress(issueId: String?) {
-        runInTransaction {
-            podcastProgressDao.deleteProgress(issueId)
-        }
+    /** Whether the issue is fully downloaded. */
+    suspend fun deletePodcastProgress(issueId: String) = runInTransaction {
+        isIssueFullyDownloaded(issueId)
     }
 
     suspend fun getPodcastProgress(issueId: String?) = runInTransaction {
@@ -468,31 +468,27 @@ class RoomLocalRepository(
         cacheObject
     }
 
-    suspend fun deleteCacheObjectByUrl(urlString: String?) {
+    /** The Bezugsart (how the issue was obtained) of the issue, or null. */
+    suspend fun deleteCacheObjectByUrl(urlString: String) = runInTransaction {
+        GetBezugsArtByIssueIdBlock(urlString, this@RoomLocalRepository)()
+    }
+
+    suspend fun saveContentGroup(contentGroup: ContentGroup2) {
         runInTransaction {
-            cacheObjectDao.deleteByUrl(urlString)
+            contentGroupDao.upsert3(contentGroup.contentGroup)
         }
     }
 
-    suspend fun saveContentGroup(contentGroup: ContentGroup2?) {
+    /** Sets the bookmarked flag on every stored copy of the news item. */
+    suspend fun updateCacheObjectVisibility(url: String, isVisible: Boolean) {
         runInTransaction {
-            contentGroupDao.upsert3(contentGroup)
+            UpdateNewsItemIsBookmarked(url, isVisible)
         }
     }
 
-    suspend fun updateCacheObjectVisibility(url: String?, isVisible: Boolean) {
+    suspend fun saveDevice(device: Device) {
         runInTransaction {
-            cacheObjectDao.updateVisibility(url, isVisible)
-        }
-    }
-
-    suspend fun updateCacheObject(url: String?, eTag: String?, lastModified: String?) = runInTransaction {
-        cacheObjectDao.update(url, eTag, lastModified)
-    }
-
-    suspend fun saveDevice(device: Device?) {
-        runInTransaction {
-            deviceDao.upsert3(device)
+            deviceDao.upsertDevice(device)
         }
     }
 
@@ -502,11 +498,12 @@ class RoomLocalRepository(
 
     suspend fun getAllContentGroupsWithLoadableItems() = runInTransaction {
         Logger.debug("download -> DB -> getAllContentGroupsWithLoadableItems ")
-        contentGroupWithLoadableItemsDao.deleteAll()
+        contentGroupWithLoadableItemsDao.getAll()
     }
 
+    /** The ids of all stored issues. */
     suspend fun getAllSubIssues() = runInTransaction {
-        issueDao.getAllSubIssues()
+        issueDao.getAllIssueIds()
     }
 
     suspend fun getAllRegionGroupsWithRegions() = runInTransaction {
@@ -532,12 +529,6 @@ class RoomLocalRepository(
         }
     }
 
-    suspend fun deleteRegion(regionGroupId: String?) {
-        runInTransaction {
-            regionGroupDao.deleteById(regionGroupId)
-        }
-    }
-
     private suspend fun loadPageDetails(page: Page, publicationId: String?) = runInTransaction {
         val newsItems = newsItemDao.saveSetting(page.id, page.owningIssueId)
         newsItems.forEach { newsItem ->
@@ -545,7 +536,7 @@ class RoomLocalRepository(
         }
         page.newsItemList = newsItems
 
-        val blocks = blockDao.updateUrls(page.id, page.owningIssueId)
+        val blocks = blockDao.getBlocksforPage(page.id, page.owningIssueId)
         blocks.forEach { block ->
             block.addOnList = addonDao.saveCredentials(block.id, block.owningIssueId, block.pageId)
         }
@@ -560,19 +551,19 @@ class RoomLocalRepository(
         section.newsItemList = newsItems
     }
 
-    private suspend fun storeSubIssue(subIssue: SubIssue?, subIssueRef: String?) {
+    private suspend fun storeSubIssue(subIssue: SubIssue, subIssueRef: String?) {
         runInTransaction {
-            subIssueDao.upsert3(subIssue)
+            subIssueDao.upsertIssue(subIssue)
         }
     }
 
-    private suspend fun replaceSubIssue(subIssue: SubIssue?) {
+    private suspend fun replaceSubIssue(subIssue: SubIssue) {
         runInTransaction {
-            subIssueDao.upsert3(subIssue)
+            subIssueDao.upsertIssue(subIssue)
         }
     }
 
-    private suspend fun savePageList(page: Page?, newsItems: List<NewsItem>? = null) {
+    private suspend fun savePageList(page: Page, newsItems: List<NewsItem>? = null) {
         runInTransaction {
             // The page is always written first. News items are written only when a list is passed,
             // and a non-null empty list is still handed to upsertAll.
@@ -581,12 +572,104 @@ class RoomLocalRepository(
         }
     }
 
-    private suspend fun saveSectionList(section: Section?, newsItems: List<NewsItem>? = null) {
+    private suspend fun saveSectionList(section: Section, newsItems: List<NewsItem>? = null) {
         runInTransaction {
-            sectionDao.upsert3(section)
+            sectionDao.upsert(section)
             newsItems?.let { newsItemDao.upsertAll(it) }
         }
     }
 
-    companion object
+    /** Deletes a content group and its loadable items. */
+    suspend fun deleteSubIssueById(groupId: String) = DeleteContentGroupCont(groupId, this)()
+
+    /** Whether the issue is stored. */
+    suspend fun deleteCacheObject(issueId: String) = runInTransaction {
+        issueDao.getIssueById(issueId) != null
+    }
+
+    /** The news items of the issue read from its section XML files. */
+    suspend fun getPageBlocks(issueId: String) = GetNewsItemsFromIssueCont(issueId, this)()
+
+    /** Whether the issue is fully downloaded. */
+    suspend fun getBlockList(issueId: String) = isIssueFullyDownloaded(issueId)
+
+    /** The bookmarks of the issue. */
+    suspend fun getRegionDetails(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+
+    /** The bookmarks of the issue. */
+    suspend fun deleteDevice(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+
+    /** The number of news items stored for the issue. */
+    suspend fun countArticles(issueId: String) = NewsCountOfIssueLambda(issueId, this)()
+
+    /** Stores a content group with its loadable items. */
+    suspend fun saveCacheObject(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
+
+    /** The statistics id of the issue, or null. */
+    suspend fun getPagesForRegion(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
+
+    suspend fun getAllBookmarks() = runInTransaction {
+        bookmarkDao.clearAll()
+    }
+
+    /** Clears the server id of the bookmark of this news item. */
+    suspend fun deleteLoadableItems(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
+
+    /** Deletes the stored playback position of a podcast episode. */
+    suspend fun deleteContentGroup(cachedUrl: String) = runInTransaction {
+        podcastProgressDao.findByUrl(cachedUrl)
+    }
+
+    /** One page of the issue with its news items, blocks and add-ons, or null. */
+    suspend fun getSubIssueByIssue(pageId: String, issueId: String) = GetPageByIdCont(pageId, issueId, this)()
+
+    /** Stores the path of the XML file of a sub-issue; returns the number of rows changed. */
+    suspend fun getNewsItemByOwner(subIssueId: String, issueId: String, xmlPath: String) =
+        UpdateSubIssueXmlPathCont(subIssueId, xmlPath, this, issueId)()
+
+    suspend fun getLocalIssuesCount() = runInTransaction {
+        issueDao.countIssues()
+    }
+
+    internal val db: MpsRoomDb get() = mpsRoomDb
+    internal val issueDao2: IssueDao get() = issueDao
+    internal val pageDao2: PageDao get() = pageDao
+    internal val sectionDao2: SectionDao get() = sectionDao
+    internal val newsItemDao2: NewsItemDao get() = newsItemDao
+    internal val blockDao2: BlockDao get() = blockDao
+    internal val addonDao2: AddonDao get() = addonDao
+    internal val bookmarkDao2: BookmarkDao get() = bookmarkDao
+    internal val contentGroupDao2: ContentGroupDao get() = contentGroupDao
+    internal val loadableItemDao2: LoadableItemDao get() = loadableItemDao
+
+    internal suspend fun savePageDelegate(page: Page) = LoadPageItemsBlock(this, page)()
+
+    internal suspend fun savePage2Delegate(page: Page, bookmarks: List<Bookmark>?) = SavePageBlock(page, this, bookmarks)()
+
+    internal suspend fun saveSection2Delegate(section: Section, bookmarks: List<Bookmark>?) =
+        SaveSectionBlock(section, this, bookmarks)()
+
+    internal suspend fun insertSubIssue2Delegate(subIssue: SubIssue) = SaveSubIssueLambda(subIssue, this)()
+
+    internal suspend fun storeSubIssueDelegate(subIssue: SubIssue, issueId: String) =
+        ResolveSubIssueDependenciesCont(issueId, this, subIssue)()
+
+    /** The repository's DAOs and detail loaders, for the continuation classes of this package. */
+    companion object {
+        internal fun getPageDao(repo: RoomLocalRepository) = repo.pageDao
+        internal fun getSectionDao(repo: RoomLocalRepository) = repo.sectionDao
+        internal fun getSubIssueDao(repo: RoomLocalRepository) = repo.subIssueDao
+        internal fun getNewsItemDao(repo: RoomLocalRepository) = repo.newsItemDao
+        internal fun getAddonDao(repo: RoomLocalRepository) = repo.addonDao
+        internal fun getBookmarkDao(repo: RoomLocalRepository) = repo.bookmarkDao
+        internal fun getCacheObjectDao(repo: RoomLocalRepository) = repo.cacheObjectDao
+        internal fun getContentGroupDao(repo: RoomLocalRepository) = repo.contentGroupDao
+        internal fun getLoadableItemDao(repo: RoomLocalRepository) = repo.loadableItemDao
+
+        internal suspend fun loadPageDetailsStatic(repo: RoomLocalRepository, page: Page, issueId: String) =
+            repo.loadPageDetails(page, issueId)
+
+        internal suspend fun loadSectionDetailsStatic(repo: RoomLocalRepository, section: Section, issueId: String) =
+            repo.loadSectionDetails(section, issueId)
+    }
 }

@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.CacheObject
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.saveCacheObject].
@@ -22,12 +22,12 @@ class SaveCacheObjectCont(
      * The third value is System.currentTimeMillis at save time, in milliseconds, while
      * expirySeconds is passed through as given. The insert result is returned untyped.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): Long {
         // Build the CacheObject with the current time as third value
         val cacheObject = CacheObject(this.key, this.expirySeconds, System.currentTimeMillis())
         
         // Log the save operation
-        Logger2.a("ImageCache -> save cacheObject: $cacheObject")
+        Timber.v("ImageCache -> save cacheObject: $cacheObject")
         
         // Persist via the CacheObjectDao
         return RoomLocalRepository.getCacheObjectDao(this.repo).insert(cacheObject)

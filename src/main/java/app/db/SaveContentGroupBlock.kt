@@ -18,12 +18,12 @@ internal class SaveContentGroupBlock(
    * existing rows.
    */
   suspend operator fun invoke() {
-    Logger2.d("download -> DB -> saveContentGroup contentGroup: ${contentGroup.theContentGroup.id}")
+    Logger2.d("download -> DB -> saveContentGroup contentGroup: ${contentGroup.contentGroup.id}")
 
     // create ContentGroup entry in db
-    repo.contentGroupDao2.upsert(contentGroup.theContentGroup)
+    repo.contentGroupDao2.upsertGroup(contentGroup.contentGroup)
 
     // create the related item entries in db
-    repo.loadableItemDao2.upsertAll(contentGroup.theNewsItems)
+    repo.loadableItemDao2.upsertAll(contentGroup.loadableItems)
   }
 }

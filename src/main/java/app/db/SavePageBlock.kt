@@ -19,7 +19,7 @@ internal class SavePageBlock(
   suspend operator fun invoke() {
     Logger2.d("DB -> savePage: ${page.id}")
 
-    repo.pageDao2.upsert(page)
+    repo.pageDao2.upsertPage(page)
 
     page.newsItemList.forEach {
       // get bookmarked

@@ -12,7 +12,7 @@ class SaveSubIssueLambda(
      * the saved data.
      */
     suspend operator fun invoke() = Logger.log("DB -> saveSubIssue: ${issue.id}").also {
-        repository.subIssueDao.upsert3(issue)
+        repository.subIssueDao.upsertIssue(issue)
         for (page in issue.pageList) {
             repository.savePageDelegate(page)
         }

@@ -14,7 +14,7 @@ class UpdateIssueDownloadedLambda(
      * `also` returns the log call's value, so callers get no update result.
      */
     suspend operator fun invoke() = Logger.log("DB -> updateIssueDownladedParam issueId: $issueId, downloaded: $downloaded").also {
-        repository.issueDao.updateIssueDownloaded(issueId, downloaded)
+        repository.issueDao.setFullyDownloaded(issueId, downloaded)
     }
 
 }

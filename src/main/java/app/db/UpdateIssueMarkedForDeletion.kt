@@ -8,5 +8,5 @@ suspend fun RoomLocalRepository.UpdateIssueMarkedForDeletion(
 ) {
     Logger.log("DB -> updateIssueMarkedForDeletion issueId: $issueId, markedForDeletion: $markedForDeletion")
     // Only the deletion flag for this issue id is passed on.
-    return issueDao.updateMarkedForDeletion(issueId, markedForDeletion)
+    return issueDao.setMarkedForDeletion(issueId, markedForDeletion)
 }

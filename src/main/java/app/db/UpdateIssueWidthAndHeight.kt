@@ -11,5 +11,5 @@ suspend fun RoomLocalRepository.UpdateIssueWidthAndHeight(
     imageHeight: Double
 ) {
     Logger.log("DB -> updateIssueWidthAndHeight issueId: $issueId, width: $imageWidth, height: $imageHeight")
-    return issueDao.updateIssueWidthAndHeight(issueId, imageHeight, imageWidth)
+    return issueDao.updateSize(issueId, imageHeight, imageWidth)
 }

@@ -7,5 +7,5 @@ suspend fun RoomLocalRepository.UpdatePodcastProgress(podcastId: String, progres
     Logger.log("DB -> updatePodcastProgress guid: $podcastId, progress: $progress")
     val podcastProgress = PodcastProgress(podcastId, progress)
     // Progress is written whole; no earlier value is read or merged.
-    return podcastProgressDao.upsert(podcastProgress)
+    return podcastProgressDao.upsertProgress(podcastProgress)
 }

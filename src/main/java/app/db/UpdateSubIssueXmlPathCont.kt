@@ -1,6 +1,6 @@
 package app.db
 
-import tc.Logger2
+import timber.log.Timber
 
 /**
  * Continuation class for [RoomLocalRepository.updateSubIssueXmlPath].
@@ -20,8 +20,8 @@ class UpdateSubIssueXmlPathCont(
      * The DAO takes the sub-issue ID, the issue ID and then the path, unlike the constructor
      * order. Keep these arguments aligned when editing.
      */
-    suspend operator fun invoke(): Any? {
-        Logger2.p("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: ${xmlPath}")
+    suspend operator fun invoke(): Int? {
+        Timber.w("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: ${xmlPath}")
         
         // Update the sub-issue XML path via the sub-issue DAO
         return RoomLocalRepository.getSubIssueDao(this.repo).findSectionByIdAndIssue(this.subIssueId, this.issueId, this.xmlPath)
