@@ -36,10 +36,10 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             val appFeaturesRun = databaseHelper.getApplicationFeatures()
             // Missing application features count as "native auth off", so the WebView path is the
             // default.
-            val nativeAuth = appFeaturesRun?.isNativeAuthViewEnabled() ?: false
+            val nativeAuth = appFeaturesRun?.isNativeAuthViewEnabled ?: false
             val settings = databaseHelper.getAboSettings()
             // Missing abo settings give false, which callers treat as forcedOnsalePay = false.
-            val appAuthEnabled = settings?.isAppAuthEnabled() ?: false
+            val appAuthEnabled = settings?.isAppAuthEnabled ?: false
             // Exactly one callback runs per call. Neither runs if the coroutine fails before this
             // point.
             if (nativeAuth) onNativeAuth.invoke(appAuthEnabled)

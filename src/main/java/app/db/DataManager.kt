@@ -53,19 +53,33 @@ import kotlinx.coroutines.launch
 class DataManager(
 
         val apaExceptionHandler: ErrorMessageProvider,
+        @get:JvmName("databaseHelperProperty")
         val databaseHelper: RoomLocalRepository,
         val dateUtil: DateUtil,
-        private val apiService: ApiService,
+        internal val apiService: ApiService,
         private val assetsHelper: AssetsHelper,
         private val deviceHelper: DeviceHelper,
         private val maintenanceManager: MaintenanceManager,
         private val oAuth2TokenApiService: OAuth2TokenApiService,
         private val preferencesHelper: AppPreferences,
         private val remoteLogApiService: RemoteLogApiService,
-        private val workManager: WorkManager
+        internal val workManager: WorkManager
 
 
 ) {
+
+    /** The local database, under the names its callers use. */
+    fun getDatabaseHelper(): RoomLocalRepository = databaseHelper
+
+    val localRepository: RoomLocalRepository get() = databaseHelper
+
+    val roomLocalRepository: RoomLocalRepository get() = databaseHelper
+
+    fun getBookmarkRepository(): RoomLocalRepository = databaseHelper
+
+    fun getApiService(): ApiService = apiService
+
+    fun getOAuth2TokenApiService(): OAuth2TokenApiService = oAuth2TokenApiService
 
     // runs the maintenance check and the auth token check before the block, all inside safeApiCall
     private suspend fun <T> withTokenCheck(block: suspend () -> T) : RemoteResult<T> {
@@ -138,7 +152,7 @@ class DataManager(
      * Runs without the maintenance and backend token check.
      */
     suspend fun registerDevice(request: RegisterDeviceRequest) = safeApiCall {
-        RegisterDeviceCoroutine(request, this)
+        RegisterDeviceCoroutine(request, this)()
     }
 
     suspend fun getClientAppSettings() = withTokenCheck {
@@ -159,7 +173,7 @@ class DataManager(
     }
 
     suspend fun updateDevice(device: Device) = withTokenCheck {
-        PatchDeviceCoroutine(device, this)
+        PatchDeviceCoroutine(device, this)()
     }
 
     suspend fun consumeVoucher(username: String) = withTokenCheck {
@@ -167,7 +181,7 @@ class DataManager(
     }
 
     suspend fun verifyPayment(request: VerifyPaymentRequest) = withTokenCheck {
-        VerifyPayment(request, this)
+        VerifyPayment(request, this)()
     }
 
     suspend fun ensureAboDeviceLimit(): RemoteResult<Unit> {
@@ -178,19 +192,19 @@ class DataManager(
     }
 
     suspend fun updateAboCredentials(abo: AboCredentials, loginManager: LoginManager) = withTokenCheck {
-        VerifyLogin(abo, this, loginManager)
+        VerifyLogin(abo, this, loginManager)()
     }
 
     suspend fun refreshAboCredentials(
-            abo: AboCredentials,
-            fetchRemainingData: Boolean,
+            aboCredentials: AboCredentials,
+            resetAboCredentials: Boolean,
             loginManager: LoginManager
     ) = withTokenCheck {
-        LogoutCoroutine(fetchRemainingData, this, abo, loginManager)
+        LogoutCoroutine(resetAboCredentials, this, aboCredentials, loginManager)()
     }
 
     suspend fun updateDsgvoPermission(permission: DsgvoPermission) = withTokenCheck  {
-        PostDsgvoPermissionCoroutine(permission, this)
+        PostDsgvoPermissionCoroutine(permission, this)()
     }
 
     /**
@@ -204,12 +218,14 @@ class DataManager(
         }
     }
 
+    fun deleteIssues(issueIdList: List<String>): Job = launchIssueSync(issueIdList)
+
     suspend fun getShelfIssues(request: ShelfIssuesRequest) = withTokenCheck {
-        GetShelfIssuesCoroutine(request, this)
+        GetShelfIssuesCoroutine(request, this)()
     }
 
     suspend fun getIssueByKey(mutationKey: String) = withTokenCheck {
-        GetPaymentProductsForMutation(mutationKey, this)
+        GetPaymentProductsForMutation(mutationKey, this)()
     }
 
     suspend fun getPaymentProducts() = withTokenCheck {
@@ -241,7 +257,7 @@ class DataManager(
     }
 
     suspend fun restorePayments(request: RestorePaymentsRequest) = withTokenCheck {
-        RestorePaymentCoroutine((request), this)
+        RestorePaymentCoroutine((request), this)()
     }
 
     suspend fun getRegions() = withTokenCheck {
@@ -250,7 +266,7 @@ class DataManager(
     }
 
     suspend fun getRegionTopArticlesByKey(domain: String) = withTokenCheck {
-        GetSubIssuesCoroutine(domain, this)
+        GetSubIssuesCoroutine(domain, this)()
     }
 
     suspend fun getAllVouchersForDevice(withError: Boolean) = withTokenCheck {
@@ -286,13 +302,13 @@ class DataManager(
         }
     }
 
-    suspend fun getTopArticlesForRegion() = withTokenCheck {
+    suspend fun getTopArticles() = withTokenCheck {
         Logger2.logger.debug("DataManager -> getTopArticlesForRegion")
         apiService.getTopArticlesForRegion()
     }
 
     suspend fun getIssueShelf(issueIds: String) = withTokenCheck {
-        GetBookmarkListChangeTimeCoroutine(issueIds, this)
+        GetBookmarkListChangeTimeCoroutine(issueIds, this)()
     }
 
     suspend fun syncBookmarkList(bookmarkList: BookmarkList) = withTokenCheck {
@@ -301,23 +317,23 @@ class DataManager(
     }
 
     suspend fun getPaymentStatus(requestId: String) = withTokenCheck {
-        ToggleIssueStatus(requestId, this)
+        ToggleIssueStatus(requestId, this)()
     }
 
     suspend fun getArticleByIds(mutationId: String, issueDate: String) = withTokenCheck {
-        GetIssueByMutationAndDate(mutationId, issueDate, this)
+        GetIssueByMutationAndDate(mutationId, issueDate, this)()
     }
 
     suspend fun getIssueDownloadStatus(issueId: String) = withTokenCheck {
-        RegisterDeviceForBookmarkListCoroutine(issueId, this)
+        RegisterDeviceForBookmarkListCoroutine(issueId, this)()
     }
 
     suspend fun getIssueDownloadUrl(issueId: String, articleType: String) = withTokenCheck {
-        UnregisterDeviceForBookmarkList(articleType, issueId, this)
+        UnregisterDeviceForBookmarkList(articleType, issueId, this)()
     }
 
     suspend fun getDashboardIssues(request: DashboardIssueRequest) = withTokenCheck {
-        GetDashboardIssuesCoroutine(request, this)
+        GetDashboardIssuesCoroutine(request, this)()
     }
 
     suspend fun getDashboardMinDate(domain: Int) = withTokenCheck {
@@ -392,24 +408,24 @@ class DataManager(
 
                     add(
                         LoadableItem(
-                            id = pageName,
+                            itemId = pageName,
                             url = singleUrl,
-                            issueId = mutationId,
+                            groupId = mutationId,
                             false,
                             0,
                             0,
-                            resTypeName = resName,
-                            pageName = pageNameWithExtension,
-                            thumbUrl = response.issue.firstPageThumbUrl,
-                            thumbBandroleUrl = response.issue.banderoleUrl,
+                            type = resName,
+                            xmlFilePath = pageNameWithExtension,
+                            thumbnailUrl = response.issue.firstPageThumbUrl,
+                            banderoleUrl = response.issue.banderoleUrl,
                             null,
-                            thumbNormalRatio = response.issue.thumbWidth.toDouble(),
-                            thumbHighQualityRatio = response.issue.thumbHeight.toDouble(),
-                            isCoverPage = isRestarted,
-                            statEvent = response.bezugsartInfo?.bezugsart,
-                            shareUrl = response.issue.statsId,
+                            width = response.issue.thumbWidth.toDouble(),
+                            height = response.issue.thumbHeight.toDouble(),
+                            isOpenFromBackgroundPush = isRestarted,
+                            bezugsArt = response.bezugsartInfo?.bezugsart,
+                            statsId = response.issue.statsId,
                             newsItemCount = response.issue.newsItemCount,
-                            totalCount = response.issue.pageCount
+                            pageCount = response.issue.pageCount
                         )
                     )
                 }
@@ -429,6 +445,9 @@ class DataManager(
      *
      * throws [OAuth2ApiException] if renewing the tokens fails with a [RetrofitException]
      */
+    suspend fun checkOrRenewAccessToken(abo: AboCredentials, loginManager: LoginManager) =
+        checkOrRenewOAuth2AccessToken(abo, loginManager)
+
     private suspend fun checkOrRenewOAuth2AccessToken(
         abo: AboCredentials,
         loginManager: LoginManager
@@ -555,7 +574,7 @@ class DataManager(
         clientSecret: String?
     ) = safeApiCall {
         // A missing client secret is sent as an empty string.
-        RenewAccessTokenCoroutine(refreshUrl, refreshToken, clientId, clientSecret ?: "", this)
+        RenewAccessTokenCoroutine(refreshUrl, refreshToken, clientId, clientSecret ?: "", this)()
     }
 
     private suspend fun refreshOAuthTokenBasic(
@@ -564,11 +583,15 @@ class DataManager(
         clientId: String,
         clientSecret: String?
     ) = safeApiCall {
-        RenewAccessTokenWithBasicAuthCoroutine(refreshUrl, refreshToken, clientId, clientSecret ?: "", this)
+        RenewAccessTokenWithBasicAuthCoroutine(refreshUrl, refreshToken, clientId, clientSecret ?: "", this)()
     }
 
     suspend fun getIssueStatus(mutationId: String) = withTokenCheck {
-        GetIssueById(mutationId, this)
+        GetIssueById(mutationId, this)()
+    }
+
+    suspend fun getIssueById(issueId: String) = withTokenCheck {
+        GetIssueById(issueId, this)()
     }
 
     suspend fun getShareLink(request: ShareLinkRequest) = withTokenCheck {
@@ -583,7 +606,7 @@ class DataManager(
     }
 
     suspend fun sendStatsEvent(statsEvent: StatsEvent) = withTokenCheck {
-        SendStatEvent(statsEvent, this)
+        SendStatEvent(statsEvent, this)()
     }
 
     /**
@@ -594,8 +617,8 @@ class DataManager(
         checkOrRenewOAuth2AccessToken(abo, loginManager)
     }
 
-    suspend fun getAboSettings(clientId: String) = withTokenCheck {
-        GetAdContentCoroutine(clientId, this)
+    suspend fun fetchPdfAdContent(issueId: String) = withTokenCheck {
+        GetAdContentCoroutine(issueId, this)()
     }
 
     suspend fun getCalvitraRowConfig() = withTokenCheck {
@@ -609,11 +632,11 @@ class DataManager(
     }
 
     suspend fun getArchiveIssues(searchCriteria: ArchiveCriteriaRequest) = withTokenCheck {
-        SearchArchiveCoroutine(searchCriteria, this)
+        SearchArchiveCoroutine(searchCriteria, this)()
     }
 
     suspend fun getRegionDetails(region: String) = withTokenCheck {
-        GetPreviousIssueIds(region, this)
+        GetPreviousIssueIds(region, this)()
     }
 
     suspend fun consumeVoucherForIssue(issueId: String, username: String) = withTokenCheck {

@@ -1,6 +1,6 @@
 package app.db
 
-import tc.a_2
+import timber.log.Timber
 
 internal class GetAdContentCoroutine(
     private val issueId: String,
@@ -10,7 +10,7 @@ internal class GetAdContentCoroutine(
      * The issue id goes unchanged into both the log line and the request.
      */
     suspend operator fun invoke() = run {
-        a_2.a.a("DataManager -> getAdContentForIssue: $issueId")
+        Timber.v("DataManager -> getAdContentForIssue: $issueId")
         dataManager.getApiService().getAdContentForIssue(issueId)
     }
 }

@@ -1,6 +1,6 @@
 package app.db
 
-import tc.a_2
+import timber.log.Timber
 
 internal class GetBookmarkListChangeTimeCoroutine(
     private val bookmarkListId: String,
@@ -10,7 +10,7 @@ internal class GetBookmarkListChangeTimeCoroutine(
      * The expression body via run hands the caller the service result unchanged.
      */
     suspend operator fun invoke() = run {
-        a_2.a.a("DataManager -> getBookmarkListChangeTime (bookmarkListId=$bookmarkListId)")
+        Timber.v("DataManager -> getBookmarkListChangeTime (bookmarkListId=$bookmarkListId)")
         dataManager.getApiService().getBookmarkListChangeTime(bookmarkListId)
     }
 }

@@ -1,8 +1,8 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.DashboardIssueRequest
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class GetDashboardIssuesCoroutine(
     private val request: DashboardIssueRequest,
@@ -12,7 +12,7 @@ internal class GetDashboardIssuesCoroutine(
      * The getDashboardIssues result is returned as is; this class adds no filtering.
      */
     suspend operator fun invoke() = run {
-        a_2.a.logVerbose("DataManager -> getDashboardLatestIssues ($request)")
+        Timber.logVerbose("DataManager -> getDashboardLatestIssues ($request)")
         dataManager.getApiService().getDashboardIssues(request)
     }
 }

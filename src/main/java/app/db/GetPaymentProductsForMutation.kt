@@ -5,7 +5,7 @@ import logging.Logger2
 /**
  * Passes the mutation shortcut unchanged to apiService and returns its result.
  */
-suspend fun DataManager.getPaymentProductsForMutation(mutationShortcut: String) = run {
+suspend fun GetPaymentProductsForMutation(mutationShortcut: String, dataManager: DataManager) = dataManager.run {
     Logger2.logger.debug("DataManager -> getPaymentProductsForMutation mutationShortcut: $mutationShortcut")
 
     apiService.getPaymentProductsForMutation(mutationShortcut)

@@ -1,8 +1,8 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequest
-import tc.a_2
-import util.logVerbose
+import timber.log.Timber
+import app.support.logVerbose
 
 internal class GetShelfIssuesCoroutine(
     private val request: ShelfIssuesRequest,
@@ -12,7 +12,7 @@ internal class GetShelfIssuesCoroutine(
      * Returns the service result directly; failures from the call propagate to the caller.
      */
     suspend operator fun invoke() = run {
-        a_2.a.logVerbose("DataManager -> getShelfIssues ($request)")
+        Timber.logVerbose("DataManager -> getShelfIssues ($request)")
         dataManager.getApiService().getShelfIssues(request)
     }
 }

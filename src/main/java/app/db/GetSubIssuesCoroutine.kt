@@ -1,6 +1,6 @@
 package app.db
 
-import tc.a_2
+import timber.log.Timber
 
 internal class GetSubIssuesCoroutine(
     private val issueId: String,
@@ -10,7 +10,7 @@ internal class GetSubIssuesCoroutine(
      * Nothing is cached here; every invoke makes a new service call.
      */
     suspend operator fun invoke() = run {
-        a_2.a.a("DataManager -> getSubIssuesById (issueId=$issueId)")
+        Timber.v("DataManager -> getSubIssuesById (issueId=$issueId)")
         dataManager.getApiService().getSubIssuesById(issueId)
     }
 }

@@ -2,7 +2,7 @@ package app.db
 
 import at.apa.pdfwlclient.data.model.api.AboCredentials
 import app.prefs.LoginManager
-import tc.a_2
+import timber.log.Timber
 
 internal class LogoutCoroutine(
     private val checkOauth2AccessToken: Boolean,
@@ -11,7 +11,7 @@ internal class LogoutCoroutine(
     private val loginManager: LoginManager
 ) {
     suspend operator fun invoke() {
-        a_2.a.a("DataManager -> logout (checkOauth2AccessToken=$checkOauth2AccessToken)")
+        Timber.v("DataManager -> logout (checkOauth2AccessToken=$checkOauth2AccessToken)")
         // Any token check or renewal finishes before logout is sent; with the flag false, logout
         // goes out without it.
         if (checkOauth2AccessToken) {

@@ -1,6 +1,6 @@
 package app.db
 
-import app.events.MaintenanceEvents
+import app.events.Maintenance
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import at.apa.pdfwlclient.data.model.api.MesStatusRequest
@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import logging.Logger
-import util.logAssert
-import util.logDebug
-import util.logInfo
-import util.logWtf
+import app.support.logAssert
+import app.support.logDebug
+import app.support.logInfo
+import app.support.logWtf
 
 class MaintenanceManager(
     private val preferencesHelper: AppPreferences,
@@ -55,7 +55,7 @@ class MaintenanceManager(
 
     private fun saveMesSiteUrl(url: String) {
         preferencesHelper.setMaintenanceEmergencyUrl(url)
-        MaintenanceEvents.post(MaintenanceEvents.StatusEvent(true, url, false))
+        Maintenance.updateState(Maintenance.MaintenanceState(true, url, false))
     }
 
     private fun cancelIntervalCheck() {
@@ -66,7 +66,7 @@ class MaintenanceManager(
         }
         // Clearing the URL stops checkMaintenance from throwing inside the throttle window.
         preferencesHelper.setMaintenanceEmergencyUrl("")
-        MaintenanceEvents.post(MaintenanceEvents.StatusEvent(false, "", wasActive))
+        Maintenance.updateState(Maintenance.MaintenanceState(false, "", wasActive))
     }
 
     private fun startIntervalCheck() {

@@ -1,8 +1,8 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.Device
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class PatchDeviceCoroutine(
     private val device: Device,
@@ -12,7 +12,7 @@ internal class PatchDeviceCoroutine(
      * Returns Unit, so any patchDevice result is dropped; exceptions still propagate.
      */
     suspend operator fun invoke() {
-        a_2.a.logVerbose("DataManager -> patchDevice ($device)")
+        Timber.logVerbose("DataManager -> patchDevice ($device)")
         dataManager.getApiService().patchDevice(device)
     }
 }

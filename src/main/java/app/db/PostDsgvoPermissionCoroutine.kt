@@ -1,8 +1,8 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.DsgvoPermission
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class PostDsgvoPermissionCoroutine(
     private val permission: DsgvoPermission,
@@ -12,7 +12,7 @@ internal class PostDsgvoPermissionCoroutine(
      * No return type, so the service response is dropped, but exceptions still reach callers.
      */
     suspend operator fun invoke() {
-        a_2.a.logVerbose("DataManager -> postDsgvoPermission ($permission)")
+        Timber.logVerbose("DataManager -> postDsgvoPermission ($permission)")
         dataManager.getApiService().postDsgvoPermission(permission)
     }
 }

@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
-import tc.a_2
+import timber.log.Timber
 
 internal class RegisterDeviceCoroutine(
     private val request: RegisterDeviceRequest,
@@ -11,7 +11,7 @@ internal class RegisterDeviceCoroutine(
      * The whole request object goes into the log through its toString.
      */
     suspend operator fun invoke() = run {
-        a_2.a.a("DataManager -> registerDevice ($request)")
+        Timber.v("DataManager -> registerDevice ($request)")
         dataManager.getApiService().registerDevice(request)
     }
 }

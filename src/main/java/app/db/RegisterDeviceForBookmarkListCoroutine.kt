@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.BookmarkListRegisterRequest
-import tc.a_2
+import timber.log.Timber
 
 internal class RegisterDeviceForBookmarkListCoroutine(
     private val bookmarkListId: String,
@@ -10,7 +10,7 @@ internal class RegisterDeviceForBookmarkListCoroutine(
     suspend operator fun invoke() = run {
         // The request is built here from the id alone, so callers pass only the bookmark list id.
         val request = BookmarkListRegisterRequest(bookmarkListId)
-        a_2.a.a("DataManager -> registerDeviceForBookmarkList request=$request")
+        Timber.v("DataManager -> registerDeviceForBookmarkList request=$request")
         dataManager.getApiService().registerDeviceForBookmarkList(request)
     }
 }

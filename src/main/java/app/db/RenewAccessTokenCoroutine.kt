@@ -1,7 +1,7 @@
 package app.db
 
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class RenewAccessTokenCoroutine(
     private val authRefreshUrl: String,
@@ -12,7 +12,7 @@ internal class RenewAccessTokenCoroutine(
 ) {
     suspend operator fun invoke() = run {
         // The refresh token and client secret are left out of this log line.
-        a_2.a.logVerbose("DataManager -> renewAccessTokenCoroutine authRefreshUrl=$authRefreshUrl, authClientId=$authClientId")
+        Timber.logVerbose("DataManager -> renewAccessTokenCoroutine authRefreshUrl=$authRefreshUrl, authClientId=$authClientId")
         // This is the OAuth 2 refresh grant, with the client credentials sent as parameters.
         dataManager.getOAuth2TokenApiService().renewOAuth2AccessToken(
                 "refresh_token",

@@ -1,8 +1,8 @@
 package app.db
 
 import android.util.Base64
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class RenewAccessTokenWithBasicAuthCoroutine(
     private val authRefreshUrl: String,
@@ -13,7 +13,7 @@ internal class RenewAccessTokenWithBasicAuthCoroutine(
 ) {
     suspend operator fun invoke() = run {
         // Only the URL and client id are logged; the token and secret stay out.
-        a_2.a.logVerbose("DataManager -> renewOAuth2AccessToken authRefreshUrl=$authRefreshUrl, authClientId=$authClientId")
+        Timber.logVerbose("DataManager -> renewOAuth2AccessToken authRefreshUrl=$authRefreshUrl, authClientId=$authClientId")
         // HTTP Basic credentials: Base64 of "clientId:clientSecret"
         val basicAuth = "Basic ${Base64.encodeToString("$authClientId:$authClientSecret".encodeToByteArray(), Base64.NO_WRAP)}"
         // The credentials go in the Basic header, not as parameters; NO_WRAP keeps that header

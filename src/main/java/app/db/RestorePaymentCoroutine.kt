@@ -1,8 +1,8 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest
-import util.logVerbose
-import tc.a_2
+import app.support.logVerbose
+import timber.log.Timber
 
 internal class RestorePaymentCoroutine(
     private val request: RestorePaymentsRequest,
@@ -12,7 +12,7 @@ internal class RestorePaymentCoroutine(
      * The caller receives the service result directly, with no retry or error handling here.
      */
     suspend operator fun invoke() = run {
-        a_2.a.logVerbose("DataManager -> restorePayment ($request)")
+        Timber.logVerbose("DataManager -> restorePayment ($request)")
         dataManager.getApiService().restorePayment(request)
     }
 }

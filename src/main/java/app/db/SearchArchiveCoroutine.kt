@@ -1,7 +1,7 @@
 package app.db
 
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaRequest
-import tc.a_2
+import timber.log.Timber
 
 internal class SearchArchiveCoroutine(
     private val request: ArchiveCriteriaRequest,
@@ -11,7 +11,7 @@ internal class SearchArchiveCoroutine(
      * The search criteria travel in the request object, whose toString feeds the log.
      */
     suspend operator fun invoke() = run {
-        a_2.a.a("DataManager -> searchArchive ($request)")
+        Timber.v("DataManager -> searchArchive ($request)")
         dataManager.getApiService().searchArchive(request)
     }
 }

@@ -18,7 +18,7 @@ import logging.Logger2
  * @param issueIds       A list of single IDs
  * @param initialDelayMs A delay (in seconds) waited before each issue is processed
  */
-suspend fun DataManager.triggerIssueDelete(issueIds: List<String>, initialDelayMs: Long) {
+suspend fun TriggerIssueDelete(issueIds: List<String>, dataManager: DataManager, initialDelayMs: Long) = with(dataManager) {
     Logger2.logger.info("triggerIssueDelete: id list ($issueIds)")
 
     // Only ids the helper accepts go on; rejected ones get no events and no worker.

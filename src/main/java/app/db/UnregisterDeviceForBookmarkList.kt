@@ -1,6 +1,5 @@
 package app.db
 
-import app.support.logVerbose
 import at.apa.pdfwlclient.data.model.api.BookmarkListRegisterRequest
 import logging.Logger2
 
@@ -10,15 +9,15 @@ import logging.Logger2
  * @param bookmarkListId Needed to access bookmark api service
  * @param deviceId The device to unregister from service
  */
-suspend fun DataManager.unregisterDeviceForBookmarkList(
+suspend fun UnregisterDeviceForBookmarkList(
     bookmarkListId: String,
-    deviceId: String
-) {
+    deviceId: String,
+    dataManager: DataManager
+) = with(dataManager) {
     // The request carries only the device id; the list id is passed as a separate argument.
     val bookmarkListRegisterRequest = BookmarkListRegisterRequest(deviceId)
 
-    logVerbose(
-        Logger2.logger,
+    Logger2.logger.logVerbose(
         "DataManager -> unregisterDeviceForBookmarkList (bookmarkListId=$bookmarkListId, request=$bookmarkListRegisterRequest)"
     )
 
