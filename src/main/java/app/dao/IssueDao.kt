@@ -11,7 +11,7 @@ interface IssueDao {
     suspend fun getIssues(): List<Issue>
     suspend fun setFullyDownloaded(id: String?, fullyDownloaded: Boolean)
     suspend fun getAllIssueIds(): List<String>
-    suspend fun countIssues(): Long?
+    suspend fun countIssues(): Long
     /** Ids of all issues, oldest saveDate first. */
     suspend fun getIssueIdsOrderedBySaveDate(): List<String>
     suspend fun getIdsMarkedForDeletion(): List<String>

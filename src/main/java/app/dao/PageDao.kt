@@ -14,7 +14,7 @@ interface PageDao {
     /** All pages of a sub-issue. */
     suspend fun updateEmergencyStatusCredentials(subIssueId: String?, owningIssueId: String?): List<Page>
     /** The number of pages of a sub-issue. */
-    suspend fun updateDeviceLogUrl(subIssueId: String?, owningIssueId: String?): Long?
+    suspend fun updateDeviceLogUrl(subIssueId: String?, owningIssueId: String?): Long
     /** One page by its id. */
     suspend fun updateEmergencyStatusUrl(id: String?, owningIssueId: String?): Page?
 }

@@ -156,7 +156,7 @@ class RoomLocalRepository(
         bookmarkDao.clearAll()
     }
 
-    suspend fun deleteBlocksBySubIssue_countPages(subIssueId: String?, issueId: String?) = runInTransaction {
+    suspend fun getCountOfPagesInSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
         Logger.debug("DB -> getCountOfPagesInSubIssue")
         pageDao.updateDeviceLogUrl(subIssueId, issueId)
     }
@@ -207,7 +207,7 @@ class RoomLocalRepository(
         dashboardWidgetConfigDao.getAll()
     }
 
-    suspend fun getAllNewsItemsFromSections() = runInTransaction {
+    suspend fun getAllNewsItems() = runInTransaction {
         Logger.debug("DB -> getAllNewsItemsFromSections")
         newsItemDao.getAllSettings()
     }

@@ -62,6 +62,9 @@ data class LoadableItem(
         get() = groupPrio
         set(value) { groupPrio = value }
 
+    /** The downloaded size in bytes; null until the item was downloaded. */
+    val size: Long? get() = contentLength
+
     /** A short name for logs: type and id, e.g. "page 3". */
     val title: String get() = "$type $itemId"
 }

@@ -1,10 +1,13 @@
 package at.apa.pdfwlclient.data.model
 
-/** A podcast channel (or read-aloud playlist) with its entries. */
+/**
+ * A podcast channel (or read-aloud playlist) with its entries: title, subtitle (the channel's
+ * HTML description), image, entries and the channel's URL.
+ */
 data class AudioPlayerObject(
     val title: String,
-    val description: String,
+    val subtitle: String,
     val imageUrl: String,
     val playListItems: List<PlaylistItem>,
-    val link: String
+    val podcastUrl: String
 )

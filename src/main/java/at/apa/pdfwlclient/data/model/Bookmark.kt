@@ -30,4 +30,8 @@ data class Bookmark(
     /** Whether the bookmarked issue is stored and readable; looked up when the list is shown. */
     @Ignore
     var isReadable: Boolean = false
+
+    var readable: Boolean
+        @JvmName("readableAlias") get() = isReadable
+        @JvmName("readableAlias") set(value) { isReadable = value }
 }

@@ -32,6 +32,9 @@ data class IssueResponse(
     val pageCount: Int? = null,
     val contentTypes: List<String>? = null,
     val subIssues: List<IssueResponse>? = null,
+    /** From when on the issue is shown on the shelf. */
+    @Serializable(with = LocalDateSerializer::class)
+    val visibleDate: LocalDate? = null,
     @SerialName("alreadyPurchased")
     var isAlreadyPurchased: Boolean = false
 ) : Parcelable {
@@ -57,4 +60,21 @@ data class IssueResponse(
 
     val hasSubIssues: Boolean
         get() = !subIssues.isNullOrEmpty()
+
+    /** The flags above under the other names their callers use. */
+    var readable: Boolean
+        @JvmName("readableAlias") get() = isReadable
+        @JvmName("readableAlias") set(value) { isReadable = value }
+
+    var alreadyPurchased: Boolean
+        @JvmName("alreadyPurchasedAlias") get() = isAlreadyPurchased
+        @JvmName("alreadyPurchasedAlias") set(value) { isAlreadyPurchased = value }
+
+    var active: Boolean
+        @JvmName("activeAlias") get() = isActive
+        @JvmName("activeAlias") set(value) { isActive = value }
+
+    var downloadPaused: Boolean
+        @JvmName("downloadPausedAlias") get() = isDownloadPaused
+        @JvmName("downloadPausedAlias") set(value) { isDownloadPaused = value }
 }

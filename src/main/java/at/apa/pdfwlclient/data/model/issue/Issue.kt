@@ -4,6 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import java.time.LocalDate
 import java.util.Date
 
 /**
@@ -34,7 +35,11 @@ data class Issue(
 
     /** Set from the shelf item that opened the issue; Room does not store it. */
     @Ignore
-    var visibilityDate: Date? = null
+    var visibilityDate: LocalDate? = null
+
+    /** Whether the issue is switched active on the server, taken from the shelf item. */
+    @Ignore
+    var isActive: Boolean = false
 
     /**
      * The issue as read from its XML: the id is set later from the loadable item, and the flags
