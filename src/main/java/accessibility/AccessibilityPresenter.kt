@@ -10,7 +10,7 @@ import app.db.DataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import util.DateUtil
+import app.support.DateUtil
 
 class AccessibilityPresenter(
     private val dataManager: DataManager,

@@ -8,7 +8,7 @@ import app.db.DataManager
 import logging.Logger2
 import ui.issue.AccessibilityIssueUiData
 import ui.issue.RessortWrapper
-import util.DateUtil
+import app.support.DateUtil
 
 class IssueHeaderPresenter(
     private val dataManager: DataManager,

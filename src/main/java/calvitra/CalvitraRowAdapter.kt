@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.invoke.BackgroundCall
+import kotlin.jvm.functions.Function1
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType
 import app.issues.factory.IssueItemAdapterFactory
-import app.logging.AppLogger
+import logging.AppLogger
 import app.prefs.AssetsHelper
 import app.support.ViewHelper
 import app.ui.binding.CarouselWidgetBinding
@@ -29,7 +29,7 @@ class CalvitraRowAdapter(
 
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
-    var rowClickListener: BackgroundCall? = null
+    var rowClickListener: Function1<Any?, Any?>? = null
 
     private val rowConfigs = mutableListOf<CalvitraRowConfig>()
     private val issueItemAdapters = mutableListOf<IssueItemAdapter>()

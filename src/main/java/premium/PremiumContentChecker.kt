@@ -1,11 +1,11 @@
 package premium
 
 import at.apa.pdfwlclient.data.remote.RemoteResult
-import db.DataManager
+import app.db.DataManager
 import logging.Logger2
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
-import util.logVerbose
+import app.support.logVerbose
 
 /**
  * Decides access to premium content types and reports the result through the callbacks.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.issue.NewsItem
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatsManager
 import logging.Logger2
 
@@ -32,7 +32,7 @@ class PrintHelper(
         webView?.settings?.allowFileAccess = true
         webView?.webViewClient = PrintWebViewClient(fullTextUrl, title, context, this)
         webView?.loadUrl(fullTextUrl)
-        val trackingEvent = IssueStatsWrapper(
+        val trackingEvent = StatsWrapperIssue(
             statsEvent = StatsEvent.ArticlePrint,
             issueId = newsItem.owningIssueId,
             articleId = newsItem.id

@@ -11,16 +11,16 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.ui.search.CurrentFilter
 import at.apa.pdfwlclient.whitelabel.R
-import data.DataManager
+import app.db.DataManager
 import app.dao.ContentGroupQueries
 import app.dao.SectionRepository
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import stats.StatsManager
+import app.stats.StatsManager
 import app.stats.StatsWrapperSearch
 import app.support.DateUtil
 import app.support.DownloadStorage
-import sorting.SearchResultComparator
+import app.sorting.SearchResultDateComparator
 import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -303,8 +303,8 @@ class SearchPresenter(
             }
         }
 
-        // Results are ordered by SearchResultComparator before returning.
-        Collections.sort(searchResults, SearchResultComparator(dateUtil))
+        // Results are ordered by SearchResultDateComparator before returning.
+        Collections.sort(searchResults, SearchResultDateComparator(dateUtil))
         return searchResults
     }
 

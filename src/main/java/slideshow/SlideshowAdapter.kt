@@ -9,6 +9,7 @@ import app.ui.binding.SlideshowImageItemBinding
 import at.apa.pdfwlclient.data.model.SlideshowImage
 import java.io.File
 import app.support.DownloadStorage
+import timber.log.Timber
 
 /**
  * Each image file is looked up as the issues dir of owningIssueId, then directory, then
@@ -36,7 +37,7 @@ class SlideshowAdapter(
             }"
             val slideshowImageFile = File(slideshowImageFileString)
 
-            tc.a_2.a("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
+            Timber.v("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
 
             // When the file is missing, nothing is bound and no click listener is set.
             if (slideshowImageFile.exists()) {

@@ -6,6 +6,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
+import timber.log.Timber
 
 class SlideshowParser {
     /**
@@ -14,7 +15,7 @@ class SlideshowParser {
      */
     private val items = ArrayList<SlideshowImage>()
     fun parseXml(xml: String): List<SlideshowImage> {
-        tc.a_2.a("Slideshow -> parseXml: $xml")
+        Timber.v("Slideshow -> parseXml: $xml")
 
         // One map is reused for all items and cleared at each item start, so fields never carry
         // over to the next item.

@@ -6,6 +6,7 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import java.io.File
 import app.support.DownloadStorage
+import timber.log.Timber
 
 class SlideshowPresenter(
     private val downloadHelper: AddOnDownloader,
@@ -27,7 +28,7 @@ class SlideshowPresenter(
                 downloadHelper.downloadAddOn(slideshowAddon)
             } catch (e: Exception) {
                 // A failed download is only logged, so a file already on disk can still be parsed.
-                tc.a_2.e(e, "Slideshow -> loadSlideshowAddon: ${e.message}")
+                Timber.e(e, "Slideshow -> loadSlideshowAddon: ${e.message}")
             }
 
             val rssXmlString = "${
@@ -42,7 +43,7 @@ class SlideshowPresenter(
             // With no file, any slideshowImages already on the addon are left unchanged and still
             // used below.
             if (!rssXml.exists()) {
-                tc.a_2.c("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
+                Timber.d("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
             } else {
                 val parser = SlideshowParser()
                 val slideshowImages = parser.parseXml(rssXml.absolutePath)

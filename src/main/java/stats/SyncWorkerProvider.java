@@ -6,8 +6,8 @@ import androidx.work.WorkManager;
 
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
-import di.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new SyncWorker on every get(). Each dependency is taken from its provider at call time,

@@ -5,7 +5,7 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import util.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 public interface TimedPresentEventFilter extends StatsEventFilter {
 
@@ -14,7 +14,7 @@ public interface TimedPresentEventFilter extends StatsEventFilter {
         public static Set<StatsEvent> presentEvents(TimedPresentEventFilter timedPresentEventFilter ) {
             // Holds the three timed-present events: article, PDF page and article inside a PDF.
             // The argument plays no part in which events are returned.
-            return CollectionUtils.setOf(new StatsEvent[]{StatsEvent.TimedPresentArticle, StatsEvent.TimedPresentPDFPage,
+            return SetsKt.setOf(new StatsEvent[]{StatsEvent.TimedPresentArticle, StatsEvent.TimedPresentPDFPage,
                     StatsEvent.TimedPresentArticleInPDF});
         }
     }

@@ -13,7 +13,7 @@ import app.support.AppUtils
 import at.apa.pdfwlclient.whitelabel.R
 import com.bumptech.glide.Glide
 import navigation.Page
-import x3.f_2
+import com.bumptech.glide.request.RequestOptions
 
 class PageNavigationAdapter(
   context: Context,
@@ -75,9 +75,9 @@ class PageNavigationAdapter(
 
     // Loading is skipped when the context fails this check.
     if (AppUtils.isValidContextForGlide(holder.image.context)) {
-      val glideOptions = f_2()
-          .S(itemWidth, itemHeight)
-          .h()
+      val glideOptions = RequestOptions()
+          .override(itemWidth, itemHeight)
+          .fitCenter()
       Glide.with(holder.image.context)
           .load(item.imageUrl)
           .apply(glideOptions)

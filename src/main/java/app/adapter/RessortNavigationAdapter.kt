@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.whitelabel.R
 import navigation.Ressort
-import tc.a_2
+import timber.log.Timber
 
 class RessortNavigationAdapter(context: Context, private val issueId: String, private val items: List<Ressort>, private val ressortClickListener: RessortClickListener) : RecyclerView.Adapter<RessortNavigationAdapter.RessortViewHolder>() {
     private val textColor = ContextCompat.getColor(context, R.color.pdf_navigation_ressorttitle)
@@ -30,7 +30,7 @@ class RessortNavigationAdapter(context: Context, private val issueId: String, pr
      * any other payload changes nothing.
      */
     override fun onBindViewHolder(holder: RessortViewHolder, position: Int, payloads: MutableList<Any?>) {
-        a_2.a("onBindViewHolder position=%s, holder=%s, payloads=%s", position, holder, payloads)
+        Timber.v("onBindViewHolder position=%s, holder=%s, payloads=%s", position, holder, payloads)
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {

@@ -9,10 +9,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.prefs.AppPreferences
-import app.stats.IssueStatsWrapper
-import stats.StatsManager
-import support.UrlHelper
-import support.logVerbose
+import app.stats.StatsWrapperIssue
+import app.stats.StatsManager
+import app.support.UrlHelper
+import app.support.logVerbose
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.issue.AddOn
 import logging.Logger2
@@ -120,7 +120,7 @@ class ArticleWebViewClient(
         // With no callback or no current item the event is not logged.
         callback?.getCurrentNewsItem()?.let { issueArticle ->
             statsManager.logEvent(
-                IssueStatsWrapper(
+                StatsWrapperIssue(
                     event = StatsEvent.ArticleOpenLinkExternal,
                     issueId = issueArticle.owningIssueId,
                     articleId = issueArticle.id,
@@ -137,7 +137,7 @@ class ArticleWebViewClient(
     private fun trackInternalLink(callbackString: String) {
         callback?.getCurrentNewsItem()?.let { issueArticle ->
             statsManager.logEvent(
-                IssueStatsWrapper(
+                StatsWrapperIssue(
                     event = StatsEvent.ArticleOpenLinkInternal,
                     issueId = issueArticle.owningIssueId,
                     articleId = issueArticle.id,

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import app.ui.binding.AudioPlayerRowBinding
 import app.ui.binding.ItemAudioplayerSectionBinding
 import kotlin.math.max
 import kotlin.math.min
-import support.DateUtil
-import support.DeviceHelper
-import tc.a_2
+import app.support.DateUtil
+import app.support.DeviceHelper
+import timber.log.Timber
 
 class AudioListAdapter(
     private val isPodcastMode: Boolean,
@@ -50,7 +50,7 @@ class AudioListAdapter(
      * nested-scrolling parents follow a scroll the user did not start.
      */
     private fun scrollToSelectedItem() {
-        a_2.a.a("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedIndex, itemCount)
+        Timber.v("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedIndex, itemCount)
         selectedIndex?.let { index ->
             recyclerView?.post {
                 recyclerView?.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH)
@@ -60,7 +60,7 @@ class AudioListAdapter(
     }
 
     fun updateSelectedAudio(audioPlayerUiState: AudioPlayer.UiState) {
-        a_2.a.a("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
+        Timber.v("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
         // An identical state returns early, so repeated emissions neither rebind rows nor scroll
         // again.
         if (selectedUiState == audioPlayerUiState) return
@@ -144,7 +144,7 @@ class AudioListAdapter(
     }
 
     fun setData2(audioListItems: List<PlaylistItem>, recyclerView: RecyclerView?) {
-        a_2.a.a("Audio -> AudioListAdapter setData()")
+        Timber.v("Audio -> AudioListAdapter setData()")
         this.audioListItems = audioListItems
         this.recyclerView = recyclerView
         // The first item flagged selectedItem becomes the selection. indexOfFirst gives -1 when

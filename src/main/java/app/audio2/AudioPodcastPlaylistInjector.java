@@ -11,7 +11,7 @@ import app.db.DataManager;
 
 import app.stats.StatsManager;
 
-import audio.AudioPlayer;
+import app.audio3.AudioPlayer;
 
 /**
  * Static setters, each writing one dependency straight into a field of the given activity. Nothing

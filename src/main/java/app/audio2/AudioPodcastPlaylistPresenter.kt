@@ -3,8 +3,8 @@ package app.audio2
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import support.UrlHelper
-import tc.a_2
+import app.support.UrlHelper
+import timber.log.Timber
 
 class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) : BasePresenter<AudioPlaylistListener>() {
     suspend fun openPodcast(url: String?) {
@@ -17,13 +17,13 @@ class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) : BasePres
             // The success payload is cast, so any type other than AudioPlayerObject throws
             // ClassCastException.
             val audioPlayerObject = result.data as AudioPlayerObject
-            a_2.a.a("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $audioPlayerObject")
+            Timber.v("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $audioPlayerObject")
             view?.onAudioItemSelected(audioPlayerObject)
             view?.hideProgress()
         }
         if (result is RemoteResult.Error) {
             val error = result.exception
-            a_2.a.e(error, "openPodcast: error ${error.message}")
+            Timber.e(error, "openPodcast: error ${error.message}")
             view?.hideProgress()
         }
     }

@@ -15,7 +15,7 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import audio.AudioPlayer;
+import app.audio3.AudioPlayer;
 
 /**
  * Static setters, each writing one dependency straight into a field of the given activity. Nothing

@@ -7,13 +7,13 @@ import app.support.DownloadStorage;
 
 import app.db.DataManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The three providers are read in order as DataManager, DateUtil and DownloadStorage, whatever
  * their field names say.
  */
-public final class AudioTTSPresenterFactory implements di.Provider {
+public final class AudioTTSPresenterFactory implements dagger.internal.Factory {
 	private final Provider activityProvider;
 	private final Provider resourceProvider;
 	private final Provider settingsProvider;
@@ -32,7 +32,7 @@ public final class AudioTTSPresenterFactory implements di.Provider {
 		return new AudioPlayerPresenter(dataManager, dateUtil, downloadStorage);
 	}
 
-	@Override // di.Provider
+	@Override // dagger.internal.Factory
 	public AudioPlayerPresenter get() {
 		// Builds a new presenter on every call; a provider yielding the wrong type fails the cast.
 		return newInstance((DataManager) activityProvider.get(), (DateUtil) resourceProvider.get(), (DownloadStorage) settingsProvider.get());

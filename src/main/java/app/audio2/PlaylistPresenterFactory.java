@@ -2,12 +2,12 @@ package app.audio2;
 
 import app.support.UrlHelper;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies presenters for the podcast playlist screen.
  */
-public final class PlaylistPresenterFactory implements di.Provider {
+public final class PlaylistPresenterFactory implements dagger.internal.Factory {
 	private final Provider provider;
 
 	public PlaylistPresenterFactory(Provider provider) {
@@ -22,7 +22,7 @@ public final class PlaylistPresenterFactory implements di.Provider {
 		return new AudioPodcastPlaylistPresenter(urlHelper);
 	}
 
-	@Override // di.Provider
+	@Override // dagger.internal.Factory
 	public AudioPodcastPlaylistPresenter get() {
 		// Builds a new presenter on every call; the cast fails if the provider yields something
 		// other than a UrlHelper.

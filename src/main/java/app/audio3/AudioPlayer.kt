@@ -15,8 +15,8 @@ import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.Tracks
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
-import db.DataManager
-import stats.StatsManager
+import app.db.DataManager
+import app.stats.StatsManager
 import app.stats.TimedStatsWrapperPodcast
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.audio.podcast.PlaybackService

@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.data.model.api.VerifyPaymentRequest
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 import app.db.DataManager
-import app.stats.InAppPurchaseStatsWrapper
+import app.stats.StatsWrapperInAppPurchase
 import app.stats.StatsManager
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -37,12 +37,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.Logger2
-import util.addOkAction
-import util.createSnackbarFromResource
-import util.logAssert
-import util.logDebug
-import util.logError
-import util.logVerbose
+import app.support.addOkAction
+import app.support.createSnackbarFromResource
+import app.support.logAssert
+import app.support.logDebug
+import app.support.logError
+import app.support.logVerbose
 
 /**
  * Connects to Google Play Billing, launches purchase flows and verifies purchases with the backend.
@@ -119,7 +119,7 @@ class BillingManager(
                     1 -> {
                         // One stats event is logged per product of a purchase.
                         statsManager.logEvent(
-                            InAppPurchaseStatsWrapper(
+                            StatsWrapperInAppPurchase(
                                 StatsEvent.InAppPurchase,
                                 type,
                                 product

@@ -12,7 +12,7 @@ import okio.BufferedSink
 import okio.buffer
 import okio.sink
 import app.support.DownloadStorage
-import util.unzip
+import app.support.unzip
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection

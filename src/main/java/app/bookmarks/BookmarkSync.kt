@@ -6,11 +6,11 @@ import at.apa.pdfwlclient.data.model.api.BookmarkList
 import at.apa.pdfwlclient.data.model.api.BookmarkListChangeTimeResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
-import db.DataManager
+import app.db.DataManager
 import logging.Logger2
 import app.prefs.AppPreferences
 import app.sorting.BookmarkDateComparator
-import support.DateUtil
+import app.support.DateUtil
 
 /**
  * Runs the bookmark sync. The syncing flag is set by startBookmarkSync and cleared on the paths

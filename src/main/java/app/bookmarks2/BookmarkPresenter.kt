@@ -4,16 +4,16 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import db.DataManager
+import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.prefs.AppPreferences
 import app.sorting.BookmarkDateComparator
-import app.stats.IssueStatsWrapper
-import stats.StatsManager
-import support.DateUtil
+import app.stats.StatsWrapperIssue
+import app.stats.StatsManager
+import app.support.DateUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -101,7 +101,7 @@ class BookmarkPresenter(
             // cache visibility change either way.
             bookmark.issueId?.let { issueId ->
                 statsManager.logEvent(
-                    IssueStatsWrapper(
+                    StatsWrapperIssue(
                         event = StatsEvent.ArticleDeleteBookmark,
                         issueObjectId = issueId,
                         articleId = bookmark.newsItemId

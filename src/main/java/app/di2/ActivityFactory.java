@@ -2,14 +2,14 @@ package app.di2;
 
 import android.app.Activity;
 
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns whatever ActivityModule.getActivity yields. No other dependency is needed, so get() only
  * delegates.
  */
-public final class ActivityFactory implements b_2<Activity> {
+public final class ActivityFactory implements Factory<Activity> {
   private final ActivityModule module;
 
   public ActivityFactory(ActivityModule module) {
@@ -21,7 +21,7 @@ public final class ActivityFactory implements b_2<Activity> {
   }
 
   public static Activity provideActivity(ActivityModule instance) {
-    return d_2.d(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.app.Activity;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Activity that FragmentModule.getActivity returns; the factory keeps no copy, so
  * each get() asks again.
  */
-public final class ActivityFactory2 implements b_2 {
+public final class ActivityFactory2 implements Factory {
   private final FragmentModule component;
 
   public ActivityFactory2(FragmentModule component) {
@@ -25,6 +25,6 @@ public final class ActivityFactory2 implements b_2 {
   }
 
   public static Activity provideActivity(FragmentModule instance) {
-    return d_2.d(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.prefs.ClientSettingsHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ClientSettingsHelper through provideClientSettingsHelper on AppModule2, given a
@@ -12,14 +12,14 @@ import k7.Preconditions;
 public final class AdapterFactory implements Factory<ClientSettingsHelper> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public AdapterFactory(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public AdapterFactory(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static AdapterFactory create(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public static AdapterFactory create(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     return new AdapterFactory(module, contextProvider);
   }
 

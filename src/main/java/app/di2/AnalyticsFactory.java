@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.SectionRepository;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SectionRepository through provideSubIssueDao on AppModule.
@@ -11,15 +11,15 @@ import k7.Preconditions;
 public final class AnalyticsFactory implements Factory<SectionRepository> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public AnalyticsFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public AnalyticsFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
   public static AnalyticsFactory create(AppModule component,
-      u9.Provider<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new AnalyticsFactory(component, contextProvider);
   }
 

@@ -4,24 +4,24 @@ import at.apa.pdfwlclient.data.remote.ApiService;
 import app.bookmarks.RetrofitHelper;
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the ApiService built by AppModule.provideApiService from a RetrofitHelper,
  * AppPreferences and AssetsHelper.
  */
-public final class ApiServiceFactory implements b_2 {
+public final class ApiServiceFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 userProvider;
+  private final Provider userProvider;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  private final a_2 listenerProvider;
+  private final Provider listenerProvider;
 
-  public ApiServiceFactory(AppModule component, a_2 userProvider, a_2 routeProvider, a_2 listenerProvider) {
+  public ApiServiceFactory(AppModule component, Provider userProvider, Provider routeProvider, Provider listenerProvider) {
     this.component = component;
     this.userProvider = userProvider;
     this.routeProvider = routeProvider;
@@ -35,11 +35,11 @@ public final class ApiServiceFactory implements b_2 {
     return provideApiService(component, (RetrofitHelper) userProvider.get(), (AppPreferences) routeProvider.get(), (AssetsHelper) listenerProvider.get());
   }
 
-  public static ApiServiceFactory create(AppModule component, a_2 userProvider, a_2 routeProvider, a_2 listenerProvider) {
+  public static ApiServiceFactory create(AppModule component, Provider userProvider, Provider routeProvider, Provider listenerProvider) {
     return new ApiServiceFactory(component, userProvider, routeProvider, listenerProvider);
   }
 
   public static ApiService provideApiService(AppModule instance, RetrofitHelper retrofitHelper, AppPreferences appPreferences, AssetsHelper assetsHelper) {
-    return d_2.d(instance.provideApiService(retrofitHelper, appPreferences, assetsHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideApiService(retrofitHelper, appPreferences, assetsHelper));
   }
 }

@@ -26,89 +26,89 @@ import app.dao.SettingsLookupDao;
 import app.dao.SettingsUrlDao;
 import app.dao.UrlLookupDao;
 import app.db.RoomLocalRepository;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a RoomLocalRepository by passing the database and twenty-three further dependencies to
- * AppModule.provideRoomLocalRepository. This class stores no result, so every get() asks each a_2
+ * AppModule.provideRoomLocalRepository. This class stores no result, so every get() asks each Provider
  * field again and calls the module again.
  */
-public final class AppComponentFactory implements b_2<RoomLocalRepository> {
+public final class AppComponentFactory implements Factory<RoomLocalRepository> {
   private final AppModule appModule;
 
-  private final a_2<MpsRoomDb> mpsRoomDbProvider;
+  private final Provider<MpsRoomDb> mpsRoomDbProvider;
 
-  private final a_2<BlockDao> blockDaoProvider;
+  private final Provider<BlockDao> blockDaoProvider;
 
-  private final a_2<SectionRepository> sectionRepositoryProvider;
+  private final Provider<SectionRepository> sectionRepositoryProvider;
 
-  private final a_2<SettingsCredentialsDao> settingsCredentialsDaoProvider;
+  private final Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider;
 
-  private final a_2<ContentGroupQueries> contentGroupQueriesProvider;
+  private final Provider<ContentGroupQueries> contentGroupQueriesProvider;
 
-  private final a_2<CredentialsDao> credentialsDaoProvider;
+  private final Provider<CredentialsDao> credentialsDaoProvider;
 
-  private final a_2<SettingsUrlDao> settingsUrlDaoProvider;
+  private final Provider<SettingsUrlDao> settingsUrlDaoProvider;
 
-  private final a_2<SettingsDao> settingsDaoProvider;
+  private final Provider<SettingsDao> settingsDaoProvider;
 
-  private final a_2<DeviceDao> deviceDaoProvider;
+  private final Provider<DeviceDao> deviceDaoProvider;
 
-  private final a_2<RegionDao> regionDaoProvider;
+  private final Provider<RegionDao> regionDaoProvider;
 
-  private final a_2<CleanupDao> cleanupDaoProvider;
+  private final Provider<CleanupDao> cleanupDaoProvider;
 
-  private final a_2<ClearableDao> clearableDaoProvider;
+  private final Provider<ClearableDao> clearableDaoProvider;
 
-  private final a_2<PlaybackDao> playbackDaoProvider;
+  private final Provider<PlaybackDao> playbackDaoProvider;
 
-  private final a_2<ClientUpdateInfoDao> clientUpdateInfoDaoProvider;
+  private final Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider;
 
-  private final a_2<FeaturesCleanupDao> featuresCleanupDaoProvider;
+  private final Provider<FeaturesCleanupDao> featuresCleanupDaoProvider;
 
-  private final a_2<BookmarkDao> bookmarkDaoProvider;
+  private final Provider<BookmarkDao> bookmarkDaoProvider;
 
-  private final a_2<LoadableItemClearDao> loadableItemClearDaoProvider;
+  private final Provider<LoadableItemClearDao> loadableItemClearDaoProvider;
 
-  private final a_2<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider;
+  private final Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider;
 
-  private final a_2<LoadableItemQueryDao> loadableItemQueryDaoProvider;
+  private final Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider;
 
-  private final a_2<SettingsLookupDao> settingsLookupDaoProvider;
+  private final Provider<SettingsLookupDao> settingsLookupDaoProvider;
 
-  private final a_2<RegionLookupDao> regionLookupDaoProvider;
+  private final Provider<RegionLookupDao> regionLookupDaoProvider;
 
-  private final a_2<UrlLookupDao> urlLookupDaoProvider;
+  private final Provider<UrlLookupDao> urlLookupDaoProvider;
 
-  private final a_2<PreferencesDao> preferencesDaoProvider;
+  private final Provider<PreferencesDao> preferencesDaoProvider;
 
-  private final a_2<ContentGroupCleaner> contentGroupCleanerProvider;
+  private final Provider<ContentGroupCleaner> contentGroupCleanerProvider;
 
   /**
    * Each dependency has its own type, so swapping two arguments at a call site fails to compile
    * instead of wiring the wrong object.
    */
-  public AppComponentFactory(AppModule appModule, a_2<MpsRoomDb> mpsRoomDbProvider,
-      a_2<BlockDao> blockDaoProvider, a_2<SectionRepository> sectionRepositoryProvider,
-      a_2<SettingsCredentialsDao> settingsCredentialsDaoProvider,
-      a_2<ContentGroupQueries> contentGroupQueriesProvider,
-      a_2<CredentialsDao> credentialsDaoProvider,
-      a_2<SettingsUrlDao> settingsUrlDaoProvider, a_2<SettingsDao> settingsDaoProvider,
-      a_2<DeviceDao> deviceDaoProvider, a_2<RegionDao> regionDaoProvider,
-      a_2<CleanupDao> cleanupDaoProvider, a_2<ClearableDao> clearableDaoProvider,
-      a_2<PlaybackDao> playbackDaoProvider,
-      a_2<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      a_2<FeaturesCleanupDao> featuresCleanupDaoProvider,
-      a_2<BookmarkDao> bookmarkDaoProvider,
-      a_2<LoadableItemClearDao> loadableItemClearDaoProvider,
-      a_2<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      a_2<LoadableItemQueryDao> loadableItemQueryDaoProvider,
-      a_2<SettingsLookupDao> settingsLookupDaoProvider,
-      a_2<RegionLookupDao> regionLookupDaoProvider,
-      a_2<UrlLookupDao> urlLookupDaoProvider, a_2<PreferencesDao> preferencesDaoProvider,
-      a_2<ContentGroupCleaner> contentGroupCleanerProvider) {
+  public AppComponentFactory(AppModule appModule, Provider<MpsRoomDb> mpsRoomDbProvider,
+      Provider<BlockDao> blockDaoProvider, Provider<SectionRepository> sectionRepositoryProvider,
+      Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider,
+      Provider<ContentGroupQueries> contentGroupQueriesProvider,
+      Provider<CredentialsDao> credentialsDaoProvider,
+      Provider<SettingsUrlDao> settingsUrlDaoProvider, Provider<SettingsDao> settingsDaoProvider,
+      Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
+      Provider<CleanupDao> cleanupDaoProvider, Provider<ClearableDao> clearableDaoProvider,
+      Provider<PlaybackDao> playbackDaoProvider,
+      Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
+      Provider<FeaturesCleanupDao> featuresCleanupDaoProvider,
+      Provider<BookmarkDao> bookmarkDaoProvider,
+      Provider<LoadableItemClearDao> loadableItemClearDaoProvider,
+      Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
+      Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider,
+      Provider<SettingsLookupDao> settingsLookupDaoProvider,
+      Provider<RegionLookupDao> regionLookupDaoProvider,
+      Provider<UrlLookupDao> urlLookupDaoProvider, Provider<PreferencesDao> preferencesDaoProvider,
+      Provider<ContentGroupCleaner> contentGroupCleanerProvider) {
     this.appModule = appModule;
     this.mpsRoomDbProvider = mpsRoomDbProvider;
     this.blockDaoProvider = blockDaoProvider;
@@ -141,31 +141,31 @@ public final class AppComponentFactory implements b_2<RoomLocalRepository> {
    * order when adding or removing a dependency.
    */
   public static AppComponentFactory create(AppModule appModule,
-      a_2<MpsRoomDb> mpsRoomDbProvider, a_2<BlockDao> blockDaoProvider,
-      a_2<SectionRepository> sectionRepositoryProvider,
-      a_2<SettingsCredentialsDao> settingsCredentialsDaoProvider,
-      a_2<ContentGroupQueries> contentGroupQueriesProvider,
-      a_2<CredentialsDao> credentialsDaoProvider,
-      a_2<SettingsUrlDao> settingsUrlDaoProvider, a_2<SettingsDao> settingsDaoProvider,
-      a_2<DeviceDao> deviceDaoProvider, a_2<RegionDao> regionDaoProvider,
-      a_2<CleanupDao> cleanupDaoProvider, a_2<ClearableDao> clearableDaoProvider,
-      a_2<PlaybackDao> playbackDaoProvider,
-      a_2<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      a_2<FeaturesCleanupDao> featuresCleanupDaoProvider,
-      a_2<BookmarkDao> bookmarkDaoProvider,
-      a_2<LoadableItemClearDao> loadableItemClearDaoProvider,
-      a_2<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      a_2<LoadableItemQueryDao> loadableItemQueryDaoProvider,
-      a_2<SettingsLookupDao> settingsLookupDaoProvider,
-      a_2<RegionLookupDao> regionLookupDaoProvider,
-      a_2<UrlLookupDao> urlLookupDaoProvider, a_2<PreferencesDao> preferencesDaoProvider,
-      a_2<ContentGroupCleaner> contentGroupCleanerProvider) {
+      Provider<MpsRoomDb> mpsRoomDbProvider, Provider<BlockDao> blockDaoProvider,
+      Provider<SectionRepository> sectionRepositoryProvider,
+      Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider,
+      Provider<ContentGroupQueries> contentGroupQueriesProvider,
+      Provider<CredentialsDao> credentialsDaoProvider,
+      Provider<SettingsUrlDao> settingsUrlDaoProvider, Provider<SettingsDao> settingsDaoProvider,
+      Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
+      Provider<CleanupDao> cleanupDaoProvider, Provider<ClearableDao> clearableDaoProvider,
+      Provider<PlaybackDao> playbackDaoProvider,
+      Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
+      Provider<FeaturesCleanupDao> featuresCleanupDaoProvider,
+      Provider<BookmarkDao> bookmarkDaoProvider,
+      Provider<LoadableItemClearDao> loadableItemClearDaoProvider,
+      Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
+      Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider,
+      Provider<SettingsLookupDao> settingsLookupDaoProvider,
+      Provider<RegionLookupDao> regionLookupDaoProvider,
+      Provider<UrlLookupDao> urlLookupDaoProvider, Provider<PreferencesDao> preferencesDaoProvider,
+      Provider<ContentGroupCleaner> contentGroupCleanerProvider) {
     return new AppComponentFactory(appModule, mpsRoomDbProvider, blockDaoProvider, sectionRepositoryProvider, settingsCredentialsDaoProvider, contentGroupQueriesProvider, credentialsDaoProvider, settingsUrlDaoProvider, settingsDaoProvider, deviceDaoProvider, regionDaoProvider, cleanupDaoProvider, clearableDaoProvider, playbackDaoProvider, clientUpdateInfoDaoProvider, featuresCleanupDaoProvider, bookmarkDaoProvider, loadableItemClearDaoProvider, dashboardWidgetConfigDaoProvider, loadableItemQueryDaoProvider, settingsLookupDaoProvider, regionLookupDaoProvider, urlLookupDaoProvider, preferencesDaoProvider, contentGroupCleanerProvider);
   }
 
   /**
    * Static so a caller that already holds the instances can build the repository without going
-   * through the a_2 fields. The module passed as instance does the actual construction.
+   * through the Provider fields. The module passed as instance does the actual construction.
    */
   public static RoomLocalRepository provideLocalRepository(AppModule instance, MpsRoomDb db,
       BlockDao blockDao, SectionRepository sectionRepository,
@@ -182,7 +182,7 @@ public final class AppComponentFactory implements b_2<RoomLocalRepository> {
       ContentGroupCleaner contentGroupCleaner) {
     // Callers receive what d_2.d returns for the module's result, not the module's result
     // directly.
-    return d_2.d(instance.provideRoomLocalRepository(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));
+    return Preconditions.checkNotNullFromProvides(instance.provideRoomLocalRepository(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));
   }
 
   /**

@@ -42,8 +42,8 @@ import app.db.RoomLocalRepository
 import app.download.CachedOkHttpDownloader
 import app.issue.IssueLoader
 import app.issue.IssueLoaderController
-import app.issue.IssueParser
-import app.issue.ItemGroupLoadTracker
+import app.issue.IssueLoader2
+import app.issue.DataManager as ItemGroupLoadTracker
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
@@ -51,7 +51,7 @@ import app.stats.StatsManager
 import app.support.DateUtil
 import app.support.DeviceHelper
 import app.support.DownloadStorage
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import kotlinx.coroutines.runBlocking
 import messaging.NotificationHelper
 import network.NetworkHelper
@@ -364,7 +364,7 @@ class AppModule(private val application: Application) {
         okHttpIssueDownloader: CachedOkHttpDownloader,
         loginHelper: LoginManager,
         fileUtil: DownloadStorage,
-        issueParser: IssueParser,
+        issueParser: IssueLoader2,
         statsManager: StatsManager,
         mainProgressManager: ItemGroupLoadTracker
     ): IssueLoader {

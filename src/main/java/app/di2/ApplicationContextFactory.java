@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The Context supplied here is whatever ActivityModule.getActivityContext returns, whatever the
  * class name suggests.
  */
-public final class ApplicationContextFactory implements b_2 {
+public final class ApplicationContextFactory implements Factory {
   private final ActivityModule component;
 
   public ApplicationContextFactory(ActivityModule component) {
@@ -25,6 +25,6 @@ public final class ApplicationContextFactory implements b_2 {
   }
 
   public static Context provideApplicationContext(ActivityModule instance) {
-    return d_2.d(instance.getActivityContext());
+    return Preconditions.checkNotNullFromProvides(instance.getActivityContext());
   }
 }

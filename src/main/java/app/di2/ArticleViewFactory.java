@@ -5,26 +5,26 @@ import android.content.Context;
 import app.prefs.AssetsHelper;
 import app.support.ViewHelper;
 import at.apa.pdfwlclient.ui.articlereader.ArticleMenuPopup;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an ArticleMenuPopup from ActivityModule, built from a Context, a ViewHelper and an
  * AssetsHelper.
  */
-public final class ArticleViewFactory implements b_2<ArticleMenuPopup> {
+public final class ArticleViewFactory implements Factory<ArticleMenuPopup> {
   private final ActivityModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ViewHelper> viewHelperProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
-  private final a_2<AssetsHelper> assetsHelperProvider;
+  private final Provider<AssetsHelper> assetsHelperProvider;
 
-  public ArticleViewFactory(ActivityModule module, a_2<Context> contextProvider,
-      a_2<ViewHelper> viewHelperProvider,
-      a_2<AssetsHelper> assetsHelperProvider) {
+  public ArticleViewFactory(ActivityModule module, Provider<Context> contextProvider,
+      Provider<ViewHelper> viewHelperProvider,
+      Provider<AssetsHelper> assetsHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.viewHelperProvider = viewHelperProvider;
@@ -32,14 +32,14 @@ public final class ArticleViewFactory implements b_2<ArticleMenuPopup> {
   }
 
   public static ArticleViewFactory create(ActivityModule module,
-      a_2<Context> contextProvider, a_2<ViewHelper> viewHelperProvider,
-      a_2<AssetsHelper> assetsHelperProvider) {
+      Provider<Context> contextProvider, Provider<ViewHelper> viewHelperProvider,
+      Provider<AssetsHelper> assetsHelperProvider) {
     return new ArticleViewFactory(module, contextProvider, viewHelperProvider, assetsHelperProvider);
   }
 
   public static ArticleMenuPopup provideArticleMenuPopup(ActivityModule instance, Context context,
       ViewHelper viewHelper, AssetsHelper assetsHelper) {
-    return d_2.d(instance.provideArticleMenuPopup(context, viewHelper, assetsHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleMenuPopup(context, viewHelper, assetsHelper));
   }
 
   @Override

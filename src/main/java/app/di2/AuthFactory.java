@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.ContentGroupCleaner;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ContentGroupCleaner through provideContentGroupWithLoadableItemsDao on AppModule.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class AuthFactory implements Factory<ContentGroupCleaner> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public AuthFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public AuthFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static AuthFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static AuthFactory create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new AuthFactory(component, contextProvider);
   }
 

@@ -3,30 +3,30 @@ package app.di2;
 import android.content.Context;
 
 import app.dao.PreferencesDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a PreferencesDao from AppModule.providePreferencesDao. The Context is requested on
  * every get().
  */
-public final class CacheFactory implements b_2<PreferencesDao> {
+public final class CacheFactory implements Factory<PreferencesDao> {
   private final AppModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public CacheFactory(AppModule module, a_2<Context> contextProvider) {
+  public CacheFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static CacheFactory create(AppModule module, a_2<Context> contextProvider) {
+  public static CacheFactory create(AppModule module, Provider<Context> contextProvider) {
     return new CacheFactory(module, contextProvider);
   }
 
   public static PreferencesDao provideCache(AppModule instance, Context context) {
-    return d_2.d(instance.providePreferencesDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePreferencesDao(context));
   }
 
   @Override

@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.FeaturesCleanupDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a FeaturesCleanupDao; the AppModule method called is provideCacheObjectDao, given the
  * Context from contextProvider.
  */
-public final class CacheFactory2 implements b_2 {
+public final class CacheFactory2 implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public CacheFactory2(AppModule component, a_2 contextProvider) {
+  public CacheFactory2(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class CacheFactory2 implements b_2 {
     return provideCache(component, (Context) contextProvider.get());
   }
 
-  public static CacheFactory2 create(AppModule component, a_2 contextProvider) {
+  public static CacheFactory2 create(AppModule component, Provider contextProvider) {
     return new CacheFactory2(component, contextProvider);
   }
 
   public static FeaturesCleanupDao provideCache(AppModule instance, Context context) {
-    return d_2.d(instance.provideCacheObjectDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheObjectDao(context));
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.ClientUpdateInfoDao;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ClientUpdateInfoDao through provideClientUpdateInfoDao on AppModule.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class CacheFactory3 implements Factory<ClientUpdateInfoDao> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public CacheFactory3(AppModule component, u9.Provider<Context> contextProvider) {
+  public CacheFactory3(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static CacheFactory3 create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static CacheFactory3 create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new CacheFactory3(component, contextProvider);
   }
 

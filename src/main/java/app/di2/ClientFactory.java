@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.BookmarkDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a BookmarkDao; the AppModule method called is provideAboSettingsDao, whose name differs
  * from the returned type.
  */
-public final class ClientFactory implements b_2 {
+public final class ClientFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public ClientFactory(AppModule component, a_2 contextProvider) {
+  public ClientFactory(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class ClientFactory implements b_2 {
     return provideClient(component, (Context) contextProvider.get());
   }
 
-  public static ClientFactory create(AppModule component, a_2 contextProvider) {
+  public static ClientFactory create(AppModule component, Provider contextProvider) {
     return new ClientFactory(component, contextProvider);
   }
 
   public static BookmarkDao provideClient(AppModule instance, Context context) {
-    return d_2.d(instance.provideAboSettingsDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAboSettingsDao(context));
   }
 }

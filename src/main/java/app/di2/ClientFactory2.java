@@ -3,9 +3,9 @@ package app.di2;
 import android.content.Context;
 import app.db.DataManager;
 import app.stats.StatsManager;
-import audio.AudioPlayer;
-import k7.Factory;
-import k7.Preconditions;
+import app.audio3.AudioPlayer;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AudioPlayer through provideMediaPlayer on AppModule. The three providers are resolved
@@ -14,22 +14,22 @@ import k7.Preconditions;
 public final class ClientFactory2 implements Factory<AudioPlayer> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<StatsManager> cacheProvider;
+  private final javax.inject.Provider<StatsManager> cacheProvider;
 
-  public ClientFactory2(AppModule component, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<StatsManager> cacheProvider) {
+  public ClientFactory2(AppModule component, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<StatsManager> cacheProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.hostProvider = hostProvider;
     this.cacheProvider = cacheProvider;
   }
 
-  public static ClientFactory2 create(AppModule component, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<StatsManager> cacheProvider) {
+  public static ClientFactory2 create(AppModule component, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<StatsManager> cacheProvider) {
     return new ClientFactory2(component, contextProvider, hostProvider, cacheProvider);
   }
 

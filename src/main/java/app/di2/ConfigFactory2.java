@@ -1,14 +1,14 @@
 package app.di2;
 
 import app.bookmarks.MaintenanceRetrofitFactory;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the MaintenanceRetrofitFactory from AppModule.provideMaintenanceRetrofitHelper, the
  * type MaintenanceApiServiceFactory casts its configProvider value to.
  */
-public final class ConfigFactory2 implements b_2 {
+public final class ConfigFactory2 implements Factory {
   private final AppModule component;
 
   public ConfigFactory2(AppModule component) {
@@ -25,6 +25,6 @@ public final class ConfigFactory2 implements b_2 {
   }
 
   public static MaintenanceRetrofitFactory provideConfig(AppModule instance) {
-    return d_2.d(instance.provideMaintenanceRetrofitHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceRetrofitHelper());
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.prefs.AppPreferences;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppPreferences from AppModule2. Only the Context provider is stored, so the Context is
@@ -12,14 +12,14 @@ import k7.Preconditions;
 public final class ConfigFactory3 implements Factory<AppPreferences> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ConfigFactory3(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public ConfigFactory3(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ConfigFactory3 create(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public static ConfigFactory3 create(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     return new ConfigFactory3(module, contextProvider);
   }
 

@@ -6,28 +6,28 @@ import app.prefs.AppPreferences;
 import app.stats.StatsManager;
 import app.support.ViewHelper;
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a ContentDrawerMenu from ActivityModule. It is built from a Context, a ViewHelper, a
  * StatsManager and AppPreferences.
  */
-public final class ContentDrawerMenuFactory implements b_2<ContentDrawerMenu> {
+public final class ContentDrawerMenuFactory implements Factory<ContentDrawerMenu> {
   private final ActivityModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ViewHelper> viewHelperProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
-  private final a_2<StatsManager> statsManagerProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  public ContentDrawerMenuFactory(ActivityModule module, a_2<Context> contextProvider,
-      a_2<ViewHelper> viewHelperProvider, a_2<StatsManager> statsManagerProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+  public ContentDrawerMenuFactory(ActivityModule module, Provider<Context> contextProvider,
+      Provider<ViewHelper> viewHelperProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.viewHelperProvider = viewHelperProvider;
@@ -36,19 +36,19 @@ public final class ContentDrawerMenuFactory implements b_2<ContentDrawerMenu> {
   }
 
   public static ContentDrawerMenuFactory create(ActivityModule module,
-      a_2<Context> contextProvider, a_2<ViewHelper> viewHelperProvider,
-      a_2<StatsManager> statsManagerProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+      Provider<Context> contextProvider, Provider<ViewHelper> viewHelperProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new ContentDrawerMenuFactory(module, contextProvider, viewHelperProvider, statsManagerProvider, appPreferencesProvider);
   }
 
   /**
-   * Static so tests or other callers can supply the four instances directly, without a_2 wrappers.
+   * Static so tests or other callers can supply the four instances directly, without Provider wrappers.
    */
   public static ContentDrawerMenu provideContentDrawerMenu(ActivityModule instance,
       Context context, ViewHelper viewHelper, StatsManager statsManager,
       AppPreferences appPreferences) {
-    return d_2.d(instance.provideContentDrawerMenu(context, viewHelper, statsManager, appPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideContentDrawerMenu(context, viewHelper, statsManager, appPreferences));
   }
 
   @Override

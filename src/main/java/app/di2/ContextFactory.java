@@ -1,8 +1,8 @@
 package app.di2;
 
 import android.content.Context;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The Context comes from AppModule itself rather than from a provider, so this factory has no

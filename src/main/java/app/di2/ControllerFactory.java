@@ -5,25 +5,25 @@ import app.db.RoomLocalRepository;
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
 import at.apa.pdfwlclient.data.remote.MaintenanceApiService;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a MaintenanceManager built by AppModule2.provideMaintenanceHelper.
  */
-public final class ControllerFactory implements b_2 {
+public final class ControllerFactory implements Factory {
   private final AppModule2 component;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  private final a_2 serviceProvider;
+  private final Provider serviceProvider;
 
-  private final a_2 configProvider;
+  private final Provider configProvider;
 
-  private final a_2 listenerProvider;
+  private final Provider listenerProvider;
 
-  public ControllerFactory(AppModule2 component, a_2 routeProvider, a_2 serviceProvider, a_2 configProvider, a_2 listenerProvider) {
+  public ControllerFactory(AppModule2 component, Provider routeProvider, Provider serviceProvider, Provider configProvider, Provider listenerProvider) {
     this.component = component;
     this.routeProvider = routeProvider;
     this.serviceProvider = serviceProvider;
@@ -39,11 +39,11 @@ public final class ControllerFactory implements b_2 {
     return provideController(component, (AppPreferences) routeProvider.get(), (MaintenanceApiService) serviceProvider.get(), (RoomLocalRepository) configProvider.get(), (AssetsHelper) listenerProvider.get());
   }
 
-  public static ControllerFactory create(AppModule2 component, a_2 routeProvider, a_2 serviceProvider, a_2 configProvider, a_2 listenerProvider) {
+  public static ControllerFactory create(AppModule2 component, Provider routeProvider, Provider serviceProvider, Provider configProvider, Provider listenerProvider) {
     return new ControllerFactory(component, routeProvider, serviceProvider, configProvider, listenerProvider);
   }
 
   public static MaintenanceManager provideController(AppModule2 instance, AppPreferences preferences, MaintenanceApiService serviceMaintenance, RoomLocalRepository client, AssetsHelper assetsHelper) {
-    return d_2.d(instance.provideMaintenanceHelper(preferences, serviceMaintenance, client, assetsHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceHelper(preferences, serviceMaintenance, client, assetsHelper));
   }
 }

@@ -4,8 +4,8 @@ import app.db.AuthViewLauncher;
 import app.db.RoomLocalRepository;
 import app.prefs.ClientSettingsHelper;
 import app.support.UrlHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AuthViewLauncher through provideClientRepository on AppModule2, from a
@@ -14,15 +14,15 @@ import k7.Preconditions;
 public final class ControllerFactory2 implements Factory<AuthViewLauncher> {
   private final AppModule2 module;
 
-  private final u9.Provider<ClientSettingsHelper> listenerProvider;
+  private final javax.inject.Provider<ClientSettingsHelper> listenerProvider;
 
-  private final u9.Provider<UrlHelper> syncProvider;
+  private final javax.inject.Provider<UrlHelper> syncProvider;
 
-  private final u9.Provider<RoomLocalRepository> viewProvider;
+  private final javax.inject.Provider<RoomLocalRepository> viewProvider;
 
   public ControllerFactory2(AppModule2 module,
-      u9.Provider<ClientSettingsHelper> listenerProvider,
-      u9.Provider<UrlHelper> syncProvider, u9.Provider<RoomLocalRepository> viewProvider) {
+      javax.inject.Provider<ClientSettingsHelper> listenerProvider,
+      javax.inject.Provider<UrlHelper> syncProvider, javax.inject.Provider<RoomLocalRepository> viewProvider) {
     this.module = module;
     this.listenerProvider = listenerProvider;
     this.syncProvider = syncProvider;
@@ -30,8 +30,8 @@ public final class ControllerFactory2 implements Factory<AuthViewLauncher> {
   }
 
   public static ControllerFactory2 create(AppModule2 module,
-      u9.Provider<ClientSettingsHelper> listenerProvider,
-      u9.Provider<UrlHelper> syncProvider, u9.Provider<RoomLocalRepository> viewProvider) {
+      javax.inject.Provider<ClientSettingsHelper> listenerProvider,
+      javax.inject.Provider<UrlHelper> syncProvider, javax.inject.Provider<RoomLocalRepository> viewProvider) {
     return new ControllerFactory2(module, listenerProvider, syncProvider, viewProvider);
   }
 

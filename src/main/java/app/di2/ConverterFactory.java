@@ -1,14 +1,14 @@
 package app.di2;
 
 import app.bookmarks.OAuth2RetrofitFactory;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the OAuth2RetrofitFactory from AppModule.provideOAuth2TokenRetrofitHelper, the type
  * OAuth2TokenApiServiceFactory takes as input.
  */
-public final class ConverterFactory implements b_2 {
+public final class ConverterFactory implements Factory {
   private final AppModule component;
 
   public ConverterFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class ConverterFactory implements b_2 {
   }
 
   public static OAuth2RetrofitFactory provideConverter(AppModule instance) {
-    return d_2.d(instance.provideOAuth2TokenRetrofitHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideOAuth2TokenRetrofitHelper());
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.support.ViewHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ViewHelper from AppModule2's provideConnectivityHelper, given a Context.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class ConverterFactory2 implements Factory<ViewHelper> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ConverterFactory2(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public ConverterFactory2(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ConverterFactory2 create(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public static ConverterFactory2 create(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     return new ConverterFactory2(module, contextProvider);
   }
 

@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.CredentialsDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a CredentialsDao; the AppModule method called is provideAddonDao, given the Context
  * read from contextProvider on each get().
  */
-public final class DatabaseFactory implements b_2 {
+public final class DatabaseFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public DatabaseFactory(AppModule component, a_2 contextProvider) {
+  public DatabaseFactory(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class DatabaseFactory implements b_2 {
     return provideDatabase(component, (Context) contextProvider.get());
   }
 
-  public static DatabaseFactory create(AppModule component, a_2 contextProvider) {
+  public static DatabaseFactory create(AppModule component, Provider contextProvider) {
     return new DatabaseFactory(component, contextProvider);
   }
 
   public static CredentialsDao provideDatabase(AppModule instance, Context context) {
-    return d_2.d(instance.provideAddonDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAddonDao(context));
   }
 }

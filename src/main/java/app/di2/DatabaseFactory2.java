@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies MpsRoomDb through provideRoomDb on AppModule. This factory does not cache the database;
@@ -12,14 +12,14 @@ import k7.Preconditions;
 public final class DatabaseFactory2 implements Factory<MpsRoomDb> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public DatabaseFactory2(AppModule component, u9.Provider<Context> contextProvider) {
+  public DatabaseFactory2(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static DatabaseFactory2 create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static DatabaseFactory2 create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new DatabaseFactory2(component, contextProvider);
   }
 

@@ -1,14 +1,14 @@
 package app.di2;
 
 import app.download.OkHttpDownloader;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an OkHttpDownloader from AppModule2.provideOkHttpSingleDownloader, separate from
  * ExecutorFactory, which returns CachedOkHttpDownloader via provideOkHttpClient.
  */
-public final class DispatcherFactory implements b_2 {
+public final class DispatcherFactory implements Factory {
   private final AppModule2 component;
 
   public DispatcherFactory(AppModule2 component) {
@@ -25,6 +25,6 @@ public final class DispatcherFactory implements b_2 {
   }
 
   public static OkHttpDownloader provideDispatcher(AppModule2 instance) {
-    return d_2.d(instance.provideOkHttpSingleDownloader());
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpSingleDownloader());
   }
 }

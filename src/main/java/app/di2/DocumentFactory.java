@@ -8,40 +8,40 @@ import app.stats.StatsManager;
 import app.support.DateUtil;
 import app.support.DownloadStorage;
 import app.support.FeedbackMailer;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a FeedbackMailer from AppModule2, built from seven dependencies. No mailer is kept
  * here, so each get() fetches all seven again.
  */
-public final class DocumentFactory implements b_2<FeedbackMailer> {
+public final class DocumentFactory implements Factory<FeedbackMailer> {
   private final AppModule2 module;
 
-  private final a_2<DataManager> dataManagerProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final a_2<DateUtil> dateUtilProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final a_2<DownloadStorage> downloadStorageProvider;
+  private final Provider<DownloadStorage> downloadStorageProvider;
 
-  private final a_2<ClientSettingsHelper> clientSettingsHelperProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final a_2<LoginManager> loginManagerProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final a_2<StatsManager> statsManagerProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
   /**
-   * The seven a_2 parameters are all of different types, so a swapped pair fails to compile rather
+   * The seven Provider parameters are all of different types, so a swapped pair fails to compile rather
    * than passing the wrong object.
    */
-  public DocumentFactory(AppModule2 module, a_2<DataManager> dataManagerProvider,
-      a_2<DateUtil> dateUtilProvider, a_2<AppPreferences> appPreferencesProvider,
-      a_2<DownloadStorage> downloadStorageProvider,
-      a_2<ClientSettingsHelper> clientSettingsHelperProvider,
-      a_2<LoginManager> loginManagerProvider, a_2<StatsManager> statsManagerProvider) {
+  public DocumentFactory(AppModule2 module, Provider<DataManager> dataManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<DownloadStorage> downloadStorageProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider) {
     this.module = module;
     this.dataManagerProvider = dataManagerProvider;
     this.dateUtilProvider = dateUtilProvider;
@@ -53,11 +53,11 @@ public final class DocumentFactory implements b_2<FeedbackMailer> {
   }
 
   public static DocumentFactory create(AppModule2 module,
-      a_2<DataManager> dataManagerProvider, a_2<DateUtil> dateUtilProvider,
-      a_2<AppPreferences> appPreferencesProvider,
-      a_2<DownloadStorage> downloadStorageProvider,
-      a_2<ClientSettingsHelper> clientSettingsHelperProvider,
-      a_2<LoginManager> loginManagerProvider, a_2<StatsManager> statsManagerProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<DateUtil> dateUtilProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<DownloadStorage> downloadStorageProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider) {
     return new DocumentFactory(module, dataManagerProvider, dateUtilProvider, appPreferencesProvider, downloadStorageProvider, clientSettingsHelperProvider, loginManagerProvider, statsManagerProvider);
   }
 
@@ -69,7 +69,7 @@ public final class DocumentFactory implements b_2<FeedbackMailer> {
       DataManager dataManager, DateUtil dateUtil, AppPreferences appPreferences,
       DownloadStorage downloadStorage, ClientSettingsHelper clientSettingsHelper,
       LoginManager loginManager, StatsManager statsManager) {
-    return d_2.d(instance.provideFeedbackMailer(dataManager, dateUtil, appPreferences, downloadStorage, clientSettingsHelper, loginManager, statsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideFeedbackMailer(dataManager, dateUtil, appPreferences, downloadStorage, clientSettingsHelper, loginManager, statsManager));
   }
 
   @Override

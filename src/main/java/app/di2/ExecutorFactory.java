@@ -1,14 +1,14 @@
 package app.di2;
 
 import app.download.CachedOkHttpDownloader;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CachedOkHttpDownloader from AppModule2.provideOkHttpClient; this factory takes no
  * providers, only the module.
  */
-public final class ExecutorFactory implements b_2 {
+public final class ExecutorFactory implements Factory {
   private final AppModule2 component;
 
   public ExecutorFactory(AppModule2 component) {
@@ -25,6 +25,6 @@ public final class ExecutorFactory implements b_2 {
   }
 
   public static CachedOkHttpDownloader provideExecutor(AppModule2 instance) {
-    return d_2.d(instance.provideOkHttpClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import app.issue.IssueXmlParser;
 import app.support.DateUtil;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies IssueXmlParser from AppModule2, given a DateUtil; no Context is needed.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class FeatureFactory implements Factory<IssueXmlParser> {
   private final AppModule2 module;
 
-  private final u9.Provider<DateUtil> sessionProvider;
+  private final javax.inject.Provider<DateUtil> sessionProvider;
 
-  public FeatureFactory(AppModule2 module, u9.Provider<DateUtil> sessionProvider) {
+  public FeatureFactory(AppModule2 module, javax.inject.Provider<DateUtil> sessionProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
   }
 
-  public static FeatureFactory create(AppModule2 module, u9.Provider<DateUtil> sessionProvider) {
+  public static FeatureFactory create(AppModule2 module, javax.inject.Provider<DateUtil> sessionProvider) {
     return new FeatureFactory(module, sessionProvider);
   }
 

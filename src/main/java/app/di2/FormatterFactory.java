@@ -3,22 +3,22 @@ package app.di2;
 import android.content.Context;
 import app.bookmarks2.BookmarksActionModeCallback;
 import app.support.ViewHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a BookmarksActionModeCallback from FragmentModule.provideViewHelper, given a Context
  * and a ViewHelper.
  */
-public final class FormatterFactory implements b_2 {
+public final class FormatterFactory implements Factory {
   private final FragmentModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 settingsProvider;
+  private final Provider settingsProvider;
 
-  public FormatterFactory(FragmentModule component, a_2 contextProvider, a_2 settingsProvider) {
+  public FormatterFactory(FragmentModule component, Provider contextProvider, Provider settingsProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -31,11 +31,11 @@ public final class FormatterFactory implements b_2 {
     return provideFormatter(component, (Context) contextProvider.get(), (ViewHelper) settingsProvider.get());
   }
 
-  public static FormatterFactory create(FragmentModule component, a_2 contextProvider, a_2 settingsProvider) {
+  public static FormatterFactory create(FragmentModule component, Provider contextProvider, Provider settingsProvider) {
     return new FormatterFactory(component, contextProvider, settingsProvider);
   }
 
   public static BookmarksActionModeCallback provideFormatter(FragmentModule instance, Context college, ViewHelper viewHelper) {
-    return d_2.d(instance.provideViewHelper(college, viewHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideViewHelper(college, viewHelper));
   }
 }

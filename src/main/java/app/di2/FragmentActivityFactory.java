@@ -2,14 +2,14 @@ package app.di2;
 
 import android.app.Activity;
 
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the Activity from DialogFragmentModule.getActivity. This is the same result type as
  * ActivityFactory, but it comes from a different module.
  */
-public final class FragmentActivityFactory implements b_2<Activity> {
+public final class FragmentActivityFactory implements Factory<Activity> {
   private final DialogFragmentModule module;
 
   public FragmentActivityFactory(DialogFragmentModule module) {
@@ -21,7 +21,7 @@ public final class FragmentActivityFactory implements b_2<Activity> {
   }
 
   public static Activity provideActivity(DialogFragmentModule instance) {
-    return d_2.d(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di2;
 
 import androidx.fragment.app.Fragment;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Fragment returned by DialogFragmentModule.getFragment; this class keeps no result,
  * so each get() asks the module again.
  */
-public final class FragmentFactory implements b_2 {
+public final class FragmentFactory implements Factory {
   private final DialogFragmentModule component;
 
   public FragmentFactory(DialogFragmentModule component) {
@@ -25,6 +25,6 @@ public final class FragmentFactory implements b_2 {
   }
 
   public static Fragment provideFragment(DialogFragmentModule instance) {
-    return d_2.d(instance.getFragment());
+    return Preconditions.checkNotNullFromProvides(instance.getFragment());
   }
 }

@@ -1,8 +1,8 @@
 package app.di2;
 
 import androidx.fragment.app.Fragment;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no providers. The Fragment comes straight from the FragmentModule given at construction,

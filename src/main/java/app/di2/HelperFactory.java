@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.LoadableItemClearDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a LoadableItemClearDao; the AppModule method called is provideApplicationFeaturesDao,
  * given the Context read from contextProvider on each get().
  */
-public final class HelperFactory implements b_2 {
+public final class HelperFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public HelperFactory(AppModule component, a_2 contextProvider) {
+  public HelperFactory(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class HelperFactory implements b_2 {
     return provideHelper(component, (Context) contextProvider.get());
   }
 
-  public static HelperFactory create(AppModule component, a_2 contextProvider) {
+  public static HelperFactory create(AppModule component, Provider contextProvider) {
     return new HelperFactory(component, contextProvider);
   }
 
   public static LoadableItemClearDao provideHelper(AppModule instance, Context context) {
-    return d_2.d(instance.provideApplicationFeaturesDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationFeaturesDao(context));
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.issueopen.DownloadAnnouncer;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies DownloadAnnouncer through provideAccessibilityHelper on AppModule2.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class HelperFactory2 implements Factory<DownloadAnnouncer> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public HelperFactory2(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public HelperFactory2(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static HelperFactory2 create(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public static HelperFactory2 create(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     return new HelperFactory2(module, contextProvider);
   }
 

@@ -4,8 +4,8 @@ import app.bookmarks.BookmarkSync;
 import app.db.DataManager;
 import app.prefs.AppPreferences;
 import app.support.DateUtil;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies BookmarkSync through provideBookmarkSyncHelper on AppModule2, from a DataManager,
@@ -14,14 +14,14 @@ import k7.Preconditions;
 public final class InteractorFactory2 implements Factory<BookmarkSync> {
   private final AppModule2 module;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final u9.Provider<DateUtil> sessionProvider;
+  private final javax.inject.Provider<DateUtil> sessionProvider;
 
-  public InteractorFactory2(AppModule2 module, u9.Provider<DataManager> hostProvider,
-      u9.Provider<AppPreferences> configProvider, u9.Provider<DateUtil> sessionProvider) {
+  public InteractorFactory2(AppModule2 module, javax.inject.Provider<DataManager> hostProvider,
+      javax.inject.Provider<AppPreferences> configProvider, javax.inject.Provider<DateUtil> sessionProvider) {
     this.module = module;
     this.hostProvider = hostProvider;
     this.configProvider = configProvider;
@@ -29,8 +29,8 @@ public final class InteractorFactory2 implements Factory<BookmarkSync> {
   }
 
   public static InteractorFactory2 create(AppModule2 module,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<DateUtil> sessionProvider) {
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<DateUtil> sessionProvider) {
     return new InteractorFactory2(module, hostProvider, configProvider, sessionProvider);
   }
 

@@ -2,14 +2,14 @@ package app.di2;
 
 import android.view.LayoutInflater;
 
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Returns the LayoutInflater from DialogFragmentModule.provideLayoutInflater. No dependencies are
  * fetched, and nothing is kept here.
  */
-public final class LayoutInflaterFactory implements b_2<LayoutInflater> {
+public final class LayoutInflaterFactory implements Factory<LayoutInflater> {
   private final DialogFragmentModule module;
 
   public LayoutInflaterFactory(DialogFragmentModule module) {
@@ -21,7 +21,7 @@ public final class LayoutInflaterFactory implements b_2<LayoutInflater> {
   }
 
   public static LayoutInflater provideLayoutInflater(DialogFragmentModule instance) {
-    return d_2.d(instance.provideLayoutInflater());
+    return Preconditions.checkNotNullFromProvides(instance.provideLayoutInflater());
   }
 
   @Override

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.view.LayoutInflater;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the LayoutInflater that FragmentModule.getInflater returns; nothing is kept, so each
  * get() asks the module.
  */
-public final class LayoutInflaterFactory2 implements b_2 {
+public final class LayoutInflaterFactory2 implements Factory {
   private final FragmentModule component;
 
   public LayoutInflaterFactory2(FragmentModule component) {
@@ -25,6 +25,6 @@ public final class LayoutInflaterFactory2 implements b_2 {
   }
 
   public static LayoutInflater provideLayoutInflater(FragmentModule instance) {
-    return d_2.d(instance.getInflater());
+    return Preconditions.checkNotNullFromProvides(instance.getInflater());
   }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
-import app.issue.ItemGroupLoadTracker;
-import k7.b_2;
-import k7.d_2;
+import app.issue.DataManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies an ItemGroupLoadTracker from AppModule. It takes no dependencies, so get() only
+ * Supplies a DataManager from AppModule. It takes no dependencies, so get() only
  * delegates to the module.
  */
-public final class LoaderFactory implements b_2<ItemGroupLoadTracker> {
+public final class LoaderFactory implements Factory<DataManager> {
   private final AppModule module;
 
   public LoaderFactory(AppModule module) {
@@ -19,12 +19,12 @@ public final class LoaderFactory implements b_2<ItemGroupLoadTracker> {
     return new LoaderFactory(module);
   }
 
-  public static ItemGroupLoadTracker provideLoader(AppModule instance) {
-    return d_2.d(instance.provideItemGroupLoadTracker());
+  public static DataManager provideLoader(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideItemGroupLoadTracker());
   }
 
   @Override
-  public ItemGroupLoadTracker get() {
+  public DataManager get() {
     return provideLoader(module);
   }
 }

@@ -1,30 +1,30 @@
 package app.di2;
 
-import db.DataManager;
+import app.db.DataManager;
 import app.issue.IssueLoader2;
 import app.issue.IssueXmlParser;
 import app.support.DateUtil;
 import app.support.DeviceHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an IssueLoader2 built by AppModule2.provideIssueManager from a DataManager,
  * DeviceHelper, DateUtil and IssueXmlParser.
  */
-public final class LoaderFactory2 implements b_2 {
+public final class LoaderFactory2 implements Factory {
   private final AppModule2 component;
 
-  private final a_2 dataManagerProvider;
+  private final Provider dataManagerProvider;
 
-  private final a_2 deviceHelperProvider;
+  private final Provider deviceHelperProvider;
 
-  private final a_2 dateUtilProvider;
+  private final Provider dateUtilProvider;
 
-  private final a_2 issueXmlParserProvider;
+  private final Provider issueXmlParserProvider;
 
-  public LoaderFactory2(AppModule2 component, a_2 dataManagerProvider, a_2 deviceHelperProvider, a_2 dateUtilProvider, a_2 issueXmlParserProvider) {
+  public LoaderFactory2(AppModule2 component, Provider dataManagerProvider, Provider deviceHelperProvider, Provider dateUtilProvider, Provider issueXmlParserProvider) {
     this.component = component;
     this.dataManagerProvider = dataManagerProvider;
     this.deviceHelperProvider = deviceHelperProvider;
@@ -40,11 +40,11 @@ public final class LoaderFactory2 implements b_2 {
     return provideLoader(component, (DataManager) dataManagerProvider.get(), (DeviceHelper) deviceHelperProvider.get(), (DateUtil) dateUtilProvider.get(), (IssueXmlParser) issueXmlParserProvider.get());
   }
 
-  public static LoaderFactory2 create(AppModule2 component, a_2 dataManagerProvider, a_2 deviceHelperProvider, a_2 dateUtilProvider, a_2 issueXmlParserProvider) {
+  public static LoaderFactory2 create(AppModule2 component, Provider dataManagerProvider, Provider deviceHelperProvider, Provider dateUtilProvider, Provider issueXmlParserProvider) {
     return new LoaderFactory2(component, dataManagerProvider, deviceHelperProvider, dateUtilProvider, issueXmlParserProvider);
   }
 
   public static IssueLoader2 provideLoader(AppModule2 instance, DataManager dataManager, DeviceHelper deviceHelper, DateUtil dateUtil, IssueXmlParser issueXmlParser) {
-    return d_2.d(instance.provideIssueManager(dataManager, deviceHelper, dateUtil, issueXmlParser));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueManager(dataManager, deviceHelper, dateUtil, issueXmlParser));
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.UrlLookupDao;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies UrlLookupDao through provideContentGroupDao on AppModule.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class LoggerFactory implements Factory<UrlLookupDao> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public LoggerFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public LoggerFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static LoggerFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static LoggerFactory create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new LoggerFactory(component, contextProvider);
   }
 

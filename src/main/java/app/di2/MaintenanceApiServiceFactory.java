@@ -3,22 +3,22 @@ package app.di2;
 import at.apa.pdfwlclient.data.remote.MaintenanceApiService;
 import app.bookmarks.MaintenanceRetrofitFactory;
 import app.db.RoomLocalRepository;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a MaintenanceApiService from the AppModule, a MaintenanceRetrofitFactory and a
  * RoomLocalRepository.
  */
-public final class MaintenanceApiServiceFactory implements b_2 {
+public final class MaintenanceApiServiceFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 configProvider;
+  private final Provider configProvider;
 
-  private final a_2 clientProvider;
+  private final Provider clientProvider;
 
-  public MaintenanceApiServiceFactory(AppModule component, a_2 configProvider, a_2 clientProvider) {
+  public MaintenanceApiServiceFactory(AppModule component, Provider configProvider, Provider clientProvider) {
     this.component = component;
     this.configProvider = configProvider;
     this.clientProvider = clientProvider;
@@ -32,11 +32,11 @@ public final class MaintenanceApiServiceFactory implements b_2 {
     return provideMaintenanceApiService(component, (MaintenanceRetrofitFactory) configProvider.get(), (RoomLocalRepository) clientProvider.get());
   }
 
-  public static MaintenanceApiServiceFactory create(AppModule component, a_2 configProvider, a_2 clientProvider) {
+  public static MaintenanceApiServiceFactory create(AppModule component, Provider configProvider, Provider clientProvider) {
     return new MaintenanceApiServiceFactory(component, configProvider, clientProvider);
   }
 
   public static MaintenanceApiService provideMaintenanceApiService(AppModule instance, MaintenanceRetrofitFactory config, RoomLocalRepository client) {
-    return d_2.d(instance.provideMaintenanceApiService(config, client));
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceApiService(config, client));
   }
 }

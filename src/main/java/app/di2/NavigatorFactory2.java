@@ -3,22 +3,22 @@ package app.di2;
 import android.content.Context;
 import app.support.DateUtil;
 import app.voucher.AboCodeAdapter;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an AboCodeAdapter through FragmentModule.provideDateFormatter, using a Context and a
  * DateUtil.
  */
-public final class NavigatorFactory2 implements b_2 {
+public final class NavigatorFactory2 implements Factory {
   private final FragmentModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  public NavigatorFactory2(FragmentModule component, a_2 contextProvider, a_2 routeProvider) {
+  public NavigatorFactory2(FragmentModule component, Provider contextProvider, Provider routeProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.routeProvider = routeProvider;
@@ -31,11 +31,11 @@ public final class NavigatorFactory2 implements b_2 {
     return provideNavigator(component, (Context) contextProvider.get(), (DateUtil) routeProvider.get());
   }
 
-  public static NavigatorFactory2 create(FragmentModule component, a_2 contextProvider, a_2 routeProvider) {
+  public static NavigatorFactory2 create(FragmentModule component, Provider contextProvider, Provider routeProvider) {
     return new NavigatorFactory2(component, contextProvider, routeProvider);
   }
 
   public static AboCodeAdapter provideNavigator(FragmentModule instance, Context context, DateUtil dateUtil) {
-    return d_2.d(instance.provideDateFormatter(context, dateUtil));
+    return Preconditions.checkNotNullFromProvides(instance.provideDateFormatter(context, dateUtil));
   }
 }

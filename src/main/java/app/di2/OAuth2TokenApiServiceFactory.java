@@ -2,20 +2,20 @@ package app.di2;
 
 import app.bookmarks.OAuth2RetrofitFactory;
 import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an OAuth2TokenApiService built from an OAuth2RetrofitFactory, the type ConverterFactory
  * returns.
  */
-public final class OAuth2TokenApiServiceFactory implements b_2 {
+public final class OAuth2TokenApiServiceFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 configProvider;
+  private final Provider configProvider;
 
-  public OAuth2TokenApiServiceFactory(AppModule component, a_2 configProvider) {
+  public OAuth2TokenApiServiceFactory(AppModule component, Provider configProvider) {
     this.component = component;
     this.configProvider = configProvider;
   }
@@ -26,11 +26,11 @@ public final class OAuth2TokenApiServiceFactory implements b_2 {
     return provideOAuth2TokenApiService(component, (OAuth2RetrofitFactory) configProvider.get());
   }
 
-  public static OAuth2TokenApiServiceFactory create(AppModule component, a_2 configProvider) {
+  public static OAuth2TokenApiServiceFactory create(AppModule component, Provider configProvider) {
     return new OAuth2TokenApiServiceFactory(component, configProvider);
   }
 
   public static OAuth2TokenApiService provideOAuth2TokenApiService(AppModule instance, OAuth2RetrofitFactory oAuth2RetrofitFactory) {
-    return d_2.d(instance.provideOAuth2TokenApiService(oAuth2RetrofitFactory));
+    return Preconditions.checkNotNullFromProvides(instance.provideOAuth2TokenApiService(oAuth2RetrofitFactory));
   }
 }

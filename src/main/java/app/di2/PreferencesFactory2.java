@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.SettingsDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a SettingsDao built by AppModule.provideNewsItemDao from a Context; the method name and
  * the returned type differ.
  */
-public final class PreferencesFactory2 implements b_2 {
+public final class PreferencesFactory2 implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public PreferencesFactory2(AppModule component, a_2 contextProvider) {
+  public PreferencesFactory2(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class PreferencesFactory2 implements b_2 {
     return providePreferences(component, (Context) contextProvider.get());
   }
 
-  public static PreferencesFactory2 create(AppModule component, a_2 contextProvider) {
+  public static PreferencesFactory2 create(AppModule component, Provider contextProvider) {
     return new PreferencesFactory2(component, contextProvider);
   }
 
   public static SettingsDao providePreferences(AppModule instance, Context context) {
-    return d_2.d(instance.provideNewsItemDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideNewsItemDao(context));
   }
 }

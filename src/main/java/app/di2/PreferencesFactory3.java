@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.ContentGroupQueries;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ContentGroupQueries through provideSectionDao on AppModule.
@@ -11,15 +11,15 @@ import k7.Preconditions;
 public final class PreferencesFactory3 implements Factory<ContentGroupQueries> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public PreferencesFactory3(AppModule component, u9.Provider<Context> contextProvider) {
+  public PreferencesFactory3(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
   public static PreferencesFactory3 create(AppModule component,
-      u9.Provider<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new PreferencesFactory3(component, contextProvider);
   }
 

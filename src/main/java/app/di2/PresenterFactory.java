@@ -4,26 +4,26 @@ import app.db.DataManager;
 import app.issue.IssueLoaderController;
 import app.issueopen.DownloadHandler;
 import app.stats.StatsManager;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a DownloadHandler from AppModule2. It depends on an IssueLoaderController, which is the
  * type ResultFactory produces.
  */
-public final class PresenterFactory implements b_2<DownloadHandler> {
+public final class PresenterFactory implements Factory<DownloadHandler> {
   private final AppModule2 module;
 
-  private final a_2<DataManager> dataManagerProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final a_2<StatsManager> statsManagerProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final a_2<IssueLoaderController> issueLoaderControllerProvider;
+  private final Provider<IssueLoaderController> issueLoaderControllerProvider;
 
-  public PresenterFactory(AppModule2 module, a_2<DataManager> dataManagerProvider,
-      a_2<StatsManager> statsManagerProvider,
-      a_2<IssueLoaderController> issueLoaderControllerProvider) {
+  public PresenterFactory(AppModule2 module, Provider<DataManager> dataManagerProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<IssueLoaderController> issueLoaderControllerProvider) {
     this.module = module;
     this.dataManagerProvider = dataManagerProvider;
     this.statsManagerProvider = statsManagerProvider;
@@ -31,16 +31,16 @@ public final class PresenterFactory implements b_2<DownloadHandler> {
   }
 
   public static PresenterFactory create(AppModule2 module,
-      a_2<DataManager> dataManagerProvider,
-      a_2<StatsManager> statsManagerProvider,
-      a_2<IssueLoaderController> issueLoaderControllerProvider) {
+      Provider<DataManager> dataManagerProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<IssueLoaderController> issueLoaderControllerProvider) {
     return new PresenterFactory(module, dataManagerProvider, statsManagerProvider, issueLoaderControllerProvider);
   }
 
   public static DownloadHandler provideDownloadHandler(AppModule2 instance,
       DataManager dataManager, StatsManager statsManager,
       IssueLoaderController issueLoaderController) {
-    return d_2.d(instance.provideDownloadHandler(dataManager, statsManager, issueLoaderController));
+    return Preconditions.checkNotNullFromProvides(instance.provideDownloadHandler(dataManager, statsManager, issueLoaderController));
   }
 
   @Override

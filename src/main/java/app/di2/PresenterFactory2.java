@@ -7,8 +7,8 @@ import app.prefs.AppPreferences;
 import app.prefs.ClientSettingsHelper;
 import app.support.DateUtil;
 import app.support.UrlHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies NewsTickerWidgetUpdater through provideRemoteRepository on AppModule2. It takes a
@@ -17,25 +17,25 @@ import k7.Preconditions;
 public final class PresenterFactory2 implements Factory<NewsTickerWidgetUpdater> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final u9.Provider<ClientSettingsHelper> listenerProvider;
+  private final javax.inject.Provider<ClientSettingsHelper> listenerProvider;
 
-  private final u9.Provider<DateUtil> syncProvider;
+  private final javax.inject.Provider<DateUtil> syncProvider;
 
-  private final u9.Provider<UrlHelper> sessionProvider;
+  private final javax.inject.Provider<UrlHelper> sessionProvider;
 
   /**
    * Six providers of distinct types are stored without checks; a null one shows up only at get().
    */
-  public PresenterFactory2(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<ClientSettingsHelper> listenerProvider, u9.Provider<DateUtil> syncProvider,
-      u9.Provider<UrlHelper> sessionProvider) {
+  public PresenterFactory2(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<ClientSettingsHelper> listenerProvider, javax.inject.Provider<DateUtil> syncProvider,
+      javax.inject.Provider<UrlHelper> sessionProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.hostProvider = hostProvider;
@@ -45,10 +45,10 @@ public final class PresenterFactory2 implements Factory<NewsTickerWidgetUpdater>
     this.sessionProvider = sessionProvider;
   }
 
-  public static PresenterFactory2 create(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<ClientSettingsHelper> listenerProvider, u9.Provider<DateUtil> syncProvider,
-      u9.Provider<UrlHelper> sessionProvider) {
+  public static PresenterFactory2 create(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<ClientSettingsHelper> listenerProvider, javax.inject.Provider<DateUtil> syncProvider,
+      javax.inject.Provider<UrlHelper> sessionProvider) {
     return new PresenterFactory2(module, contextProvider, hostProvider, configProvider, listenerProvider, syncProvider, sessionProvider);
   }
 

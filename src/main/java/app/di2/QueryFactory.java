@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.ClearableDao;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ClearableDao through provideRegionGroupWithRegionsDao on AppModule.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class QueryFactory implements Factory<ClearableDao> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public QueryFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public QueryFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static QueryFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static QueryFactory create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new QueryFactory(component, contextProvider);
   }
 

@@ -3,37 +3,37 @@ package app.di2;
 import app.bookmarks.AddOnDownloader;
 import app.download.OkHttpDownloader;
 import app.support.DownloadStorage;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an AddOnDownloader built by AppModule2 from a DownloadStorage and an OkHttpDownloader.
  * Both are requested anew on every get().
  */
-public final class ReaderFactory implements b_2<AddOnDownloader> {
+public final class ReaderFactory implements Factory<AddOnDownloader> {
   private final AppModule2 module;
 
-  private final a_2<DownloadStorage> downloadStorageProvider;
+  private final Provider<DownloadStorage> downloadStorageProvider;
 
-  private final a_2<OkHttpDownloader> okHttpDownloaderProvider;
+  private final Provider<OkHttpDownloader> okHttpDownloaderProvider;
 
-  public ReaderFactory(AppModule2 module, a_2<DownloadStorage> downloadStorageProvider,
-      a_2<OkHttpDownloader> okHttpDownloaderProvider) {
+  public ReaderFactory(AppModule2 module, Provider<DownloadStorage> downloadStorageProvider,
+      Provider<OkHttpDownloader> okHttpDownloaderProvider) {
     this.module = module;
     this.downloadStorageProvider = downloadStorageProvider;
     this.okHttpDownloaderProvider = okHttpDownloaderProvider;
   }
 
   public static ReaderFactory create(AppModule2 module,
-      a_2<DownloadStorage> downloadStorageProvider,
-      a_2<OkHttpDownloader> okHttpDownloaderProvider) {
+      Provider<DownloadStorage> downloadStorageProvider,
+      Provider<OkHttpDownloader> okHttpDownloaderProvider) {
     return new ReaderFactory(module, downloadStorageProvider, okHttpDownloaderProvider);
   }
 
   public static AddOnDownloader provideAddOnDownloader(AppModule2 instance,
       DownloadStorage downloadStorage, OkHttpDownloader okHttpDownloader) {
-    return d_2.d(instance.provideAddOnDownloader(downloadStorage, okHttpDownloader));
+    return Preconditions.checkNotNullFromProvides(instance.provideAddOnDownloader(downloadStorage, okHttpDownloader));
   }
 
   @Override

@@ -4,25 +4,25 @@ import app.bookmarks.AddOnDownloader;
 import app.db.DataManager;
 import app.support.DateUtil;
 import app.support.ImageCache;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an ImageCache from AppModule2. It needs an AddOnDownloader, the type that ReaderFactory
  * produces, along with DataManager and DateUtil.
  */
-public final class ReaderHelperFactory implements b_2<ImageCache> {
+public final class ReaderHelperFactory implements Factory<ImageCache> {
   private final AppModule2 module;
 
-  private final a_2<AddOnDownloader> addOnDownloaderProvider;
+  private final Provider<AddOnDownloader> addOnDownloaderProvider;
 
-  private final a_2<DataManager> dataManagerProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final a_2<DateUtil> dateUtilProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  public ReaderHelperFactory(AppModule2 module, a_2<AddOnDownloader> addOnDownloaderProvider,
-      a_2<DataManager> dataManagerProvider, a_2<DateUtil> dateUtilProvider) {
+  public ReaderHelperFactory(AppModule2 module, Provider<AddOnDownloader> addOnDownloaderProvider,
+      Provider<DataManager> dataManagerProvider, Provider<DateUtil> dateUtilProvider) {
     this.module = module;
     this.addOnDownloaderProvider = addOnDownloaderProvider;
     this.dataManagerProvider = dataManagerProvider;
@@ -30,14 +30,14 @@ public final class ReaderHelperFactory implements b_2<ImageCache> {
   }
 
   public static ReaderHelperFactory create(AppModule2 module,
-      a_2<AddOnDownloader> addOnDownloaderProvider,
-      a_2<DataManager> dataManagerProvider, a_2<DateUtil> dateUtilProvider) {
+      Provider<AddOnDownloader> addOnDownloaderProvider,
+      Provider<DataManager> dataManagerProvider, Provider<DateUtil> dateUtilProvider) {
     return new ReaderHelperFactory(module, addOnDownloaderProvider, dataManagerProvider, dateUtilProvider);
   }
 
   public static ImageCache provideImageCache(AppModule2 instance, AddOnDownloader addOnDownloader,
       DataManager dataManager, DateUtil dateUtil) {
-    return d_2.d(instance.provideImageCache(addOnDownloader, dataManager, dateUtil));
+    return Preconditions.checkNotNullFromProvides(instance.provideImageCache(addOnDownloader, dataManager, dateUtil));
   }
 
   @Override

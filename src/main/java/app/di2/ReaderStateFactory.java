@@ -8,37 +8,37 @@ import app.prefs.AssetsHelper;
 import app.prefs.LoginManager;
 import app.support.CrashReporter;
 import app.support.DeviceHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a CrashReporter from AppModule2, built from six dependencies. One of them is the
  * DeviceHelper type that SettingsFactory produces.
  */
-public final class ReaderStateFactory implements b_2<CrashReporter> {
+public final class ReaderStateFactory implements Factory<CrashReporter> {
   private final AppModule2 module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<DataManager> dataManagerProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final a_2<DeviceHelper> deviceHelperProvider;
+  private final Provider<DeviceHelper> deviceHelperProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final a_2<AssetsHelper> assetsHelperProvider;
+  private final Provider<AssetsHelper> assetsHelperProvider;
 
-  private final a_2<LoginManager> loginManagerProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
   /**
-   * The six a_2 parameters have distinct types, so a misordered call does not compile.
+   * The six Provider parameters have distinct types, so a misordered call does not compile.
    */
-  public ReaderStateFactory(AppModule2 module, a_2<Context> contextProvider,
-      a_2<DataManager> dataManagerProvider,
-      a_2<DeviceHelper> deviceHelperProvider,
-      a_2<AppPreferences> appPreferencesProvider, a_2<AssetsHelper> assetsHelperProvider,
-      a_2<LoginManager> loginManagerProvider) {
+  public ReaderStateFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<DeviceHelper> deviceHelperProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<AssetsHelper> assetsHelperProvider,
+      Provider<LoginManager> loginManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.dataManagerProvider = dataManagerProvider;
@@ -49,10 +49,10 @@ public final class ReaderStateFactory implements b_2<CrashReporter> {
   }
 
   public static ReaderStateFactory create(AppModule2 module,
-      a_2<Context> contextProvider, a_2<DataManager> dataManagerProvider,
-      a_2<DeviceHelper> deviceHelperProvider,
-      a_2<AppPreferences> appPreferencesProvider, a_2<AssetsHelper> assetsHelperProvider,
-      a_2<LoginManager> loginManagerProvider) {
+      Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+      Provider<DeviceHelper> deviceHelperProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<AssetsHelper> assetsHelperProvider,
+      Provider<LoginManager> loginManagerProvider) {
     return new ReaderStateFactory(module, contextProvider, dataManagerProvider, deviceHelperProvider, appPreferencesProvider, assetsHelperProvider, loginManagerProvider);
   }
 
@@ -63,7 +63,7 @@ public final class ReaderStateFactory implements b_2<CrashReporter> {
   public static CrashReporter provideCrashReporter(AppModule2 instance, Context context,
       DataManager dataManager, DeviceHelper deviceHelper, AppPreferences appPreferences,
       AssetsHelper assetsHelper, LoginManager loginManager) {
-    return d_2.d(instance.provideCrashReporter(context, dataManager, deviceHelper, appPreferences, assetsHelper, loginManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideCrashReporter(context, dataManager, deviceHelper, appPreferences, assetsHelper, loginManager));
   }
 
   @Override

@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.SettingsCredentialsDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a SettingsCredentialsDao from AppModule.providePageDao, which takes the Context read
  * from contextProvider on each get().
  */
-public final class ReceiverFactory implements b_2 {
+public final class ReceiverFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public ReceiverFactory(AppModule component, a_2 contextProvider) {
+  public ReceiverFactory(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class ReceiverFactory implements b_2 {
     return provideReceiver(component, (Context) contextProvider.get());
   }
 
-  public static ReceiverFactory create(AppModule component, a_2 contextProvider) {
+  public static ReceiverFactory create(AppModule component, Provider contextProvider) {
     return new ReceiverFactory(component, contextProvider);
   }
 
   public static SettingsCredentialsDao provideReceiver(AppModule instance, Context context) {
-    return d_2.d(instance.providePageDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePageDao(context));
   }
 }

@@ -3,8 +3,8 @@ package app.di2;
 import app.bookmarks.DeviceLogRetrofitHelper;
 import app.db.RoomLocalRepository;
 import at.apa.pdfwlclient.data.remote.RemoteLogApiService;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies RemoteLogApiService from a DeviceLogRetrofitHelper and a RoomLocalRepository. Both are
@@ -13,21 +13,21 @@ import k7.Preconditions;
 public final class RemoteLogApiFactory implements Factory<RemoteLogApiService> {
   private final AppModule component;
 
-  private final u9.Provider<DeviceLogRetrofitHelper> retrofitProvider;
+  private final javax.inject.Provider<DeviceLogRetrofitHelper> retrofitProvider;
 
-  private final u9.Provider<RoomLocalRepository> interceptorProvider;
+  private final javax.inject.Provider<RoomLocalRepository> interceptorProvider;
 
   public RemoteLogApiFactory(AppModule component,
-      u9.Provider<DeviceLogRetrofitHelper> retrofitProvider,
-      u9.Provider<RoomLocalRepository> interceptorProvider) {
+      javax.inject.Provider<DeviceLogRetrofitHelper> retrofitProvider,
+      javax.inject.Provider<RoomLocalRepository> interceptorProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
     this.interceptorProvider = interceptorProvider;
   }
 
   public static RemoteLogApiFactory create(AppModule component,
-      u9.Provider<DeviceLogRetrofitHelper> retrofitProvider,
-      u9.Provider<RoomLocalRepository> interceptorProvider) {
+      javax.inject.Provider<DeviceLogRetrofitHelper> retrofitProvider,
+      javax.inject.Provider<RoomLocalRepository> interceptorProvider) {
     return new RemoteLogApiFactory(component, retrofitProvider, interceptorProvider);
   }
 

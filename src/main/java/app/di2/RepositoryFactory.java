@@ -2,23 +2,23 @@ package app.di2;
 
 import android.content.Context;
 import app.support.DateUtil;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import voucher.error.ErrorMessageProvider;
 
 /**
  * Supplies an ErrorMessageProvider from AppModule.provideExceptionHandler, which takes a Context
  * and a DateUtil.
  */
-public final class RepositoryFactory implements b_2 {
+public final class RepositoryFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  public RepositoryFactory(AppModule component, a_2 contextProvider, a_2 routeProvider) {
+  public RepositoryFactory(AppModule component, Provider contextProvider, Provider routeProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.routeProvider = routeProvider;
@@ -31,11 +31,11 @@ public final class RepositoryFactory implements b_2 {
     return provideRepository(component, (Context) contextProvider.get(), (DateUtil) routeProvider.get());
   }
 
-  public static RepositoryFactory create(AppModule component, a_2 contextProvider, a_2 routeProvider) {
+  public static RepositoryFactory create(AppModule component, Provider contextProvider, Provider routeProvider) {
     return new RepositoryFactory(component, contextProvider, routeProvider);
   }
 
   public static ErrorMessageProvider provideRepository(AppModule instance, Context context, DateUtil dateUtil) {
-    return d_2.d(instance.provideExceptionHandler(context, dateUtil));
+    return Preconditions.checkNotNullFromProvides(instance.provideExceptionHandler(context, dateUtil));
   }
 }

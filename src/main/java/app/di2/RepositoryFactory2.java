@@ -9,8 +9,8 @@ import app.prefs.LoginManager;
 import app.stats.StatsManager;
 import app.support.DateUtil;
 import app.support.UrlHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies UrlHelper from AppModule2 and eight providers. Each get() resolves all eight afresh,
@@ -19,31 +19,31 @@ import k7.Preconditions;
 public final class RepositoryFactory2 implements Factory<UrlHelper> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final u9.Provider<AssetsHelper> authProvider;
+  private final javax.inject.Provider<AssetsHelper> authProvider;
 
-  private final u9.Provider<ClientSettingsHelper> syncProvider;
+  private final javax.inject.Provider<ClientSettingsHelper> syncProvider;
 
-  private final u9.Provider<LoginManager> storeProvider;
+  private final javax.inject.Provider<LoginManager> storeProvider;
 
-  private final u9.Provider<StatsManager> cryptoProvider;
+  private final javax.inject.Provider<StatsManager> cryptoProvider;
 
-  private final u9.Provider<DateUtil> sessionProvider;
+  private final javax.inject.Provider<DateUtil> sessionProvider;
 
   /**
    * Arguments bind by position. All eight types differ, so a swap fails to compile, but field
    * names do not track their types, e.g. hostProvider holds DataManager.
    */
-  public RepositoryFactory2(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<AssetsHelper> authProvider, u9.Provider<ClientSettingsHelper> syncProvider,
-      u9.Provider<LoginManager> storeProvider, u9.Provider<StatsManager> cryptoProvider,
-      u9.Provider<DateUtil> sessionProvider) {
+  public RepositoryFactory2(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<AssetsHelper> authProvider, javax.inject.Provider<ClientSettingsHelper> syncProvider,
+      javax.inject.Provider<LoginManager> storeProvider, javax.inject.Provider<StatsManager> cryptoProvider,
+      javax.inject.Provider<DateUtil> sessionProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.hostProvider = hostProvider;
@@ -55,11 +55,11 @@ public final class RepositoryFactory2 implements Factory<UrlHelper> {
     this.sessionProvider = sessionProvider;
   }
 
-  public static RepositoryFactory2 create(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<AssetsHelper> authProvider, u9.Provider<ClientSettingsHelper> syncProvider,
-      u9.Provider<LoginManager> storeProvider, u9.Provider<StatsManager> cryptoProvider,
-      u9.Provider<DateUtil> sessionProvider) {
+  public static RepositoryFactory2 create(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<AssetsHelper> authProvider, javax.inject.Provider<ClientSettingsHelper> syncProvider,
+      javax.inject.Provider<LoginManager> storeProvider, javax.inject.Provider<StatsManager> cryptoProvider,
+      javax.inject.Provider<DateUtil> sessionProvider) {
     return new RepositoryFactory2(module, contextProvider, hostProvider, configProvider, authProvider, syncProvider, storeProvider, cryptoProvider, sessionProvider);
   }
 

@@ -1,14 +1,14 @@
 package app.di2;
 
 import app.bookmarks2.BookmarksAdapter;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a BookmarksAdapter from FragmentModule.provideFooterHelper; no Context or other
  * provider is needed.
  */
-public final class ResourcesFactory implements b_2 {
+public final class ResourcesFactory implements Factory {
   private final FragmentModule component;
 
   public ResourcesFactory(FragmentModule component) {
@@ -25,6 +25,6 @@ public final class ResourcesFactory implements b_2 {
   }
 
   public static BookmarksAdapter provideResources(FragmentModule instance) {
-    return d_2.d(instance.provideFooterHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideFooterHelper());
   }
 }

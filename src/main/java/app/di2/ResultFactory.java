@@ -2,31 +2,31 @@ package app.di2;
 
 import app.issue.IssueLoader;
 import app.issue.IssueLoaderController;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an IssueLoaderController made by AppModule from an IssueLoader. The IssueLoader is
  * requested again on each get().
  */
-public final class ResultFactory implements b_2<IssueLoaderController> {
+public final class ResultFactory implements Factory<IssueLoaderController> {
   private final AppModule module;
 
-  private final a_2<IssueLoader> issueLoaderProvider;
+  private final Provider<IssueLoader> issueLoaderProvider;
 
-  public ResultFactory(AppModule module, a_2<IssueLoader> issueLoaderProvider) {
+  public ResultFactory(AppModule module, Provider<IssueLoader> issueLoaderProvider) {
     this.module = module;
     this.issueLoaderProvider = issueLoaderProvider;
   }
 
-  public static ResultFactory create(AppModule module, a_2<IssueLoader> issueLoaderProvider) {
+  public static ResultFactory create(AppModule module, Provider<IssueLoader> issueLoaderProvider) {
     return new ResultFactory(module, issueLoaderProvider);
   }
 
   public static IssueLoaderController provideResult(AppModule instance,
       IssueLoader issueLoader) {
-    return d_2.d(instance.provideIssueLoaderController(issueLoader));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueLoaderController(issueLoader));
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.stats.StatsManager;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import print.PrintHelper;
 
 /**
@@ -11,14 +11,14 @@ import print.PrintHelper;
 public final class ResultFactory2 implements Factory<PrintHelper> {
   private final AppModule2 module;
 
-  private final u9.Provider<StatsManager> cryptoProvider;
+  private final javax.inject.Provider<StatsManager> cryptoProvider;
 
-  public ResultFactory2(AppModule2 module, u9.Provider<StatsManager> cryptoProvider) {
+  public ResultFactory2(AppModule2 module, javax.inject.Provider<StatsManager> cryptoProvider) {
     this.module = module;
     this.cryptoProvider = cryptoProvider;
   }
 
-  public static ResultFactory2 create(AppModule2 module, u9.Provider<StatsManager> cryptoProvider) {
+  public static ResultFactory2 create(AppModule2 module, javax.inject.Provider<StatsManager> cryptoProvider) {
     return new ResultFactory2(module, cryptoProvider);
   }
 

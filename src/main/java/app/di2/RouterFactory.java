@@ -4,36 +4,36 @@ import android.app.Activity;
 
 import app.issueopen.ActivityIssueOpenNavigator;
 import app.issueopen.IssueOpenManager;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an ActivityIssueOpenNavigator through DialogFragmentModule. NavigatorFactory builds the
  * same type through ActivityModule.
  */
-public final class RouterFactory implements b_2<ActivityIssueOpenNavigator> {
+public final class RouterFactory implements Factory<ActivityIssueOpenNavigator> {
   private final DialogFragmentModule module;
 
-  private final a_2<Activity> activityProvider;
+  private final Provider<Activity> activityProvider;
 
-  private final a_2<IssueOpenManager> issueOpenManagerProvider;
+  private final Provider<IssueOpenManager> issueOpenManagerProvider;
 
-  public RouterFactory(DialogFragmentModule module, a_2<Activity> activityProvider,
-      a_2<IssueOpenManager> issueOpenManagerProvider) {
+  public RouterFactory(DialogFragmentModule module, Provider<Activity> activityProvider,
+      Provider<IssueOpenManager> issueOpenManagerProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
     this.issueOpenManagerProvider = issueOpenManagerProvider;
   }
 
   public static RouterFactory create(DialogFragmentModule module,
-      a_2<Activity> activityProvider, a_2<IssueOpenManager> issueOpenManagerProvider) {
+      Provider<Activity> activityProvider, Provider<IssueOpenManager> issueOpenManagerProvider) {
     return new RouterFactory(module, activityProvider, issueOpenManagerProvider);
   }
 
   public static ActivityIssueOpenNavigator provideRouter(DialogFragmentModule instance,
       Activity activity, IssueOpenManager issueOpenManager) {
-    return d_2.d(instance.provideIssueOpenNavigator(activity, issueOpenManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpenNavigator(activity, issueOpenManager));
   }
 
   @Override

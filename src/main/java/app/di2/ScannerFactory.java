@@ -4,8 +4,8 @@ import android.content.Context;
 import app.billing.BillingManager;
 import app.db.DataManager;
 import app.stats.StatsManager;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies BillingManager through provideSessionManager on AppModule2, from a Context, a
@@ -14,22 +14,22 @@ import k7.Preconditions;
 public final class ScannerFactory implements Factory<BillingManager> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<StatsManager> cacheProvider;
+  private final javax.inject.Provider<StatsManager> cacheProvider;
 
-  public ScannerFactory(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<StatsManager> cacheProvider) {
+  public ScannerFactory(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<StatsManager> cacheProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.hostProvider = hostProvider;
     this.cacheProvider = cacheProvider;
   }
 
-  public static ScannerFactory create(AppModule2 module, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<StatsManager> cacheProvider) {
+  public static ScannerFactory create(AppModule2 module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<StatsManager> cacheProvider) {
     return new ScannerFactory(module, contextProvider, hostProvider, cacheProvider);
   }
 

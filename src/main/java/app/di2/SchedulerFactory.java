@@ -1,14 +1,14 @@
 package app.di2;
 
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import messaging.NotificationHelper;
 
 /**
  * Supplies a NotificationHelper from AppModule.provideTimeHelper; the method name and returned
  * type differ.
  */
-public final class SchedulerFactory implements b_2 {
+public final class SchedulerFactory implements Factory {
   private final AppModule component;
 
   public SchedulerFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class SchedulerFactory implements b_2 {
   }
 
   public static NotificationHelper provideScheduler(AppModule instance) {
-    return d_2.d(instance.provideTimeHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideTimeHelper());
   }
 }

@@ -3,22 +3,22 @@ package app.di2;
 import android.app.Activity;
 import app.issueopen.ActivityIssueOpenNavigator;
 import app.issueopen.IssueOpenManager;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an ActivityIssueOpenNavigator from FragmentModule.provideIssueOpener, given an Activity
  * and an IssueOpenManager.
  */
-public final class ScopeFactory implements b_2 {
+public final class ScopeFactory implements Factory {
   private final FragmentModule component;
 
-  private final a_2 activityProvider;
+  private final Provider activityProvider;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  public ScopeFactory(FragmentModule component, a_2 activityProvider, a_2 routeProvider) {
+  public ScopeFactory(FragmentModule component, Provider activityProvider, Provider routeProvider) {
     this.component = component;
     this.activityProvider = activityProvider;
     this.routeProvider = routeProvider;
@@ -31,11 +31,11 @@ public final class ScopeFactory implements b_2 {
     return provideScope(component, (Activity) activityProvider.get(), (IssueOpenManager) routeProvider.get());
   }
 
-  public static ScopeFactory create(FragmentModule component, a_2 activityProvider, a_2 routeProvider) {
+  public static ScopeFactory create(FragmentModule component, Provider activityProvider, Provider routeProvider) {
     return new ScopeFactory(component, activityProvider, routeProvider);
   }
 
   public static ActivityIssueOpenNavigator provideScope(FragmentModule instance, Activity activity, IssueOpenManager issueOpenManager) {
-    return d_2.d(instance.provideIssueOpener(activity, issueOpenManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpener(activity, issueOpenManager));
   }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * The Context here comes from FragmentModule.getContext; ApplicationContextFactory reads
  * ActivityModule instead.
  */
-public final class ScopedContextFactory implements b_2 {
+public final class ScopedContextFactory implements Factory {
   private final FragmentModule component;
 
   public ScopedContextFactory(FragmentModule component) {
@@ -25,6 +25,6 @@ public final class ScopedContextFactory implements b_2 {
   }
 
   public static Context provideScopedContext(FragmentModule instance) {
-    return d_2.d(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

@@ -2,19 +2,19 @@ package app.di2;
 
 import app.issueopen.IssueOpenManager;
 import app.issueopen.IssueOpenPresenter;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an IssueOpenManager built by AppModule2.bindReaderView from an IssueOpenPresenter.
  */
-public final class ScreenFactory implements b_2 {
+public final class ScreenFactory implements Factory {
   private final AppModule2 component;
 
-  private final a_2 presenterProvider;
+  private final Provider presenterProvider;
 
-  public ScreenFactory(AppModule2 component, a_2 presenterProvider) {
+  public ScreenFactory(AppModule2 component, Provider presenterProvider) {
     this.component = component;
     this.presenterProvider = presenterProvider;
   }
@@ -26,11 +26,11 @@ public final class ScreenFactory implements b_2 {
     return provideScreen(component, (IssueOpenPresenter) presenterProvider.get());
   }
 
-  public static ScreenFactory create(AppModule2 component, a_2 presenterProvider) {
+  public static ScreenFactory create(AppModule2 component, Provider presenterProvider) {
     return new ScreenFactory(component, presenterProvider);
   }
 
   public static IssueOpenManager provideScreen(AppModule2 instance, IssueOpenPresenter presenter) {
-    return d_2.d(instance.bindReaderView(presenter));
+    return Preconditions.checkNotNullFromProvides(instance.bindReaderView(presenter));
   }
 }

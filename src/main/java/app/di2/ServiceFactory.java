@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.SettingsUrlDao;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SettingsUrlDao through provideBlockDao. Construction only stores references, so this
@@ -12,14 +12,14 @@ import k7.Preconditions;
 public final class ServiceFactory implements Factory<SettingsUrlDao> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ServiceFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public ServiceFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static ServiceFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static ServiceFactory create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new ServiceFactory(component, contextProvider);
   }
 

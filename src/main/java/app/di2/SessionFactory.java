@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.bookmarks.RetrofitHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no providers. The RetrofitHelper comes from AppModule alone, and each get() calls

@@ -4,36 +4,36 @@ import android.content.Context;
 
 import app.prefs.AppPreferences;
 import app.support.DeviceHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a DeviceHelper built by AppModule2.provideDeviceHelper from a Context and
  * AppPreferences. This class keeps nothing between calls.
  */
-public final class SettingsFactory implements b_2<DeviceHelper> {
+public final class SettingsFactory implements Factory<DeviceHelper> {
   private final AppModule2 module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppPreferences> appPreferencesProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  public SettingsFactory(AppModule2 module, a_2<Context> contextProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+  public SettingsFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.appPreferencesProvider = appPreferencesProvider;
   }
 
-  public static SettingsFactory create(AppModule2 module, a_2<Context> contextProvider,
-      a_2<AppPreferences> appPreferencesProvider) {
+  public static SettingsFactory create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<AppPreferences> appPreferencesProvider) {
     return new SettingsFactory(module, contextProvider, appPreferencesProvider);
   }
 
   public static DeviceHelper provideSettings(AppModule2 instance, Context context,
       AppPreferences appPreferences) {
-    return d_2.d(instance.provideDeviceHelper(context, appPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceHelper(context, appPreferences));
   }
 
   @Override

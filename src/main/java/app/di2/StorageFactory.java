@@ -2,20 +2,20 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.LoadableItemQueryDao;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a LoadableItemQueryDao; the module method called is provideCalvitraRowConfigDao,
  * whose name differs from the returned type.
  */
-public final class StorageFactory implements b_2 {
+public final class StorageFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  public StorageFactory(AppModule component, a_2 contextProvider) {
+  public StorageFactory(AppModule component, Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class StorageFactory implements b_2 {
     return provideStorage(component, (Context) contextProvider.get());
   }
 
-  public static StorageFactory create(AppModule component, a_2 contextProvider) {
+  public static StorageFactory create(AppModule component, Provider contextProvider) {
     return new StorageFactory(component, contextProvider);
   }
 
   public static LoadableItemQueryDao provideStorage(AppModule instance, Context context) {
-    return d_2.d(instance.provideCalvitraRowConfigDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideCalvitraRowConfigDao(context));
   }
 }

@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.dao.SettingsLookupDao;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SettingsLookupDao through providePodcastProgressDao. The method name and the returned
@@ -12,14 +12,14 @@ import k7.Preconditions;
 public final class StoreFactory implements Factory<SettingsLookupDao> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public StoreFactory(AppModule component, u9.Provider<Context> contextProvider) {
+  public StoreFactory(AppModule component, javax.inject.Provider<Context> contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
 
-  public static StoreFactory create(AppModule component, u9.Provider<Context> contextProvider) {
+  public static StoreFactory create(AppModule component, javax.inject.Provider<Context> contextProvider) {
     return new StoreFactory(component, contextProvider);
   }
 

@@ -3,8 +3,8 @@ package app.di2;
 import android.content.Context;
 import app.zalnolor.ZalnoLorActionModeCallback;
 import app.support.ViewHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ZalnoLorActionModeCallback from FragmentModule rather than AppModule. Context and
@@ -13,19 +13,19 @@ import k7.Preconditions;
 public final class SyncFactory implements Factory<ZalnoLorActionModeCallback> {
   private final FragmentModule fragmentModule;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<ViewHelper> clientProvider;
+  private final javax.inject.Provider<ViewHelper> clientProvider;
 
-  public SyncFactory(FragmentModule fragmentModule, u9.Provider<Context> contextProvider,
-      u9.Provider<ViewHelper> clientProvider) {
+  public SyncFactory(FragmentModule fragmentModule, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<ViewHelper> clientProvider) {
     this.fragmentModule = fragmentModule;
     this.contextProvider = contextProvider;
     this.clientProvider = clientProvider;
   }
 
   public static SyncFactory create(FragmentModule fragmentModule,
-      u9.Provider<Context> contextProvider, u9.Provider<ViewHelper> clientProvider) {
+      javax.inject.Provider<Context> contextProvider, javax.inject.Provider<ViewHelper> clientProvider) {
     return new SyncFactory(fragmentModule, contextProvider, clientProvider);
   }
 

@@ -1,14 +1,14 @@
 package app.di2;
 
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface;
-import k7.b_2;
-import k7.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the SynchronousJavascriptInterface from the ActivityModule given at construction; the
  * module reference is final, so it is fixed for this factory's lifetime.
  */
-public final class SynchronousJavascriptInterfaceFactory implements b_2 {
+public final class SynchronousJavascriptInterfaceFactory implements Factory {
   private final ActivityModule component;
 
   public SynchronousJavascriptInterfaceFactory(ActivityModule component) {
@@ -29,6 +29,6 @@ public final class SynchronousJavascriptInterfaceFactory implements b_2 {
    * before it is returned.
    */
   public static SynchronousJavascriptInterface provideSynchronousJavascriptInterface(ActivityModule instance) {
-    return d_2.d(instance.provideJavascriptInterface());
+    return Preconditions.checkNotNullFromProvides(instance.provideJavascriptInterface());
   }
 }

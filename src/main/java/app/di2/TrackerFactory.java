@@ -2,22 +2,22 @@ package app.di2;
 
 import android.content.Context;
 import app.prefs.AssetsHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import network.NetworkHelper;
 
 /**
  * Supplies a NetworkHelper via AppModule.provideContentLoader from a Context and an AssetsHelper.
  */
-public final class TrackerFactory implements b_2 {
+public final class TrackerFactory implements Factory {
   private final AppModule component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 listenerProvider;
+  private final Provider listenerProvider;
 
-  public TrackerFactory(AppModule component, a_2 contextProvider, a_2 listenerProvider) {
+  public TrackerFactory(AppModule component, Provider contextProvider, Provider listenerProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.listenerProvider = listenerProvider;
@@ -30,11 +30,11 @@ public final class TrackerFactory implements b_2 {
     return provideTracker(component, (Context) contextProvider.get(), (AssetsHelper) listenerProvider.get());
   }
 
-  public static TrackerFactory create(AppModule component, a_2 contextProvider, a_2 listenerProvider) {
+  public static TrackerFactory create(AppModule component, Provider contextProvider, Provider listenerProvider) {
     return new TrackerFactory(component, contextProvider, listenerProvider);
   }
 
   public static NetworkHelper provideTracker(AppModule instance, Context context, AssetsHelper assetsHelper) {
-    return d_2.d(instance.provideContentLoader(context, assetsHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideContentLoader(context, assetsHelper));
   }
 }

@@ -5,13 +5,12 @@ import app.download.CachedOkHttpDownloader;
 import app.db.DataManager;
 import app.issue.IssueLoader;
 import app.issue.IssueLoader2;
-import app.issue.ItemGroupLoadTracker;
 import app.prefs.AppPreferences;
 import app.prefs.LoginManager;
 import app.stats.StatsManager;
 import app.support.DownloadStorage;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies IssueLoader through provideIssueLoader on AppModule, using nine providers. Every get()
@@ -20,36 +19,36 @@ import k7.Preconditions;
 public final class UseCaseFactory implements Factory<IssueLoader> {
   private final AppModule component;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final u9.Provider<DataManager> hostProvider;
+  private final javax.inject.Provider<DataManager> hostProvider;
 
-  private final u9.Provider<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final u9.Provider<CachedOkHttpDownloader> viewProvider;
+  private final javax.inject.Provider<CachedOkHttpDownloader> viewProvider;
 
-  private final u9.Provider<LoginManager> listenerProvider;
+  private final javax.inject.Provider<LoginManager> listenerProvider;
 
-  private final u9.Provider<DownloadStorage> converterProvider;
+  private final javax.inject.Provider<DownloadStorage> converterProvider;
 
-  private final u9.Provider<IssueLoader2> cacheProvider;
+  private final javax.inject.Provider<IssueLoader2> cacheProvider;
 
-  private final u9.Provider<StatsManager> cryptoProvider;
+  private final javax.inject.Provider<StatsManager> cryptoProvider;
 
-  private final u9.Provider<ItemGroupLoadTracker> sessionProvider;
+  private final javax.inject.Provider<app.issue.DataManager> sessionProvider;
 
   /**
    * Arguments bind by position. With nine distinct types a swap will not compile, but names such
    * as viewProvider for CachedOkHttpDownloader and cacheProvider for IssueLoader2 do not describe
    * their contents.
    */
-  public UseCaseFactory(AppModule component, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<CachedOkHttpDownloader> viewProvider,
-      u9.Provider<LoginManager> listenerProvider,
-      u9.Provider<DownloadStorage> converterProvider,
-      u9.Provider<IssueLoader2> cacheProvider, u9.Provider<StatsManager> cryptoProvider,
-      u9.Provider<ItemGroupLoadTracker> sessionProvider) {
+  public UseCaseFactory(AppModule component, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<CachedOkHttpDownloader> viewProvider,
+      javax.inject.Provider<LoginManager> listenerProvider,
+      javax.inject.Provider<DownloadStorage> converterProvider,
+      javax.inject.Provider<IssueLoader2> cacheProvider, javax.inject.Provider<StatsManager> cryptoProvider,
+      javax.inject.Provider<app.issue.DataManager> sessionProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.hostProvider = hostProvider;
@@ -62,13 +61,13 @@ public final class UseCaseFactory implements Factory<IssueLoader> {
     this.sessionProvider = sessionProvider;
   }
 
-  public static UseCaseFactory create(AppModule component, u9.Provider<Context> contextProvider,
-      u9.Provider<DataManager> hostProvider, u9.Provider<AppPreferences> configProvider,
-      u9.Provider<CachedOkHttpDownloader> viewProvider,
-      u9.Provider<LoginManager> listenerProvider,
-      u9.Provider<DownloadStorage> converterProvider,
-      u9.Provider<IssueLoader2> cacheProvider, u9.Provider<StatsManager> cryptoProvider,
-      u9.Provider<ItemGroupLoadTracker> sessionProvider) {
+  public static UseCaseFactory create(AppModule component, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DataManager> hostProvider, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<CachedOkHttpDownloader> viewProvider,
+      javax.inject.Provider<LoginManager> listenerProvider,
+      javax.inject.Provider<DownloadStorage> converterProvider,
+      javax.inject.Provider<IssueLoader2> cacheProvider, javax.inject.Provider<StatsManager> cryptoProvider,
+      javax.inject.Provider<app.issue.DataManager> sessionProvider) {
     return new UseCaseFactory(component, contextProvider, hostProvider, configProvider, viewProvider, listenerProvider, converterProvider, cacheProvider, cryptoProvider, sessionProvider);
   }
 
@@ -81,7 +80,7 @@ public final class UseCaseFactory implements Factory<IssueLoader> {
       AppPreferences preferencesHelper, CachedOkHttpDownloader downloadHelper,
       LoginManager subscriptionHelper, DownloadStorage downloadStorage,
       IssueLoader2 downloadMetaDataHelper, StatsManager statsHelper,
-      ItemGroupLoadTracker issueLoadTracker) {
+      app.issue.DataManager issueLoadTracker) {
     return Preconditions.checkNotNullFromProvides(instance.provideIssueLoader(context, app, preferencesHelper, downloadHelper, subscriptionHelper, downloadStorage, downloadMetaDataHelper, statsHelper, issueLoadTracker));
   }
 

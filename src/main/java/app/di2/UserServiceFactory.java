@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.bookmarks.DeviceLogRetrofitHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Needs no providers: the DeviceLogRetrofitHelper comes from AppModule alone. RemoteLogApiFactory

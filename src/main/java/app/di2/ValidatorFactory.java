@@ -2,8 +2,8 @@ package app.di2;
 
 import android.content.Context;
 import app.prefs.AssetsHelper;
-import k7.Factory;
-import k7.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AssetsHelper through provideAssetsHelper on AppModule2, given a Context.
@@ -11,14 +11,14 @@ import k7.Preconditions;
 public final class ValidatorFactory implements Factory<AssetsHelper> {
   private final AppModule2 module;
 
-  private final u9.Provider<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ValidatorFactory(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public ValidatorFactory(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ValidatorFactory create(AppModule2 module, u9.Provider<Context> contextProvider) {
+  public static ValidatorFactory create(AppModule2 module, javax.inject.Provider<Context> contextProvider) {
     return new ValidatorFactory(module, contextProvider);
   }
 

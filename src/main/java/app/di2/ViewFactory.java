@@ -1,26 +1,26 @@
 package app.di2;
 
-import db.DataManager;
+import app.db.DataManager;
 import app.prefs.AppPreferences;
 import app.prefs.LoginManager;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import premium.PremiumContentChecker;
 
 /**
  * Supplies a PremiumContentChecker built by AppModule2.provideAuthenticator.
  */
-public final class ViewFactory implements b_2 {
+public final class ViewFactory implements Factory {
   private final AppModule2 component;
 
-  private final a_2 routeProvider;
+  private final Provider routeProvider;
 
-  private final a_2 presenterProvider;
+  private final Provider presenterProvider;
 
-  private final a_2 listenerProvider;
+  private final Provider listenerProvider;
 
-  public ViewFactory(AppModule2 component, a_2 routeProvider, a_2 presenterProvider, a_2 listenerProvider) {
+  public ViewFactory(AppModule2 component, Provider routeProvider, Provider presenterProvider, Provider listenerProvider) {
     this.component = component;
     this.routeProvider = routeProvider;
     this.presenterProvider = presenterProvider;
@@ -34,11 +34,11 @@ public final class ViewFactory implements b_2 {
     return provideView(component, (AppPreferences) routeProvider.get(), (DataManager) presenterProvider.get(), (LoginManager) listenerProvider.get());
   }
 
-  public static ViewFactory create(AppModule2 component, a_2 routeProvider, a_2 presenterProvider, a_2 listenerProvider) {
+  public static ViewFactory create(AppModule2 component, Provider routeProvider, Provider presenterProvider, Provider listenerProvider) {
     return new ViewFactory(component, routeProvider, presenterProvider, listenerProvider);
   }
 
   public static PremiumContentChecker provideView(AppModule2 instance, AppPreferences appPreferences, DataManager dataManager, LoginManager loginManager) {
-    return d_2.d(instance.provideAuthenticator(appPreferences, dataManager, loginManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthenticator(appPreferences, dataManager, loginManager));
   }
 }

@@ -8,37 +8,37 @@ import app.stats.StatsManager;
 import app.support.DateUtil;
 import app.support.UrlHelper;
 import app.webauth.AuthWebViewClient;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an AuthWebViewClient through DataModule, not AppModule. It needs six dependencies, and
  * each one is fetched again on every get().
  */
-public final class ViewModelFactory implements b_2<AuthWebViewClient> {
+public final class ViewModelFactory implements Factory<AuthWebViewClient> {
   private final DataModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<DataManager> dataManagerProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final a_2<LoginManager> loginManagerProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final a_2<StatsManager> statsManagerProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final a_2<DateUtil> dateUtilProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final a_2<UrlHelper> urlHelperProvider;
+  private final Provider<UrlHelper> urlHelperProvider;
 
   /**
-   * The six a_2 parameters have distinct types, so reordering them at a call site does not
+   * The six Provider parameters have distinct types, so reordering them at a call site does not
    * compile.
    */
-  public ViewModelFactory(DataModule module, a_2<Context> contextProvider,
-      a_2<DataManager> dataManagerProvider,
-      a_2<LoginManager> loginManagerProvider, a_2<StatsManager> statsManagerProvider,
-      a_2<DateUtil> dateUtilProvider, a_2<UrlHelper> urlHelperProvider) {
+  public ViewModelFactory(DataModule module, Provider<Context> contextProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.dataManagerProvider = dataManagerProvider;
@@ -48,17 +48,17 @@ public final class ViewModelFactory implements b_2<AuthWebViewClient> {
     this.urlHelperProvider = urlHelperProvider;
   }
 
-  public static ViewModelFactory create(DataModule module, a_2<Context> contextProvider,
-      a_2<DataManager> dataManagerProvider,
-      a_2<LoginManager> loginManagerProvider, a_2<StatsManager> statsManagerProvider,
-      a_2<DateUtil> dateUtilProvider, a_2<UrlHelper> urlHelperProvider) {
+  public static ViewModelFactory create(DataModule module, Provider<Context> contextProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
     return new ViewModelFactory(module, contextProvider, dataManagerProvider, loginManagerProvider, statsManagerProvider, dateUtilProvider, urlHelperProvider);
   }
 
   public static AuthWebViewClient provideAuthWebViewClient(DataModule instance, Context context,
       DataManager dataManager, LoginManager loginManager, StatsManager statsManager,
       DateUtil dateUtil, UrlHelper urlHelper) {
-    return d_2.d(instance.provideAuthWebViewClient(context, dataManager, loginManager, statsManager, dateUtil, urlHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthWebViewClient(context, dataManager, loginManager, statsManager, dateUtil, urlHelper));
   }
 
   @Override

@@ -2,58 +2,58 @@ package app.di2;
 
 import android.content.Context;
 import app.bookmarks.BookmarkSync;
-import db.DataManager;
+import app.db.DataManager;
 import app.issueopen.DownloadAnnouncer;
 import app.issueopen.DownloadHandler;
 import app.issueopen.IssueOpenPresenter;
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
 import app.prefs.LoginManager;
-import stats.StatsManager;
+import app.stats.StatsManager;
 import app.support.DownloadStorage;
 import messaging.NotificationHelper;
 import network.NetworkHelper;
-import k7.b_2;
-import k7.d_2;
-import u9.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an IssueOpenPresenter via AppModule2.provideReaderPresenter, which takes twelve
  * dependencies, each held in its own provider field.
  */
-public final class ViewModelFactory2 implements b_2 {
+public final class ViewModelFactory2 implements Factory {
   private final AppModule2 component;
 
-  private final a_2 contextProvider;
+  private final Provider contextProvider;
 
-  private final a_2 downloadHandlerProvider;
+  private final Provider downloadHandlerProvider;
 
-  private final a_2 dataManagerProvider;
+  private final Provider dataManagerProvider;
 
-  private final a_2 assetsHelperProvider;
+  private final Provider assetsHelperProvider;
 
-  private final a_2 appPreferencesProvider;
+  private final Provider appPreferencesProvider;
 
-  private final a_2 downloadStorageProvider;
+  private final Provider downloadStorageProvider;
 
-  private final a_2 loginManagerProvider;
+  private final Provider loginManagerProvider;
 
-  private final a_2 bookmarkSyncProvider;
+  private final Provider bookmarkSyncProvider;
 
-  private final a_2 networkHelperProvider;
+  private final Provider networkHelperProvider;
 
-  private final a_2 statsManagerProvider;
+  private final Provider statsManagerProvider;
 
-  private final a_2 downloadAnnouncerProvider;
+  private final Provider downloadAnnouncerProvider;
 
-  private final a_2 notificationHelperProvider;
+  private final Provider notificationHelperProvider;
 
   /**
    * The constructor, create and provideViewModel parameters share one order; all provider
    * parameters have the same static type, so swapping two at a call site compiles and only fails
    * at the casts in get().
    */
-  public ViewModelFactory2(AppModule2 component, a_2 contextProvider, a_2 downloadHandlerProvider, a_2 dataManagerProvider, a_2 assetsHelperProvider, a_2 appPreferencesProvider, a_2 downloadStorageProvider, a_2 loginManagerProvider, a_2 bookmarkSyncProvider, a_2 networkHelperProvider, a_2 statsManagerProvider, a_2 downloadAnnouncerProvider, a_2 notificationHelperProvider) {
+  public ViewModelFactory2(AppModule2 component, Provider contextProvider, Provider downloadHandlerProvider, Provider dataManagerProvider, Provider assetsHelperProvider, Provider appPreferencesProvider, Provider downloadStorageProvider, Provider loginManagerProvider, Provider bookmarkSyncProvider, Provider networkHelperProvider, Provider statsManagerProvider, Provider downloadAnnouncerProvider, Provider notificationHelperProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.downloadHandlerProvider = downloadHandlerProvider;
@@ -76,7 +76,7 @@ public final class ViewModelFactory2 implements b_2 {
     return provideViewModel(component, (Context) contextProvider.get(), (DownloadHandler) downloadHandlerProvider.get(), (DataManager) dataManagerProvider.get(), (AssetsHelper) assetsHelperProvider.get(), (AppPreferences) appPreferencesProvider.get(), (DownloadStorage) downloadStorageProvider.get(), (LoginManager) loginManagerProvider.get(), (BookmarkSync) bookmarkSyncProvider.get(), (NetworkHelper) networkHelperProvider.get(), (StatsManager) statsManagerProvider.get(), (DownloadAnnouncer) downloadAnnouncerProvider.get(), (NotificationHelper) notificationHelperProvider.get());
   }
 
-  public static ViewModelFactory2 create(AppModule2 component, a_2 contextProvider, a_2 downloadHandlerProvider, a_2 dataManagerProvider, a_2 assetsHelperProvider, a_2 appPreferencesProvider, a_2 downloadStorageProvider, a_2 loginManagerProvider, a_2 bookmarkSyncProvider, a_2 networkHelperProvider, a_2 statsManagerProvider, a_2 downloadAnnouncerProvider, a_2 notificationHelperProvider) {
+  public static ViewModelFactory2 create(AppModule2 component, Provider contextProvider, Provider downloadHandlerProvider, Provider dataManagerProvider, Provider assetsHelperProvider, Provider appPreferencesProvider, Provider downloadStorageProvider, Provider loginManagerProvider, Provider bookmarkSyncProvider, Provider networkHelperProvider, Provider statsManagerProvider, Provider downloadAnnouncerProvider, Provider notificationHelperProvider) {
     return new ViewModelFactory2(component, contextProvider, downloadHandlerProvider, dataManagerProvider, assetsHelperProvider, appPreferencesProvider, downloadStorageProvider, loginManagerProvider, bookmarkSyncProvider, networkHelperProvider, statsManagerProvider, downloadAnnouncerProvider, notificationHelperProvider);
   }
 
@@ -85,6 +85,6 @@ public final class ViewModelFactory2 implements b_2 {
    * the same order to provideReaderPresenter.
    */
   public static IssueOpenPresenter provideViewModel(AppModule2 instance, Context context, DownloadHandler downloadHandler, DataManager dataManager, AssetsHelper assetsHelper, AppPreferences appPreferences, DownloadStorage downloadStorage, LoginManager loginManager, BookmarkSync bookmarkSync, NetworkHelper networkHelper, StatsManager statsManager, DownloadAnnouncer downloadAnnouncer, NotificationHelper notificationHelper) {
-    return d_2.d(instance.provideReaderPresenter(context, downloadHandler, dataManager, assetsHelper, appPreferences, downloadStorage, loginManager, bookmarkSync, networkHelper, statsManager, downloadAnnouncer, notificationHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideReaderPresenter(context, downloadHandler, dataManager, assetsHelper, appPreferences, downloadStorage, loginManager, bookmarkSync, networkHelper, statsManager, downloadAnnouncer, notificationHelper));
   }
 }

@@ -1,12 +1,12 @@
 package app.invoke
 
-import kotlin.jvm.internal.m_2
-import v9.g_2
+import kotlin.Function
+import kotlin.jvm.internal.FunctionBase
 
 /**
  * A function that can be invoked with any number of arguments.
  */
-interface Invocable : g_2, m_2 {
+interface Invocable : Function<Any?>, FunctionBase<Any?> {
 
     /**
      * Arguments arrive as one array; the result may be null.

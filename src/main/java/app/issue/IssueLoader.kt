@@ -17,7 +17,7 @@ import app.model.DownloadResponseInfo
 import app.model.LoadableItem
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatsManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +32,7 @@ import okio.sink
 import app.support.DownloadStorage
 import app.support.MeasureTracker
 import util.MeasureType
-import util.unzip
+import app.support.unzip
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InterruptedIOException
@@ -694,14 +694,14 @@ class IssueLoader(
                 MeasureTracker.stopMeasure(itemGroupStats.groupId)
                 if (!downloadResponseWrapper.loadableItem.isBackground)
                     statsManager.logEvent(
-                        IssueStatsWrapper(
+                        StatsWrapperIssue(
                             issueId = groupId,
                             statsEvent = StatsEvent.IssueDownloadEnds
                         )
                     )
                 else
                     statsManager.logEvent(
-                        IssueStatsWrapper(
+                        StatsWrapperIssue(
                             issueId = groupId,
                             statsEvent = StatsEvent.IssueBackgroundDownloadEnds
                         )

@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.model.issue.SubIssue
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
-import data.DataManager
+import app.db.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineScope
@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
+import timber.log.Timber
 
 class IssuePresenter(
     private val dataManager: DataManager
@@ -28,13 +29,13 @@ class IssuePresenter(
     suspend fun loadIssue(item: IssueResponse) {
         checkViewAttached()
         view?.showLoading()
-        tc.a_2.a.a("getIssue issueId=" + item.issueId)
+        Timber.v("getIssue issueId=" + item.issueId)
         // When this returns true, the issue comes from the database. Otherwise it is built from
         // the response alone.
         if (dataManager.getDatabaseHelper().deletePodcastProgress(item.issueId)) {
             val persistedIssue: Issue? = dataManager.getDatabaseHelper().getNewsItemsByOwner(item.issueId)
             if (persistedIssue != null) {
-                tc.a_2.a.j("getIssue from db completed: issue = " + persistedIssue.id)
+                Timber.i("getIssue from db completed: issue = " + persistedIssue.id)
                 // The active flag and visibility date always come from the response, replacing the
                 // stored values.
                 persistedIssue.isActive = item.isActive
@@ -136,7 +137,7 @@ class IssuePresenter(
                     )
                 }
                 if(issueStatus is RemoteResult.Failure) {
-                    tc.a_2.a.e(issueStatus.exception, "toggleIssueActiveStatus Error")
+                    Timber.e(issueStatus.exception, "toggleIssueActiveStatus Error")
                     presenter.view?.showError("toggleIssueActiveStatus Error: " + issueStatus.exception)
                     presenter.view?.onIssueActiveStatusFailed()
                     presenter.view?.hideLoading()

@@ -4,7 +4,7 @@ import app.db.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.issue.IssueLoaderController
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatsManager
 import app.support.MeasureTracker
 import app.support.logVerbose
@@ -117,7 +117,7 @@ internal class IssueDownloadHandler(
     //track the download
     if (!downloadInfoWrapper.fromBackgroundPush) {
       statsManager.logEvent(
-        IssueStatsWrapper(
+        StatsWrapperIssue(
           statsEvent = StatsEvent.IssueDownloadBegins,
           issueId = contentGroup.metaData.issueId,
           mutationName = contentGroup.metaData.mutationName,
@@ -125,7 +125,7 @@ internal class IssueDownloadHandler(
       )
     } else {
       statsManager.logEvent(
-        IssueStatsWrapper(
+        StatsWrapperIssue(
           statsEvent = StatsEvent.IssueBackgroundDownloadBegins,
           issueId = contentGroup.metaData.issueId,
           mutationName = contentGroup.metaData.mutationName,

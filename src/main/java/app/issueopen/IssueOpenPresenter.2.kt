@@ -8,7 +8,7 @@ import app.events.IssueEventBus
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatsManager
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
@@ -20,7 +20,7 @@ import messaging.NotificationHelper
 import network.NetworkHelper
 import timber.log.Timber
 import app.support.DownloadStorage
-import util.logVerbose
+import app.support.logVerbose
 import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Collections
@@ -487,7 +487,7 @@ class IssueOpenPresenter(
         if (issueOpenMetaData.isBackgroundDownload()) {
             return
         }
-        statsManager.logEvent(IssueStatsWrapper(StatsEvent.IssueOpen, clickedIssueId))
+        statsManager.logEvent(StatsWrapperIssue(StatsEvent.IssueOpen, clickedIssueId))
 
         val issue = dataManager.databaseHelper.getIssueById(clickedIssueId)
 

@@ -2,8 +2,8 @@ package app.issueopen
 
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue
-import bookmarks.BookmarkSyncHelper
-import data.DataManager
+import app.bookmarks.BookmarkSync
+import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import kotlin.jvm.internal.Ref
@@ -12,7 +12,7 @@ import logging.Logger2
 class IssueOpenPresenter(
     private val dataManager: DataManager,
     private val preferencesHelper: SavedPreferencesHelper,
-    private val bookmarkSyncHelper: BookmarkSyncHelper,
+    private val bookmarkSyncHelper: BookmarkSync,
 ) {
 
     private suspend fun runStartup() {

@@ -18,8 +18,8 @@ import app.events.StateBus
 import app.issue.IssueLoaderController
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
-import support.DateUtil
-import support.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

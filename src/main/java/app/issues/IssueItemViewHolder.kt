@@ -27,8 +27,8 @@ import app.ui.binding.IssueItemBinding
 import kotlin.math.roundToInt
 import logging.Logger2
 import app.support.AppUtils
-import util.DateUtil
-import util.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 
 class IssueItemViewHolder(
     itemView: View,
@@ -216,8 +216,8 @@ class IssueItemViewHolder(
         // show cover
         if (AppUtils.isValidContextForGlide(binding.imageCover.context)) {
             Glide.with(binding.imageCover.context).load(item.firstPageThumbUrl)
-                    .apply(RequestOptions().override(width.toInt(), height.toInt()).c())
-                    .v0(ThumbnailListener())
+                    .apply(RequestOptions().override(width.toInt(), height.toInt()).centerCrop())
+                    .listener(ThumbnailListener())
                     .into(binding.imageCover)
         }
 
@@ -231,8 +231,8 @@ class IssueItemViewHolder(
                 Logger2.logger.log("${getLogPrefix()} -> show banderole: $bandUrl")
                 if (bandUrl != null) {
                     Glide.with(binding.imageBanderole.context).load(bandUrl)
-                            .apply(RequestOptions().override(width.toInt(), height.toInt()).c())
-                            .v0(object : RequestListener<Drawable> {
+                            .apply(RequestOptions().override(width.toInt(), height.toInt()).centerCrop())
+                            .listener(object : RequestListener<Drawable> {
                                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                     // error: hide banderole
                                     binding.imageBanderole.visibility = View.GONE

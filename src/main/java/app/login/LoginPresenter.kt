@@ -7,7 +7,7 @@ import app.prefs.LoginManager
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger2
-import util.DateUtil
+import app.support.DateUtil
 
 class LoginPresenter (
     private val dataManager: DataManager,

@@ -15,7 +15,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.helpers.AdHelper
 import app.support.DateUtil
 import app.support.ImageCache
-import app.support.ViewUtil
+import app.support.ViewHelper
 import at.apa.pdfwlclient.data.newsticker.NewsTickerAd
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
@@ -29,7 +29,7 @@ class NewsTickerAdapter(
     private val context: Context,
     private val imageUtil: ImageCache,
     private val dateUtil: DateUtil,
-    private val viewUtil: ViewUtil,
+    private val viewUtil: ViewHelper,
     private val channelTitle: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ImageCache.ImageCallback {
 

@@ -1,7 +1,7 @@
 package app.newsticker2
 
 import app.prefs.AppPreferences
-import support.UrlHelper
+import app.support.UrlHelper
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -10,7 +10,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import newsticker.NewsTickerItemsResult
+import newsticker.NewsTickerItemsWithContentTypes
 import premium.PremiumContentChecker
 import java.util.ArrayList
 import java.util.Collections
@@ -156,8 +156,8 @@ class NewsTickerPresenter(
             is RemoteResult.Success -> {
                 // A null premium type set becomes empty. The item list is mutated in place by the
                 // ordering and priority steps.
-                val channelsResult: NewsTickerItemsResult =
-                    NewsTickerItemsResult(result.data, preferences.premiumContentTypes ?: emptySet())
+                val channelsResult: NewsTickerItemsWithContentTypes =
+                    NewsTickerItemsWithContentTypes(result.data, preferences.premiumContentTypes ?: emptySet())
                 Logger2.debug("NewsTicker -> parseNewsTickerItemsForChannel (" + channel.title + ") successful, " +
                         "No. of channels: " + channelsResult.newsTickerItems.size + ", " +
                         "premium content types: " + channelsResult.premiumContentTypes)

@@ -8,6 +8,8 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.support.UrlHelper
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 
 class NewsTickerPresenter2(
     private val loginHelper: LoginManager,
@@ -21,8 +23,8 @@ class NewsTickerPresenter2(
      * Loads premium content types before the ticker channels, so channel parsing never runs when
      * that load fails. Progress is shown first and hidden after either result.
      */
-    suspend fun loadContentTypesAndParseNewsTicker(): RemoteResult<List<ContentGroup>> = withContext(ta.b1_2.c())  {
-                tc.a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker()")
+    suspend fun loadContentTypesAndParseNewsTicker(): RemoteResult<List<ContentGroup>> = withContext(Dispatchers.Main)  {
+                Timber.v("NewsTicker -> loadContentTypesAndParseNewsTicker()")
                 checkViewAttached()
 
                     @Suppress("UNCHECKED_CAST")
@@ -41,7 +43,7 @@ class NewsTickerPresenter2(
                     if (newsTickerResult is RemoteResult.Success) {
                         val contentGroups: List<ContentGroup> = newsTickerResult.data
 
-                        tc.a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${contentGroups.size}")
+                        Timber.v("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${contentGroups.size}")
 
                         // Only a successful fetch moves the last-fetch timestamp forward.
                         preferencesHelper.setLastNewsTickerFetchTimestamp(System.currentTimeMillis())
@@ -52,7 +54,7 @@ class NewsTickerPresenter2(
 
             if (newsTickerResult is RemoteResult.Failure) {
                 val e = newsTickerResult.exception
-                tc.a_2.a.c("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${e.message}")
+                Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${e.message}")
             }
 
                 @Suppress("UNCHECKED_CAST")
@@ -62,24 +64,24 @@ class NewsTickerPresenter2(
     }
 
     private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
-        val logger = tc.a_2.a
-        logger.a("NewsTicker -> loadPremiumContentTypes()")
+        val logger = Timber
+        logger.v("NewsTicker -> loadPremiumContentTypes()")
 
         // Logged-out users have no premium types to load, so success is returned and the ticker
         // still loads.
         if (!loginHelper.isLoggedIn()) {
-            logger.a("NewsTicker -> Not logged in")
+            logger.v("NewsTicker -> Not logged in")
             return RemoteResult.Success(Unit)
         }
 
-        logger.a("NewsTicker -> Logged in - Checking if premium content types exist")
+        logger.v("NewsTicker -> Logged in - Checking if premium content types exist")
         // Stored types are reused: once they are set, this path never calls the API again.
         if (preferencesHelper.premiumContentTypes != null) {
-            logger.a("NewsTicker -> Premium content types do exist")
+            logger.v("NewsTicker -> Premium content types do exist")
             return RemoteResult.Success(Unit)
         }
 
-        logger.a("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
+        logger.v("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
 
         val credentials = loginHelper.createAboCredentialsFromPreferences()
         val result = dataManager.fetchAndSavePremiumContentTypes(credentials, loginHelper)

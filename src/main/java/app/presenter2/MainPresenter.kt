@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.StyleSpan
 import android.view.MenuItem
-import at.apa.pdfwlclient.app.db.DataManager
+import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import app.events.DeeplinkBus
@@ -14,13 +14,13 @@ import app.events.PushBus
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
-import at.apa.pdfwlclient.logging.Logger2
+import logging.Logger2
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceType
 import at.apa.pdfwlclient.ui.main.MainActivity
 import app.support.AppUtils
-import at.apa.pdfwlclient.util.DateUtil
+import app.support.DateUtil
 import app.support.DialogHelper
 import app.support.DownloadStorage
 import app.support.FeedbackMailer

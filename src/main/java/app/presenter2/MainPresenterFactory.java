@@ -3,9 +3,9 @@ package app.presenter2;
 import app.support.DownloadStorage;
 import app.support.DateUtil;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.prefs.LoginManager;
 import app.prefs.AppPreferences;

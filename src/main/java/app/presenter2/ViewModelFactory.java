@@ -1,10 +1,10 @@
 package app.presenter2;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 import app.db.DataManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ViewModelFactory implements Factory {
     private final Provider repositoryProvider;

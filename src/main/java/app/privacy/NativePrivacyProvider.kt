@@ -4,7 +4,7 @@ import android.content.Context
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import logging.Logger2
-import util.logVerbose
+import app.support.logVerbose
 import vendor.PrivacyProvider
 import vendor.PrivacyType
 

@@ -6,10 +6,10 @@ import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.stats.StatsManager
-import j7.a_2
+import dagger.Lazy
 import logging.Logger2
 import app.support.CrashReporter
-import util.logVerbose
+import app.support.logVerbose
 import vendor.PrivacyProvider
 import vendor.Vendor
 import vendor.VendorState
@@ -24,7 +24,7 @@ class PrivacyManager(
     private val statsManager: StatsManager,
     private val firebaseUtil: CrashReporter,
     private val loginHelper: LoginManager,
-    private val cmpFramework: a_2<*>
+    private val cmpFramework: Lazy<*>
 ) {
     private var nativeProvider: PrivacyProvider? = null
 
@@ -154,7 +154,7 @@ class PrivacyManager(
     fun onPrivacyFragmentShown(applicationContext: Context) {
         logVerbose(Logger2.logger, "Privacy ->  onPrivacyFragmentShown")
         preferences.setPrivacyDialogShown(true)
-        statsManager.refreshTracking()
-        statsManager.startTracking(applicationContext, loginHelper)
+        statsManager.initStatisticFrameworks()
+        statsManager.trackUserState(applicationContext, loginHelper)
     }
 }

@@ -29,7 +29,7 @@ import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import app.support.AppUtils
 import app.support.DateUtil
@@ -221,7 +221,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 			if (!preferencesHelper.isDeviceLogActivated) {
 				preferencesHelper.deviceLogActivated = true
 
-				statsManager.logEvent(DefaultStatsWrapper(StatsEvent.ActivateRemoteLogging))
+				statsManager.logEvent(StatsWrapperDefault(StatsEvent.ActivateRemoteLogging))
 			}
 		} else {
 			if (preferencesHelper.isDeviceLogActivated) {

@@ -3,10 +3,10 @@ package app.statistics
 import at.apa.quadano.data.model.statisticevent.MpsStatisticEvent
 import at.apa.quadano.data.model.statisticevent.StatisticEvent
 import app.config.AppConfiguration
-import app.di.modules
-import app.logging.TrackerLogger
+import app.di3.modules
+import app.statistics3.StatisticsTracker
 import app.scheduling.BackgroundDispatcher
-import app.scheduling.launchPeriodic
+import app.support.launchPeriodic
 import app.userproperty.UserProperty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,10 +37,10 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
             )
         }
 
-        TrackerLogger.setEnabled(
+        StatisticsTracker.setEnabled(
             enabled = configuration.loggingEnabled,
         )
-        TrackerLogger.logInfo(
+        StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "Initializing  ApaStatisticsTracker",
         )
@@ -78,7 +78,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
     ): Boolean {
         // Filter-out events lasting 20 minutes or more.
         if ((event.retentionTime ?: 0) >= STATISTIC_EVENT_AGE_MAXIMUM) {
-            TrackerLogger.logInfo(
+            StatisticsTracker.logInfo(
                 tag = "ApaStatisticsTracker",
                 message = "Event ${event.eventName} is too long, $STATISTIC_EVENT_AGE_MAXIMUM seconds or more",
             )
@@ -88,7 +88,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
 
         // Filter-out pdf pages opened for less than 3 seconds.
         if ((event.eventName == "TimedPresentPDFPage") && ((event.retentionTime ?: 0) < PDF_PAGE_EVENT_DURATION_MINIMUM)) {
-            TrackerLogger.logInfo(
+            StatisticsTracker.logInfo(
                 tag = "ApaStatisticsTracker",
                 message = "Event ${event.eventName} will not be sent, duration: ${event.retentionTime} is shorter than $PDF_PAGE_EVENT_DURATION_MINIMUM",
             )
@@ -98,7 +98,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
 
         // Filter-out articles opened for less than 5 seconds.
         if ((event.eventName == "TimedPresentArticleInPDF" || event.eventName == "TimedPresentArticle") && ((event.retentionTime ?: 0) < ARTICLE_EVENT_DURATION_MINIMUM)) {
-            TrackerLogger.logInfo(
+            StatisticsTracker.logInfo(
                 tag = "ApaStatisticsTracker",
                 message = "Event ${event.eventName} will not be sent, duration: ${event.retentionTime} is shorter than $ARTICLE_EVENT_DURATION_MINIMUM",
             )
@@ -115,7 +115,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
     public fun setUserProperty(
         userProperty: UserProperty,
     ) {
-        TrackerLogger.logInfo(
+        StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "setUserProperty() with user property $userProperty",
         )
@@ -132,7 +132,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
      * Starts dispatching the statistic events to the backend periodically, unless already started.
      */
     public fun start() {
-        TrackerLogger.logInfo(
+        StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "start()",
         )
@@ -147,7 +147,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
                 action = backend::dispatchStatisticEventsToBackend,
             )
         } else {
-            TrackerLogger.logDebug(
+            StatisticsTracker.logDebug(
                 tag = "ApaStatisticsTracker",
                 message = "start() - Already started",
             )
@@ -158,7 +158,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
      * Stops the periodic dispatch, then dispatches the pending statistic events once.
      */
     public fun stop() {
-        TrackerLogger.logInfo(
+        StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "stop()",
         )
@@ -179,7 +179,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
     public fun trackStatisticEvent(
         statisticEvent: StatisticEvent,
     ) {
-        TrackerLogger.logInfo(
+        StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "trackStatisticEvent() with statistic event $statisticEvent",
         )

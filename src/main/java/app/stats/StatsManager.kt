@@ -20,9 +20,9 @@ import app.statslog.RemoteStatsWorker
 import logging.Logger2
 import org.jsoup.internal.Normalizer
 import stats.MpsAnalyticsWorker
-import util.DateUtil
-import util.logAssert
-import util.logVerbose
+import app.support.DateUtil
+import app.support.logAssert
+import app.support.logVerbose
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -102,6 +102,14 @@ class StatsManager(
     }
 
 
+
+    /** The same as logEvent, under the names some callers use. */
+    fun trackEvent(statsWrapper: StatsWrapper) = logEvent(statsWrapper)
+
+    fun track(statsWrapper: StatsWrapper) = logEvent(statsWrapper)
+
+    /** The same as handleTimedEvent. */
+    fun trackTimedEvent(timedStatsWrapper: TimedStatsWrapper, start: Boolean) = handleTimedEvent(timedStatsWrapper, start)
 
     /**
      * Resolves the wrapper and passes the event to every enabled framework.
@@ -489,7 +497,7 @@ class StatsManager(
         return statsEventData
     }
 
-    fun enqueuePermissionChange(permission: String, isGranted: Boolean) {
+    fun setConsentState(permission: String, isGranted: Boolean) {
         logVerbose(Logger2.logger, "Stats -> grantOrRevokePermission permission: $permission, isGranted: $isGranted")
         val workerTag = PostDsgvoPermissionWorker.buildTag(permission)
         val workRequest = PostDsgvoPermissionWorker.createWorkRequest(permission, isGranted)

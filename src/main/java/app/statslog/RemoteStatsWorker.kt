@@ -1,11 +1,11 @@
 package app.statslog
 
 import android.content.Context
-import db.DataManager
+import app.db.DataManager
 import app.prefs.AssetsHelper
 import app.prefs.AppPreferences
-import support.DateUtil
-import support.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 import at.apa.external.statistic.shared.StatsEventData
 import at.apa.external.statistic.shared.StatsEventFilter
 import at.apa.external.statistic.shared.StatsFramework
@@ -15,6 +15,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Stats worker that turns every stats event into one RemoteLog entry and sends it through
@@ -173,10 +174,10 @@ class RemoteStatsWorker(
             val remoteResult = dataManager.sendRemoteLog(remoteLog)
 
             if (remoteResult is RemoteResult.Success) {
-                tc.a_2.a.a("StatsWorkerRemoteLog -> log success (onSuccess) for ${remoteLog.category}")
+                Timber.v("StatsWorkerRemoteLog -> log success (onSuccess) for ${remoteLog.category}")
             }
             if (remoteResult is RemoteResult.Failure) {
-                tc.a_2.a.e(remoteResult.exception, "StatsWorkerRemoteLog -> log error (onError) for ${remoteLog.category}")
+                Timber.e(remoteResult.exception, "StatsWorkerRemoteLog -> log error (onError) for ${remoteLog.category}")
             }
         }
     }

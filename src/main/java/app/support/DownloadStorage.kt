@@ -16,6 +16,7 @@ import java.io.FileReader
 import java.io.IOException
 import java.security.MessageDigest
 import java.util.regex.Pattern
+import timber.log.Timber
 
 class DownloadStorage(context: Context) {
 
@@ -37,7 +38,7 @@ class DownloadStorage(context: Context) {
 
         if (!issuesDownloadDir.exists()) {
             issuesDownloadDir.mkdirs()
-            tc.a_2.a.logVerbose("getIssuesDownloadDir(): make make ${issuesDownloadDir.absolutePath}")
+            Timber.logVerbose("getIssuesDownloadDir(): make make ${issuesDownloadDir.absolutePath}")
         }
         return issuesDownloadDir
     }
@@ -127,7 +128,7 @@ class DownloadStorage(context: Context) {
             alertDialogBuilder.show()
         } catch (exception: Exception) {
             // Any failure, including a read error, is logged and no dialog is shown.
-            tc.a_2.a.d(exception)
+            Timber.d(exception)
         }
     }
 
@@ -153,7 +154,7 @@ class DownloadStorage(context: Context) {
     }
 
     fun deleteFile(file: File) {
-        tc.a_2.a.a("deleteFileFromFileSystem: $file")
+        Timber.v("deleteFileFromFileSystem: $file")
         deleteRecursively(file)
     }
 
@@ -172,7 +173,7 @@ class DownloadStorage(context: Context) {
 
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs()
-                tc.a_2.a.logVerbose("getDownloadDir(): make ${downloadDir.absolutePath}")
+                Timber.logVerbose("getDownloadDir(): make ${downloadDir.absolutePath}")
             }
             return downloadDir
         }
@@ -184,7 +185,7 @@ class DownloadStorage(context: Context) {
 
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs()
-                tc.a_2.a.logVerbose("getExternalCacheDir(): make ${downloadDir.absolutePath}")
+                Timber.logVerbose("getExternalCacheDir(): make ${downloadDir.absolutePath}")
             }
             return downloadDir
         }
@@ -220,7 +221,7 @@ class DownloadStorage(context: Context) {
 
             val blockSize = stat.blockSizeLong
             val periodicSize = getUsedSize(downloadDir, blockSize)
-            tc.a_2.a.a("getUsedDiskSpace -> fileSize=" + periodicSize)
+            Timber.v("getUsedDiskSpace -> fileSize=" + periodicSize)
             return periodicSize
         }
 
@@ -296,23 +297,23 @@ class DownloadStorage(context: Context) {
     }
 
     fun deleteIssue(issueId: String) {
-        tc.a_2.a.a("deleteIssueFromFileSystem: $issueId")
+        Timber.v("deleteIssueFromFileSystem: $issueId")
         deleteRecursively(getIssuesDir(issueId))
     }
 
     fun deleteOldDirectories(oldDirectories: String) {
-        tc.a_2.a.a("deleteOldDirs: $oldDirectories")
+        Timber.v("deleteOldDirs: $oldDirectories")
         if (oldDirectories.isNotEmpty()) {
             val oldDirs = oldDirectories.split(",".toRegex())
             // "a,b," yields a and b, but only trailing empty parts are dropped. An empty middle
             // part, as in "a,,b", resolves to the external files directory itself.
             for (oldDir in oldDirs.dropLastWhile { it.isEmpty() }.toTypedArray()) {
                 val toBeDeleted = File(context.getExternalFilesDir(null), oldDir)
-                tc.a_2.a.j("deleteOldDirs: dir to delete ${toBeDeleted.absolutePath}")
+                Timber.i("deleteOldDirs: dir to delete ${toBeDeleted.absolutePath}")
                 deleteFile(toBeDeleted)
             }
         } else {
-            tc.a_2.a.q("deleteOldDirs: No Old Dirs to delete...")
+            Timber.wtf("deleteOldDirs: No Old Dirs to delete...")
         }
     }
 

@@ -14,7 +14,7 @@ import app.db.DataManager
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.whitelabel.R
@@ -195,7 +195,7 @@ class FeedbackMailer(
             Toast.makeText(context, R.string.no_mail_app_installed, Toast.LENGTH_LONG).show()
         }
         // The event is logged even when no mail app was found.
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.PreferencesSendFeedback))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.PreferencesSendFeedback))
     }
 
 }

@@ -45,3 +45,12 @@ fun formatPageLabel(pageIndex: Int?): String {
         "p" + pageIndex.toString().padStart(3, '0')
     } else "p000"
 }
+
+/**
+ * The functions above under the name their callers use: FormatUtils.formatFileSize(..).
+ */
+object FormatUtils {
+    fun formatFileSize(bytes: Long): String = app.support.formatFileSize(bytes)
+
+    fun roundToDecimals(value: Float, decimals: Int): Float = app.support.roundToDecimals(value, decimals)
+}

@@ -4,12 +4,16 @@ import android.graphics.drawable.Drawable
 import android.webkit.URLUtil
 import android.widget.ImageView
 import at.apa.pdfwlclient.data.model.CacheObject
-import com.bumptech.glide.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import db.DataManager
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
+import app.db.DataManager
 import app.bookmarks.AddOnDownloader
 import logging.Logger2
-import y3.h_2
+import com.bumptech.glide.request.target.Target
 import java.util.Date
 
 /**
@@ -79,15 +83,15 @@ class ImageCache (private val downloadHelper: AddOnDownloader, private val dateU
         // If the view's context does not lead to a live Activity, nothing is loaded and neither
         // callback fires.
         if (AppUtils.isValidContextForGlide(image.context)) {
-            val options = x3.f_2()
+            val options = RequestOptions()
             if (lastModified != -1L) {
-                options.Z(a4.b_2(lastModified))
+                options.signature(ObjectKey(lastModified))
             }
-            c.t(image.context)
-                .q(imageUrl)
-                .a(options)
-                .v0(ImageLoadListener(imageUrl, imageCallback, image))
-                .t0(image)
+            Glide.with(image.context)
+                .load(imageUrl)
+                .apply(options)
+                .listener(ImageLoadListener(imageUrl, imageCallback, image))
+                .into(image)
         }
     }
 
@@ -95,19 +99,19 @@ class ImageCache (private val downloadHelper: AddOnDownloader, private val dateU
      * Each listener is bound to one URL and one view, so the callback always gets the view its
      * load was started for.
      */
-    class ImageLoadListener(private val url: String, private val callback: ImageCallback, private val view: ImageView) : x3.e_2<Drawable> {
-        override fun a(e: GlideException?, model: Any?, target: h_2<Drawable>, isFirstResource: Boolean): Boolean {
+    class ImageLoadListener(private val url: String, private val callback: ImageCallback, private val view: ImageView) : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             Logger2.logger.warn("ImageCache -> Glide onLoadFailed url=$url, exception=${e?.message}")
 
             callback.onImageFailed(view)
             return false
         }
 
-        override fun b(resource: Drawable, model: Any, target: h_2<Drawable>?, dataSource: g3.a_2, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             return onDrawableReady(resource, model, target, dataSource, isFirstResource);
         }
 
-        fun onDrawableReady(resource: Drawable, model: Any, target: h_2<Drawable>?, dataSource: g3.a_2, isFirstResource: Boolean): Boolean {
+        fun onDrawableReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             Logger2.logger.debug("ImageCache -> Glide onResourceReady: url=$url, dataSource=$dataSource")
 
             callback.onImageReady(view)

@@ -1,5 +1,7 @@
 package app.support
 
+import timber.log.Timber
+
 /**
  * Holds one measurement per issueId; all calls share this single map.
  */
@@ -21,7 +23,7 @@ object MeasureTracker {
     fun startSplit(type: MeasureType, issueId: String, itemId: String) {
         if (measures[issueId] == null) {
             // A split for an issue that was never started is only logged, not recorded.
-            tc.a_2.a.q("Measure -> Measurement for $issueId has not been started")
+            Timber.wtf("Measure -> Measurement for $issueId has not been started")
         } else {
             measures[issueId]?.splitList?.put(
                 Pair(itemId, type),
@@ -35,7 +37,7 @@ object MeasureTracker {
         val currentSplit = measureItem?.splitList?.get(Pair(itemId, type))
         if (currentSplit == null) {
             // Ending an unknown split only logs; nothing is thrown.
-            tc.a_2.a.q("Measure -> No split for $itemId/$type has been added")
+            Timber.wtf("Measure -> No split for $itemId/$type has been added")
         } else {
             measures[issueId]?.splitList?.get(Pair(itemId, type))?.endSplitInMs =
                 System.currentTimeMillis()
@@ -91,7 +93,7 @@ object MeasureTracker {
                 "parsing    $parsingTimeInMs\t\t\t$parsingPercent % of overallTimeInMs\n" +
                 "database   $databaseTimeInMs\t\t\t$databasePercent % of overallTimeInMs\n" +
                 divider
-            tc.a_2.a.j("\n$text\n")
+            Timber.i("\n$text\n")
         }
     }
 }

@@ -1,15 +1,17 @@
 package app.support
 
-fun tc.a_2.b_2.logVerbose(message: String, vararg args: Any?) {
-    u(describeCaller()).a(message, *args)
+import timber.log.Timber
+
+fun Timber.Forest.logVerbose(message: String, vararg args: Any?) {
+    tag(describeCaller()).v(message, *args)
 }
 
-fun tc.a_2.b_2.logDebug(message: String, vararg args: Any?) {
-    u(describeCaller()).c(message, *args)
+fun Timber.Forest.logDebug(message: String, vararg args: Any?) {
+    tag(describeCaller()).d(message, *args)
 }
 
-fun tc.a_2.b_2.logError(throwable: Throwable, message: String, vararg args: Any?) {
-    u(describeCaller()).e(throwable, message, *args)
+fun Timber.Forest.logError(throwable: Throwable, message: String, vararg args: Any?) {
+    tag(describeCaller()).e(throwable, message, *args)
 }
 
 /**
@@ -28,18 +30,32 @@ fun describeCaller(): String {
     return "$flag $callerInfo"
 }
 
-fun tc.a_2.b_2.logInfo(message: String, vararg args: Any?) {
-    u(describeCaller()).j(message, *args)
+fun Timber.Forest.logInfo(message: String, vararg args: Any?) {
+    tag(describeCaller()).i(message, *args)
 }
 
-fun tc.a_2.b_2.logWarn(message: String, vararg args: Any?) {
-    u(describeCaller()).p(message, *args)
+fun Timber.Forest.logWarn(message: String, vararg args: Any?) {
+    tag(describeCaller()).w(message, *args)
 }
 
-fun tc.a_2.b_2.logAssert(message: String, vararg args: Any?) {
-    u(describeCaller()).q(message, *args)
+fun Timber.Forest.logAssert(message: String, vararg args: Any?) {
+    tag(describeCaller()).wtf(message, *args)
 }
 
-fun tc.a_2.b_2.logWtf(throwable: Throwable, message: String, vararg args: Any?) {
-    u(describeCaller()).r(throwable, message, *args)
+fun Timber.Forest.logWtf(throwable: Throwable, message: String, vararg args: Any?) {
+    tag(describeCaller()).wtf(throwable, message, *args)
 }
+
+/*
+ * The same functions with the logger as first argument (`logVerbose(Logger2.logger, "...")`, as
+ * many callers write them); the logger only names where the message goes, which is Timber either way.
+ */
+fun logVerbose(logger: Any, message: String, vararg args: Any?) = Timber.logVerbose(message, *args)
+
+fun logDebug(logger: Any, message: String, vararg args: Any?) = Timber.logDebug(message, *args)
+
+fun logError(logger: Any, throwable: Throwable, message: String, vararg args: Any?) = Timber.logError(throwable, message, *args)
+
+fun logInfo(logger: Any, message: String, vararg args: Any?) = Timber.logInfo(message, *args)
+
+fun logAssert(logger: Any, message: String, vararg args: Any?) = Timber.logAssert(message, *args)

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import at.apa.pdfwlclient.whitelabel.R
 import kotlin.math.roundToInt
+import timber.log.Timber
 
 /**
  * Helper Class for Views
@@ -100,7 +101,7 @@ class ViewHelper(private val context: Context) {
             true -> (screenWidthPx - tabletWidth) / 2
             else -> 0
         }
-        tc.a_2.a.a("Audio -> calculateContentPadding: mScreenWidth=$screenWidthPx, tabletWidth=$tabletWidth, leftPadding=$padding, rightPadding=$padding")
+        Timber.v("Audio -> calculateContentPadding: mScreenWidth=$screenWidthPx, tabletWidth=$tabletWidth, leftPadding=$padding, rightPadding=$padding")
         val paddings = IntArray(2)
         paddings[0] = padding // paddingLeft
         paddings[1] = padding // paddingRight

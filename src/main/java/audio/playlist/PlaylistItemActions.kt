@@ -2,7 +2,7 @@ package audio.playlist
 
 import app.audio2.AudioListAdapter
 import at.apa.pdfwlclient.data.model.PlaylistItem
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import logging.Logger2
 
 open class PlaylistItemActions {

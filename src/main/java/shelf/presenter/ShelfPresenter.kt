@@ -16,7 +16,7 @@ import app.prefs.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import util.logVerbose
+import app.support.logVerbose
 
 class ShelfPresenter(private val dataManager: DataManager, private val preferencesHelper: AppPreferences) : BasePresenter<ShelfMvpView>() {
 

@@ -1,11 +1,11 @@
 package widget.pagination
 
-import app.invoke.BackgroundCall
+import kotlin.jvm.functions.Function1
 
 /**
  * Keeps paging state for InfiniteScrollListener; the page number only advances through nextPage.
  */
-class LoadMoreController(private val loadMoreCallback: BackgroundCall) {
+class LoadMoreController(private val loadMoreCallback: Function1<Any?, Any?>) {
     private var page = 1
     private var loading = false
     private var finished = false

@@ -5,7 +5,7 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import collections.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 public interface DownloadStatsFilter extends StatsEventFilter {
     public static abstract class DownloadEventsHolder {
@@ -14,7 +14,7 @@ public interface DownloadStatsFilter extends StatsEventFilter {
          * events.
          */
         public static Set downloadEvents(DownloadStatsFilter downloadStatsFilter) {
-            return CollectionUtils.setOf(new StatsEvent[]{StatsEvent.IssueDownloadBegins, StatsEvent.IssueDownloadEnds, StatsEvent.IssueBackgroundDownloadBegins, StatsEvent.IssueBackgroundDownloadEnds});
+            return SetsKt.setOf(new StatsEvent[]{StatsEvent.IssueDownloadBegins, StatsEvent.IssueDownloadEnds, StatsEvent.IssueBackgroundDownloadBegins, StatsEvent.IssueBackgroundDownloadEnds});
         }
     }
 }

@@ -5,9 +5,9 @@ import androidx.work.WorkManager;
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
 
-import di.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class WorkerFactory implements Factory {
     private final Provider configProvider;

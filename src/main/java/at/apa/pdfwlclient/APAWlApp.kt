@@ -25,7 +25,7 @@ import app.di2.AppModule
 import network.NetworkHelper
 import okhttp3.OkHttpClient
 import app.prefs.AppPreferences
-import stats.StatsManager
+import app.stats.StatsManager
 import app.support.AppForegroundTracker
 import app.support.AppForegroundTracker.AppState
 import app.support.AppForegroundTracker.AppStateCallback
@@ -68,7 +68,7 @@ open class APAWlApp : Application(), AppStateCallback {
      * Needs the injected fields, so it must run after applicationComponent.inject(this).
      */
     private fun runStartupServices() {
-        statsManager.initFrameworks()
+        statsManager.initStatisticFrameworks()
 
         // listen to events and track app foreground and background
         AppForegroundTracker.getInstance().also {

@@ -17,7 +17,7 @@ import app.events.StateBus
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.sorting.BlockFirstComparator
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.StatsManager
 import app.support.DownloadStorage
 import app.support.UrlHelper
@@ -42,6 +42,8 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import logging.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 
 class PdfReaderPresenter(
     private val dataManager: DataManager,
@@ -144,7 +146,7 @@ class PdfReaderPresenter(
         launchJob("IssueEvent") { launchIssueEvents(issueId, this@PdfReaderPresenter) }
     }
 
-    private fun launchIssueEvents(issueId: String, presenter: PdfReaderPresenter) = CoroutineScope(ta.b1_2.c()).launch {
+    private fun launchIssueEvents(issueId: String, presenter: PdfReaderPresenter) = CoroutineScope(Dispatchers.Main).launch {
         IssueEventBus.instance.events.collect { event ->
             when (event) {
                 is IssueEvent.CloseIssue -> {
@@ -168,8 +170,8 @@ class PdfReaderPresenter(
         }
     }
 
-    private fun launchProgressState(issueId: String, presenter: PdfReaderPresenter) = CoroutineScope(ta.b1_2.c()).launch {
-        wa.g_2.s(StateBus.instance.stateUpdates()).collect { stateUpdate ->
+    private fun launchProgressState(issueId: String, presenter: PdfReaderPresenter) = CoroutineScope(Dispatchers.Main).launch {
+        StateBus.instance.stateUpdates().filterNotNull().collect { stateUpdate ->
             // filter on our issue id and only act when we need to
             if (stateUpdate.items.containsKey(issueId)) {
                 // Progress falls back to 0 when this issue's entry has no value.
@@ -344,7 +346,7 @@ class PdfReaderPresenter(
                             filename, null))
                 }
                 // The statistic is logged only when the link was actually opened online.
-                statsManager.logEvent(IssueStatsWrapper(StatsEvent.PageOpenAddonWeblink, actualPage.owningIssueId, null, actualPage.id, null, false, null, null, filename))
+                statsManager.logEvent(StatsWrapperIssue(StatsEvent.PageOpenAddonWeblink, actualPage.owningIssueId, null, actualPage.id, null, false, null, null, filename))
             } else {
                 val builder = AlertDialog.Builder(activity.viewContext)
                 builder.setMessage(activity.viewContext.resources.getString(R.string.addon_link_offline_dialog))
@@ -358,7 +360,7 @@ class PdfReaderPresenter(
 
     private fun openAnnotationWeblink(url: String, actualPage: Page) {
         urlHelper.openInAppLink(view?.viewContext, url, false)
-        statsManager.logEvent(IssueStatsWrapper(StatsEvent.PageOpenAddonWeblink, actualPage.owningIssueId, null, actualPage.id, null, false, null, null, url))
+        statsManager.logEvent(StatsWrapperIssue(StatsEvent.PageOpenAddonWeblink, actualPage.owningIssueId, null, actualPage.id, null, false, null, null, url))
     }
 
     /**

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import messaging.NotificationHelper
-import tc.a_2
+import timber.log.Timber
 import java.util.Random
 import javax.inject.Inject
 
@@ -53,7 +53,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun createPushObject(message: RemoteMessage): Push? {
         val data = message.data
 
-        a_2.a.a("Push -> createPushObject from remoteMessage.data=$data")
+        Timber.v("Push -> createPushObject from remoteMessage.data=$data")
 
         // Missing keys become empty strings and a missing pagePosition becomes -1. A non-numeric
         // pagePosition throws NumberFormatException. weblinkUrl falls back to cleverpushUrl.
@@ -73,7 +73,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationId = Random().nextInt(999999)
         )
 
-        a_2.a.a("Push -> createPushObject: $push")
+        Timber.v("Push -> createPushObject: $push")
 
         // Branches are tested in order and the first match wins. An issueId push with
         // content-available "1" in either spelling becomes a background push before the issue
@@ -94,7 +94,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 "channel_" + getString(R.string.push_channel_backgrounddownload)
             ) -> {
 
-                a_2.a.a("Push -> Received background push for issue: ${push.issueId}")
+                Timber.v("Push -> Received background push for issue: ${push.issueId}")
 
                 push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
                 push
@@ -112,7 +112,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 "channel_" + getString(R.string.push_channel_issuedownload)
             ) -> {
 
-                a_2.a.a("Push -> Received issue-push for issue: ${push.issueId}")
+                Timber.v("Push -> Received issue-push for issue: ${push.issueId}")
 
                 push.pushType = "PUSHTYPE_ISSUEPUSH"
                 push
@@ -128,7 +128,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         "channel_" + getString(R.string.push_channel_livecontent)
                     ) -> {
 
-                a_2.a.a("Push -> Received live content push")
+                Timber.v("Push -> Received live content push")
 
                 push.pushType = "PUSHTYPE_LIVECONTENT"
                 push
@@ -148,11 +148,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // was supplied.
                 if (push.weblinkUrl.isNotEmpty()) {
 
-                    a_2.a.a("Push -> Received push with weblinkUrl")
+                    Timber.v("Push -> Received push with weblinkUrl")
                     push.pushType = "PUSHTYPE_WEBLINK"
                 } else {
 
-                    a_2.a.a("Push -> Received push for message dialog")
+                    Timber.v("Push -> Received push for message dialog")
                     push.pushType = "PUSHTYPE_ALERT"
                 }
                 push
@@ -170,7 +170,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             )
                     && push.newsTickerChannelId.isNotEmpty() -> {
 
-                a_2.a.a("Push -> Received push for news")
+                Timber.v("Push -> Received push for news")
                 push.pushType = "PUSHTYPE_NEWS"
                 push
             }
@@ -183,7 +183,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // and its image is preferred over imageUrl.
                 if (message.notification != null && message.notification!!.body != null) {
                     // push carrying a notification payload
-                    a_2.a.a(
+                    Timber.v(
                         "Push -> Received firebaseMessage with body: " + message.notification?.body
                     )
                     val finalpush = push.copy(
@@ -200,12 +200,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     } else {
                         finalpush.pushType = "PUSHTYPE_ALERT"
                     }
-                    a_2.a.a(
+                    Timber.v(
                         "Push -> Received firebaseMessage and created push: " + finalpush + " of type " + finalpush.pushType
                     )
                     finalpush
                 } else {
-                    a_2.a.q("Push -> Push not containing correct parameters or deactivated by user or channel deactivated!")
+                    Timber.wtf("Push -> Push not containing correct parameters or deactivated by user or channel deactivated!")
                     null
                 }
 
@@ -245,12 +245,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val remoteResult = dataManager.updateDevice(device)
 
             if (remoteResult is RemoteResult.Success) {
-                a_2.a.a("Push ->  updatePushData onSuccess for token $token")
+                Timber.v("Push ->  updatePushData onSuccess for token $token")
             }
 
             if (remoteResult is RemoteResult.Failure) {
                 val exception = remoteResult.exception
-                a_2.a.e(exception, "Push -> updatePushData onError: ${exception.message}")
+                Timber.e(exception, "Push -> updatePushData onError: ${exception.message}")
             }
         }
     }
@@ -291,8 +291,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val data: Map<String, String> = remoteMessage.data
 
         val pushmessage: String = bundleToString(from, data)
-        a_2.a.a("Push -> RemoteMessage received: $pushmessage")
-        a_2.a.a("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
+        Timber.v("Push -> RemoteMessage received: $pushmessage")
+        Timber.v("Push -> RemoteMessage received: remoteMessage=$remoteMessage")
 
         val sender = remoteMessage.from
         val to = remoteMessage.to
@@ -300,7 +300,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val params = remoteMessage.data
         val notification = remoteMessage.notification
         val messageType = remoteMessage.messageType
-        a_2.a.a("Push -> RemoteMessage received: from=$sender, to=$to, rawData=$rawData, data=$params, notification=$notification, messageType=$messageType")
+        Timber.v("Push -> RemoteMessage received: from=$sender, to=$to, rawData=$rawData, data=$params, notification=$notification, messageType=$messageType")
 
         val push = createPushObject(remoteMessage)
 
@@ -339,17 +339,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
 
-        a_2.a.j("Push -> New registration token received: $token")
+        Timber.i("Push -> New registration token received: $token")
 
         // The token is stored first, so it is kept even when it is not sent now.
         preferencesHelper.pushToken = token
 
         // Until the initial app start has completed, the token is only stored locally.
         if (preferencesHelper.isInitialAppStartCompleted) {
-            a_2.a.a("Push -> send new push token to server")
+            Timber.v("Push -> send new push token to server")
             sendPushToken(token)
         } else {
-            a_2.a.a("Push -> new push token will now not be sent to server because initial app start is not completed yet")
+            Timber.v("Push -> new push token will now not be sent to server because initial app start is not completed yet")
         }
     }
 

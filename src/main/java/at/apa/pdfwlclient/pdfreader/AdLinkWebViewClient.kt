@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.pdfreader
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.stats.MpsAdPageStatsWrapper
+import app.stats.StatsWrapperMpsAdPage
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.PDFAdPage
 import logging.Logger2
@@ -16,7 +16,7 @@ class AdLinkWebViewClient(private val activity: PDFReaderActivity, private val p
         // With no statsId, the navigation still happens but no stats event is logged.
         statsId?.let {
             activity.statsManager
-                .logEvent(MpsAdPageStatsWrapper(
+                .logEvent(StatsWrapperMpsAdPage(
                     StatsEvent.PageOpenAd,
                     PDFReaderActivity.getIssueId(activity),
                     statsId,

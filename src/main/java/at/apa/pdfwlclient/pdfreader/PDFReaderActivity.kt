@@ -44,30 +44,30 @@ import com.radaee.view.GLPage
 import com.radaee.view.ILayoutView
 import app.helpers.AdHelper
 import app.ui.binding.EreaderPdfBinding
-import db.DataManager
+import app.db.DataManager
 import app.issue.IssueLoaderController
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import pdf.reader.presenter.PdfReaderPresenter
 import presenter.PdfView
-import app.stats.DefaultStatsWrapper
-import app.stats.IssueStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsWrapperIssue
+import app.stats.StatsManager
 import app.stats.TimedArticlesInPDF
 import app.stats.TimedStatsWrapperIssue
-import support.DeviceHelper
+import app.support.DeviceHelper
 import app.support.DownloadStorage
-import support.FirebaseUtil
+import app.support.CrashReporter
 import support.SettingsBinding
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import support.formatPagePosition
-import support.makeSnackbar
-import support.makeTextSnackbar
-import support.setBackPressedHandler
-import support.updateMargins
-import support.verbose
-import tc.a_2
+import app.support.createSnackbarFromResource
+import app.support.createSnackbarFromText
+import app.support.addBackPressedCallback
+import app.support.setMargins
+import app.support.logVerbose
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -115,7 +115,7 @@ class PDFReaderActivity : BaseActivity(),
     lateinit var urlHelper: UrlHelper
 
     @Inject
-    lateinit var firebaseUtil: FirebaseUtil
+    lateinit var firebaseUtil: CrashReporter
 
     private lateinit var mIssueId: String
     private var mPureEPaperEnabled: Boolean = false
@@ -168,7 +168,7 @@ class PDFReaderActivity : BaseActivity(),
         // A page id from saved state wins over the one in the intent.
         mPageId = savedInstanceState?.getString("mPageId") ?: getIntent().getStringExtra("BUNDLE_PAGE_ID")
         mDeepLinkPagePosition = getIntent().getIntExtra("BUNDLE_PAGE_POSITION", 0)
-        a_2.a("PDF ($mIssueId) -> onCreate -> issue=$mIssueId, mPageId=$mPageId, deepLinkPagePosition=$mDeepLinkPagePosition, isWidthOptimized=${isWidthOptimized()}, isPortraitMode=${isPortraitMode()}")
+        Timber.v("PDF ($mIssueId) -> onCreate -> issue=$mIssueId, mPageId=$mPageId, deepLinkPagePosition=$mDeepLinkPagePosition, isWidthOptimized=${isWidthOptimized()}, isPortraitMode=${isPortraitMode()}")
         updateCrashlyticsKeys()
 
         binding.prevButtonInclude.ereaderPdfLayoutPreviousPage.visibility = View.GONE
@@ -183,7 +183,7 @@ class PDFReaderActivity : BaseActivity(),
         }
 
         // back press resets the zoom first, if the page is zoomed
-        setBackPressedHandler(this) { tryResetZoom() }
+        addBackPressedCallback { tryResetZoom() }
     }
 
     /**
@@ -199,13 +199,13 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        a_2.a("PDF ($mIssueId) -> onCreateOptionsMenu")
+        Timber.v("PDF ($mIssueId) -> onCreateOptionsMenu")
         getMenuInflater().inflate(R.menu.menu_ereaderpdf, menu)
         return true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        a_2.a("PDF ($mIssueId) -> onPrepareOptionsMenu")
+        Timber.v("PDF ($mIssueId) -> onPrepareOptionsMenu")
         viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_pureepaper), assetsHelper.isPureEPaperModeAvailable())
         viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_audioreader), false)
         val issue = mIssue
@@ -308,7 +308,7 @@ class PDFReaderActivity : BaseActivity(),
         // Both the PDF view and the library are resumed before tracking restarts.
         binding.pdfView.onResume()
         super.onResume()
-        a_2.a("PDF ($mIssueId) -> onResume")
+        Timber.v("PDF ($mIssueId) -> onResume")
         setMinifiedPlayerVisible(false)
         setupMinifiedPlayer(binding.minifiedPlayerContainer, { sharedMinifiedView -> showMinifiedPlayer(sharedMinifiedView) }, { hideMinifiedPlayer() })
         // The library is initialised on every resume as well as when the reader starts.
@@ -316,7 +316,7 @@ class PDFReaderActivity : BaseActivity(),
         if (mDoc == null) {
             mDoc = binding.pdfView.PDFGetDoc()
         }
-        statsManager.trackEvent(DefaultStatsWrapper(StatsEvent.EPaperViewer))
+        statsManager.trackEvent(StatsWrapperDefault(StatsEvent.EPaperViewer))
         // Timed page tracking restarts on resume and is stopped on pause.
         trackTimedPageEvents(true)
     }
@@ -324,19 +324,19 @@ class PDFReaderActivity : BaseActivity(),
     override fun onPause() {
         binding.pdfView.onPause()
         super.onPause()
-        a_2.a("PDF ($mIssueId) -> onPause")
+        Timber.v("PDF ($mIssueId) -> onPause")
         trackTimedPageEvents(false)
     }
 
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        a_2.a("PDF ($mIssueId) -> onRestoreInstanceState")
+        Timber.v("PDF ($mIssueId) -> onRestoreInstanceState")
         binding.pdfView.BundleRestorePos(savedInstanceState)
     }
 
     public override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        a_2.a("PDF ($mIssueId) -> onSaveInstanceState")
+        Timber.v("PDF ($mIssueId) -> onSaveInstanceState")
         binding.pdfView.BundleSavePos(savedInstanceState)
         // Restored in onCreate before the intent's page id is considered.
         savedInstanceState.putString("mPageId", mPageId)
@@ -344,7 +344,7 @@ class PDFReaderActivity : BaseActivity(),
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        a_2.a("PDF ($mIssueId) -> " + "onConfigurationChanged: isPortraitMode=" + isPortraitMode() + ", isWidthOptimized=" + isWidthOptimized() + ", newConfig=" + newConfig)
+        Timber.v("PDF ($mIssueId) -> " + "onConfigurationChanged: isPortraitMode=" + isPortraitMode() + ", isWidthOptimized=" + isWidthOptimized() + ", newConfig=" + newConfig)
 
         val orientation = newConfig.orientation
         // Only a real orientation change resets navigation and ads. Ad positions depend on page
@@ -359,7 +359,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun onDestroy() {
-        a_2.a("PDF ($mIssueId) -> onDestroy")
+        Timber.v("PDF ($mIssueId) -> onDestroy")
         // Stops a pending tooltip check from running after the activity is gone.
         if (mPageTimerTask != null) {
             mPageTimerTask!!.cancel()
@@ -390,7 +390,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFOpenURI(uri: String) {
-        a_2.a("PDF ($mIssueId) -> OnPDFOpenURI: uri=$uri")
+        Timber.v("PDF ($mIssueId) -> OnPDFOpenURI: uri=$uri")
         urlHelper.openUrl(this, uri, false)
     }
 
@@ -410,15 +410,15 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFPageDisplayed(canvas: Canvas, vpage: ILayoutView.IVPage) {
-        a_2.a("PDF ($mIssueId) -> OnPDFPageDisplayed")
+        Timber.v("PDF ($mIssueId) -> OnPDFPageDisplayed")
     }
 
     override fun OnPDFPageModified(pageno: Int) {
-        a_2.a("PDF ($mIssueId) -> OnPDFPageModified:$pageno")
+        Timber.v("PDF ($mIssueId) -> OnPDFPageModified:$pageno")
     }
 
     override fun OnPDFPageRendered(vpage: ILayoutView.IVPage) {
-        a_2.a("PDF ($mIssueId) -> OnPDFPageRendered vPage=${vpage.GetPageNo()}")
+        Timber.v("PDF ($mIssueId) -> OnPDFPageRendered vPage=${vpage.GetPageNo()}")
         // Only the first rendered page runs the initialization. Later renders just log.
         if (!mIsRendered) {
             onPDFRenderedAndInitialized()
@@ -440,7 +440,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFPageChanged(pageNoLeft: Int, pageNoRight: Int) {
-        a_2.a("PDF ($mIssueId) -> OnPDFPageChanged: pageNoLeft=$pageNoLeft, pageNoRight=$pageNoRight")
+        Timber.v("PDF ($mIssueId) -> OnPDFPageChanged: pageNoLeft=$pageNoLeft, pageNoRight=$pageNoRight")
         // mCurrentIndex always holds the left page index of the visible spread.
         mCurrentIndex = pageNoLeft
         updateNavigationButtons()
@@ -453,7 +453,7 @@ class PDFReaderActivity : BaseActivity(),
                 currentPageRight = mPageList[pageNoRight]
             }
             if (currentPageLeft != null) {
-                a_2.a("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageLeft: ${currentPageLeft.number}/${currentPageLeft.id}")
+                Timber.v("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageLeft: ${currentPageLeft.number}/${currentPageLeft.id}")
 
                 // Zooming is locked while an ad page is on the left.
                 binding.pdfView.setZoomLock(currentPageLeft.isMPSAdPage)
@@ -465,7 +465,7 @@ class PDFReaderActivity : BaseActivity(),
                         // Ads are matched by list index. mCurrentIndex equals pageNoLeft here.
                         pdfAd = mAdPages!!.firstOrNull { it.pageIndex == mCurrentIndex }
                         if (pdfAd != null && pdfAd.providerId == "SCORE_MEDIA") {
-                            a_2.a("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageLeft: ${currentPageLeft.number}/${currentPageLeft.id}, trigger SCORE_MEDIA callback")
+                            Timber.v("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageLeft: ${currentPageLeft.number}/${currentPageLeft.id}, trigger SCORE_MEDIA callback")
                             webView = mAdWebViews[mCurrentIndex]
                             webView?.loadUrl("javascript:doLoadCallback()")
                         }
@@ -482,7 +482,7 @@ class PDFReaderActivity : BaseActivity(),
 
             }
             if (currentPageRight != null) {
-                a_2.a("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageRight: ${currentPageRight.number}/${currentPageRight.id}")
+                Timber.v("PDF ($mIssueId) -> OnPDFPageChanged -> currentPageRight: ${currentPageRight.number}/${currentPageRight.id}")
 
                 lifecycleScope.launch {
                     pdfReaderPresenter.updatePage(mIssueId, currentPageRight.id, mDoc as SuperDoc, binding.pdfView, mPageList, pageNoRight, isSubIssueFirstPage(currentPageRight.id), mCurrentIndex)
@@ -502,7 +502,7 @@ class PDFReaderActivity : BaseActivity(),
         }
         // The loading view is removed on the first page change, even with an empty page list.
         if (binding.loadingView.isShown) {
-            a_2.a("PDF ($mIssueId) -> OnPDFPageChanged -> hide mLoadingView")
+            Timber.v("PDF ($mIssueId) -> OnPDFPageChanged -> hide mLoadingView")
             binding.loadingView.visibility = View.GONE
             hideProgress()
         }
@@ -529,7 +529,7 @@ class PDFReaderActivity : BaseActivity(),
         if (result.resultCode == RESULT_OK) {
             // A missing page id becomes an empty string, which skips navigation.
             mPageId = result.data?.getStringExtra("BUNDLE_PAGE_ID") ?: ""
-            a_2.a("PDF ($mIssueId) -> onActivityResult, move to page: $mPageId")
+            Timber.v("PDF ($mIssueId) -> onActivityResult, move to page: $mPageId")
             if (!TextUtils.isEmpty(mPageId)) {
 
                 // When the returned page is already the current one, its presentation is logged
@@ -546,7 +546,7 @@ class PDFReaderActivity : BaseActivity(),
             }
             val message = result.data?.getStringExtra("BUNDLE_MESSAGE") ?: ""
             if (!TextUtils.isEmpty(message)) {
-                makeTextSnackbar(this, message).X()
+                createSnackbarFromText(message).show()
             }
         }
         hideProgress()
@@ -565,7 +565,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun onPDFDownloadFailed() {
-        a_2.a("PDF ($mIssueId) -> onPDFDownloadFailed")
+        Timber.v("PDF ($mIssueId) -> onPDFDownloadFailed")
         // Prevents stacking timeout dialogs. The flag is cleared when the dialog is dismissed.
         if (!mTimeoutDialogShown) {
             val builder = AlertDialog.Builder(
@@ -601,12 +601,11 @@ class PDFReaderActivity : BaseActivity(),
      */
     private fun changePureEPaperMode() {
         mPureEPaperEnabled = !mPureEPaperEnabled
-        a_2.a("PDF ($mIssueId) -> changePureEPaperMode -> isPureEPaperEnabled=$mPureEPaperEnabled")
+        Timber.v("PDF ($mIssueId) -> changePureEPaperMode -> isPureEPaperEnabled=$mPureEPaperEnabled")
         invalidateOptionsMenu()
-        makeSnackbar(
-            this,
+        createSnackbarFromResource(
             if (mPureEPaperEnabled) R.string.pdf_viewer_snackbar_epaper_puremode_on else R.string.pdf_viewer_snackbar_epaper_puremode_off
-        ).X()
+        ).show()
     }
 
     /**
@@ -615,12 +614,12 @@ class PDFReaderActivity : BaseActivity(),
      */
     private fun setMinifiedPlayerVisible(visible: Boolean) {
         if (visible) {
-            binding.pdfCoordinatorlayout.updateMargins(
+            binding.pdfCoordinatorlayout.setMargins(
                 bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
             )
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
-            binding.pdfCoordinatorlayout.updateMargins(
+            binding.pdfCoordinatorlayout.setMargins(
                 bottom = 0.toFloat()
             )
         }
@@ -635,7 +634,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     private fun initPdfLibrary(): Boolean {
-        a_2.j("PDF ($mIssueId) -> initPDFLibrary")
+        Timber.i("PDF ($mIssueId) -> initPDFLibrary")
         Global.Init(
             this,
             assetsHelper.getPdfLicenseSerial(),
@@ -646,13 +645,13 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     private fun initPdfReader() {
-        a_2.a("PDF ($mIssueId) -> initPDFReader")
+        Timber.v("PDF ($mIssueId) -> initPDFReader")
 
         val licenceActive = initPdfLibrary()
         // Without an active licence only the dialog is shown. The presenter is never attached and
         // no issue is loaded.
         if (!licenceActive) {
-            a_2.q("PDF ($mIssueId) -> licenceIsActive not active")
+            Timber.wtf("PDF ($mIssueId) -> licenceIsActive not active")
 
             val builder = AlertDialog.Builder(
                 this, R.style.AppCompatAlertDialogStyle
@@ -669,7 +668,7 @@ class PDFReaderActivity : BaseActivity(),
             alert.show()
 
         } else {
-            a_2.a("PDF ($mIssueId) -> licenceIsActive active")
+            Timber.v("PDF ($mIssueId) -> licenceIsActive active")
 
             pdfReaderPresenter.attachView(this)
             pdfReaderPresenter.setIssueId(mIssueId)
@@ -767,7 +766,7 @@ class PDFReaderActivity : BaseActivity(),
         for (pageNumber in pageNumbers) {
 
             if (pageNumber >= mPageList.size) {
-                a_2.q("PDF ($mIssueId) -> getCurrentPages would throw IndexOutOfBoundsException for pageNumber $pageNumber")
+                Timber.wtf("PDF ($mIssueId) -> getCurrentPages would throw IndexOutOfBoundsException for pageNumber $pageNumber")
             } else {
                 currentPages.add(mPageList[pageNumber])
             }
@@ -776,14 +775,14 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFAnnotTapped(pageno: Int, annotation: com.radaee.pdf.Page.Annotation?) {
-        a_2.a("PDF ($mIssueId) -> OnPDFAnnotTapped:$pageno")
+        Timber.v("PDF ($mIssueId) -> OnPDFAnnotTapped:$pageno")
         if (annotation != null) {
             RadaeePluginCallback.getInstance().onAnnotTapped(annotation)
         }
     }
 
     override fun OnPDFBlankTapped(pageNo: Int, pageNumbers: IntArray, x: Float, y: Float, width: Int, height: Int, annotationURI: String?) {
-        a_2.a("PDF ($mIssueId) -> OnPDFBlankTapped pageNo=$pageNo, pageNumbers=${pageNumbers.contentToString()}, x=$x, y=$y, width=$width, height=$height, annotationURI=$annotationURI")
+        Timber.v("PDF ($mIssueId) -> OnPDFBlankTapped pageNo=$pageNo, pageNumbers=${pageNumbers.contentToString()}, x=$x, y=$y, width=$width, height=$height, annotationURI=$annotationURI")
 
         showProgress()
 
@@ -805,20 +804,20 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFDoubleTapped(pageNo: Int, x: Float, y: Float): Boolean {
-        a_2.a("PDF ($mIssueId) -> OnPDFDoubleTapped")
+        Timber.v("PDF ($mIssueId) -> OnPDFDoubleTapped")
         RadaeePluginCallback.getInstance().onDoubleTapped(pageNo, x, y)
         binding.pdfView.zoomOnDoubleClick(x, y)
         return true
     }
 
     override fun OnPDFLongPressed(pageNo: Int, x: Float, y: Float) {
-        a_2.a("PDF ($mIssueId) -> OnPDFLongPressed")
+        Timber.v("PDF ($mIssueId) -> OnPDFLongPressed")
         RadaeePluginCallback.getInstance().onLongPressed(pageNo, x, y)
     }
 
 
     override fun gotoPageSelectedByNavigation(page: Int, dismissBottomSheet: Boolean) {
-        a_2.a("PDF ($mIssueId) -> gotoPageSelectedByNavigation index: $page")
+        Timber.v("PDF ($mIssueId) -> gotoPageSelectedByNavigation index: $page")
         // Navigation jumps only when the issue has sub-issues.
         mIssue?.let { issue ->
             if (!issue.subIssueList.isNullOrEmpty()) {
@@ -831,13 +830,13 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun openArticleReader(issueId: String, newsItemId: String?) {
-        a_2.a("PDF ($issueId) -> openArticleReader with newsItemId: $newsItemId")
+        Timber.v("PDF ($issueId) -> openArticleReader with newsItemId: $newsItemId")
         val intent = ArticleReaderActivity.createIntent(this, issueId, newsItemId, false, false)
         activityResultLauncher2.launch(intent)
     }
 
     override fun close() {
-        a_2.a("PDF ($mIssueId) -> close")
+        Timber.v("PDF ($mIssueId) -> close")
         finish()
     }
 
@@ -849,7 +848,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun setLoadingProgress(percent: Float) {
-        a_2.a("PDF ($mIssueId) -> setLoadingProgress: $percent")
+        Timber.v("PDF ($mIssueId) -> setLoadingProgress: $percent")
         // At 100 percent the bar hides and the issue counts as downloaded. This unlocks the audio
         // menu item.
         if (percent >= 100f) {
@@ -867,7 +866,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     private fun onPDFRenderedAndInitialized() {
-        a_2.j("PDF ($mIssueId) -> onPDFRenderedAndInitialized")
+        Timber.i("PDF ($mIssueId) -> onPDFRenderedAndInitialized")
         // mDeepLinkPagePosition counts pages without ads, so it is mapped to a list index. With
         // pages [P0, Ad, P1, P2] and position 2, the ad-free list is [P0, P1, P2] and
         // drop(2).first() is P2, at list index 3. Position 0 means no deep link, and positions at
@@ -875,12 +874,12 @@ class PDFReaderActivity : BaseActivity(),
         if (mDeepLinkPagePosition > 0 && mDeepLinkPagePosition < mPageList.filter { !it.isMPSAdPage }.size) {
             mCurrentIndex = getIndexOfPage( mPageList.filter { !it.isMPSAdPage }.drop(mDeepLinkPagePosition).first().id )
             val calculatedPosition = mCurrentIndex
-            a_2.a("PDF ($mIssueId) -> PDFGotoPage deepLinkPagePosition=$mDeepLinkPagePosition, mCurrentIndex=$mCurrentIndex, calculatedDeepLinkPosition=$calculatedPosition")
+            Timber.v("PDF ($mIssueId) -> PDFGotoPage deepLinkPagePosition=$mDeepLinkPagePosition, mCurrentIndex=$mCurrentIndex, calculatedDeepLinkPosition=$calculatedPosition")
             binding.pdfView.PDFGotoPage(mCurrentIndex)
             // Reset so the deep link is applied only on the first rendered page.
             mDeepLinkPagePosition = 0
         } else if (mCurrentIndex != 0) {
-            a_2.j("PDF ($mIssueId) -> PDFGotoPage mPageId=$mPageId, mCurrentIndex=$mCurrentIndex")
+            Timber.i("PDF ($mIssueId) -> PDFGotoPage mPageId=$mPageId, mCurrentIndex=$mCurrentIndex")
             binding.pdfView.PDFGotoPage(mCurrentIndex)
         }
         // When the reader stays on index 0, the stats, last-read page and loading-view handling
@@ -901,7 +900,7 @@ class PDFReaderActivity : BaseActivity(),
 
         val pageIndex = getIndexOfPage(pageId)
 
-        a_2.a("PDF ($mIssueId) -> IssueEvent -> PageReady notifyPageDownload: pageId=$pageId, pageIndex=$pageIndex")
+        Timber.v("PDF ($mIssueId) -> IssueEvent -> PageReady notifyPageDownload: pageId=$pageId, pageIndex=$pageIndex")
         // Index 0 is skipped, as is -1 for an unknown id. The first page is the one marked fully
         // loaded in onIssueInitialized.
         if (pageIndex > 0 && mDoc != null) {
@@ -953,7 +952,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     private fun createAdWebView(pageIndex: Int, adPage: PDFAdPage, glPage: GLPage, applicationWidth: Int) {
-        a_2.a("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex, pdfAd=$adPage")
+        Timber.v("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex, pdfAd=$adPage")
 
         val pageViewClient = AdLinkWebViewClient(this, adPage)
 
@@ -965,7 +964,7 @@ class PDFReaderActivity : BaseActivity(),
         // Shifts the ad by the page's left edge minus the width of all pages before the current
         // one. GetLeft 3240 with index 3 and width 1080 gives 0.
         val pagePositionX = glPage.GetLeft() - mCurrentIndex * applicationWidth
-        a_2.a("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex, mCurrentIndex=$mCurrentIndex: positionX=$pagePositionX")
+        Timber.v("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex, mCurrentIndex=$mCurrentIndex: positionX=$pagePositionX")
         adPageView.translationX = pagePositionX.toFloat()
 
         if (adPage.providerId == "GOOGLE") {
@@ -985,7 +984,7 @@ class PDFReaderActivity : BaseActivity(),
         val rightMargin =
             (if (applicationWidth > glPage.GetWidth()) applicationWidth - glPage.GetWidth() else (glPage.GetLeft() - pageIndex * applicationWidth) * 2)
         webViewLayoutParam.rightMargin = rightMargin
-        a_2.a("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$rightMargin, adPage.GetWidth()=" + glPage.GetWidth() + ", rightMargin=" + rightMargin + ", adPage=" + glPage)
+        Timber.v("PDF ($mIssueId) -> PDFAds -> initWebViewAd for $pageIndex: applicationWidth=$applicationWidth, marginRight=$rightMargin, adPage.GetWidth()=" + glPage.GetWidth() + ", rightMargin=" + rightMargin + ", adPage=" + glPage)
 
         adPageView.post {
             adPageView.loadUrl(
@@ -998,7 +997,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun onMPSAdPageTapped(pageNo: Int, x: Float, y: Float) {
-        a_2.a("PDF ($mIssueId) -> onMPSAdPageTapped pageNo=$pageNo, x=$x, y=$y")
+        Timber.v("PDF ($mIssueId) -> onMPSAdPageTapped pageNo=$pageNo, x=$x, y=$y")
         (mAdWebViews[pageNo] as PDFAdWebView?)?.triggerClick(x, y)
     }
 
@@ -1015,7 +1014,7 @@ class PDFReaderActivity : BaseActivity(),
 
     private fun recycleAdWebViews() {
         for ((key, value) in mAdWebViews) {
-            a_2.a("PDF -> PDFAds -> recycleWebView, position=$key, webView=$value")
+            Timber.v("PDF -> PDFAds -> recycleWebView, position=$key, webView=$value")
             // Each web view is blanked, detached and destroyed before the map is cleared.
             value.loadDataWithBaseURL("", "<HTML><BODY></BODY></HTML>", "text/html", "utf-8", "")
             binding.pdfView.removeView(value)
@@ -1048,7 +1047,7 @@ class PDFReaderActivity : BaseActivity(),
     private fun preloadPages(index: Int) {
         // Only an incomplete page triggers prioritisation. Out-of-range indices are ignored.
         if (index >= 0 && index < mPageList.size && !mPageList[index].isComplete) {
-            a_2.a("PDF ($mIssueId) -> resortPageDownload with index $index")
+            Timber.v("PDF ($mIssueId) -> resortPageDownload with index $index")
 
             // The list holds the current sub-issue id and page id first. It then holds, for each
             // incomplete neighbour in offset order, its sub-issue id (once) and its page id.
@@ -1083,7 +1082,7 @@ class PDFReaderActivity : BaseActivity(),
 
     private fun resumeDownloadForIssue(issue: Issue) {
         if (!issue.isFullyDownloaded) {
-            a_2.a("PDF ($mIssueId) -> resumeDownloadForIssue")
+            Timber.v("PDF ($mIssueId) -> resumeDownloadForIssue")
             issueDownloadManager.resumeDownload(issue.id)
         }
     }
@@ -1097,7 +1096,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     private fun initNavigationGallery() {
-        a_2.a("PDF ($mIssueId) -> initNavigationGallery")
+        Timber.v("PDF ($mIssueId) -> initNavigationGallery")
 
         val issue = mIssue
         if (issue != null) {
@@ -1112,7 +1111,7 @@ class PDFReaderActivity : BaseActivity(),
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                a_2.a("PDF ($mIssueId) -> Navigation onStateChanged newState=$newState")
+                Timber.v("PDF ($mIssueId) -> Navigation onStateChanged newState=$newState")
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (!mSheetExpanded) {
                         val countADPages = mPageList.drop(mCurrentIndex).count { it.isMPSAdPage }
@@ -1122,7 +1121,7 @@ class PDFReaderActivity : BaseActivity(),
                     mSheetExpanded = true
                     updateNavigationButtons()
                     binding.darkeningView.visibility = View.VISIBLE
-                    statsManager.trackEvent(IssueStatsWrapper(StatsEvent.EPaperViewerOpenPageNavigation, mIssueId))
+                    statsManager.trackEvent(StatsWrapperIssue(StatsEvent.EPaperViewerOpenPageNavigation, mIssueId))
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     mSheetExpanded = false
                     updateNavigationButtons()
@@ -1146,9 +1145,9 @@ class PDFReaderActivity : BaseActivity(),
             var rightPage: Page? = null
 
             if (leftPage != null && leftPage.isMPSAdPage) {
-                a_2.a("PDF ($mIssueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
+                Timber.v("PDF ($mIssueId) -> analyseAndLogPageEvents (PresentAdPage) for leftPage=${leftPage.id} ")
                 statsManager.trackEvent(
-                    IssueStatsWrapper(
+                    StatsWrapperIssue(
                         StatsEvent.PresentAdPage,
                         mIssueId,
                         leftPageId = leftPage.id
@@ -1160,9 +1159,9 @@ class PDFReaderActivity : BaseActivity(),
 
                     rightPage = mPageList[currentIndex + 1]
                 }
-                a_2.a("PDF ($mIssueId) -> analyseAndLogPageEvents (PresentPDFPage) for leftPage=${leftPage?.id} and rightPage=${rightPage?.id}")
+                Timber.v("PDF ($mIssueId) -> analyseAndLogPageEvents (PresentPDFPage) for leftPage=${leftPage?.id} and rightPage=${rightPage?.id}")
                 statsManager.trackEvent(
-                    IssueStatsWrapper(
+                    StatsWrapperIssue(
                         StatsEvent.PresentPDFPage,
                         mIssueId,
                         leftPageId = leftPage?.id,
@@ -1202,7 +1201,7 @@ class PDFReaderActivity : BaseActivity(),
             val pagePositionInPDFRight = mPagePositionMap[rightPageNumber]?.let { formatPagePosition(it) }
 
 
-            a_2.a(
+            Timber.v(
                 "PDF ($mIssueId) -> sendOldAndAddNewTimedEvent %s for pages %s (position: %s) and %s (position: %s)",
                 StatsEvent.TimedPresentPDFPage,
                 leftPageNumber,
@@ -1263,11 +1262,11 @@ class PDFReaderActivity : BaseActivity(),
                     triggerStartUpdate
                 )
             } else {
-                a_2.verbose("Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
+                Timber.logVerbose("Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
 
             }
         } else {
-            a_2.q("PDF ($mIssueId) -> sendOldAndAddNewTimedEvent -> mPageList is null or empty")
+            Timber.wtf("PDF ($mIssueId) -> sendOldAndAddNewTimedEvent -> mPageList is null or empty")
         }
     }
 
@@ -1283,15 +1282,15 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun OnPDFZoomStart() {
-        a_2.a("PDF ($mIssueId) -> OnPDFZoomStart")
+        Timber.v("PDF ($mIssueId) -> OnPDFZoomStart")
     }
 
     override fun OnPDFZoomEnd() {
-        a_2.a("PDF ($mIssueId) -> OnPDFZoomEnd")
+        Timber.v("PDF ($mIssueId) -> OnPDFZoomEnd")
     }
 
     override fun updatePageAfterDownload(deliveredPage: Page) {
-        a_2.a("PDF ($mIssueId) -> updatePageAfterDownload for pageId=${deliveredPage.id}")
+        Timber.v("PDF ($mIssueId) -> updatePageAfterDownload for pageId=${deliveredPage.id}")
         val updatedPageList = ArrayList<Page>(mPageList.size)
         // A new list replaces mPageList rather than changing the existing list in place.
         for (page in mPageList) updatedPageList.add(if (page.id == deliveredPage.id) deliveredPage else page)
@@ -1299,7 +1298,7 @@ class PDFReaderActivity : BaseActivity(),
     }
 
     override fun onIssueInitialized(issue: Issue, pdfAdPages: List<PDFAdPage>?) {
-        a_2.j("PDF ($mIssueId) -> onIssueInitialized")
+        Timber.i("PDF ($mIssueId) -> onIssueInitialized")
 
         // Ad pages are stored before the document opens, so initMPSAd can find them.
         mAdPages = pdfAdPages
@@ -1355,7 +1354,7 @@ class PDFReaderActivity : BaseActivity(),
      */
     private fun updateCrashlyticsKeys() {
         if (mPageList.isNotEmpty()) {
-            a_2.a("PDF ($mIssueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$mCurrentIndex")
+            Timber.v("PDF ($mIssueId) -> setCrashlyticsKeys with initialized issue and mCurrentIndex=$mCurrentIndex")
 
             val leftPageId = mPageList[mCurrentIndex].id
             val leftPageNumber = mPageList[mCurrentIndex].number ?: "not set"
@@ -1371,7 +1370,7 @@ class PDFReaderActivity : BaseActivity(),
             }
             firebaseUtil.setCrashlyticsKeys(mIssueId, mIssue?.isFullyDownloaded ?: false, mPageList.size, leftPageId, leftPageNumber ,leftPageIsFullyDownloaded, rightPageId, rightPageNumber,  rightPageIsFullyDownloaded,  mCurrentIndex)
         } else {
-            a_2.a("PDF ($mIssueId) -> setCrashlyticsKeys WITHOUT initialized issue")
+            Timber.v("PDF ($mIssueId) -> setCrashlyticsKeys WITHOUT initialized issue")
 
             val notSetValue = "not set"
             firebaseUtil.setCrashlyticsKeys(mIssueId, false, -1, notSetValue, notSetValue ,false, notSetValue, notSetValue,  false,  mCurrentIndex)
@@ -1386,10 +1385,10 @@ class PDFReaderActivity : BaseActivity(),
         ) {
             val newsItems = mPageList[mCurrentIndex].newsItemList
             if(newsItems.isEmpty()) {
-                a_2.a("PDF ($mIssueId) -> showArticleReaderToolTip -> " +  "page has no newsItems")
+                Timber.v("PDF ($mIssueId) -> showArticleReaderToolTip -> " +  "page has no newsItems")
             } else {
                 val pdfTimeStamp = preferencesHelper.getPdfHtmlOpeningDifference()
-                a_2.a("PDF ($mIssueId) -> showArticleReaderToolTip " + "differenceBetweenPdfAndHtmlOpenings: " + pdfTimeStamp)
+                Timber.v("PDF ($mIssueId) -> showArticleReaderToolTip " + "differenceBetweenPdfAndHtmlOpenings: " + pdfTimeStamp)
                 // The tooltip time is stored only when the tooltip is shown. The three-month wait
                 // restarts only then.
                 if(pdfTimeStamp >= 5) {

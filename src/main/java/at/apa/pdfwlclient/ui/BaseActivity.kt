@@ -32,7 +32,7 @@ import app.events.AnalyticsTracker
 import events.AppStateEvents
 import app.events.AuthEvent
 import app.events.ConnectionEvents
-import events.DataManager
+import app.events.Maintenance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,14 +41,14 @@ import app.prefs.LoginManager
 import app.di2.ActivityModule
 import mvp.BaseView
 import app.support.AppUtils
-import support.DateUtil
-import support.createSnackbar
-import support.createSnackbarFromRes
-import support.logVerbose
+import app.support.DateUtil
+import app.support.createSnackbarFromText
+import app.support.createSnackbarFromResource
+import app.support.logVerbose
 import support.showAsError
 import support.showOnActivity
-import tc.a_2
-import wa.g_2
+import timber.log.Timber
+import kotlinx.coroutines.flow.filterNotNull
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
@@ -104,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         setRequestedOrientationToActivity()
 
         super.onCreate(savedInstanceState)
-        a_2.a.j("## onCreate ${javaClass.simpleName}")
+        Timber.i("## onCreate ${javaClass.simpleName}")
 
         // A recreated activity gets back the id it saved in onSaveInstanceState, so it finds its
         // old entry in componentCache; only a fresh start takes a new id from the counter.
@@ -114,11 +114,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         var configPersistentComponent: ConfigPersistentComponent? = componentCache[activityId]
 
         if (configPersistentComponent == null) {
-            a_2.a.a("Creating new ConfigPersistentComponent id=$activityId")
+            Timber.v("Creating new ConfigPersistentComponent id=$activityId")
             configPersistentComponent = APAWlApp.get(this).appComponent.configPersistentComponent()
             componentCache[activityId] = configPersistentComponent
         } else {
-            a_2.a.a("Reusing ConfigPersistentComponent id=$activityId")
+            Timber.v("Reusing ConfigPersistentComponent id=$activityId")
         }
 
         activityComponent = configPersistentComponent.activityComponent(ActivityModule(this))
@@ -126,23 +126,23 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.j("## onDestroy ${javaClass.simpleName}")
+        Timber.i("## onDestroy ${javaClass.simpleName}")
 
         // On a configuration change the cache entry is kept so the recreated activity reuses the
         // same ConfigPersistentComponent; it is dropped only when the activity finishes for good.
         if (!isChangingConfigurations) {
-            a_2.a.a("Clearing ConfigPersistentComponent id=$activityId")
+            Timber.v("Clearing ConfigPersistentComponent id=$activityId")
             componentCache.remove(activityId)
         }
     }
 
     override fun onPause() {
-        a_2.a.j("## onPause ${javaClass.simpleName}")
+        Timber.i("## onPause ${javaClass.simpleName}")
         super.onPause()
     }
 
     override fun onResume() {
-        a_2.a.j("## onResume ${javaClass.simpleName}")
+        Timber.i("## onResume ${javaClass.simpleName}")
         super.onResume()
     }
 
@@ -156,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     @CallSuper
     override fun onStart() {
         super.onStart()
-        a_2.a.j("## onStart ${javaClass.simpleName}")
+        Timber.i("## onStart ${javaClass.simpleName}")
         startAppStateEventSubscription()
 
         startGeneralEventSubscription()
@@ -169,7 +169,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     @CallSuper
     override fun onStop() {
         super.onStop()
-        a_2.a.j("## onStop ${javaClass.simpleName}")
+        Timber.i("## onStop ${javaClass.simpleName}")
 
         // These jobs run in their own CoroutineScope rather than lifecycleScope, so they must be
         // cancelled here or they keep collecting while the activity is stopped. Nulling them lets
@@ -208,11 +208,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * called when the connection state reports an internet connection.
      */
     protected open fun onInternetConnected() {
-        a_2.a.j("ConnectionState -> onInternetConnected ${javaClass.simpleName}")
+        Timber.i("ConnectionState -> onInternetConnected ${javaClass.simpleName}")
     }
 
     protected open fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
-        a_2.a.j("## onInternetConnectionChanged ${javaClass.simpleName}")
+        Timber.i("## onInternetConnectionChanged ${javaClass.simpleName}")
         this.isInternetConnected = internet
         this.isConnectionLimited = limited
 
@@ -242,7 +242,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * called when the connection state reports no internet connection.
      */
     protected open fun onNoInternetConnection() {
-        a_2.a.j("ConnectionState -> onNoInternetConnection ${javaClass.simpleName}")
+        Timber.i("ConnectionState -> onNoInternetConnection ${javaClass.simpleName}")
         // subclasses can override this to perform UI tasks on the view as appropriate
     }
     // endregion
@@ -250,20 +250,20 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     private fun startAppStateEventSubscription() {
         // SplashActivity never collects app state, so it cannot relaunch itself.
         if (this is SplashActivity) {
-            a_2.a.q("AppStateBus -> startAppStateEventSubscription will be ignored in SplashActivity")
+            Timber.wtf("AppStateBus -> startAppStateEventSubscription will be ignored in SplashActivity")
             return
         }
         if (appStateJob == null) {
-            a_2.a.p("AppStateBus -> startAppStateEventSubscription in ${javaClass.simpleName}")
+            Timber.w("AppStateBus -> startAppStateEventSubscription in ${javaClass.simpleName}")
             appStateJob = CoroutineScope(Dispatchers.Main).launch {
-                g_2.s(AppStateEvents.appStateFlow()).collect { appState ->
+                AppStateEvents.appStateFlow().filterNotNull().collect { appState ->
                     AppStateEvents.consumeAppState()
-                    a_2.a.p("AppStateBus -> collect: AppState (isForeground=${appState.isForeground}) in ${this@BaseActivity.javaClass.simpleName}")
+                    Timber.w("AppStateBus -> collect: AppState (isForeground=${appState.isForeground}) in ${this@BaseActivity.javaClass.simpleName}")
                     // Splash is relaunched only when the app comes to the foreground and DateUtil
                     // reports that a restart is needed; the extra marks it as not a fresh app
                     // start.
                     if (appState.isForeground && dateUtil.isAppRestartNeeded()) {
-                        a_2.a.a("AppStateBus -> startAppStateEventSubscription -> trigger SplashActivity from ${this@BaseActivity.javaClass.simpleName}")
+                        Timber.v("AppStateBus -> startAppStateEventSubscription -> trigger SplashActivity from ${this@BaseActivity.javaClass.simpleName}")
                         val intent = Intent(this@BaseActivity, SplashActivity::class.java)
                         val bundle = Bundle()
                         bundle.putBoolean(
@@ -280,10 +280,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     private fun startConnectionEventSubscription() {
         if (connectionJob == null) {
-            a_2.a.p("ConnectionState -> startConnectionEventSubscription in ${javaClass.simpleName}")
+            Timber.w("ConnectionState -> startConnectionEventSubscription in ${javaClass.simpleName}")
             connectionJob = CoroutineScope(Dispatchers.Main).launch {
-                g_2.s(ConnectionEvents.connectionStateFlow()).collect { connectionState ->
-                    a_2.a.a("ConnectionState -> ${this@BaseActivity.javaClass.simpleName} -> connection state changed - $connectionState")
+                ConnectionEvents.connectionStateFlow().filterNotNull().collect { connectionState ->
+                    Timber.v("ConnectionState -> ${this@BaseActivity.javaClass.simpleName} -> connection state changed - $connectionState")
                     onInternetConnectionChanged(
                         connectionState.hasInternet, connectionState.isLimited
                     )
@@ -294,11 +294,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     private fun startGeneralEventSubscription() {
         if (generalEventJob == null) {
-            a_2.a.p("GeneralEvent -> startGeneralEventSubscription in ${javaClass.simpleName}")
+            Timber.w("GeneralEvent -> startGeneralEventSubscription in ${javaClass.simpleName}")
             generalEventJob = CoroutineScope(Dispatchers.Main).launch {
                 AnalyticsTracker.generalEventFlow().collect { event ->
                     if (event is AuthEvent.LoggedOut) {
-                        a_2.a.p("GeneralEvent -> collect: Logout in ${(this@BaseActivity).javaClass.simpleName}")
+                        Timber.w("GeneralEvent -> collect: Logout in ${(this@BaseActivity).javaClass.simpleName}")
                         // Sign-out runs in lifecycleScope, so it is tied to the activity lifetime,
                         // and the logout message is shown without waiting for it. The callback
                         // sets isLogoutInProgress once the flow starts, and onAppAuthLogoutResult
@@ -306,17 +306,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                         lifecycleScope.launch {
                             loginHelper.signOutFromAppAuth(
                                 this@BaseActivity,
-                                { a_2.a.a("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
+                                { Timber.v("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
                                 activityResultLauncher
                             )
                         }
                         showMessage(resources.getString(R.string.message_logout))
                     } else if (event is AuthEvent.SilentLogout) {
-                        a_2.a.p("GeneralEvent -> collect: SilentLogout in ${(this@BaseActivity).javaClass.simpleName}")
+                        Timber.w("GeneralEvent -> collect: SilentLogout in ${(this@BaseActivity).javaClass.simpleName}")
                         lifecycleScope.launch {
                             loginHelper.signOutFromAppAuth(
                                 this@BaseActivity,
-                                { a_2.a.a("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
+                                { Timber.v("signOutFromAppAuth onLogoutFlowStartedCallback called") ; this@BaseActivity.isLogoutInProgress = true },
                                 activityResultLauncher
                             )
                         }
@@ -328,10 +328,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     private fun startMaintenanceEventSubscription() {
         if (maintenanceJob == null) {
-            a_2.a.p("Maintenance -> startMaintenanceEventSubscription in ${javaClass.simpleName}")
+            Timber.w("Maintenance -> startMaintenanceEventSubscription in ${javaClass.simpleName}")
             maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
-                g_2.s(DataManager.maintenanceFlow()).collect { maintenanceState ->
-                    logVerbose(a_2.a, "Maintenance -> processed by ${this@BaseActivity.javaClass.simpleName}")
+                Maintenance.state.filterNotNull().collect { maintenanceState ->
+                    logVerbose(Timber, "Maintenance -> processed by ${this@BaseActivity.javaClass.simpleName}")
                     setMaintenanceSnackVisible(maintenanceState.isMaintenanceActive)
                 }
             }
@@ -382,28 +382,28 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     }
 
     override fun showMessageRes(resId: Int) {
-        createSnackbarFromRes(this, resId).X()
+        createSnackbarFromResource(resId).show()
     }
 
     override fun showMessage(message: String) {
-        createSnackbar(this, message).X()
+        createSnackbarFromText(message).show()
     }
 
     override fun showErrorRes(resId: Int) {
-        showAsError(createSnackbarFromRes(this, resId))
+        showAsError(createSnackbarFromResource(resId))
     }
 
     override fun showError(message: String) {
-        showAsError(createSnackbar(this, message))
+        showAsError(createSnackbarFromText(message))
     }
 
     override fun showActivityMessage(message: String) {
-        showOnActivity(createSnackbar(this, message), this)
+        showOnActivity(createSnackbarFromText(message), this)
     }
     // endregion
 
     private fun setRequestedOrientationToActivity() {
-        a_2.a.a("setRequestedOrientationToActivity ${javaClass.simpleName}")
+        Timber.v("setRequestedOrientationToActivity ${javaClass.simpleName}")
         if (!resources.getBoolean(R.bool.isTablet)
             && this !is ArticleReaderActivity
             && this !is PDFReaderActivity
@@ -429,7 +429,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                     .findViewById<AudioPodcastMinifiedView>(R.id.audioplayeroverlay)!!
             onMinifiedPlayerInflated.accept(minifiedPlayer)
             minifiedPlayer.setOnPlayerStoppedListener {
-                a_2.a.a(
+                Timber.v(
                     "Audio -> onPlayerStopped.run() -> " + javaClass.simpleName
                 )
                 onPlayerStopped.run()
@@ -442,7 +442,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                     .findViewById<AudioTTSMinifiedView>(R.id.ttsplayeroverlay)!!
             onMinifiedPlayerInflated.accept(minifiedPlayer)
             minifiedPlayer.setOnPlayerStoppedListener {
-                a_2.a.a(
+                Timber.v(
                     "Audio -> onPlayerStopped.run() -> " + javaClass.simpleName
                 )
                 onPlayerStopped.run()
@@ -468,14 +468,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
          * the OAuth2 session logout process
          */
         private fun onAppAuthLogoutResult(activity: BaseActivity, result: ActivityResult) {
-            a_2.a.j("onActivityResult (activityResultForAppAuthLogout) in BaseActivity: ${result.resultCode}, ${result.data}")
+            Timber.i("onActivityResult (activityResultForAppAuthLogout) in BaseActivity: ${result.resultCode}, ${result.data}")
             // notifying all Fragments that are a MainBaseFragment
             for (childFragment in activity.supportFragmentManager.fragments) {
                 if (childFragment !is MainBaseFragment) {
                     continue
                 }
 
-                a_2.a.a("onActivityResult(): Notifying MainBaseFragment about finished OAuth2 session logout")
+                Timber.v("onActivityResult(): Notifying MainBaseFragment about finished OAuth2 session logout")
                 childFragment.onAppAuthLogoutFinished()
             }
             activity.isLogoutInProgress = false

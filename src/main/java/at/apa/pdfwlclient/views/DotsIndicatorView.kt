@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.views.DotsIndicatorView.DotSize.INACTIVE
 import at.apa.pdfwlclient.views.DotsIndicatorView.DotSize.MEDIUM
 import at.apa.pdfwlclient.views.DotsIndicatorView.DotSize.SMALL
 import at.apa.pdfwlclient.whitelabel.R
-import utils.dpToPx
+import app.support.dpToPx
 import kotlin.math.min
 
 /**

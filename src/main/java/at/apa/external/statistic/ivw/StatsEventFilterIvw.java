@@ -5,7 +5,7 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import collections.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 public interface StatsEventFilterIvw extends StatsEventFilter {
     @Override
@@ -15,7 +15,7 @@ public interface StatsEventFilterIvw extends StatsEventFilter {
         public static Set<StatsEvent> getEventFilterList(StatsEventFilterIvw statsEventFilterIvw) {
             // Holds six events, all also in the shared default. This set replaces that default
             // rather than extending it.
-            return CollectionUtils.setOf(new StatsEvent[]{
+            return SetsKt.setOf(new StatsEvent[]{
                     StatsEvent.DashBoard,
                     StatsEvent.PresentArticle,
                     StatsEvent.PresentPDFPage,

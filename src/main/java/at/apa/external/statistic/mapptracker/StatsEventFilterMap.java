@@ -5,7 +5,7 @@ import at.apa.external.statistic.shared.StatsEventFilter;
 
 import java.util.Set;
 
-import collections.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 public interface StatsEventFilterMap extends StatsEventFilter {
     @Override
@@ -17,7 +17,7 @@ public interface StatsEventFilterMap extends StatsEventFilter {
             // widget events, and four timed events without TimedPresentArticleInPDF. It also holds
             // both download Ends events but not their Begins events. Because this set is built on
             // its own, additions to the shared default never reach it.
-            return CollectionUtils.setOf(new StatsEvent[]{
+            return SetsKt.setOf(new StatsEvent[]{
                     StatsEvent.AboCodeScreen,
                     StatsEvent.AudioPlayerPodcast,
                     StatsEvent.AudioPlayerTTS,

@@ -1,7 +1,7 @@
 package at.apa.external.statistic.shared;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Every constant is repeated by hand in the StatsEventFilter default set, so a new constant must

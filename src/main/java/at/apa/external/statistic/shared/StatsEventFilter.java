@@ -2,7 +2,7 @@ package at.apa.external.statistic.shared;
 
 import java.util.Set;
 
-import collections.CollectionUtils;
+import kotlin.collections.SetsKt;
 
 /**
  * Gives each statistics consumer a set of StatsEvent values. Sub-interfaces redeclare
@@ -28,7 +28,7 @@ public interface StatsEventFilter {
             // All 94 StatsEvent constants are written out by hand, not taken from getEntries(). A
             // constant added to the enum stays out of this default set until it is added to this
             // array as well. No constant appears twice, so the set holds exactly 94 events.
-            return CollectionUtils.setOf(new StatsEvent[]{
+            return SetsKt.setOf(new StatsEvent[]{
                     StatsEvent.AboCodeScreen,
                     StatsEvent.AccessibilityRessortOverview,
                     StatsEvent.AccessibilityShelf,

@@ -1,7 +1,7 @@
 package at.apa.external.statistic.shared;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum StatsFramework {
     Firebase,

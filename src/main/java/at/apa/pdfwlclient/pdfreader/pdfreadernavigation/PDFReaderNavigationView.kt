@@ -26,6 +26,7 @@ import app.support.ViewHelper
 import app.ui.binding.PdfNavigationViewBinding
 import calvitra.SnapToPositionHelper
 import java.io.File
+import timber.log.Timber
 
 class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortItemClickListener,
     PageNavigationAdapter.PageItemClickListener {
@@ -77,7 +78,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         callback: NavigationCallback
     ) {
         this.callback = callback
-        tc.a_2.a.a("PDF (${issue.id}) -> Navigation initNavigation")
+        Timber.v("PDF (${issue.id}) -> Navigation initNavigation")
         pages.clear()
         ressorts.clear()
         // position counts every page of the issue, ad pages included, while pageTotal counts only
@@ -222,7 +223,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
                 ) {
                     super.onScrolled(recyclerView, dx, dy)
                     if (navigationMode === NavigationMode.PAGES) {
-                        tc.a_2.a.a("PDF (${issue.id}) -> Navigation onScrolled pages %s", recyclerView)
+                        Timber.v("PDF (${issue.id}) -> Navigation onScrolled pages %s", recyclerView)
                         pageLayoutManager?.also { pageLayoutManager ->
                             val first = pageLayoutManager.findFirstCompletelyVisibleItemPosition()
                             if (first != RecyclerView.NO_POSITION) {
@@ -290,7 +291,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         issueId: String,
         pdfReaderNavigationRessort: PdfReaderNavigationRessort
     ) {
-        tc.a_2.a.a("PDF ($issueId) -> Navigation onRessortItemClick pdfReaderNavigationRessort: $pdfReaderNavigationRessort")
+        Timber.v("PDF ($issueId) -> Navigation onRessortItemClick pdfReaderNavigationRessort: $pdfReaderNavigationRessort")
         pageLayoutManager?.scrollToPositionWithOffset(pdfReaderNavigationRessort.position, 20)
         pageAdapter?.selectPage(pdfReaderNavigationRessort.position)
         // Section clicks pass false and page clicks pass true for updateScrollableView.
@@ -301,7 +302,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         issueId: String,
         pdfReaderNavigationPage: PdfReaderNavigationPage
     ) {
-        tc.a_2.a.a("PDF ($issueId) -> Navigation onItemClick pdfReaderNavigationPage: $pdfReaderNavigationPage")
+        Timber.v("PDF ($issueId) -> Navigation onItemClick pdfReaderNavigationPage: $pdfReaderNavigationPage")
         callback?.selectPage(pdfReaderNavigationPage.pageNumber, true)
     }
 
@@ -313,7 +314,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
     }
 
     fun onNavigationOpened(issueId: String, pageIndex: Int) {
-        tc.a_2.a.a("PDF ($issueId) -> Navigation onNavigationOpened pageNumber=%s", pageIndex)
+        Timber.v("PDF ($issueId) -> Navigation onNavigationOpened pageNumber=%s", pageIndex)
         // pageIndex indexes the listed pages, ad pages excluded, and throws when out of range.
         pages[pageIndex].also { page ->
             pageAdapter?.selectPage(page.position)

@@ -8,10 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import app.support.DateUtil
-import app.support.NoConnectionScreen
+import app.support.NoConnectionConfig
 import app.ui.binding.AbocodeFragmentBinding
 import app.voucher.AboCodeAdapter
 import app.voucher.AboCodeView
@@ -85,7 +85,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
 
     override fun onResume() {
         super.onResume()
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AboCodeScreen))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AboCodeScreen))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
     override fun showNoConnection() {
         super.showNoConnection()
         viewHelper().bindNoConnection(
-            NoConnectionScreen.NoConnectionConfig.AboOffline,
+            NoConnectionConfig.AboOffline,
             binding!!.noConnectionLayout.noconnection
         )
         binding!!.noConnectionLayout.noconnection.visibility = View.VISIBLE

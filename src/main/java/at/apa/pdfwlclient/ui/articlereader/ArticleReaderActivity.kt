@@ -57,18 +57,18 @@ import articledata.updateBookmark
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.CrashReporter
-import helpers.DeviceHelper
+import app.support.DeviceHelper
 import app.support.DownloadStorage
-import helpers.ViewUtil
-import helpers.addBackPressedCallback
-import helpers.setMargins
-import helpers.showSnackbar
+import app.support.ViewHelper
+import app.support.addBackPressedCallback
+import app.support.setMargins
+import app.support.createSnackbarFromResource
 import print.PrintHelper
 import app.issue.IssueLoaderController
-import audio.AudioPlayer
-import stats.StatsManager
+import app.audio3.AudioPlayer
+import app.stats.StatsManager
 import stats.StatsEventData
-import app.stats.IssueStatsWrapper
+import app.stats.StatsWrapperIssue
 import app.stats.TimedStatsWrapper
 import java.util.ArrayList
 import javax.inject.Inject
@@ -78,7 +78,7 @@ import timber.log.Timber
 class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback, ContentDrawerMenu.ContentDrawerCallback {
 
     @Inject
-    lateinit var viewUtil: ViewUtil
+    lateinit var viewUtil: ViewHelper
 
     @Inject
     lateinit var assetsHelper: AssetsHelper
@@ -466,7 +466,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
     private fun analyseAndLogPageEvents2() {
         getCurrentNewsItem()?.let { newsitem ->
-            statsManager.logEvent(IssueStatsWrapper(StatsEvent.PresentArticle, issueId, newsItemId = newsitem.id))
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.PresentArticle, issueId, newsItemId = newsitem.id))
         } ?: kotlin.run {
             Timber.e("ArticleReader (${issueId}) -> analyseAndLogPageEvents() news item is null")
         }
@@ -629,7 +629,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
                 linearLayoutManager.scrollToPosition(newsItemPosition)
             } else {
                 Timber.w("ArticleReader (${issueId}) -> newsItem %s not found!", currentNewsItemId)
-                showSnackbar(R.string.deeplink_article_not_found).show()
+                createSnackbarFromResource(R.string.deeplink_article_not_found).show()
             }
         } else {
             // Reached only when no item is set, for example with an empty item list, and records
@@ -712,11 +712,11 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
         if (newsItem.isBookmarked) {
             //collect stats data when user bookmarks
-            statsManager.logEvent(IssueStatsWrapper(StatsEvent.ArticleAddBookmark, issueId, newsItemId = newsItem.id))
-            showSnackbar(R.string.articlereader_snackbar_bookmarks_added).show()
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleAddBookmark, issueId, newsItemId = newsItem.id))
+            createSnackbarFromResource(R.string.articlereader_snackbar_bookmarks_added).show()
         } else {
-            statsManager.logEvent(IssueStatsWrapper(StatsEvent.ArticleDeleteBookmark, issueId, newsItemId = newsItem.id))
-            showSnackbar(R.string.articlereader_snackbar_bookmarks_removed).show()
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleDeleteBookmark, issueId, newsItemId = newsItem.id))
+            createSnackbarFromResource(R.string.articlereader_snackbar_bookmarks_removed).show()
         }
     }
 
@@ -745,7 +745,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
                 getCurrentNewsItem()?.let { newsitem ->
                     //collect stats data for video opened
-                    statsManager.logEvent(IssueStatsWrapper(StatsEvent.ArticleOpenAddonVideo, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
+                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonVideo, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
                 }
             }
         } else {
@@ -765,7 +765,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
             linearLayoutManager.scrollToPosition(position)
         } else {
             Timber.w("ArticleReader (${issueId}) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
-            showSnackbar(R.string.deeplink_article_not_found).show()
+            createSnackbarFromResource(R.string.deeplink_article_not_found).show()
         }
     }
 
@@ -785,7 +785,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
                 getCurrentNewsItem()?.let { newsitem ->
                     //collect stats data for slideshow addon opened
-                    statsManager.logEvent(IssueStatsWrapper(StatsEvent.ArticleOpenAddonSlideshow, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
+                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonSlideshow, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
                 }
             }
         } else {
@@ -818,7 +818,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
             getCurrentNewsItem()?.let { newsitem ->
                 //collect stats data for link addon opened
-                statsManager.logEvent(IssueStatsWrapper(StatsEvent.ArticleOpenAddonWeblink, issueId, newsItemId = newsitem.id, url = addOn.filename))
+                statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonWeblink, issueId, newsItemId = newsitem.id, url = addOn.filename))
             }
 
         } else {

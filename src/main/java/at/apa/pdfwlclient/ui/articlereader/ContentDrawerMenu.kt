@@ -16,8 +16,8 @@ import at.apa.pdfwlclient.whitelabel.R
 import contentdrawer.AuthViewRequest
 import contentdrawer.ContentItem
 import app.prefs.AppPreferences
-import app.stats.IssueStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperIssue
+import app.stats.StatsManager
 import app.support.ViewHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.chip.Chip
@@ -63,7 +63,7 @@ class ContentDrawerMenu(
         override fun onDrawerOpened(drawerView: View) {
             Logger2.logger.log("ArticleReader ($issueId) -> ContentDrawer ->  -> onDrawerOpened")
             menu.statsManager.logEvent(
-                IssueStatsWrapper(
+                StatsWrapperIssue(
                     StatsEvent.ArticleViewerOpenTableOfContents,
                     issueId
                 )

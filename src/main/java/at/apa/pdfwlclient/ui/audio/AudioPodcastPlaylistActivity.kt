@@ -17,10 +17,10 @@ import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.whitelabel.R
-import audio.AudioPlayer
-import audio.AudioPlayer.AudioPlayerListener
-import audio.AudioPlayer.AudioPlayerUiState
-import data.DataManager
+import app.audio3.AudioPlayer
+import app.audio3.AudioPlayer.AudioPlayerListener
+import app.audio3.AudioPlayer.AudioPlayerUiState
+import app.db.DataManager
 import app.ui.binding.AudioPodcastPlaylistBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -29,13 +29,13 @@ import audio.playlist.PlaylistItemActions
 import app.audio2.AudioListAdapter
 import app.audio2.AudioPlaylistListener
 import app.audio2.AudioPodcastPlaylistPresenter
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import app.support.AppUtils
-import util.DateUtil
-import util.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 import app.support.ViewHelper
-import util.setMargins
+import app.support.setMargins
 
 /**
  * Loads one podcast by URL, lists its items and keeps the list's selection and progress in step
@@ -76,7 +76,7 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
             binding.minifiedPlayerContainer.elevation = viewUtil.dpToPx(12.0f)
         }
         podcastUrl = intent.getStringExtra(BUNDLE_PODCAST_URL)
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AudioPlayerPodcast))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AudioPlayerPodcast))
         // Without a URL nothing is loaded, so the loading state stays and audioRoot stays
         // invisible.
         podcastUrl?.let {

@@ -27,23 +27,23 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.audio2.AudioListAdapter
 import app.audio2.AudioPlayerView
 import app.ui.binding.AudioTtsPlaylistActivityBinding
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import logging.Logger2
-import player.AudioPlayer
+import app.audio3.AudioPlayer
 import app.audio.TtsPlaylistHandler
 import app.prefs.AppPreferences
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.support.AccessibilityAnnouncer
 import app.support.AppUtils
-import support.DateUtil
-import support.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 import app.support.DownloadStorage
-import support.ViewUtil
-import support.setMargins
+import app.support.ViewHelper
+import app.support.setMargins
 
 class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayerView {
 
@@ -54,7 +54,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
     lateinit var audioPlayer: AudioPlayer
 
     @Inject
-    lateinit var mViewUtil: ViewUtil
+    lateinit var mViewUtil: ViewHelper
 
     @Inject
     lateinit var helper: DownloadStorage
@@ -153,7 +153,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
                 binding.minifiedPlayerContainer.elevation = mViewUtil.dpToPx(12f)
             }
         }
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AudioPlayerTTS))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AudioPlayerTTS))
 
         // These local copies let Kotlin smart-cast the mutable properties to non-null. Without
         // both extras no init is started, so neither onPlayerReady nor onInitError dismisses the

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.issue2.DebugInfoScreenView
 import app.issue2.IssuePresenter
 import app.prefs.AppPreferences
-import support.DeviceHelper
+import app.support.DeviceHelper
 import app.support.DownloadStorage
 import app.support.FormatUtils
 import app.ui.binding.DebugInfoScreenBinding

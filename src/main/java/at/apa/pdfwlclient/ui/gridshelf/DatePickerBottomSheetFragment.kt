@@ -9,13 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.whitelabel.R
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
-import db.DataManager
-import support.DateUtil
-import support.endOfDay
-import support.toEpochMillis
-import support.toZonedDateTime
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
+import app.db.DataManager
+import app.support.DateUtil
+import app.support.endOfDay
+import app.support.toEpochMillis
+import app.support.toZonedDateTime
 import app.ui.binding.DatePickerDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.time.LocalDate
@@ -82,7 +82,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
         // The callback fires before dismiss, while the fragment is still attached.
         binding.positiveButton.setOnClickListener {
             callback?.onDateSelected(formatDate(currentYear, currentMonth, currentDay))
-            statsManager.logEvent(DefaultStatsWrapper(StatsEvent.GridShelfChooseDate))
+            statsManager.logEvent(StatsWrapperDefault(StatsEvent.GridShelfChooseDate))
             dismiss()
         }
         // Closes without notifying the callback, unlike the negative button.
@@ -215,7 +215,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
         }
         findCallbackFragment()
 
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.GridShelfOpenDatePicker))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.GridShelfOpenDatePicker))
     }
 
     /**

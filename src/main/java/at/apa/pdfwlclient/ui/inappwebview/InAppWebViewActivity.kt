@@ -29,21 +29,21 @@ import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.InAppWebViewBinding
 import app.db.AuthViewLauncher
-import db.DataManager
+import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.presenter2.DeeplinkView
-import stats.StatsManager
+import app.stats.StatsManager
 import app.stats.StatsWrapperUrl
 import app.support.AppUtils
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
-import support.loadUrlWithAuth
-import support.unescapeXml
-import tc.a_2
+import app.support.loadUrlWithAuth
+import app.support.unescapeXml
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.Locale
 import javax.inject.Inject
@@ -100,7 +100,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
         ActivityResultContracts.StartActivityForResult(),
         object : ActivityResultCallback<ActivityResult> {
             override fun onActivityResult(result: ActivityResult) {
-                a_2.a.j(TAG + " -> onActivityResult (activityResultForAuthViewFromUrlAction) in " + javaClass.simpleName + ": resultCode=" + result.resultCode + ", resultData=" + result.data)
+                Timber.i(TAG + " -> onActivityResult (activityResultForAuthViewFromUrlAction) in " + javaClass.simpleName + ": resultCode=" + result.resultCode + ", resultData=" + result.data)
             }
         }
     )
@@ -152,7 +152,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                a_2.a.a(TAG + " -> InAppWebViewClient -> onPageFinished: url=" + url)
+                Timber.v(TAG + " -> InAppWebViewClient -> onPageFinished: url=" + url)
                 super.onPageFinished(view, url)
                 if (view != null) {
                     view.requestFocus()
@@ -161,13 +161,13 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                a_2.a.a(TAG + " -> InAppWebViewClient -> onPageStarted: url=" + url)
+                Timber.v(TAG + " -> InAppWebViewClient -> onPageStarted: url=" + url)
                 super.onPageStarted(view, url, favicon)
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
-                a_2.a.a(TAG + " -> InAppWebViewClient -> onReceivedError: " + error.errorCode + ", " + error.description + ", isForMain: " + request.isForMainFrame + ", url: " + request.url)
+                Timber.v(TAG + " -> InAppWebViewClient -> onReceivedError: " + error.errorCode + ", " + error.description + ", isForMain: " + request.isForMainFrame + ", url: " + request.url)
 
                 // Only a host-lookup failure (WebViewClient.ERROR_HOST_LOOKUP, -2) on the main
                 // frame counts as offline; failing subresources leave the page as is. needsReload
@@ -184,7 +184,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                a_2.a.a(TAG + " -> InAppWebViewClient -> shouldOverrideUrlLoading: " + request?.url)
+                Timber.v(TAG + " -> InAppWebViewClient -> shouldOverrideUrlLoading: " + request?.url)
                 request?.url?.let { url ->
                     url.toString().let { urlString ->
                         when {
@@ -194,12 +194,12 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
                             urlString.containsIgnoreCase("MPS.openLinkInternal://?")
                                     || urlString.containsIgnoreCase("MPS.openLinkInternalSimple://?") -> {
                                 // Open internal url action
-                                a_2.a.q(TAG + " -> InAppWebViewClient: Open internal url action - opening in same web view")
+                                Timber.wtf(TAG + " -> InAppWebViewClient: Open internal url action - opening in same web view")
                                 url.getQueryParameter("url")?.let { urlToLoad ->
                                     if (isHttpUrl(urlToLoad)) {
                                         view?.loadUrl(urlToLoad)
                                     } else {
-                                        a_2.a.q(TAG + " -> InAppWebViewClient: internal url action with unsupported scheme - ignoring")
+                                        Timber.wtf(TAG + " -> InAppWebViewClient: internal url action with unsupported scheme - ignoring")
                                     }
                                 }
                             }
@@ -207,15 +207,15 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
                             urlString.containsIgnoreCase("MPS.openLinkInternal://")
                                     || urlString.containsIgnoreCase("MPS.openLinkInternalSimple://") -> {
                                 // Open internal url action
-                                a_2.a.q(TAG + " -> InAppWebViewClient: v5 open internal url action - ignoring")
+                                Timber.wtf(TAG + " -> InAppWebViewClient: v5 open internal url action - ignoring")
                             }
                             else -> {
                                 // urlHelper gets the first chance at every other URL; if it
                                 // declines, the URL is loaded in this same WebView.
                                 if (urlHelper.handleUrlAction(binding.root.context, activityRef, urlString)) {
-                                    a_2.a.a(TAG + " -> InAppWebViewClient: action valid! " + url)
+                                    Timber.v(TAG + " -> InAppWebViewClient: action valid! " + url)
                                 } else {
-                                    a_2.a.a(TAG + " -> InAppWebViewClient redirect: " + url)
+                                    Timber.v(TAG + " -> InAppWebViewClient redirect: " + url)
                                     view?.loadUrl(urlString)
                                 }
                             }
@@ -273,7 +273,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
             // loaded plainly.
             if ((authHeaderType == "Bearer")
                 && (preferencesHelper.oauth2AccessToken.isNotEmpty())) {
-                a_2.a.a(TAG + " -> authHeaderType=" + authHeaderType + " -> load url with oAuth2AccessToken " + currentUrl)
+                Timber.v(TAG + " -> authHeaderType=" + authHeaderType + " -> load url with oAuth2AccessToken " + currentUrl)
                 lifecycleScope.launch {
                     // Runs in lifecycleScope, so the load is dropped if the activity is destroyed
                     // before the check returns. Failure falls back to a load without a token.
@@ -284,18 +284,18 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
                             if (preferencesHelper.oauth2AccessToken.isNotEmpty()) {
                                 binding.inappWebView.loadUrlWithAuth(currentUrl, preferencesHelper.oauth2AccessToken)
                             } else {
-                                a_2.a.a(TAG + " -> load url without accessToken: " + currentUrl)
+                                Timber.v(TAG + " -> load url without accessToken: " + currentUrl)
                                 binding.inappWebView.loadUrl(currentUrl)
                             }
                         }
                         is RemoteResult.Failure -> {
-                            a_2.a.a(TAG + " -> error while refreshing accessToken, load url without accessToken: " + currentUrl)
+                            Timber.v(TAG + " -> error while refreshing accessToken, load url without accessToken: " + currentUrl)
                             binding.inappWebView.loadUrl(currentUrl)
                         }
                     }
                 }
             } else {
-                a_2.a.a(TAG + " -> load url " + currentUrl)
+                Timber.v(TAG + " -> load url " + currentUrl)
                 binding.inappWebView.loadUrl(currentUrl)
             }
         }
@@ -406,7 +406,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
     }
 
     override fun hideIssue() {
-        a_2.a.a(TAG + " -> reload() from MPS.reload - reloading page " + binding.inappWebView.url)
+        Timber.v(TAG + " -> reload() from MPS.reload - reloading page " + binding.inappWebView.url)
         binding.inappWebView.reload()
     }
 

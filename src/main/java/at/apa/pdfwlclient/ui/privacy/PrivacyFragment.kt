@@ -16,7 +16,7 @@ import app.prefs.AssetsHelper
 import app.privacy2.PrivacyPresenter
 import app.privacy2.PrivacyView
 import app.privacy.PrivacyManager
-import support.logVerbose
+import app.support.logVerbose
 import vendor.Vendor
 import vendor.setVendorActive
 import vendor.vendorStatesFor

@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import app.region.ui.RegionPresenter
 import app.region.ui.RegionsView
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.stats.StatsWrapperRegionChange
 import app.support.NoConnectionConfig
 
@@ -71,7 +71,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
 
     override fun onResume() {
         super.onResume()
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.RegionSelect))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.RegionSelect))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.chip.Chip
 import app.ui.binding.ActivitySearchBinding
-import db.DataManager
+import app.db.DataManager
 import app.issueopen.ActivityIssueOpenNavigator
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
@@ -36,10 +36,10 @@ import app.prefs.AssetsHelper
 import search.SearchPresenter
 import search.SearchResult
 import search.SearchResultAdapter
-import search.SearchType
+import search.ArchiveScope
 import search.SearchView2
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.support.ViewHelper
 
 @Suppress("unused")
@@ -53,7 +53,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
   @Inject lateinit var dataManager: DataManager
   private lateinit var binding: ActivitySearchBinding
 
-  private var searchType: SearchType = SearchType.LOCAL_ALL
+  private var searchType: ArchiveScope = ArchiveScope.LOCAL_ALL
   private var regions: List<Region>? = null
   private var currentFilter: CurrentFilter? = null
   private var defaultFilter: CurrentFilter? = null
@@ -330,9 +330,9 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
     // The in-issue event is logged only when both the id and the name are non-empty.
     if (!issueId.isNullOrEmpty() && !issueName.isNullOrEmpty()) {
-      statsManager.logEvent(DefaultStatsWrapper(StatsEvent.SearchInIssue))
+      statsManager.logEvent(StatsWrapperDefault(StatsEvent.SearchInIssue))
     } else {
-      statsManager.logEvent(DefaultStatsWrapper(StatsEvent.Search))
+      statsManager.logEvent(StatsWrapperDefault(StatsEvent.Search))
     }
   }
 
@@ -363,12 +363,12 @@ class SearchActivity : BaseActivity(), SearchView2 {
     binding.noContent.visibility = View.GONE
   }
 
-  override fun showScope(scope: SearchType) {
+  override fun showScope(scope: ArchiveScope) {
     searchType = scope
     binding.searchView.onActionViewExpanded()
 
     when (scope) {
-      SearchType.GLOBAL_ARCHIVE -> {
+      ArchiveScope.GLOBAL_ARCHIVE -> {
         lifecycleScope.launch { searchPresenter.createCurrentFilter() }
 
         binding.searchView.queryHint = getString(R.string.search_hint_shelf_archive)
@@ -377,7 +377,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
         binding.noResultSecond.text = getString(R.string.search_noresults_secondparagraph_archive)
         binding.noResult.visibility = View.GONE
       }
-      SearchType.LOCAL_ALL -> {
+      ArchiveScope.LOCAL_ALL -> {
         binding.searchView.queryHint = getString(R.string.search_hint_shelf)
 
         binding.noContentFirst.text = getString(R.string.search_nocontent_firstparagraph_allissues)
@@ -387,7 +387,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
         binding.noContent.visibility = View.VISIBLE
         binding.noResult.visibility = View.GONE
       }
-      SearchType.LOCAL_ISSUE -> {
+      ArchiveScope.LOCAL_ISSUE -> {
         binding.searchView.queryHint = getString(R.string.search_hint_in_issue, issueName)
 
         binding.noContentFirst.text = getString(R.string.search_nocontent_firstparagraph_issue)
@@ -405,19 +405,19 @@ class SearchActivity : BaseActivity(), SearchView2 {
         this@SearchActivity.query = query
 
         when (scope) {
-          SearchType.GLOBAL_ARCHIVE -> {
+          ArchiveScope.GLOBAL_ARCHIVE -> {
             currentFilter?.let { filter ->
               lifecycleScope.launch {
                 searchPresenter.startServerSearch("0", query, 0, filter)
               }
             }
           }
-          SearchType.LOCAL_ALL -> {
+          ArchiveScope.LOCAL_ALL -> {
             lifecycleScope.launch {
               searchPresenter.startLocalAllIssuesSearch(query)
             }
           }
-          SearchType.LOCAL_ISSUE -> {
+          ArchiveScope.LOCAL_ISSUE -> {
             lifecycleScope.launch {
               // Without an issueId, a local issue search is not started.
               issueId?.let { id ->
@@ -456,7 +456,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
     }
 
     // Create LoadMoreController to trigger additional server request if list needs more items
-    if (scope == SearchType.GLOBAL_ARCHIVE) {
+    if (scope == ArchiveScope.GLOBAL_ARCHIVE) {
       pagingHelper = LoadMoreController { nextPage ->
         loadSearchPage(nextPage)
       }
@@ -490,7 +490,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
     binding.recyclerView.addItemDecoration(itemDecoration!!)
 
     // Initialize the searchview with the query from the bundle
-    if (scope == SearchType.LOCAL_ALL) {
+    if (scope == ArchiveScope.LOCAL_ALL) {
       // Only LOCAL_ALL submits the bundled query here. GLOBAL_ARCHIVE waits for showFilters to
       // deliver a filter, and LOCAL_ISSUE does not submit it automatically.
       query?.also { binding.searchView.setQuery(it, true) }
@@ -571,7 +571,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
     adapter?.notifyDataSetChanged()
 
     // Update header & hide region pills
-    binding.resultHeader.text = if (searchType == SearchType.LOCAL_ISSUE) {
+    binding.resultHeader.text = if (searchType == ArchiveScope.LOCAL_ISSUE) {
       getString(R.string.search_results_local_issue_count, resultCount.toString())
     } else {
       getString(R.string.search_results_local_allissues_count, resultCount.toString())
@@ -582,7 +582,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
     // Toggle results visible/gone
     updateEmptyState(adapter?.itemCount ?: 0)
 
-    if (searchType == SearchType.LOCAL_ALL) {
+    if (searchType == ArchiveScope.LOCAL_ALL) {
       lifecycleScope.launch {
         searchPresenter.warnIfNotAllDownloaded()
       }

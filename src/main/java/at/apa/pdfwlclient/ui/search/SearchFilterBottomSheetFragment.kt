@@ -23,10 +23,10 @@ import app.ui.binding.FilterBinding
 import logging.Logger2
 import app.prefs.ClientSettingsHelper
 import search.ArchiveRange
-import util.DateUtil
+import app.support.DateUtil
 import app.support.ViewHelper
-import util.toEpochMillis
-import util.toUtcEpochMillis
+import app.support.toEpochMillis
+import app.support.toUtcEpochMillis
 import java.time.LocalDate
 import java.time.ZoneOffset
 import javax.inject.Inject

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.settings
 import android.os.Bundle
 import android.view.MenuItem
 import app.ui.binding.PreferencesBinding
-import extensions.addBackPressedCallback
+import app.support.addBackPressedCallback
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.whitelabel.R
 

@@ -29,29 +29,29 @@ import at.apa.pdfwlclient.whitelabel.R
 import base.BaseView
 import app.billing.BillingManager
 import component.ConfigPersistentComponent
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import licenses.LicensesBuilder
-import licenses.LicensesLoader
+import com.mikepenz.aboutlibraries.LibsBuilder
+import com.mikepenz.aboutlibraries.Libs
 import logging.Logger2
 import app.di2.FragmentModule
 import app.presenter.DataPresenter
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
-import prefs.ClientSettingsHelper
+import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
 import app.privacy.PrivacyManager
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.support.AppUtils
 import app.support.CrashReporter
-import support.DeviceHelper
-import support.UrlHelper
-import support.makeMessage
+import app.support.DeviceHelper
+import app.support.UrlHelper
+import app.support.createSnackbarFromResource
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -216,11 +216,11 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
             return@OnPreferenceClickListener false
         }
         licenses.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-            val builder = LicensesBuilder().withFields(R.string::class.java.fields)
+            val builder = LibsBuilder().withFields(R.string::class.java.fields)
 
             // Names of the libraries whose artifact matches one of the tracking libraries
-            val libraryNames = LicensesLoader(this.requireContext(), builder.fields).libraries
-                .filter { it.artifactId.contains("mapp") || it.artifactId.contains("cxense") || it.artifactId.contains("apa-statistics-tracker-android") }
+            val libraryNames = Libs(this.requireContext(), builder.fields).libraries
+                .filter { it.libraryArtifactId.contains("mapp") || it.libraryArtifactId.contains("cxense") || it.libraryArtifactId.contains("apa-statistics-tracker-android") }
                 .map { it.definedName }
                 .toTypedArray()
 
@@ -277,7 +277,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
             // Resetting the timestamp to 0 along with the three flags lets every guidance screen
             // show again.
             mPreferencesHelper.setLastGuidanceTimestamp(0)
-            makeMessage(requireActivity(), R.string.prefs_category_userguidance_reset).show()
+            requireActivity().createSnackbarFromResource(R.string.prefs_category_userguidance_reset).show()
             return@OnPreferenceClickListener true
         }
         infoNotification.onPreferenceClickListener = Preference.OnPreferenceClickListener {
@@ -939,7 +939,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
         super.onResume()
         // Logged on every resume, so coming back to this screen counts as another event.
         statsManager.logEvent(
-            DefaultStatsWrapper(StatsEvent.Preferences),
+            StatsWrapperDefault(StatsEvent.Preferences),
         )
     }
 

@@ -27,13 +27,13 @@ import app.splash.SplashView
 import app.support.CrashReporter
 import app.support.DeeplinkResolver
 import app.support.DeviceSecurity
-import support.logVerbose
+import app.support.logVerbose
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.privacy.PrivacyManager
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.ui.binding.SplashScreenBinding
 import app.events.DeeplinkBus
 import app.events.PushBus
@@ -354,7 +354,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // permission check below runs either way.
         if (freshAppStart) {
             statsManager.trackUserState(this, loginHelper)
-            statsManager.logEvent(DefaultStatsWrapper(StatsEvent.StartScreen))
+            statsManager.logEvent(StatsWrapperDefault(StatsEvent.StartScreen))
             lifecycleScope.launch {
                 firebaseUtil.setDefaultCustomKeys()
             }
@@ -544,7 +544,7 @@ class SplashActivity : BaseActivity(), SplashView {
             AppLogger.debug("deeplink -> DeeplinkUri: $deeplinkUri")
 
             if (deeplinkUri.isNotEmpty()) {
-                statsManager.logEvent(DefaultStatsWrapper(StatsEvent.DeeplinkUserClicked))
+                statsManager.logEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClicked))
                 DeeplinkResolver.resolveDeeplink(deeplinkUri)?.let {
                     DeeplinkBus.publish(it)
                 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.newsticker.NewsTickerChannelAdapter
 import app.newsticker.widget.NewsTickerWidgetUpdater
-import prefs.ClientSettingsHelper
-import support.UrlHelper
+import app.prefs.ClientSettingsHelper
+import app.support.UrlHelper
 import app.ui.binding.AppWidgetConfigBinding
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.remote.RemoteResult

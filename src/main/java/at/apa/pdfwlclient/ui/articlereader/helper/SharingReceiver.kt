@@ -7,13 +7,13 @@ import android.content.Intent
 
 import androidx.core.content.IntentCompat
 
-import app.stats.IssueStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperIssue
+import app.stats.StatsManager
 
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
 
-import tc.a_2
+import timber.log.Timber
 
 /**
  * Receives the chooser callback carrying the chosen share target and logs one share statistics
@@ -37,7 +37,7 @@ class SharingReceiver : BroadcastReceiver() {
             ComponentName::class.java
         )
 
-        a_2.a.a("Sharing -> ShareReceiver clickedComponent=%s", clickedComponent)
+        Timber.v("Sharing -> ShareReceiver clickedComponent=%s", clickedComponent)
 
         // Without a chosen component, for example if the chooser was cancelled, nothing is logged.
         if (clickedComponent != null) {
@@ -64,7 +64,7 @@ class SharingReceiver : BroadcastReceiver() {
                 }
 
                 statsManager.logEvent(
-                    IssueStatsWrapper(
+                    StatsWrapperIssue(
                         event,
                         issueId = issueid,
                         articleId = articleid,

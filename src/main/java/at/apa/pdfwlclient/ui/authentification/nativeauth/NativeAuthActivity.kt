@@ -11,11 +11,11 @@ import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.NativeAuthActivityBinding
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.prefs.AssetsHelper
-import prefs.ClientSettingsHelper
+import app.prefs.ClientSettingsHelper
 
 /**
  * Hosts the login, app-auth or native purchase fragment. Which one is chosen depends on the intent

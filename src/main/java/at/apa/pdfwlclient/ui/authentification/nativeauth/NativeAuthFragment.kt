@@ -22,11 +22,11 @@ import app.login.PaymentProductAdapter
 import app.login.PaymentProductsPresenter
 import login.PaymentProductsView
 
-import support.UrlHelper
-import support.logVerbose
+import app.support.UrlHelper
+import app.support.logVerbose
 
 import app.prefs.AssetsHelper
-import prefs.ClientSettingsHelper
+import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
 
 import app.ui.binding.NativeAuthBinding

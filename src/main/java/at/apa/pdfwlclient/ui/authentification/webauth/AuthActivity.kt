@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
-import auth.AuthViewManager
+import app.db.AuthViewLauncher
 import authdialog.AuthDialogCallback
 import app.webauth.AuthWebViewClient
 import billing.BillingCallback
@@ -19,12 +19,12 @@ import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import util.DeviceStandby
-import util.UrlHelper
-import util.addOkAction
-import util.createSnackbarFromText
+import app.support.UrlHelper
+import app.support.addOkAction
+import app.support.createSnackbarFromText
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
@@ -36,7 +36,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     lateinit var mBillingManager: BillingManager
     lateinit var mUrlHelper: UrlHelper
     lateinit var statsManager: StatsManager
-    lateinit var authViewManager: AuthViewManager
+    lateinit var authViewManager: AuthViewLauncher
     lateinit var assetsHelper: AssetsHelper
     lateinit var mAuthDialogWebViewClient: AuthWebViewClient
 
@@ -111,7 +111,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     override fun onResume() {
         super.onResume()
         // Logged on every resume, including a return from the auth view.
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AuthenticationView))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AuthenticationView))
     }
 
     private fun setupToolbar() {

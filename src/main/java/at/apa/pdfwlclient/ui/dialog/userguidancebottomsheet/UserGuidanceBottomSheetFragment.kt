@@ -27,7 +27,7 @@ import javax.inject.Inject
 import logging.Logger2
 import ui.userguidance.adapter.UserGuidanceAdapter
 import app.support.FormatUtils
-import util.UrlHelper
+import app.support.UrlHelper
 
 /**
  * Bottom sheet for one UserGuidanceType, read from the arguments set by create; the type picks

@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
-import support.accessibilityFocus
-import support.addDivider
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
+import app.support.accessibilityFocus
+import app.support.addDivider
 import app.ui.binding.AccessibilityIssueBinding
 import accessibility.AccessibilityIssueView
-import accessibility.AccessibilityIssuePresenter
+import accessibility.IssueHeaderPresenter
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
@@ -34,7 +34,7 @@ import ui.issue.RessortWrapper
  */
 class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
 
-    lateinit var accessibilityIssuePresenter: AccessibilityIssuePresenter
+    lateinit var accessibilityIssuePresenter: IssueHeaderPresenter
 
     lateinit var statsManager: StatsManager
 
@@ -80,7 +80,7 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
         super.onResume()
         // Logged on every resume, not only on creation, so coming back from the playlist counts as
         // another view of the overview.
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AccessibilityRessortOverview))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AccessibilityRessortOverview))
     }
 
     private fun loadIssue() {

@@ -9,9 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.AuthEvent
-import app.stats.DefaultStatsWrapper
-import support.accessibilityFocus
-import support.addDivider
+import app.stats.StatsWrapperDefault
+import app.support.accessibilityFocus
+import app.support.addDivider
 import app.ui.binding.AccessibilityFragmentBinding
 import accessibility.AccessibilityPresenter
 import accessibility.AccessibilityShelfView
@@ -124,7 +124,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
             }
         }
 
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.AccessibilityShelf))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.AccessibilityShelf))
     }
 
     private fun openIssue(accessibilityIssue: AccessibilityIssue) {

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.events.AuthEvent
 import app.issues.IssueActionListener
 import app.prefs.AssetsHelper
-import app.stats.DefaultStatsWrapper
-import support.EmptyStates.NoConnectionConfig
+import app.stats.StatsWrapperDefault
+import app.support.NoConnectionConfig
 import app.ui.binding.CalvitraBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.DashboardWidget
@@ -81,7 +81,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
 
     override fun loadRows() {
         super.loadRows()
-        statsWrapper.send(DefaultStatsWrapper(StatsEvent.Calvitra))
+        statsWrapper.send(StatsWrapperDefault(StatsEvent.Calvitra))
         // The presenter is told whether the adapter is currently empty.
         calviTraPresenter.refreshIfStale(calviTraRowAdapter.hasNoIssues())
     }

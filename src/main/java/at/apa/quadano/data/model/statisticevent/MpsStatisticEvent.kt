@@ -3,10 +3,10 @@ package at.apa.quadano.data.model.statisticevent
 import at.apa.quadano.data.model.Platform
 import kotlinx.serialization.Serializable
 import platform.PlatformProvider
-import time.AuthViewManager
-import time.Clock
-import time.ProgressStateHolder
-import time.PushEventBus
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 /**
  * The platform and timestamp defaults are evaluated when the instance is built, so an event
@@ -19,7 +19,7 @@ data class MpsStatisticEvent(
     val deviceId: String,
     val eventName: String,
     val upPlatform: Platform = PlatformProvider.current(),
-    val timestamp: AuthViewManager = PushEventBus.toTimestamp(Clock.Default.now(), ProgressStateHolder.systemDefault()),
+    val timestamp: LocalDateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault()),
     var clientVersion: String? = null,
     var articleCharacterCount: Int? = null,
     var articleCID: String? = null,

@@ -8,7 +8,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerView
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorMinifiedView
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import javax.inject.Inject
 import logging.Logger2
 

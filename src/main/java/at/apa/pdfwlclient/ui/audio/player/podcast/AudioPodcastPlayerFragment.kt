@@ -9,7 +9,7 @@ import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorPlayerFragment
 import at.apa.pdfwlclient.whitelabel.R
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import javax.inject.Inject
 import logging.Logger2
 

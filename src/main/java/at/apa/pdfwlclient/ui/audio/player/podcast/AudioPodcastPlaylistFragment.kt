@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorPlaylistFragment
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import audio.playlist.PlaylistItemActions
 import javax.inject.Inject
 import logging.Logger2

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio2.AudioListAdapter
 import app.prefs.AppPreferences
-import support.DateUtil
-import support.DeviceHelper
+import app.support.DateUtil
+import app.support.DeviceHelper
 import app.ui.binding.AudioPlayerExpandedPlaylistBinding
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.ui.BaseFragment

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.audio.VoiceSettingsAdapter
 import app.prefs.AppPreferences
-import support.DeviceHelper
+import app.support.DeviceHelper
 import app.support.FormatUtils
 import app.ui.binding.AccessibilitySettingsBinding
 import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer

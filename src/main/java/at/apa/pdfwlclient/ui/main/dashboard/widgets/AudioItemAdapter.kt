@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.data.model.PlaylistItem
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.PodcastWidget.Podcast
+import app.podcast.Podcast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -18,13 +18,13 @@ import com.bumptech.glide.request.target.Target
 import app.ui.binding.PodcastWidgetBinding
 import logging.Logger2
 import app.support.AppUtils
-import util.ViewUtil
+import app.support.ViewHelper
 
 /**
  * Binds one podcast per row. fullWidth switches the image between an edge-to-edge layout and a
  * clipped one.
  */
-class AudioItemAdapter(private val fullWidth: Boolean, private val viewUtil: ViewUtil, private val onItemClick: (Podcast) -> Unit):
+class AudioItemAdapter(private val fullWidth: Boolean, private val viewUtil: ViewHelper, private val onItemClick: (Podcast) -> Unit):
     RecyclerView.Adapter<AudioItemAdapter.AudioItemViewHolder>() {
 
     class AudioItemViewHolder(val binding: PodcastWidgetBinding) : RecyclerView.ViewHolder(binding.container)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.RssFeedWidget.RssArticle
+import rss.RssArticle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -15,13 +15,13 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import app.ui.binding.WidgetRssfeedItemBinding
 import logging.Logger2
-import util.ViewUtil
+import app.support.ViewHelper
 
 /**
  * Binds one RSS article per row. fullWidth switches the image between an edge-to-edge layout and a
  * clipped one.
  */
-class NewsItemAdapter(private val fullWidth: Boolean, private val viewUtil: ViewUtil, private val onItemClick: (RssArticle) -> Unit):
+class NewsItemAdapter(private val fullWidth: Boolean, private val viewUtil: ViewHelper, private val onItemClick: (RssArticle) -> Unit):
     RecyclerView.Adapter<NewsItemAdapter.NewsItemViewHolder>() {
 
     class NewsItemViewHolder(val binding: WidgetRssfeedItemBinding) : RecyclerView.ViewHolder(binding.container)

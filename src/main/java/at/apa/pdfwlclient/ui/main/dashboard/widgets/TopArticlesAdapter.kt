@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.data.model.api.TopArticlesResponse
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.TopArticleItemBinding
 import app.ui.binding.TopArticlePageItemBinding
-import util.DateUtil
+import app.support.DateUtil
 
 /**
  * Shows the top articles split into pages, each holding as many articles as fit into maxHeight.

@@ -13,7 +13,7 @@ import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperWidget
 import app.support.ImageCache
-import support.UrlHelper
+import app.support.UrlHelper
 import app.ui.binding.WidgetViewBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp

@@ -28,7 +28,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tc.a_2
+import timber.log.Timber
 
 /**
  * A dashboard widget view for offline webpage widgets.
@@ -137,7 +137,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     override fun onReloadWidget() {
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> onReloadWidget")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> onReloadWidget")
 
         if (widget.backgroundUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
@@ -166,7 +166,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private fun onWidgetClicked(widget: DashboardWidget, view: View) {
         binding.widget.progressBar.visibility = View.VISIBLE
         if (!dashboardPathExists()) {
-            a_2.q("WidgetViewOfflineAction (${widget.name}) -> the file does not exist")
+            Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> the file does not exist")
             if (isNetworkAvailable()) {
                 if (!downloadRunning.get()) {
                     downloadWidget(true)
@@ -187,7 +187,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private fun showMeasurement(widget: DashboardWidget) {
         onPostLayout()
 
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
         if (APAWlApp.isDeveloperMode() || preferencesHelper.isDeveloperMode()) {
             findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
@@ -195,7 +195,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     private suspend fun downloadWidgetFile(openWhenFinished: Boolean) {
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl")
         val dirPath = widgetDirPath ?: return
         val url = widgetUrl ?: return
 
@@ -204,12 +204,12 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         // moved to the top level.
         moveDownloadedFiles(dirPath)
         if (finished) {
-            a_2.a("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl, finished")
+            Timber.v("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl, finished")
             if (openWhenFinished) {
                 openDashboardFile()
             }
         } else {
-            a_2.q("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl, NOT finished")
+            Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> downloadFile:$widgetUrl, NOT finished")
         }
         binding.widget.progressBar.visibility = View.GONE
         // Clearing the flag here lets later loads or clicks start a new download.
@@ -240,7 +240,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                     file.renameTo(File("$targetDirPath/${file.name}"))
                 }
             } else {
-                a_2.c("WidgetViewOfflineAction (${widget.name}) -> Problem with the downloaded dashboard. There is no index.html file inside the downloaded data.")
+                Timber.d("WidgetViewOfflineAction (${widget.name}) -> Problem with the downloaded dashboard. There is no index.html file inside the downloaded data.")
             }
 
             // File.delete() only removes an empty directory, so the folder is removed only if
@@ -250,7 +250,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     private fun downloadWidget(openWhenFinished: Boolean) {
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> downloadWidget ($widgetUrl)")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> downloadWidget ($widgetUrl)")
 
         if (URLUtil.isValidUrl(widgetUrl)) {
             // Set before the coroutine starts, so a load or click arriving meanwhile sees a
@@ -267,7 +267,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 }
             }
         } else {
-            a_2.q("WidgetViewOfflineAction (${widget.name}) -> downloadWidget: url not valid ($widgetUrl)")
+            Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> downloadWidget: url not valid ($widgetUrl)")
         }
     }
 
@@ -280,7 +280,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             dataManager.databaseHelper.updatePodcastProgress(url, lastModified)
         }
 
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =" + Date(lastModified) + ", url: $url")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =" + Date(lastModified) + ", url: $url")
         downloadWidgetFile(openWhenFinished)
     }
 
@@ -288,18 +288,18 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         val url = widgetUrl ?: return
         val cacheObject = dataManager.databaseHelper.getCacheObjectFromUrl(url)
         if (cacheObject == null) {
-            a_2.q("WidgetViewOfflineAction (${widget.name}) -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
+            Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
             checkLastModifiedAndDownload(openWhenFinished)
         } else {
-            a_2.a("WidgetViewOfflineAction (${widget.name}) -> getCacheObjectFromUrl: $cacheObject")
+            Timber.v("WidgetViewOfflineAction (${widget.name}) -> getCacheObjectFromUrl: $cacheObject")
 
             // A head request from less than one day ago keeps the existing files. The flag is
             // cleared here because downloadWidgetFile is not reached on this path.
             if (dateUtil.isMoreThanOneDayAgo(cacheObject.lastHeadRequest)) {
-                a_2.a("WidgetViewOfflineAction (${widget.name}) -> isMoreThan24HoursAgo: ($url)")
+                Timber.v("WidgetViewOfflineAction (${widget.name}) -> isMoreThan24HoursAgo: ($url)")
                 checkLastModifiedAndDownload(openWhenFinished)
             } else {
-                a_2.a("WidgetViewOfflineAction (${widget.name}) -> NOT moreThan24HoursAgo -> do not download ($url)")
+                Timber.v("WidgetViewOfflineAction (${widget.name}) -> NOT moreThan24HoursAgo -> do not download ($url)")
                 binding.widget.progressBar.visibility = View.GONE
                 downloadRunning.set(false)
             }
@@ -319,14 +319,14 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     override fun onImageReady(view: ImageView?) {
-        a_2.a("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
+        Timber.v("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
         // The placeholder stays hidden once the image has loaded and is shown again if loading
         // fails.
         binding.widget.placeholder.placeholderView.visibility = View.INVISIBLE
     }
 
     override fun onImageFailed(view: ImageView?) {
-        a_2.q("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
+        Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
         binding.widget.placeholder.placeholderView.visibility = View.VISIBLE
     }
 }

@@ -18,12 +18,12 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.podcast.Podcast
 import app.prefs.AppPreferences
-import support.ViewUtil
-import stats.StatsManager
+import app.support.ViewHelper
+import app.stats.StatsManager
 import app.stats.StatsWrapperPodcastWidget
 import app.support.AppUtils
-import support.withOptionalName
-import support.UrlHelper
+import app.support.withOptionalName
+import app.support.UrlHelper
 import app.ui.binding.PodcastWidgetBinding2
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ class WidgetViewPodcast @JvmOverloads constructor(context: Context, attrs: Attri
     WidgetView(context, attrs, defStyle) {
 
     private lateinit var binding: PodcastWidgetBinding2
-    lateinit var viewUtil: ViewUtil
+    lateinit var viewUtil: ViewHelper
     lateinit var statsManager: StatsManager
     lateinit var urlHelper: UrlHelper
     lateinit var preferencesHelper: AppPreferences

@@ -35,7 +35,7 @@ import app.stats.StatsManager
 import app.stats.StatsWrapperRssWidget
 import app.stats.StatsWrapperWidget
 import app.support.AppUtils
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 
 class WidgetViewRssFeed @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

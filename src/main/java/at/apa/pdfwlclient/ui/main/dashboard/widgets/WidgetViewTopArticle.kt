@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
-import db.DataManager
+import app.db.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.issueopen.ActivityIssueOpenNavigator
@@ -14,8 +14,8 @@ import app.issueopen.IssueOpenMetaData
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperTopArticleWidget
-import support.DateUtil
-import support.launchPeriodic
+import app.support.DateUtil
+import app.support.launchPeriodic
 import app.ui.binding.TopArticleWidgetBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.DashboardWidget

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.whitelabel.R
-import audio.AudioPlayer
+import app.audio3.AudioPlayer
 import app.ui.binding.VideoCastWidgetBinding
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperVideocastWidget
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import videocast.VideoItem
 import videocast.VideoItemParser

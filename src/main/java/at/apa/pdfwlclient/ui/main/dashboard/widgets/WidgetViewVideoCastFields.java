@@ -7,7 +7,7 @@ import app.support.ViewHelper;
 
 import at.apa.pdfwlclient.audio.tts.TtsAudioPlayer;
 
-import audio.AudioPlayer;
+import app.audio3.AudioPlayer;
 
 /**
  * Assigns WidgetViewVideoCast's six dependency fields directly. The values are stored without

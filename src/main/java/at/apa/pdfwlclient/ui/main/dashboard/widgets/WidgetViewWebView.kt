@@ -13,7 +13,7 @@ import app.presenter2.DeeplinkView
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperWidget
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import app.ui.binding.WebViewWidgetBinding
 import app.widget.DashboardWebViewClient
