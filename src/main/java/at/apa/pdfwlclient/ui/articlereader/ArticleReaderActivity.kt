@@ -728,7 +728,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
     override fun startVideoActivity(addOn: AddOn) {
         Timber.d("ArticleReader (${issueId}) -> startVideoActivity: ${addOn}")
-        if (isInternetConnected()) {
+        if (isInternetConnected) {
             val type = addOn.type
             // Case-insensitive type check. Add-ons of any other type are ignored, and the stats
             // event is logged only after the activity has started.
@@ -770,7 +770,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
     }
 
     override fun openSlideshowAddon(slideshowNumber: Int, addOn: AddOn) {
-        if (isInternetConnected()) {
+        if (isInternetConnected) {
             val type = addOn.type
             if (type.equals("slideshow", true)) {
                 val extras = Bundle()
@@ -813,7 +813,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
     override fun openLinkAddon(addOn: AddOn) {
         Timber.d("ArticleReader (${issueId}) -> openLinkAddon: ${addOn}")
-        if (isInternetConnected()) {
+        if (isInternetConnected) {
             startActivity(InAppWebViewActivity.createIntent(activity = this, directLoadFile = addOn.filename))
 
             getCurrentNewsItem()?.let { newsitem ->

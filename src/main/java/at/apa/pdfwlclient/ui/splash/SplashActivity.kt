@@ -205,7 +205,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // The registration chain starts only when both checks return true. Otherwise
         // showConnectionErrorDialog() decides: it blocks a first start with a dialog, and on later
         // starts it falls through to onInitManagerComplete() without any server calls.
-        if (isInternetConnected() && isConnectionLimited()) {
+        if (isInternetConnected && isConnectionLimited) {
             // now internet is available and cp connection is ok
             splashPresenter.checkDeviceRegistered()
         } else if (!showConnectionErrorDialog()) { // no error dialog was shown, continue the startup
@@ -218,7 +218,7 @@ class SplashActivity : BaseActivity(), SplashView {
         if (!preferencesHelper.isInitialAppStartCompleted() && !isFinishing) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             val message =
-                if (isInternetConnected() && !isConnectionLimited()) {
+                if (isInternetConnected && !isConnectionLimited) {
                     resources.getString(R.string.splashscreen_no_server_connection_and_first_start_dialog_text)
                 } else {
                     resources.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity(), SplashView {
                         dialog.dismiss()
 
                         // try again to open the app
-                        if (isInternetConnected() && isConnectionLimited()) {
+                        if (isInternetConnected && isConnectionLimited) {
                             // If the connection is still bad, the dialog just closes.
                             // onInternetConnectionChanged() then reruns checkDeviceAndStartup()
                             // when the state changes.
@@ -278,14 +278,14 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     private fun startNextActivityAndFinish() {
-        AppLogger.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${isLogoutInProgress()}")
+        AppLogger.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${isLogoutInProgress}")
         // Set before the logout check so startNextActivityIfPending() can tell that this final
         // step has been reached. Once set, it stays true, and every later call to
         // startNextActivityIfPending() runs this method again.
         ongoingOauth2Logout = true
 
         //do not go to next activity if logout is ongoing
-        if (!isLogoutInProgress()) {
+        if (!isLogoutInProgress) {
             // Not a fresh start: the splash just finishes and opens no other screen.
             if (freshAppStart) {
                 privacyManager.initialize(
@@ -554,7 +554,7 @@ class SplashActivity : BaseActivity(), SplashView {
             intent.extras?.let { extras ->
                 val push = BundleCompat.getParcelable(extras, "PUSHOBJECT", Push::class.java)
                 push?.let {
-                    PushBus.publish(it)
+                    PushBus.send(it)
                 }
                 val pushType = push?.pushType
                 val pushObject = push
@@ -569,13 +569,13 @@ class SplashActivity : BaseActivity(), SplashView {
                     val weblinkUrl = extras.getString("weblinkUrl") ?: ""
                     val push = Push(weblinkUrl = weblinkUrl)
                     push.pushType = "PUSHTYPE_WEBLINK"
-                    PushBus.publish(push)
+                    PushBus.send(push)
                     AppLogger.debug("Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}")
                 } else if (extras.getString("cleverpushUrl") != null) {
                     val weblinkUrl = extras.getString("cleverpushUrl") ?: ""
                     val push = Push(weblinkUrl = weblinkUrl)
                     push.pushType = "PUSHTYPE_CLEVERPUSH"
-                    PushBus.publish(push)
+                    PushBus.send(push)
                     AppLogger.debug("Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}")
                 } else {
                     freshAppStart = extras.getBoolean("BUNDLE_FRESH_APPSTART", true)
