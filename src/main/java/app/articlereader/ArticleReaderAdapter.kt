@@ -115,8 +115,8 @@ class ArticleReaderAdapter (
         // Only clientVersion and locale are URL-encoded. deviceType, fontSize and darkMode are
         // inserted as they are, e.g. "&dark=true".
         val clientVersion   = Uri.encode(assetsHelper.getClientVersion())
-        val deviceType      = deviceHelper.deviceType
-        val deviceLocale    = Uri.encode(deviceHelper.locale)
+        val deviceType      = deviceHelper.getDeviceType()
+        val deviceLocale    = Uri.encode(deviceHelper.getLocale())
         val fontSize        = preferencesHelper.getHtmlReaderCurrentTextSize();
         val darkMode        = preferencesHelper.isArticleReaderDarkMode();
 

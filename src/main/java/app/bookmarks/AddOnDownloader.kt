@@ -68,7 +68,7 @@ class AddOnDownloader(
         Logger2.debug("downloadFileAndUnzipToDestination from $url to $fileName")
         var success = false
         try {
-            val destination = File(fileUtil.getDownloadDir2(), fileName)
+            val destination = File(fileUtil.downloadDir, fileName)
             // Clears any earlier copy before the new archive is unpacked to the same place.
             fileUtil.deleteFile(destination)
 
@@ -155,6 +155,6 @@ class AddOnDownloader(
         // Equal inputs map to the same temp file. Okio's sink truncates it, so a later download
         // replaces an earlier one.
         val path = fileUtil.hashUrl(url)
-        return File(fileUtil.getTempDir(), path)
+        return File(fileUtil.tempDir, path)
     }
 }

@@ -46,7 +46,7 @@ class DeviceLogRetrofitHelper {
         if (isAppDebuggable) {
             val logger = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
             httpClientBuilder.addInterceptor(logger)
-            APAWlApp.get(context).addDebugInterceptor(httpClientBuilder, "RemoteLogRetrofitHelper")
+            APAWlApp.getInstance(context).addDebugInterceptor(httpClientBuilder, "RemoteLogRetrofitHelper")
         }
 
         val client: OkHttpClient = httpClientBuilder.build()

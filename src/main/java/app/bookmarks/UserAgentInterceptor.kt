@@ -24,7 +24,10 @@ class UserAgentInterceptor(
         return chain.proceed(request)
     }
 
-    companion object Factory {
+    companion object AuthInterceptorFactory {
+        /** The companion itself, for callers that write UserAgentInterceptor.factory.create(..). */
+        val factory: AuthInterceptorFactory get() = this
+
         // Removes every character outside printable ASCII
         private fun sanitizeAppName(userAgent: String): String {
             // Keeps 0x20 to 0x7E only, because OkHttp rejects other characters in header values.

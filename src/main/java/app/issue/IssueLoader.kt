@@ -828,7 +828,7 @@ class IssueLoader(
         // prefix.
         val fileComment = "attachment;filename=${folders.get(folders.size - 1)}"
 
-        val downloadedZipFile = File(fileUtil.getTempDir(), fileComment)
+        val downloadedZipFile = File(fileUtil.tempDir, fileComment)
 
         Logger2.debug("download -> IssueLoader -> ${item.title}: Saving zip to: $downloadedZipFile")
 

@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.prefs.ClientSettingsHelper
 
 /**
  * Drives opening an issue: it uses a locally stored copy when there is one, otherwise it offers a
@@ -378,14 +379,14 @@ class IssueOpenPresenter(
         // awaited.
         if (preferencesHelper.getAboNumber().isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                bookmarkSyncHelper.syncBookmarks()
+                bookmarkSyncHelper.startBookmarkSync()
             }
         }
     }
 
     // only show warning if the download size option is enabled, the user is not connected to wifi and the issue exceeds the configured size
     private fun shouldWarnAboutDownloadSize(it: IssueDetailsResponseWrapper): Boolean =
-        preferencesHelper.isDownloadSizeOption() && !networkHelper.isWifiConnected && it.issue.zipBytes > preferencesHelper.getDownloadSize(20971520L)
+        preferencesHelper.isDownloadSizeOption() && !networkHelper.isWifiConnected() && it.issue.zipBytes > preferencesHelper.getDownloadSize(20971520L)
 
     suspend fun startDownload(
         issueOpenMetaData: IssueOpenMetaData,
@@ -461,7 +462,7 @@ class IssueOpenPresenter(
     private fun isNotEnoughDownloadSpace(issueDetails: IssueDetailsResponseWrapper): Boolean {
         // Strict comparison with 20 extra units on top of zipBytes. With zipBytes 1000, an
         // available space of 1019 is too little and 1020 is enough.
-        return fileUtil.getAvailableSpace() < issueDetails.issue.zipBytes + 20 // leave minimal buffer
+        return fileUtil.availableSpace < issueDetails.issue.zipBytes + 20 // leave minimal buffer
     }
 
     private suspend fun ensureAboDeviceLimit() {

@@ -8,10 +8,11 @@ import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import kotlin.jvm.internal.Ref
 import logging.Logger2
+import app.prefs.AppPreferences
 
 class IssueOpenPresenter(
     private val dataManager: DataManager,
-    private val preferencesHelper: SavedPreferencesHelper,
+    private val preferencesHelper: AppPreferences,
     private val bookmarkSyncHelper: BookmarkSync,
 ) {
 

@@ -6,6 +6,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger2
+import app.stats.StatsManager
 
 class LiveContentPresenter(
 	private val urlHelper: UrlHelper, private val clientSettingsHelper: ClientSettingsHelper

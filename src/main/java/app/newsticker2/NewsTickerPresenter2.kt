@@ -10,6 +10,7 @@ import app.support.UrlHelper
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
+import app.dao.ContentGroupDao
 
 class NewsTickerPresenter2(
     private val loginHelper: LoginManager,

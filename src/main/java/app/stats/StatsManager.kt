@@ -139,7 +139,7 @@ class StatsManager(
         logVerbose(Logger2.logger, "Stats -> resolveStatsWrapper for ${statsEventData.statsEvent}")
 
         return when (statsWrapper) {
-            is IssueStatsWrapper -> {
+            is StatsWrapperIssue -> {
                 statsEventData.mutation = statsWrapper.mutationName
                 enrichWithIssue(statsEventData, statsWrapper.issueId)
                 // This is set after the issue lookup, but a page lookup below overwrites it from
@@ -257,7 +257,7 @@ class StatsManager(
                 statsEventData.articleTitle = statsWrapper.articleTitle
                 statsEventData
             }
-            is IssueWidgetClickStatsWrapper -> {
+            is StatsWrapperIssueWidgetClick -> {
                 statsEventData.widgetName = Normalizer.lowerCase(statsWrapper.widgetName).trim()
                 statsEventData.issueId = statsWrapper.issueId
                 statsEventData.issueDate = statsWrapper.issueDate
@@ -289,18 +289,18 @@ class StatsManager(
                 statsWrapper.issueId?.let { enrichWithIssue(statsEventData, it) }
                 statsEventData
             }
-            is InAppPurchaseStatsWrapper -> {
+            is StatsWrapperInAppPurchase -> {
                 statsEventData.productType = statsWrapper.productType
                 statsEventData.productId = statsWrapper.productId
                 statsEventData
             }
-            is MpsAdPageStatsWrapper -> {
+            is StatsWrapperMpsAdPage -> {
                 enrichWithIssue(statsEventData, statsWrapper.issueId)
                 statsEventData.url = statsWrapper.url
                 statsEventData.pageId = statsWrapper.pageId
                 statsEventData
             }
-            is DefaultStatsWrapper -> {
+            is StatsWrapperDefault -> {
                statsEventData
             }
         }
@@ -460,6 +460,9 @@ class StatsManager(
     /**
      * use this to store userpersonalization values (optional)
      */
+    /** The same as setUserProperty, under the name some callers use. */
+    fun setUserProperty3(userPropertyKey: String, userPropertyValue: String) = setUserProperty(userPropertyKey, userPropertyValue)
+
     fun setUserProperty(userPropertyKey: String, userPropertyValue: String) {
         // This reaches every worker in the map without a consent check.
         workers?.forEach {

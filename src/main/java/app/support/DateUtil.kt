@@ -36,7 +36,7 @@ class DateUtil(
          */
         private val VIENNA_ZONE: ZoneId = ZoneId.of("Europe/Vienna")
 
-        fun getZone(): ZoneId = VIENNA_ZONE
+        val zone: ZoneId get() = VIENNA_ZONE
 
         private fun createXmlDateFormatter(): DateTimeFormatter =
             DateTimeFormatter.ofPattern("yyyyMMdd")

@@ -45,7 +45,7 @@ fun LocalDate.toUtcEpochMillis(): Long =
 
 fun Date.toZonedDateTime(): ZonedDateTime {
     // Converts to the fixed Vienna zone, not the device zone.
-    val zdt = toInstant().atZone(DateUtil.getZone())
+    val zdt = toInstant().atZone(DateUtil.zone)
 
     Logger.debug("DateUtilExtensions -> (toZonedDateTime) original Date: $this, ZonedDateTime: $zdt")
 

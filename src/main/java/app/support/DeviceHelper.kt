@@ -94,6 +94,8 @@ class DeviceHelper(private val context: Context, private val preferencesHelper: 
         return !(context.resources.getBoolean(Rs.bool.isTablet))
     }
 
+    fun isTablet(): Boolean = !isSmartPhone()
+
     /**
      * Touch exploration is used as the sign of an active screen reader. The passed context is
      * used, not the one held by this class.

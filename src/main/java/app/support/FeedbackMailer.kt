@@ -84,7 +84,7 @@ class FeedbackMailer(
         sb.append("SD Card: ${externalStorageStatus()} $NEWLINE")
         sb.append("Application-Dir: ${context.applicationInfo.dataDir} $NEWLINE")
         sb.append("Download-Dir: ${context.getExternalFilesDir(null)} $NEWLINE")
-        sb.append("Cache-Dir: ${fileUtil.getTempDir()} $NEWLINE")
+        sb.append("Cache-Dir: ${fileUtil.tempDir} $NEWLINE")
         // No trailing separator here, because the next statement starts with one.
         sb.append("Device locale: ${Locale.getDefault()}")
 

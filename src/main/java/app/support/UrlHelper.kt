@@ -37,6 +37,8 @@ import okhttp3.Request
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
+import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
+import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 
 class UrlHelper(
     private val context: Context,

@@ -96,7 +96,7 @@ class NowPlayingNotification(private val context: Context) {
 
         val mediaController = MediaControllerCompat(context, sessionToken)
         val mediaDescription = mediaController.metadata.description
-        Logger2.info("Audio -> buildNotification descriptionCompat=${mediaDescription.p()}, ${mediaDescription.o()}")
+        Logger2.info("Audio -> buildNotification descriptionCompat=${mediaDescription.title}, ${mediaDescription.subtitle}")
 
         val notificationBuilder = NotificationCompat.Builder(context,
             NOW_PLAYING_CHANNEL
@@ -141,8 +141,8 @@ class NowPlayingNotification(private val context: Context) {
         }
 
         // bind metadata
-        notificationBuilder.setContentTitle(mediaDescription.p())
-        notificationBuilder.setContentText(mediaDescription.o())
+        notificationBuilder.setContentTitle(mediaDescription.title)
+        notificationBuilder.setContentText(mediaDescription.subtitle)
         notificationBuilder.setSubText(context.getString(R.string.audio_notification_subtitle))
         notificationBuilder.setDeleteIntent(deleteIntent)
 

@@ -859,7 +859,7 @@ class PdfReaderPresenter(
                 }
 
                 val docInfo1 = SuperDoc.DocInfo()
-                docInfo1.cachePath = fileUtil.getTempDir().absolutePath
+                docInfo1.cachePath = fileUtil.tempDir.absolutePath
                 val path2 = fileUtil.getIssuesDir(page.owningIssueId).toString() + File.separator
                 docInfo1.thumbnailPath = path2 + page.directory + File.separator + page.thumbnail
                 docInfo1.issueId = issue.id

@@ -366,7 +366,7 @@ class PDFReaderActivity : BaseActivity(),
             mPageTimerTask = null
         }
         pdfReaderPresenter.detachView()
-        firebaseUtil.clearCrashlyticsKeys()
+        firebaseUtil.resetPDFReaderCustomKeys()
         recycleAdWebViews()
         RadaeePluginCallback.getInstance().willCloseReader()
 
@@ -1368,12 +1368,12 @@ class PDFReaderActivity : BaseActivity(),
                 rightPageNumber = mPageList[mCurrentIndex + 1].number ?: "not set"
                 rightPageIsFullyDownloaded = mPageList[mCurrentIndex + 1].isComplete
             }
-            firebaseUtil.setCrashlyticsKeys(mIssueId, mIssue?.isFullyDownloaded ?: false, mPageList.size, leftPageId, leftPageNumber ,leftPageIsFullyDownloaded, rightPageId, rightPageNumber,  rightPageIsFullyDownloaded,  mCurrentIndex)
+            firebaseUtil.setPdfReaderCustomKeys(mIssueId, mIssue?.isFullyDownloaded ?: false, mPageList.size, leftPageId, leftPageNumber ,leftPageIsFullyDownloaded, rightPageId, rightPageNumber,  rightPageIsFullyDownloaded,  mCurrentIndex)
         } else {
             Timber.v("PDF ($mIssueId) -> setCrashlyticsKeys WITHOUT initialized issue")
 
             val notSetValue = "not set"
-            firebaseUtil.setCrashlyticsKeys(mIssueId, false, -1, notSetValue, notSetValue ,false, notSetValue, notSetValue,  false,  mCurrentIndex)
+            firebaseUtil.setPdfReaderCustomKeys(mIssueId, false, -1, notSetValue, notSetValue ,false, notSetValue, notSetValue,  false,  mCurrentIndex)
         }
     }
 

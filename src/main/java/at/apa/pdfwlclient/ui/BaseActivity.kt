@@ -115,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
         if (configPersistentComponent == null) {
             Timber.v("Creating new ConfigPersistentComponent id=$activityId")
-            configPersistentComponent = APAWlApp.get(this).appComponent.configPersistentComponent()
+            configPersistentComponent = APAWlApp.getInstance(this).applicationComponent.configPersistentComponent()
             componentCache[activityId] = configPersistentComponent
         } else {
             Timber.v("Reusing ConfigPersistentComponent id=$activityId")
@@ -262,7 +262,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                     // Splash is relaunched only when the app comes to the foreground and DateUtil
                     // reports that a restart is needed; the extra marks it as not a fresh app
                     // start.
-                    if (appState.isForeground && dateUtil.isAppRestartNeeded()) {
+                    if (appState.isForeground && dateUtil.shouldAppTriggerInitCallsAgain()) {
                         Timber.v("AppStateBus -> startAppStateEventSubscription -> trigger SplashActivity from ${this@BaseActivity.javaClass.simpleName}")
                         val intent = Intent(this@BaseActivity, SplashActivity::class.java)
                         val bundle = Bundle()
@@ -482,7 +482,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
             // SplashActivity may have held back its startup while a logout was running, so it is
             // told to continue.
             if (activity is SplashActivity) {
-                activity.resumeStartupIfLogoutPending()
+                activity.startNextActivityIfPending()
             }
         }
 

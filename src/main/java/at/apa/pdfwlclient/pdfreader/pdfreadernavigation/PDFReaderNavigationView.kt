@@ -251,13 +251,13 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         val height = screenSize[1]
         // Only a phone in landscape uses 0.3; every other case uses 0.38. A 1080 px tall landscape
         // phone gives 324.
-        proportion = if (deviceHelper.isSmartPhone && deviceHelper.isLandscape) {
+        proportion = if (deviceHelper.isSmartPhone() && deviceHelper.isLandscape()) {
             .3
-        } else if (deviceHelper.isSmartPhone && deviceHelper.isPortrait) {
+        } else if (deviceHelper.isSmartPhone() && deviceHelper.isPortrait()) {
             .38
-        } else if (!deviceHelper.isSmartPhone && deviceHelper.isLandscape) {
+        } else if (!deviceHelper.isSmartPhone() && deviceHelper.isLandscape()) {
             .38
-        } else if (!deviceHelper.isSmartPhone && deviceHelper.isPortrait) {
+        } else if (!deviceHelper.isSmartPhone() && deviceHelper.isPortrait()) {
             .38
         } else {
             .38

@@ -183,7 +183,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
         articleReaderPresenter.attach(this)
         // The data is not loaded yet at this point, so the keys record fully downloaded as false
         // and position 0. onPageChanged sets them again later.
-        firebaseUtil.setPdfReaderCustomKeys(issueId, articleReaderUIData?.issue?.isFullyDownloaded ?: false, currentNewsItemId ?: "not set", currentPosition, oldPositionOfViewpager)
+        firebaseUtil.setArticleReaderCustomKeys(issueId, articleReaderUIData?.issue?.isFullyDownloaded ?: false, currentNewsItemId ?: "not set", currentPosition, oldPositionOfViewpager)
         articleReaderPresenter.onViewCreated(issueId)
         articleReaderWebViewClient.attach(this)
 
@@ -944,7 +944,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
         Timber.i("ArticleReader (${issueId}) -> viewPagerPageChanged: position=" + position + ", oldPositionOfViewpager="
                 + oldPositionOfViewpager + ", newsItem=" + newsItem?.title)
 
-        firebaseUtil.setPdfReaderCustomKeys(issueId, articleReaderUIData?.issue?.isFullyDownloaded ?: false, currentNewsItemId
+        firebaseUtil.setArticleReaderCustomKeys(issueId, articleReaderUIData?.issue?.isFullyDownloaded ?: false, currentNewsItemId
                 ?: "", currentPosition, oldPositionOfViewpager)
 
         /* download neighbours if necessary */

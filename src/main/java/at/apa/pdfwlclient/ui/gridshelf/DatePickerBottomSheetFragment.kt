@@ -97,7 +97,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
             val bottomSheet = (view.parent as View)
             val parent = bottomSheet.parent as CoordinatorLayout
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.p0(bottomSheet.height)
+            behavior.peekHeight = bottomSheet.height
             parent.parent.requestLayout()
         }
 

@@ -452,9 +452,9 @@ class MainActivity : LocationActivity(), MainView {
 
                     R.id.nav_archive -> {
                         this@MainActivity.lifecycleScope.launch(
-                            block = ArchiveShelfOpenContinuation(
-                                this@MainActivity
-                            )
+                            block = {
+                                archiveShelfOpenContinuation()
+                            }
                         )
                     }
 
@@ -476,9 +476,9 @@ class MainActivity : LocationActivity(), MainView {
 
                     R.id.nav_website -> if (assetsHelper.isWebsiteAuthRequired()) {
                         this@MainActivity.lifecycleScope.launch(
-                            block = ShowDialogContinuation(
-                                this@MainActivity
-                            )
+                            block = {
+                                showDialogContinuation()
+                            }
                         )
                     } else {
                         urlHelper.openUrl(
@@ -489,9 +489,9 @@ class MainActivity : LocationActivity(), MainView {
 
                     R.id.nav_website2 -> if (assetsHelper.isWebsiteAuthRequired()) {
                         this@MainActivity.lifecycleScope.launch(
-                            block = ShowAlternateDialogContinuation(
-                                this@MainActivity
-                            )
+                            block = {
+                                showAlternateDialogContinuation()
+                            }
                         )
                     } else {
                         urlHelper.openUrl(
@@ -501,7 +501,7 @@ class MainActivity : LocationActivity(), MainView {
                     }
 
                     R.id.nav_feedback -> this@MainActivity.lifecycleScope.launch(
-                        block = RefreshContinuation(this@MainActivity)
+                        block = { refreshContinuation() }
                     )
 
                     R.id.nav_showsubscriptions -> startActivity(
@@ -539,7 +539,7 @@ class MainActivity : LocationActivity(), MainView {
 
                     R.id.nav_abouser_website -> if (assetsHelper.isAbouserAuthRequired()) {
                         this@MainActivity.lifecycleScope.launch(
-                            block = ShowDialogWithFlagContinuation(this@MainActivity)
+                            block = { showDialogWithFlagContinuation() }
                         )
                     } else {
                         urlHelper.openUrl(
@@ -549,12 +549,12 @@ class MainActivity : LocationActivity(), MainView {
                     }
 
                     R.id.nav_logout -> this@MainActivity.lifecycleScope.launch(
-                        block = ClearContinuation(this@MainActivity)
+                        block = { clearContinuation() }
                     )
 
                     R.id.dev_menu_deviceinfos -> {
                         this@MainActivity.lifecycleScope.launch(
-                            block = SyncContinuation(this@MainActivity)
+                            block = { syncContinuation() }
                         )
                     }
 

@@ -161,8 +161,8 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
 
         // The picker works with epoch milliseconds, so convert the LocalDate
         val firstDayOfEpoch = oldestValidDate.atStartOfDay(ZoneOffset.UTC).toEpochMillis()
-        constraintsBuilder.d(firstDayOfEpoch)
-        constraintsBuilder.b(filter.dateTo.toUtcEpochMillis())
+        constraintsBuilder.setStart(firstDayOfEpoch)
+        constraintsBuilder.setEnd(filter.dateTo.toUtcEpochMillis())
         // Days after the current dateTo are disabled, so the picker can narrow the range or move
         // its start back, but never push its end past dateTo.
         constraintsBuilder.setValidator(DateValidatorPointBackward.before(filter.dateTo.toUtcEpochMillis()))
@@ -171,16 +171,16 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
         val endOfEpoch = filter.dateTo.toUtcEpochMillis()
 
         // Build DateRangePicker dialog object
-        val builder = MaterialDatePicker.Builder.c()
+        val builder = MaterialDatePicker.Builder.dateRangePicker()
         builder.setCalendarConstraints(constraints)
-        builder.h(R.string.search_filter_timerange_pickerheader)
+        builder.setTitleText(R.string.search_filter_timerange_pickerheader)
         builder.setSelection(
             Pair(
                 filter.dateFrom.toUtcEpochMillis(),
                 endOfEpoch
             )
         )
-        builder.g(R.style.ThemeOverlay_App_DatePicker)
+        builder.setTheme(R.style.ThemeOverlay_App_DatePicker)
         val datePicker = builder.build()
 
         val onSelection: (Any) -> Unit = { selection ->
@@ -471,7 +471,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
         val bottomSheet = view.parent as View
         val coordinator = bottomSheet.parent as CoordinatorLayout
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.y(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {}
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // The visible height of the sheet is parent height minus sheet top; e.g. 2000 -

@@ -215,7 +215,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     private fun showConnectionErrorDialog(): Boolean {
         // fresh installation without initially successful device registration call
-        if (!preferencesHelper.isInitialAppStartCompleted() && !isFinishing) {
+        if (!preferencesHelper.isInitialAppStartCompleted && !isFinishing) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             val message =
                 if (isInternetConnected && !isConnectionLimited) {
@@ -482,7 +482,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         preferencesHelper.setAccessibilityDialogSessionFlag(false)
         // Accessibility mode is switched off at each launch while its dialog is set to show again.
-        if (preferencesHelper.isAccessibilityModeDialogShowAgain()) {
+        if (preferencesHelper.isAccessibilityModeDialogShowAgain) {
             preferencesHelper.setAccessibilityModeActive(false)
         }
         lifecycleScope.launch {
@@ -587,7 +587,7 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun onPause() {
         super.onPause()
         // Stored as milliseconds since the epoch on every pause, not only on the first one.
-        preferencesHelper.setLastStartApp(Date().getTime())
+        preferencesHelper.lastStartApp = Date().getTime()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

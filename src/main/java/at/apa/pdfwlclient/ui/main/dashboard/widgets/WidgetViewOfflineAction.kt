@@ -224,7 +224,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
      * This method moves all files into one root folder.
      */
     private fun moveDownloadedFiles(dirPath: String) {
-        val parentFolder = File(fileUtil.getDownloadDir2(), dirPath)
+        val parentFolder = File(fileUtil.downloadDir, dirPath)
         val filesInDir = parentFolder.listFiles()
         // When index.html already sits at the top level, nothing is moved. Otherwise the last
         // subfolder holding an index.html is flattened, so widgets/<name>/site/index.html ends up
@@ -315,7 +315,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     private fun getDashboardPath(): File {
-        return File(fileUtil.getDownloadDir2(), widgetDirPath + File.separator + "index.html")
+        return File(fileUtil.downloadDir, widgetDirPath + File.separator + "index.html")
     }
 
     override fun onImageReady(view: ImageView?) {
