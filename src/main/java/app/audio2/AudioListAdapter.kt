@@ -27,7 +27,7 @@ class AudioListAdapter(
     companion object
 
     private var selectedIndex: Int? = null
-    private var selectedUiState: AudioPlayer.UiState? = null
+    private var selectedUiState: AudioPlayer.AudioPlayerUiState? = null
     private var selectedTtsUiState: TtsAudioPlayer.UiState? = null
     private var recyclerView: RecyclerView? = null
     private var audioListItems: List<PlaylistItem> = emptyList()
@@ -59,7 +59,7 @@ class AudioListAdapter(
         }
     }
 
-    fun updateSelectedAudio(audioPlayerUiState: AudioPlayer.UiState) {
+    fun updateSelectedAudio(audioPlayerUiState: AudioPlayer.AudioPlayerUiState) {
         Timber.v("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
         // An identical state returns early, so repeated emissions neither rebind rows nor scroll
         // again.
