@@ -58,10 +58,10 @@ class AudioPlayer(
     }
 
     interface AudioPlayerListener {
-        fun onControllerStateChanged(state: AudioPlayerUiState)
+        fun onPlayerConnected(state: AudioPlayerUiState)
         fun onLoadingChanged(mediaItemId: String, isLoading: Boolean)
-        fun onPlayingChanged(state: AudioPlayerUiState)
-        fun onMediaMetadataChanged2(state: AudioPlayerUiState)
+        fun onPlaybackStateChanged(state: AudioPlayerUiState)
+        fun onMediaMetadataChange(state: AudioPlayerUiState)
         fun onProgressChanged(podcastItemId: String, progress : Long)
         fun onReleased()
     }
@@ -127,7 +127,7 @@ class AudioPlayer(
 
                 val stateHolder = AudioPlayerUiState(controller, currentMediaItem, currentPosition, isPlaying)
                 for (it in callbacks.values) {
-                    it.get()?.onControllerStateChanged(stateHolder)
+                    it.get()?.onPlayerConnected(stateHolder)
                 }
             }
         }, MoreExecutors.directExecutor())
@@ -147,7 +147,7 @@ class AudioPlayer(
                 val currentMediaItem = it.currentMediaItem ?: MediaItem.EMPTY
                 val currentPosition = it.currentMediaItemIndex
                 val isPlaying = it.isPlaying
-                callback.onControllerStateChanged(AudioPlayerUiState(
+                callback.onPlayerConnected(AudioPlayerUiState(
                     it, currentMediaItem, currentPosition, isPlaying
                 ))
             }
@@ -243,7 +243,7 @@ class AudioPlayer(
 
                 val stateHolder = AudioPlayerUiState(controller, currentMediaItem, currentPosition, controller.isPlaying)
                 for (it in callbacks.entries) {
-                    it.value.get()?.onPlayingChanged(stateHolder)
+                    it.value.get()?.onPlaybackStateChanged(stateHolder)
                 }
 
                 // Starting playback sends the running event and opens a new one. Stopping sends it
@@ -262,7 +262,7 @@ class AudioPlayer(
                 val currentPosition = controller.currentMediaItemIndex
                 val stateHolder = AudioPlayerUiState(controller, currentMediaItem, currentPosition, controller.isPlaying)
                 for (it in callbacks.entries) {
-                    it.value.get()?.onMediaMetadataChanged2(stateHolder)
+                    it.value.get()?.onMediaMetadataChange(stateHolder)
                 }
             }
 
