@@ -20,7 +20,7 @@ public final class LoaderFactory implements Factory<DataManager> {
   }
 
   public static DataManager provideLoader(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideItemGroupLoadTracker());
+    return Preconditions.checkNotNullFromProvides(instance.provideMainProgressManager());
   }
 
   @Override
