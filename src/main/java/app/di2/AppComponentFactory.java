@@ -182,7 +182,7 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
       ContentGroupCleaner contentGroupCleaner) {
     // Callers receive what d_2.d returns for the module's result, not the module's result
     // directly.
-    return Preconditions.checkNotNullFromProvides(instance.provideRoomLocalRepository(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));
   }
 
   /**

@@ -39,7 +39,7 @@ public final class ArticleViewFactory implements Factory<ArticleMenuPopup> {
 
   public static ArticleMenuPopup provideArticleMenuPopup(ActivityModule instance, Context context,
       ViewHelper viewHelper, AssetsHelper assetsHelper) {
-    return Preconditions.checkNotNullFromProvides(instance.provideArticleMenuPopup(context, viewHelper, assetsHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleReader(context, viewHelper, assetsHelper));
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class CacheFactory implements Factory<PreferencesDao> {
   }
 
   public static PreferencesDao provideCache(AppModule instance, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.providePreferencesDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoadableItemDao(context));
   }
 
   @Override

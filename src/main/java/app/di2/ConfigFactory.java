@@ -26,7 +26,7 @@ public final class ConfigFactory implements Factory<DownloadStorage> {
   }
 
   public static DownloadStorage provideDownloadStorage(AppModule2 instance, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideDownloadStorage(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideFileUtil(context));
   }
 
   @Override

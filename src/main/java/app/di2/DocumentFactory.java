@@ -69,7 +69,7 @@ public final class DocumentFactory implements Factory<FeedbackMailer> {
       DataManager dataManager, DateUtil dateUtil, AppPreferences appPreferences,
       DownloadStorage downloadStorage, ClientSettingsHelper clientSettingsHelper,
       LoginManager loginManager, StatsManager statsManager) {
-    return Preconditions.checkNotNullFromProvides(instance.provideFeedbackMailer(dataManager, dateUtil, appPreferences, downloadStorage, clientSettingsHelper, loginManager, statsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideSyncHelper(dataManager, dateUtil, appPreferences, downloadStorage, clientSettingsHelper, loginManager, statsManager));
   }
 
   @Override

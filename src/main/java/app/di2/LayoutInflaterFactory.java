@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Returns the LayoutInflater from DialogFragmentModule.provideLayoutInflater. No dependencies are
+ * Returns the LayoutInflater from DialogFragmentModule.getInflater. No dependencies are
  * fetched, and nothing is kept here.
  */
 public final class LayoutInflaterFactory implements Factory<LayoutInflater> {
@@ -21,7 +21,7 @@ public final class LayoutInflaterFactory implements Factory<LayoutInflater> {
   }
 
   public static LayoutInflater provideLayoutInflater(DialogFragmentModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideLayoutInflater());
+    return Preconditions.checkNotNullFromProvides(instance.getInflater());
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class NavigatorFactory implements Factory<ActivityIssueOpenNavigato
 
   public static ActivityIssueOpenNavigator provideNavigator(ActivityModule instance,
       Activity activity, IssueOpenManager issueOpenManager) {
-    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpenNavigator(activity, issueOpenManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpener(activity, issueOpenManager));
   }
 
   @Override

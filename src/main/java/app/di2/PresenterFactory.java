@@ -40,7 +40,7 @@ public final class PresenterFactory implements Factory<DownloadHandler> {
   public static DownloadHandler provideDownloadHandler(AppModule2 instance,
       DataManager dataManager, StatsManager statsManager,
       IssueLoaderController issueLoaderController) {
-    return Preconditions.checkNotNullFromProvides(instance.provideDownloadHandler(dataManager, statsManager, issueLoaderController));
+    return Preconditions.checkNotNullFromProvides(instance.provideDownloadManager(dataManager, statsManager, issueLoaderController));
   }
 
   @Override

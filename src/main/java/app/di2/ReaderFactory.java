@@ -33,7 +33,7 @@ public final class ReaderFactory implements Factory<AddOnDownloader> {
 
   public static AddOnDownloader provideAddOnDownloader(AppModule2 instance,
       DownloadStorage downloadStorage, OkHttpDownloader okHttpDownloader) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAddOnDownloader(downloadStorage, okHttpDownloader));
+    return Preconditions.checkNotNullFromProvides(instance.provideDownloadHelper(downloadStorage, okHttpDownloader));
   }
 
   @Override

@@ -37,7 +37,7 @@ public final class ReaderHelperFactory implements Factory<ImageCache> {
 
   public static ImageCache provideImageCache(AppModule2 instance, AddOnDownloader addOnDownloader,
       DataManager dataManager, DateUtil dateUtil) {
-    return Preconditions.checkNotNullFromProvides(instance.provideImageCache(addOnDownloader, dataManager, dateUtil));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueHelper(addOnDownloader, dataManager, dateUtil));
   }
 
   @Override

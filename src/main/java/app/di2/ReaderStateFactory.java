@@ -63,7 +63,7 @@ public final class ReaderStateFactory implements Factory<CrashReporter> {
   public static CrashReporter provideCrashReporter(AppModule2 instance, Context context,
       DataManager dataManager, DeviceHelper deviceHelper, AppPreferences appPreferences,
       AssetsHelper assetsHelper, LoginManager loginManager) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCrashReporter(context, dataManager, deviceHelper, appPreferences, assetsHelper, loginManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppStartHelper(context, dataManager, deviceHelper, appPreferences, assetsHelper, loginManager));
   }
 
   @Override

@@ -45,7 +45,7 @@ public final class ReaderViewFactory implements Factory<ArticleWebViewClient> {
   public static ArticleWebViewClient provideArticleWebViewClient(ActivityModule instance,
       Context context, AppPreferences appPreferences, StatsManager statsManager,
       UrlHelper urlHelper) {
-    return Preconditions.checkNotNullFromProvides(instance.provideArticleWebViewClient(context, appPreferences, statsManager, urlHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideStatsDrawer(context, appPreferences, statsManager, urlHelper));
   }
 
   @Override

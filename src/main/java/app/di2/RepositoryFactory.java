@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import voucher.error.ErrorMessageProvider;
 
 /**
- * Supplies an ErrorMessageProvider from AppModule.provideExceptionHandler, which takes a Context
+ * Supplies an ErrorMessageProvider from AppModule.provideApaExceptionHandler, which takes a Context
  * and a DateUtil.
  */
 public final class RepositoryFactory implements Factory {
@@ -36,6 +36,6 @@ public final class RepositoryFactory implements Factory {
   }
 
   public static ErrorMessageProvider provideRepository(AppModule instance, Context context, DateUtil dateUtil) {
-    return Preconditions.checkNotNullFromProvides(instance.provideExceptionHandler(context, dateUtil));
+    return Preconditions.checkNotNullFromProvides(instance.provideApaExceptionHandler(context, dateUtil));
   }
 }

@@ -26,7 +26,7 @@ public final class ResultFactory implements Factory<IssueLoaderController> {
 
   public static IssueLoaderController provideResult(AppModule instance,
       IssueLoader issueLoader) {
-    return Preconditions.checkNotNullFromProvides(instance.provideIssueLoaderController(issueLoader));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueAdapter(issueLoader));
   }
 
   @Override

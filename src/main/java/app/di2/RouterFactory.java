@@ -33,7 +33,7 @@ public final class RouterFactory implements Factory<ActivityIssueOpenNavigator> 
 
   public static ActivityIssueOpenNavigator provideRouter(DialogFragmentModule instance,
       Activity activity, IssueOpenManager issueOpenManager) {
-    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpenNavigator(activity, issueOpenManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpener(activity, issueOpenManager));
   }
 
   @Override

@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 import messaging.NotificationHelper;
 
 /**
- * Supplies a NotificationHelper from AppModule.provideTimeHelper; the method name and returned
- * type differ.
+ * Supplies a NotificationHelper from AppModule.provideNotificationHelper.
  */
 public final class SchedulerFactory implements Factory {
   private final AppModule component;
@@ -25,6 +24,6 @@ public final class SchedulerFactory implements Factory {
   }
 
   public static NotificationHelper provideScheduler(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideTimeHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideNotificationHelper());
   }
 }

@@ -58,7 +58,7 @@ public final class ViewModelFactory implements Factory<AuthWebViewClient> {
   public static AuthWebViewClient provideAuthWebViewClient(DataModule instance, Context context,
       DataManager dataManager, LoginManager loginManager, StatsManager statsManager,
       DateUtil dateUtil, UrlHelper urlHelper) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAuthWebViewClient(context, dataManager, loginManager, statsManager, dateUtil, urlHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(context, dataManager, loginManager, statsManager, dateUtil, urlHelper));
   }
 
   @Override
