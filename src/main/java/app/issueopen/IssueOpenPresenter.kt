@@ -2,17 +2,18 @@ package app.issueopen
 
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue
-import bookmarks.BookmarkSyncHelper
-import data.DataManager
+import app.bookmarks.BookmarkSync
+import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
 import kotlin.jvm.internal.Ref
 import logging.Logger2
+import app.prefs.AppPreferences
 
 class IssueOpenPresenter(
     private val dataManager: DataManager,
-    private val preferencesHelper: SavedPreferencesHelper,
-    private val bookmarkSyncHelper: BookmarkSyncHelper,
+    private val preferencesHelper: AppPreferences,
+    private val bookmarkSyncHelper: BookmarkSync,
 ) {
 
     private suspend fun runStartup() {

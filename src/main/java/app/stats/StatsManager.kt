@@ -20,9 +20,9 @@ import app.statslog.RemoteStatsWorker
 import logging.Logger2
 import org.jsoup.internal.Normalizer
 import stats.MpsAnalyticsWorker
-import util.DateUtil
-import util.logAssert
-import util.logVerbose
+import app.support.DateUtil
+import app.support.logAssert
+import app.support.logVerbose
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -103,6 +103,14 @@ class StatsManager(
 
 
 
+    /** The same as logEvent, under the names some callers use. */
+    fun trackEvent(statsWrapper: StatsWrapper) = logEvent(statsWrapper)
+
+    fun track(statsWrapper: StatsWrapper) = logEvent(statsWrapper)
+
+    /** The same as handleTimedEvent. */
+    fun trackTimedEvent(timedStatsWrapper: TimedStatsWrapper, start: Boolean) = handleTimedEvent(timedStatsWrapper, start)
+
     /**
      * Resolves the wrapper and passes the event to every enabled framework.
      */
@@ -131,7 +139,7 @@ class StatsManager(
         logVerbose(Logger2.logger, "Stats -> resolveStatsWrapper for ${statsEventData.statsEvent}")
 
         return when (statsWrapper) {
-            is IssueStatsWrapper -> {
+            is StatsWrapperIssue -> {
                 statsEventData.mutation = statsWrapper.mutationName
                 enrichWithIssue(statsEventData, statsWrapper.issueId)
                 // This is set after the issue lookup, but a page lookup below overwrites it from
@@ -249,7 +257,7 @@ class StatsManager(
                 statsEventData.articleTitle = statsWrapper.articleTitle
                 statsEventData
             }
-            is IssueWidgetClickStatsWrapper -> {
+            is StatsWrapperIssueWidgetClick -> {
                 statsEventData.widgetName = Normalizer.lowerCase(statsWrapper.widgetName).trim()
                 statsEventData.issueId = statsWrapper.issueId
                 statsEventData.issueDate = statsWrapper.issueDate
@@ -281,18 +289,18 @@ class StatsManager(
                 statsWrapper.issueId?.let { enrichWithIssue(statsEventData, it) }
                 statsEventData
             }
-            is InAppPurchaseStatsWrapper -> {
+            is StatsWrapperInAppPurchase -> {
                 statsEventData.productType = statsWrapper.productType
                 statsEventData.productId = statsWrapper.productId
                 statsEventData
             }
-            is MpsAdPageStatsWrapper -> {
+            is StatsWrapperMpsAdPage -> {
                 enrichWithIssue(statsEventData, statsWrapper.issueId)
                 statsEventData.url = statsWrapper.url
                 statsEventData.pageId = statsWrapper.pageId
                 statsEventData
             }
-            is DefaultStatsWrapper -> {
+            is StatsWrapperDefault -> {
                statsEventData
             }
         }
@@ -452,6 +460,9 @@ class StatsManager(
     /**
      * use this to store userpersonalization values (optional)
      */
+    /** The same as setUserProperty, under the name some callers use. */
+    fun setUserProperty3(userPropertyKey: String, userPropertyValue: String) = setUserProperty(userPropertyKey, userPropertyValue)
+
     fun setUserProperty(userPropertyKey: String, userPropertyValue: String) {
         // This reaches every worker in the map without a consent check.
         workers?.forEach {
@@ -489,7 +500,7 @@ class StatsManager(
         return statsEventData
     }
 
-    fun enqueuePermissionChange(permission: String, isGranted: Boolean) {
+    fun setConsentState(permission: String, isGranted: Boolean) {
         logVerbose(Logger2.logger, "Stats -> grantOrRevokePermission permission: $permission, isGranted: $isGranted")
         val workerTag = PostDsgvoPermissionWorker.buildTag(permission)
         val workRequest = PostDsgvoPermissionWorker.createWorkRequest(permission, isGranted)

@@ -14,7 +14,7 @@ import app.db.DataManager
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
-import app.stats.DefaultStatsWrapper
+import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.whitelabel.R
@@ -84,7 +84,7 @@ class FeedbackMailer(
         sb.append("SD Card: ${externalStorageStatus()} $NEWLINE")
         sb.append("Application-Dir: ${context.applicationInfo.dataDir} $NEWLINE")
         sb.append("Download-Dir: ${context.getExternalFilesDir(null)} $NEWLINE")
-        sb.append("Cache-Dir: ${fileUtil.getTempDir()} $NEWLINE")
+        sb.append("Cache-Dir: ${fileUtil.tempDir} $NEWLINE")
         // No trailing separator here, because the next statement starts with one.
         sb.append("Device locale: ${Locale.getDefault()}")
 
@@ -195,7 +195,7 @@ class FeedbackMailer(
             Toast.makeText(context, R.string.no_mail_app_installed, Toast.LENGTH_LONG).show()
         }
         // The event is logged even when no mail app was found.
-        statsManager.logEvent(DefaultStatsWrapper(StatsEvent.PreferencesSendFeedback))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.PreferencesSendFeedback))
     }
 
 }

@@ -27,13 +27,13 @@ import app.splash.SplashView
 import app.support.CrashReporter
 import app.support.DeeplinkResolver
 import app.support.DeviceSecurity
-import support.logVerbose
+import app.support.logVerbose
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.privacy.PrivacyManager
-import app.stats.DefaultStatsWrapper
-import stats.StatsManager
+import app.stats.StatsWrapperDefault
+import app.stats.StatsManager
 import app.ui.binding.SplashScreenBinding
 import app.events.DeeplinkBus
 import app.events.PushBus
@@ -205,7 +205,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // The registration chain starts only when both checks return true. Otherwise
         // showConnectionErrorDialog() decides: it blocks a first start with a dialog, and on later
         // starts it falls through to onInitManagerComplete() without any server calls.
-        if (isInternetConnected() && isConnectionLimited()) {
+        if (isInternetConnected && isConnectionLimited) {
             // now internet is available and cp connection is ok
             splashPresenter.checkDeviceRegistered()
         } else if (!showConnectionErrorDialog()) { // no error dialog was shown, continue the startup
@@ -215,10 +215,10 @@ class SplashActivity : BaseActivity(), SplashView {
 
     private fun showConnectionErrorDialog(): Boolean {
         // fresh installation without initially successful device registration call
-        if (!preferencesHelper.isInitialAppStartCompleted() && !isFinishing) {
+        if (!preferencesHelper.isInitialAppStartCompleted && !isFinishing) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             val message =
-                if (isInternetConnected() && !isConnectionLimited()) {
+                if (isInternetConnected && !isConnectionLimited) {
                     resources.getString(R.string.splashscreen_no_server_connection_and_first_start_dialog_text)
                 } else {
                     resources.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity(), SplashView {
                         dialog.dismiss()
 
                         // try again to open the app
-                        if (isInternetConnected() && isConnectionLimited()) {
+                        if (isInternetConnected && isConnectionLimited) {
                             // If the connection is still bad, the dialog just closes.
                             // onInternetConnectionChanged() then reruns checkDeviceAndStartup()
                             // when the state changes.
@@ -278,14 +278,14 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     private fun startNextActivityAndFinish() {
-        AppLogger.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${isLogoutInProgress()}")
+        AppLogger.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${isLogoutInProgress}")
         // Set before the logout check so startNextActivityIfPending() can tell that this final
         // step has been reached. Once set, it stays true, and every later call to
         // startNextActivityIfPending() runs this method again.
         ongoingOauth2Logout = true
 
         //do not go to next activity if logout is ongoing
-        if (!isLogoutInProgress()) {
+        if (!isLogoutInProgress) {
             // Not a fresh start: the splash just finishes and opens no other screen.
             if (freshAppStart) {
                 privacyManager.initialize(
@@ -354,7 +354,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // permission check below runs either way.
         if (freshAppStart) {
             statsManager.trackUserState(this, loginHelper)
-            statsManager.logEvent(DefaultStatsWrapper(StatsEvent.StartScreen))
+            statsManager.logEvent(StatsWrapperDefault(StatsEvent.StartScreen))
             lifecycleScope.launch {
                 firebaseUtil.setDefaultCustomKeys()
             }
@@ -482,7 +482,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         preferencesHelper.setAccessibilityDialogSessionFlag(false)
         // Accessibility mode is switched off at each launch while its dialog is set to show again.
-        if (preferencesHelper.isAccessibilityModeDialogShowAgain()) {
+        if (preferencesHelper.isAccessibilityModeDialogShowAgain) {
             preferencesHelper.setAccessibilityModeActive(false)
         }
         lifecycleScope.launch {
@@ -544,7 +544,7 @@ class SplashActivity : BaseActivity(), SplashView {
             AppLogger.debug("deeplink -> DeeplinkUri: $deeplinkUri")
 
             if (deeplinkUri.isNotEmpty()) {
-                statsManager.logEvent(DefaultStatsWrapper(StatsEvent.DeeplinkUserClicked))
+                statsManager.logEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClicked))
                 DeeplinkResolver.resolveDeeplink(deeplinkUri)?.let {
                     DeeplinkBus.publish(it)
                 }
@@ -554,7 +554,7 @@ class SplashActivity : BaseActivity(), SplashView {
             intent.extras?.let { extras ->
                 val push = BundleCompat.getParcelable(extras, "PUSHOBJECT", Push::class.java)
                 push?.let {
-                    PushBus.publish(it)
+                    PushBus.send(it)
                 }
                 val pushType = push?.pushType
                 val pushObject = push
@@ -569,13 +569,13 @@ class SplashActivity : BaseActivity(), SplashView {
                     val weblinkUrl = extras.getString("weblinkUrl") ?: ""
                     val push = Push(weblinkUrl = weblinkUrl)
                     push.pushType = "PUSHTYPE_WEBLINK"
-                    PushBus.publish(push)
+                    PushBus.send(push)
                     AppLogger.debug("Push -> App opened from firebase console weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}")
                 } else if (extras.getString("cleverpushUrl") != null) {
                     val weblinkUrl = extras.getString("cleverpushUrl") ?: ""
                     val push = Push(weblinkUrl = weblinkUrl)
                     push.pushType = "PUSHTYPE_CLEVERPUSH"
-                    PushBus.publish(push)
+                    PushBus.send(push)
                     AppLogger.debug("Push -> App opened from cleverpush (via firebase console) weblink push while app was in background or closed. Url to open: ${push.weblinkUrl}")
                 } else {
                     freshAppStart = extras.getBoolean("BUNDLE_FRESH_APPSTART", true)
@@ -587,7 +587,7 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun onPause() {
         super.onPause()
         // Stored as milliseconds since the epoch on every pause, not only on the first one.
-        preferencesHelper.setLastStartApp(Date().getTime())
+        preferencesHelper.lastStartApp = Date().getTime()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
