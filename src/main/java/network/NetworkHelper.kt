@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import java.io.IOException
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 /**
  * NetworkHelper handles network connection and Server state
@@ -94,7 +94,7 @@ class NetworkHelper(context: Context, private val assetsHelper: AssetsHelper) {
         var isConnected = false
         try {
             val url = URL(assetsHelper.getPingUrl())
-            val urlConnection = url.openConnection() as HttpsURLConnection
+            val urlConnection = url.openConnection() as HttpURLConnection
             // Connect and read can each take up to 15 s, so one check may take about 30 s.
             urlConnection.connectTimeout = 15_000
             urlConnection.readTimeout = 15_000

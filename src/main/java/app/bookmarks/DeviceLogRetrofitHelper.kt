@@ -6,6 +6,7 @@ import android.util.Base64
 import app.db.RoomLocalRepository
 import app.support.logVerbose
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import logging.Logger2
@@ -39,7 +40,8 @@ class DeviceLogRetrofitHelper {
         val basicCredentials = "$user:$pass"
         val url = repository.getApplicationSettings()?.deviceLogUrl
 
-        httpClientBuilder.addInterceptor { basicAuthIntercept(basicCredentials, url, it) }
+        val backendUrl = context.getString(R.string.backend_base_url).trimEnd('/')
+        httpClientBuilder.addInterceptor { basicAuthIntercept(basicCredentials, url, backendUrl, it) }
 
         // Request bodies are logged only when the app carries the debuggable flag.
         val isAppDebuggable = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
@@ -55,7 +57,7 @@ class DeviceLogRetrofitHelper {
         // Unknown keys are ignored so that extra fields in a response do not fail decoding.
         val jsonCodec = Json { configureJson(this) }
         return Retrofit.Builder()
-            .baseUrl("https://logs.publisher.example/rest/")
+            .baseUrl(context.getString(R.string.backend_base_url))
             .client(client)
             .addConverterFactory(jsonCodec.asConverterFactory(mediaType))
             .build()
@@ -66,7 +68,7 @@ class DeviceLogRetrofitHelper {
      * Every request gets Basic auth. NO_WRAP keeps the encoded value on one line, because a line
      * break is not allowed in a header value. When url is null, the request keeps its own url.
      */
-    private fun basicAuthIntercept(basicCredentials: String, url: String?, chain: Interceptor.Chain): Response {
+    private fun basicAuthIntercept(basicCredentials: String, url: String?, backendUrl: String, chain: Interceptor.Chain): Response {
         val request = chain.request()
         if (url == null) {
             val authenticatedRequest = request.newBuilder()
@@ -76,7 +78,7 @@ class DeviceLogRetrofitHelper {
         }
 
         // Redirects the request from the default backend host to the configured device log url
-        val url2 = request.url.toString().replace("https://api.publisher.example", url!!)
+        val url2 = request.url.toString().replace(backendUrl, url!!)
 
         val authenticatedRequest = request.newBuilder()
             .header("Authorization", "Basic " + Base64.encodeToString(basicCredentials.toByteArray(), Base64.NO_WRAP))

@@ -7,6 +7,7 @@ import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.logVerbose
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import logging.Logger2
@@ -48,7 +49,7 @@ class RetrofitHelper {
         val jsonCodec = Json { configureJson(this) }
 
         return Retrofit.Builder()
-            .baseUrl("https://api.publisher.example")
+            .baseUrl(context.getString(R.string.backend_base_url))
             .client(client)
             .addConverterFactory(jsonCodec.asConverterFactory(mediaType))
             .build()
