@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import standin.backend.BackendStandIn
 import java.io.File
 import java.time.Duration
 
@@ -34,6 +37,19 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class ProgramStart {
+
+    companion object {
+        /** The backend stand-in (stubs/backend) serves before the Application is created, unless -Dbackend=off. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.startUnlessOff()?.let { println("== Backend stand-in $it (-Dbackend=${System.getProperty("backend") ?: "on"})") }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
 
     @Test
     fun start() {

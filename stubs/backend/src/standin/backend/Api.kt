@@ -102,7 +102,8 @@ internal class Api(private val catalog: Catalog, private val store: Store) {
         return deviceId.takeIf { (expiresAt.toLongOrNull() ?: 0) > System.currentTimeMillis() / 1000 }
     }
 
-    fun downloadKey(issueId: String) = sign("download|$issueId").take(22)
+    /** Hex, so that no "_" of it can be taken for a part of the zip's name (page_, section_, issue_). */
+    fun downloadKey(issueId: String) = Base64.getUrlDecoder().decode(sign("download|$issueId")).take(11).joinToString("") { "%02x".format(it) }
 
     // ---- shared parts ------------------------------------------------------------------------------------------
 
@@ -123,7 +124,8 @@ internal class Api(private val catalog: Catalog, private val store: Store) {
 
     private fun now(): Instant = Instant.now()
 
-    private fun isoNow(): String = OffsetDateTime.now(ZoneId.of("Europe/Vienna")).toString()
+    private fun isoNow(): String =
+        java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(OffsetDateTime.now(ZoneId.of("Europe/Vienna")))
 
     private fun regionOf(device: DeviceRecord?): String? = device?.region ?: catalog.defaultRegion
 

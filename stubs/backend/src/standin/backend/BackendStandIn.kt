@@ -10,6 +10,7 @@
  *   BackendStandIn.reachable = false  every request answers 503 (the app's ping fails: no connection)
  *   BackendStandIn.registrations() ... what it was sent; grantPayment/addVoucher/... for a test's own purchase
  *   BackendStandIn.stop()
+ * The start runner calls startUnlessOff(), which reads -Dbackend=off|maintenance|unreachable.
  */
 package standin.backend
 
@@ -78,8 +79,18 @@ object BackendStandIn {
         return baseUrl
     }
 
-    /** Starts unless -Dbackend=off; for the start runner. */
-    fun startUnlessOff(): String? = if (System.getProperty("backend") == "off") null else start()
+    /**
+     * For the start runner: -Dbackend=off starts nothing, -Dbackend=maintenance starts in maintenance,
+     * -Dbackend=unreachable starts answering 503 to everything (the app's no-connection state).
+     */
+    fun startUnlessOff(): String? {
+        val mode = System.getProperty("backend") ?: "on"
+        if (mode == "off") return null
+        val url = start()
+        maintenance = mode == "maintenance"
+        reachable = mode != "unreachable"
+        return url
+    }
 
     @Synchronized
     fun stop() {

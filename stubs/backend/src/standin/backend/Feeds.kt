@@ -178,7 +178,7 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
             q["errorCode"]?.takeIf { it.isNotEmpty() }?.let { append("<p class=\"error\">${x(it)}</p>\n") }
             val mutation = catalog.mutations[q["issueMutation"]]
             if (mutation != null) append("<p class=\"notice\">This issue of ${x(mutation.name)} (${x(q["issueDate"])}) is for subscribers.</p>\n")
-            if (q["loggedIn"] == "1" && !q["aboNumber"].isNullOrEmpty()) append("<p>Signed in as ${x(q["aboNumber"])}. This account has no subscription.</p>\n")
+            if (q["loggedIn"] == "1" && !q["aboNo"].isNullOrEmpty()) append("<p>Signed in as ${x(q["aboNo"])}. This account has no subscription.</p>\n")
         }
         val login = if (voucherOnly) "" else
             "<form action=\"MPS.checkAboUserAndLogin://\" method=\"get\"><p><label>Subscriber number <input name=\"aboNo\" autocomplete=\"username\"></label></p>" +
@@ -215,7 +215,7 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         val channel = feed("livecontent").firstOrNull { it.str("id") == p["id"] }
             ?: return Answer.html(page("Not found", "<p>No such channel.</p>", request.base), 404)
         if (channel.bool("loginRequired") == true) {
-            val credentials = buildJsonObject { put("username", request.query["aboNo"] ?: request.query["aboNumber"]); put("password", request.query["aboPassword"]) }
+            val credentials = buildJsonObject { put("username", request.query["aboNo"]); put("password", request.query["aboPassword"]) }
             if (api.subscriberOf(credentials) == null) {
                 return Answer.html(page(channel.str("title") ?: "", "<p class=\"notice\">Please sign in to follow this channel.</p>" +
                     "<p><a href=\"MPS.showAuthView://\">Sign in</a></p>", request.base))
