@@ -3,7 +3,7 @@
  * API. The feeds (news ticker channels and items, live content channels, RSS, podcast list and podcast RSS,
  * video cast) built from data/feeds.json; the web pages the app opens (auth view with its MPS.* link actions,
  * imprint, privacy, websites, widget page, news and live pages, share page); the files (issue zips, thumbnails,
- * images, slideshow add-ons, offline widget zips, podcast audio); the ping the app expects 204 from; the
+ * images, slideshow add-ons, web widget pages and offline widget zips, podcast audio); the ping the app expects 204 from; the
  * statistics tracker, the remote log, the emergency status service and the OAuth token endpoint.
  */
 package standin.backend
@@ -38,6 +38,7 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         router.on("GET", "download/{issueId}/{dir}/{name}.zip", ::download)
         router.on("GET", "addons/{issueId}/{addOnId}.zip", ::addOn)
         router.on("GET", "widgets/{name}.zip", ::offlineWidget)
+        router.on("GET", "widgets/{name}", ::webWidget)
         router.on("GET", "thumbs/{issueId}.png", ::thumbnail)
         router.on("GET", "images/{name}.png", ::image)
         router.on("GET", "media/{id}.wav", ::audio)
@@ -271,6 +272,15 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         val html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>${x(name)}</title></head><body>" +
             "<h1>${x(name)}</h1><p>This page works offline.</p><img src=\"picture.png\" alt=\"\" style=\"width:100%\"></body></html>\n"
         return Answer.bytes("application/zip", Media.zip(listOf("index.html" to html.toByteArray(), "picture.png" to Media.png(320, 180, name))))
+    }
+
+    /** The page of a web widget of the dashboard (data/feeds.json webWidgets), with a link to today's edition. */
+    private fun webWidget(request: Request, p: Map<String, String>): Answer {
+        val widget = catalog.feeds["webWidgets"].obj()[p["name"]]?.obj() ?: return Answer.html(page("Not found", "<p>No such widget.</p>", request.base), 404)
+        val newest = catalog.issues.firstOrNull { it.mutation.regions.isEmpty() }
+        val body = "<p>${x(widget.str("text"))}</p>" +
+            (newest?.let { "<p><a href=\"MPS.openIssue://?issueId=${it.id}\">${x(it.name)}, ${it.date}</a></p>" } ?: "")
+        return Answer.html(page(widget.str("title") ?: "", body, request.base))
     }
 
     private fun thumbnail(request: Request, p: Map<String, String>): Answer {
