@@ -75,6 +75,18 @@ public class AssetsHelper {
         return config.optString(key, "");
     }
 
+    /**
+     * A URL of the configuration; one that starts with "/" lies on the backend (R.string.backend_base_url).
+     */
+    private String url(String key) {
+        String value = string(key);
+        if (!value.startsWith("/")) {
+            return value;
+        }
+        String base = context.getString(at.apa.pdfwlclient.whitelabel.R.string.backend_base_url);
+        return base.replaceAll("/+$", "") + value;
+    }
+
     private boolean flag(String key) {
         return config.optBoolean(key, false);
     }
@@ -194,47 +206,47 @@ public class AssetsHelper {
      * The URL NetworkHelper asks to find out whether the server is reachable.
      */
     public String getPingUrl() {
-        return string("pingUrl");
+        return url("pingUrl");
     }
 
     public String getWebsiteUrl() {
-        return string("websiteUrl");
+        return url("websiteUrl");
     }
 
     public String getFooterWebsiteUrl() {
-        return string("footerWebsiteUrl");
+        return url("footerWebsiteUrl");
     }
 
     public String forgotPasswordUrl() {
-        return string("forgotPasswordUrl");
+        return url("forgotPasswordUrl");
     }
 
     public String registerUrl() {
-        return string("registerUrl");
+        return url("registerUrl");
     }
 
     public String getTermsUrl() {
-        return string("termsUrl");
+        return url("termsUrl");
     }
 
     public String getManageLoginUrl() {
-        return string("manageLoginUrl");
+        return url("manageLoginUrl");
     }
 
     public String getTestAboUrl() {
-        return string("testAboUrl");
+        return url("testAboUrl");
     }
 
     public String getAboUserWebsiteUrl() {
-        return string("aboUserWebsiteUrl");
+        return url("aboUserWebsiteUrl");
     }
 
     public String getSecondaryNavigationUrl() {
-        return string("secondaryNavigationUrl");
+        return url("secondaryNavigationUrl");
     }
 
     public String getSecondaryNavigationUrl2() {
-        return string("secondaryNavigationUrl2");
+        return url("secondaryNavigationUrl2");
     }
 
     // endregion

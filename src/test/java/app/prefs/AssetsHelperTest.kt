@@ -21,7 +21,7 @@ class AssetsHelperTest {
         val assetsHelper = AssetsHelper(context)
 
         assertTrue(assetsHelper.isAssetsLoaded())
-        assertTrue(assetsHelper.pingUrl.startsWith("https://"))
+        assertEquals(context.getString(at.apa.pdfwlclient.whitelabel.R.string.backend_base_url) + "ping", assetsHelper.pingUrl)
         assertEquals("", assetsHelper.pdfLicenseSerial)
     }
 
