@@ -8,7 +8,6 @@ import app.db.dao.StatisticPayloadDao
 import app.db.dao.UserPropertyDao
 import app.statistics3.StatisticsTracker
 import app.statistics2.StatisticPayload
-import platform.PlatformProvider
 import app.userproperty.UserProperty
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
@@ -26,8 +25,8 @@ class QuadaNoService(
 
     private fun StatisticEvent.toStatisticPayload(): StatisticPayload {
         return StatisticPayload(
-            statisticEvent = toJsonElement(),
-            platformId = PlatformProvider.instance.current().id,
+            payload = toJsonElement(),
+            timestampInUnixMillis = System.currentTimeMillis(),
         ).also { statisticPayload ->
             StatisticsTracker.instance.logInfo(
                 tag = "QuadaNoService",
@@ -83,7 +82,7 @@ class QuadaNoService(
                         message = "dispatchStatisticEventsToBackend() - Sending payload chunk: $statisticsChunk",
                     )
                     try {
-                        quadaNoApiService.saveAll(statisticsChunk.map { it.statisticEvent })
+                        quadaNoApiService.saveAll(statisticsChunk.map { it.payload })
                         // Rows are deleted only after saveAll returns, so a failed send leaves
                         // them stored for the next dispatch.
                         statisticPayloadDao.deleteByIds(*statisticsChunk.map { batchedPayloads -> batchedPayloads.id }

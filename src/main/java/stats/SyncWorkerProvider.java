@@ -10,10 +10,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a new SyncWorker on every get(). Each dependency is taken from its provider at call time,
+ * Builds a new MpsAnalyticsWorker on every get(). Each dependency is taken from its provider at call time,
  * not when this factory is constructed.
  */
-public final class SyncWorkerProvider implements Factory<SyncWorker> {
+public final class SyncWorkerProvider implements Factory<MpsAnalyticsWorker> {
   private final Provider<Context> contextProvider;
 
   private final Provider<AssetsHelper> configProvider;
@@ -41,13 +41,13 @@ public final class SyncWorkerProvider implements Factory<SyncWorker> {
    * Static so a worker can be built from dependencies already in hand. get() also goes through
    * this path, so both ways construct the worker identically.
    */
-  public static SyncWorker createWorker(Context context, AssetsHelper config,
+  public static MpsAnalyticsWorker createWorker(Context context, AssetsHelper config,
       AppPreferences repository, WorkManager workManager) {
-    return new SyncWorker(context, config, repository, workManager);
+    return new MpsAnalyticsWorker(context, config, repository, workManager);
   }
 
   @Override
-  public SyncWorker get() {
+  public MpsAnalyticsWorker get() {
     // All four providers are asked again on each call, in argument order; nothing is cached here.
     return createWorker(contextProvider.get(), configProvider.get(), repositoryProvider.get(), workManagerProvider.get());
   }

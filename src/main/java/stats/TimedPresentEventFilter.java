@@ -8,6 +8,8 @@ import java.util.Set;
 import kotlin.collections.SetsKt;
 
 public interface TimedPresentEventFilter extends StatsEventFilter {
+    @Override
+    default Set<StatsEvent> getEventFilterList() { return TimedPresentEvents.presentEvents(this); }
 
     abstract class TimedPresentEvents {
 

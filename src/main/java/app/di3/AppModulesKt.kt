@@ -59,7 +59,7 @@ private fun createStatisticsModule(): Module = module(createdAtStart = false) {
             configuration = get(),
             statisticPayloadDao = get(),
             userPropertyDao = get(),
-            apiService = get()
+            quadaNoApiService = get()
         )
     }
 

@@ -2,11 +2,11 @@ package app.statistics
 
 import at.apa.quadano.data.model.statisticevent.MpsStatisticEvent
 import at.apa.quadano.data.model.statisticevent.StatisticEvent
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di3.modules
 import app.statistics3.StatisticsTracker
-import app.scheduling.BackgroundDispatcher
-import app.support.launchPeriodic
+import background.BackgroundDispatcher
+import background.launchPeriodic
 import app.userproperty.UserProperty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,9 +37,7 @@ class StatisticsTracker(private val configuration: AppConfiguration) {
             )
         }
 
-        StatisticsTracker.setEnabled(
-            enabled = configuration.loggingEnabled,
-        )
+        StatisticsTracker.isEnabled = configuration.loggingEnabled
         StatisticsTracker.logInfo(
             tag = "ApaStatisticsTracker",
             message = "Initializing  ApaStatisticsTracker",

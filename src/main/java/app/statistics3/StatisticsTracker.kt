@@ -1,6 +1,8 @@
 package app.statistics3
 
 object StatisticsTracker {
+    val instance: StatisticsTracker get() = this
+
     /**
      * All three log calls are dropped while isEnabled is false, and the flag is read from the
      * Logger2 on every call.

@@ -124,7 +124,18 @@ class StatsManager(
                 // Consent is checked per event, so an opt-out stops sending even before the worker
                 // is removed.
                 if (isFrameworkEnabled(it.value.statsFramework)) {
-                    it.value.logEvent(statsEventData)
+                    it.value.dispatchEvent(statsEventData)
+                }
+            }
+        }
+    }
+
+    /** Passes event data built by the caller to every enabled framework. */
+    fun logEvent(statsEventData: StatsEventData) {
+        CoroutineScope(scope).launch {
+            workers?.forEach {
+                if (isFrameworkEnabled(it.value.statsFramework)) {
+                    it.value.dispatchEvent(statsEventData)
                 }
             }
         }
@@ -253,7 +264,7 @@ class StatsManager(
                 statsEventData.issueDate = statsWrapper.issueDate
                 statsEventData.mutationShortcut = statsWrapper.mutationShortcut
                 statsEventData.articleId = statsWrapper.articleId
-                statsEventData.articleCID = statsWrapper.articleCid
+                statsEventData.articleCID = statsWrapper.articleCID
                 statsEventData.articleTitle = statsWrapper.articleTitle
                 statsEventData
             }
@@ -431,7 +442,7 @@ class StatsManager(
             val statsEventData = createIssueEventData(statsEvent, issueResponse)
             workers?.forEach {
                 if (isFrameworkEnabled(it.value.statsFramework)) {
-                    it.value.logEvent(statsEventData)
+                    it.value.dispatchEvent(statsEventData)
                 }
             }
         }

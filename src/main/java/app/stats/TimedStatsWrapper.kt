@@ -3,7 +3,7 @@ package app.stats
 /**
  * Subclass copy() resets createdAtMillis and progress, and data-class equality ignores both.
  */
-abstract class TimedStatsWrapper : StatsWrapper() {
+sealed class TimedStatsWrapper : StatsWrapper() {
     /** this is set to System.currentTimeMillis() */
     val createdAtMillis: Long = System.currentTimeMillis()
 

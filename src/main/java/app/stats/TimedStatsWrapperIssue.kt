@@ -1,7 +1,6 @@
 package app.stats
 
 import at.apa.external.statistic.shared.StatsEvent
-import at.apa.pdfwlclient.data.model.issue.NewsItem
 import kotlin.collections.emptyList
 
 /**
@@ -18,5 +17,27 @@ data class TimedStatsWrapperIssue(
     val doublePage: Boolean = false,
     val articleId: String? = null,
     val articleCharacterCount: Int? = null,
-    val articleList: List<NewsItem> = emptyList()
-) : TimedStatsWrapper()
+    val articleList: List<TimedArticlesInPDF> = emptyList()
+) : TimedStatsWrapper() {
+
+    /** The form the PDF reader uses: page positions within the PDF, right page flag, visible articles. */
+    constructor(
+        statsEvent: StatsEvent,
+        issueId: String,
+        leftPageId: String? = null,
+        rightPageId: String? = null,
+        pagePositionInPDF: String? = null,
+        pagePositionInPDFRight: String? = null,
+        hasRightPage: Boolean = false,
+        visibleNewsItems: List<TimedArticlesInPDF> = emptyList()
+    ) : this(
+        statsEvent = statsEvent,
+        issueId = issueId,
+        leftPageId = leftPageId,
+        rightPageId = rightPageId,
+        subIssuePagePositionLeft = pagePositionInPDF,
+        subIssuePagePositionRight = pagePositionInPDFRight,
+        doublePage = hasRightPage,
+        articleList = visibleNewsItems
+    )
+}

@@ -155,16 +155,16 @@ class RemoteStatsWorker(
         val currentDate = dateUtil.formatDateIso8601(date)
 
         val remoteLog = RemoteLog(
-            level = "INFO",
+            severity = "INFO",
             category = category,
             date = currentDate,
             appKey = appKey,
             environment = environment,
-            device = deviceId,
+            deviceId = deviceId,
             clientInfo = clientInfo,
             deviceType = deviceType,
             issueId = issueId, // empty string if not set
-            details = details
+            payload = details
         )
         // Each call starts its own fire-and-forget coroutine on the IO dispatcher, and sendLog
         // returns before the request finishes. Concurrent sends may arrive in any order. The

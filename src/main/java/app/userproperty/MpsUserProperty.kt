@@ -8,9 +8,9 @@ import at.apa.quadano.data.model.statisticevent.StatisticEvent
  * Each subtype sets exactly one field on an MPS event.
  */
 sealed class MpsUserProperty : UserProperty() {
-    data class UPRegion(val region: String) : MpsUserProperty()
-    data class UPLoggedIn(val loggedIn: Boolean) : MpsUserProperty()
-    data class UPFreeDaysActive(val freeDaysActive: Boolean) : MpsUserProperty()
+    data class Region(val region: String) : MpsUserProperty()
+    data class LoggedIn(val loggedIn: Boolean) : MpsUserProperty()
+    data class FreeDaysActive(val freeDaysActive: Boolean) : MpsUserProperty()
 
     /**
      * Only an MpsStatisticEvent takes these properties. Any other event is left unchanged, and a
@@ -19,9 +19,9 @@ sealed class MpsUserProperty : UserProperty() {
     override fun apply(event: StatisticEvent) {
         if (event is MpsStatisticEvent) {
             when (this) {
-                is UPRegion -> event.setUpRegion(region)
-                is UPLoggedIn -> event.setUpLoggedIn(loggedIn)
-                is UPFreeDaysActive -> event.setUpFreedaysActive(freeDaysActive)
+                is Region -> event.upRegion = region
+                is LoggedIn -> event.upLoggedIn = loggedIn
+                is FreeDaysActive -> event.upFreedaysActive = freeDaysActive
             }
         } else {
             StatisticsTracker.instance.logDebug("MpsUserProperty", "Cannot apply user property to passed event because it is not of type MpsStatisticEvent")

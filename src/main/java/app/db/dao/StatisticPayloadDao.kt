@@ -26,7 +26,7 @@ class StatisticPayloadDao(database: StatisticDatabase) {
         "insert(statisticPayload: $statisticPayload)"
       )
       queries.insert(statisticPayload.payload, statisticPayload.timestampInUnixMillis)
-      val id = queries.lastInsertId().executeAsOne()
+      val id = queries.lastInsertedId().executeAsOne()
 
       StatisticsTracker.logInfo(
         TAG,
@@ -37,12 +37,12 @@ class StatisticPayloadDao(database: StatisticDatabase) {
     }
   }
 
-  suspend fun deleteByIds(ids: LongArray) = withContext(Dispatchers.IO) {
+  suspend fun deleteByIds(vararg ids: Long) = withContext(Dispatchers.IO) {
     StatisticsTracker.logInfo(
       TAG,
       "deleteIds(ids: ${ids.contentToString()})"
     )
-    queries.delete(ids.toList())
+    queries.deleteIds(ids.toList())
   }
 
   private fun StatisticPayloadTable.toPayload(): StatisticPayload = StatisticPayload(

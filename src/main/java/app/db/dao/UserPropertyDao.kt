@@ -31,7 +31,7 @@ class UserPropertyDao(database: StatisticDatabase) {
     )
 
     // The row is keyed by type tag, so one value is kept per property type.
-    queries.upsert(userProperty.toRow())
+    queries.insertOrReplace(userProperty.toRow())
   }
 
   // Type tag stored in the table; matches the names of UserPropertyType

@@ -1,5 +1,6 @@
 package app.statistics.db
 
+import android.content.Context
 import com.squareup.sqldelight.ColumnAdapter
 import com.squareup.sqldelight.db.SqlDriver
 import kotlinx.serialization.encodeToString
@@ -25,6 +26,8 @@ abstract class StatisticDatabaseFactory {
          * Each call builds a new database on the given driver, with the payload column mapped
          * through payloadAdapter.
          */
+        fun create(context: Context): StatisticDatabase = createDatabase(StatisticDriverFactory.createDriver(context))
+
         fun createDatabase(driver: SqlDriver): StatisticDatabase =
                 StatisticDatabase.create(
                         driver,

@@ -9,7 +9,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 internal class UserPropertyQueries(
   private val database: StatisticDatabase,
   private val driver: SqlDriver
-): TransacterImpl(driver), app.statistics.db2.UserPropertyQueries {
+): TransacterImpl(driver), app.statistics.db.UserPropertyTableQueries {
   private val selectAllQueries: MutableList<Query<*>> = copyOnWriteList()
 
   private val otherQueries: MutableList<Query<*>> = copyOnWriteList()
@@ -31,7 +31,7 @@ internal class UserPropertyQueries(
     driver.execute(-147039363, """INSERT OR REPLACE INTO userPropertyTable (userPropertyTypeTag, value) VALUES (?, ?)""",
         2) {
       bindString(1, userPropertyTable.userPropertyTypeTag)
-      bindString(2, userPropertyTable.value)
+      bindString(2, userPropertyTable.value_)
     }
     // Only selectAll listeners are told about the write, and otherQueries is never notified.
     notifyQueries(-147039363) {

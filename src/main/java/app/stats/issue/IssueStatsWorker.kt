@@ -37,7 +37,7 @@ class IssueStatsWorker(
             else -> null
         }?.let { eventString ->
             val workTag = StatsEventWorker.buildTag(
-                event = eventString,
+                eventType = eventString,
                 issueId = data.issueId
             )
 
@@ -48,15 +48,14 @@ class IssueStatsWorker(
                 workTag,
                 ExistingWorkPolicy.REPLACE,
                 StatsEventWorker.buildRequest(
-                    event = eventString,
+                    eventType = eventString,
                     issueId = data.issueId
                 ) as OneTimeWorkRequest
             )
         }
     }
 
-    override val eventFilterList: Set<StatsEvent>
-        get() = super<DownloadStatsFilter>.eventFilterList
+    override fun getEventFilterList(): Set<StatsEvent> = super<DownloadStatsFilter>.getEventFilterList()
 
     /**
      * This worker needs no separate setup, so it returns itself.

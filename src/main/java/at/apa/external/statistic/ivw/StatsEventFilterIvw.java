@@ -9,7 +9,7 @@ import kotlin.collections.SetsKt;
 
 public interface StatsEventFilterIvw extends StatsEventFilter {
     @Override
-    Set<StatsEvent> getEventFilterList();
+    default Set<StatsEvent> getEventFilterList() { return DefaultImpls.getEventFilterList(this); }
 
     public static final class DefaultImpls {
         public static Set<StatsEvent> getEventFilterList(StatsEventFilterIvw statsEventFilterIvw) {

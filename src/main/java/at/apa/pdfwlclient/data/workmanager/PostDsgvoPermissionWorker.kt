@@ -13,11 +13,11 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.DsgvoPermission
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import logging.Logger2
-import util.logAssert
-import util.logVerbose
+import app.support.logAssert
+import app.support.logVerbose
 import java.util.concurrent.TimeUnit
 
 class PostDsgvoPermissionWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
@@ -93,7 +93,7 @@ class PostDsgvoPermissionWorker(context: Context, workerParams: WorkerParameters
             // Only a RetrofitException gets a message from the handler. Other failures are logged
             // with an empty message.
             if (e is RetrofitException) {
-                errMsg = dataManager.apaExceptionHandler.handleException(e)
+                errMsg = dataManager.apaExceptionHandler.getErrorMessage(e)
             }
             Logger2.logger.error("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $errMsg")
         }

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.data.model.api.StatsEvent
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
 import app.db.DataManager
-import tc.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -34,7 +34,7 @@ class StatsEventWorker(context: Context, workerParams: WorkerParameters) :
         val eventType = inputData.getString("eventType")
         val issueId = inputData.getString("issueId")
 
-        a_2.a.a("StatsEventWorker doWork with event type = $eventType, issue id = $issueId")
+        Timber.v("StatsEventWorker doWork with event type = $eventType, issue id = $issueId")
 
         // Missing input is a permanent failure, because retrying would read the same empty data.
         if (issueId.isNullOrEmpty() || eventType.isNullOrEmpty()) {
@@ -43,12 +43,12 @@ class StatsEventWorker(context: Context, workerParams: WorkerParameters) :
 
         val event = StatsEvent(issueId, eventType)
 
-        a_2.a.a("StatsEventWorker doWork StatsEvent=$event")
+        Timber.v("StatsEventWorker doWork StatsEvent=$event")
 
         // Checked before sending, so the 76th attempt sends nothing. Linear backoff makes each
         // retry wait 30 seconds longer than the one before.
         if (runAttemptCount >= 75) {
-            a_2.a.q("StatsEventWorker too many failures, aborting")
+            Timber.wtf("StatsEventWorker too many failures, aborting")
             return Result.failure()
         }
 
@@ -63,12 +63,12 @@ class StatsEventWorker(context: Context, workerParams: WorkerParameters) :
             val exception = remoteResult.exception
             failed[0] = true
             val describe = if (exception is RetrofitException) {
-                dataManager.apaExceptionHandler.describe(exception)
+                dataManager.apaExceptionHandler.getErrorMessage(exception)
             } else {
                 ""
             }
 
-            a_2.a.c("Error while sending statistic to server: $describe")
+            Timber.d("Error while sending statistic to server: $describe")
 
         }
 
@@ -89,7 +89,7 @@ class StatsEventWorker(context: Context, workerParams: WorkerParameters) :
             // A null issueId appears as "null" in the tag.
             val scheduleJobTag = buildTag(eventType, issueId)
 
-            a_2.a.a("StatsEventWorker - scheduleJob=$scheduleJobTag")
+            Timber.v("StatsEventWorker - scheduleJob=$scheduleJobTag")
 
             // A null issueId is stored as is, and the worker then fails at its input check.
             val data = Data.Builder()
