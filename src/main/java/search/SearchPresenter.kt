@@ -12,8 +12,8 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.ui.search.CurrentFilter
 import at.apa.pdfwlclient.whitelabel.R
 import app.db.DataManager
-import app.dao.ContentGroupQueries
-import app.dao.SectionRepository
+import app.dao.SectionDao
+import app.dao.SubIssueDao
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.stats.StatsManager
@@ -37,8 +37,8 @@ class SearchPresenter(
         private val dataManager: DataManager,
         private val dateUtil: DateUtil,
         private val fileUtil: DownloadStorage,
-        private val sectionDao: ContentGroupQueries,
-        private val subIssueDao: SectionRepository,
+        private val sectionDao: SectionDao,
+        private val subIssueDao: SubIssueDao,
         private val statsManager: StatsManager,
 ) : BasePresenter<SearchView2>() {
 

@@ -1,7 +1,7 @@
 package search;
 
-import app.dao.ContentGroupQueries;
-import app.dao.SectionRepository;
+import app.dao.SectionDao;
+import app.dao.SubIssueDao;
 import app.db.DataManager;
 import app.stats.StatsManager;
 import app.support.DateUtil;
@@ -26,16 +26,16 @@ public final class SearchPresenterFactory implements Factory<SearchPresenter> {
 
   private final Provider<DownloadStorage> filterProvider;
 
-  private final Provider<ContentGroupQueries> archiveProvider;
+  private final Provider<SectionDao> archiveProvider;
 
-  private final Provider<SectionRepository> dispatcherProvider;
+  private final Provider<SubIssueDao> dispatcherProvider;
 
   private final Provider<StatsManager> contextProvider;
 
   public SearchPresenterFactory(Provider<DataManager> apiProvider,
       Provider<DateUtil> repositoryProvider, Provider<DownloadStorage> filterProvider,
-      Provider<ContentGroupQueries> archiveProvider,
-      Provider<SectionRepository> dispatcherProvider, Provider<StatsManager> contextProvider) {
+      Provider<SectionDao> archiveProvider,
+      Provider<SubIssueDao> dispatcherProvider, Provider<StatsManager> contextProvider) {
     this.apiProvider = apiProvider;
     this.repositoryProvider = repositoryProvider;
     this.filterProvider = filterProvider;
@@ -47,19 +47,19 @@ public final class SearchPresenterFactory implements Factory<SearchPresenter> {
   @Override
   public SearchPresenter get() {
     // The order must match SearchPresenter's constructor: DataManager, DateUtil, DownloadStorage,
-    // ContentGroupQueries, SectionRepository, StatsManager.
+    // SectionDao, SubIssueDao, StatsManager.
     return newInstance(apiProvider.get(), repositoryProvider.get(), filterProvider.get(), archiveProvider.get(), dispatcherProvider.get(), contextProvider.get());
   }
 
   public static SearchPresenterFactory create(Provider<DataManager> apiProvider,
       Provider<DateUtil> repositoryProvider, Provider<DownloadStorage> filterProvider,
-      Provider<ContentGroupQueries> archiveProvider,
-      Provider<SectionRepository> dispatcherProvider, Provider<StatsManager> contextProvider) {
+      Provider<SectionDao> archiveProvider,
+      Provider<SubIssueDao> dispatcherProvider, Provider<StatsManager> contextProvider) {
     return new SearchPresenterFactory(apiProvider, repositoryProvider, filterProvider, archiveProvider, dispatcherProvider, contextProvider);
   }
 
   public static SearchPresenter newInstance(DataManager api, DateUtil repository,
-      DownloadStorage filter, ContentGroupQueries archive, SectionRepository dispatcher,
+      DownloadStorage filter, SectionDao archive, SubIssueDao dispatcher,
       StatsManager context) {
     return new SearchPresenter(api, repository, filter, archive, dispatcher, context);
   }

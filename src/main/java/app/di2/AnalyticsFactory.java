@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.SectionRepository;
+import app.dao.SubIssueDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SectionRepository through provideSubIssueDao on AppModule.
+ * Supplies SubIssueDao through provideSubIssueDao on AppModule.
  */
-public final class AnalyticsFactory implements Factory<SectionRepository> {
+public final class AnalyticsFactory implements Factory<SubIssueDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -23,12 +23,12 @@ public final class AnalyticsFactory implements Factory<SectionRepository> {
     return new AnalyticsFactory(component, contextProvider);
   }
 
-  public static SectionRepository provide(AppModule instance, Context context) {
+  public static SubIssueDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideSubIssueDao(context));
   }
 
   @Override
-  public SectionRepository get() {
+  public SubIssueDao get() {
     // Each call fetches the Context again and reaches the module; no repository is kept here.
     return provide(component, contextProvider.get());
   }

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.PlaybackDao;
+import app.dao.BookmarkDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies PlaybackDao through provideBookmarkDao on AppModule.
+ * Supplies BookmarkDao through provideBookmarkDao on AppModule.
  */
-public final class ApiFactory implements Factory<PlaybackDao> {
+public final class ApiFactory implements Factory<BookmarkDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -26,12 +26,12 @@ public final class ApiFactory implements Factory<PlaybackDao> {
    * Static so that a caller already holding a Context can build the DAO without a factory or
    * provider.
    */
-  public static PlaybackDao provide(AppModule instance, Context context) {
+  public static BookmarkDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideBookmarkDao(context));
   }
 
   @Override
-  public PlaybackDao get() {
+  public BookmarkDao get() {
     // No result is kept between calls.
     return provide(component, contextProvider.get());
   }

@@ -2,29 +2,29 @@ package app.di2;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 
-import app.dao.BlockDao;
-import app.dao.BookmarkDao;
-import app.dao.CleanupDao;
-import app.dao.ClearableDao;
+import app.dao.IssueDao;
+import app.dao.AboSettingsDao;
+import app.dao.RegionGroupDao;
+import app.dao.RegionGroupWithRegionsDao;
 import app.dao.ClientUpdateInfoDao;
-import app.dao.ContentGroupCleaner;
-import app.dao.ContentGroupQueries;
-import app.dao.CredentialsDao;
+import app.dao.ContentGroupWithLoadableItemsDao;
+import app.dao.SectionDao;
+import app.dao.AddonDao;
 import app.dao.DashboardWidgetConfigDao;
 import app.dao.DeviceDao;
-import app.dao.FeaturesCleanupDao;
-import app.dao.LoadableItemClearDao;
-import app.dao.LoadableItemQueryDao;
-import app.dao.PlaybackDao;
-import app.dao.PreferencesDao;
+import app.dao.ApplicationSettingsDao;
+import app.dao.ApplicationFeaturesDao;
+import app.dao.CalvitraRowConfigDao;
+import app.dao.BookmarkDao;
+import app.dao.LoadableItemDao;
 import app.dao.RegionDao;
-import app.dao.RegionLookupDao;
-import app.dao.SectionRepository;
-import app.dao.SettingsCredentialsDao;
-import app.dao.SettingsDao;
-import app.dao.SettingsLookupDao;
-import app.dao.SettingsUrlDao;
-import app.dao.UrlLookupDao;
+import app.dao.CacheObjectDao;
+import app.dao.SubIssueDao;
+import app.dao.PageDao;
+import app.dao.NewsItemDao;
+import app.dao.PodcastProgressDao;
+import app.dao.BlockDao;
+import app.dao.ContentGroupDao;
 import app.db.RoomLocalRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -40,75 +40,75 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
 
   private final Provider<MpsRoomDb> mpsRoomDbProvider;
 
-  private final Provider<BlockDao> blockDaoProvider;
+  private final Provider<IssueDao> blockDaoProvider;
 
-  private final Provider<SectionRepository> sectionRepositoryProvider;
+  private final Provider<SubIssueDao> sectionRepositoryProvider;
 
-  private final Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider;
+  private final Provider<PageDao> settingsCredentialsDaoProvider;
 
-  private final Provider<ContentGroupQueries> contentGroupQueriesProvider;
+  private final Provider<SectionDao> contentGroupQueriesProvider;
 
-  private final Provider<CredentialsDao> credentialsDaoProvider;
+  private final Provider<AddonDao> credentialsDaoProvider;
 
-  private final Provider<SettingsUrlDao> settingsUrlDaoProvider;
+  private final Provider<BlockDao> settingsUrlDaoProvider;
 
-  private final Provider<SettingsDao> settingsDaoProvider;
+  private final Provider<NewsItemDao> settingsDaoProvider;
 
   private final Provider<DeviceDao> deviceDaoProvider;
 
   private final Provider<RegionDao> regionDaoProvider;
 
-  private final Provider<CleanupDao> cleanupDaoProvider;
+  private final Provider<RegionGroupDao> cleanupDaoProvider;
 
-  private final Provider<ClearableDao> clearableDaoProvider;
+  private final Provider<RegionGroupWithRegionsDao> clearableDaoProvider;
 
-  private final Provider<PlaybackDao> playbackDaoProvider;
+  private final Provider<BookmarkDao> playbackDaoProvider;
 
   private final Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider;
 
-  private final Provider<FeaturesCleanupDao> featuresCleanupDaoProvider;
+  private final Provider<ApplicationSettingsDao> featuresCleanupDaoProvider;
 
-  private final Provider<BookmarkDao> bookmarkDaoProvider;
+  private final Provider<AboSettingsDao> bookmarkDaoProvider;
 
-  private final Provider<LoadableItemClearDao> loadableItemClearDaoProvider;
+  private final Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider;
 
   private final Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider;
 
-  private final Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider;
+  private final Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider;
 
-  private final Provider<SettingsLookupDao> settingsLookupDaoProvider;
+  private final Provider<PodcastProgressDao> settingsLookupDaoProvider;
 
-  private final Provider<RegionLookupDao> regionLookupDaoProvider;
+  private final Provider<CacheObjectDao> regionLookupDaoProvider;
 
-  private final Provider<UrlLookupDao> urlLookupDaoProvider;
+  private final Provider<ContentGroupDao> urlLookupDaoProvider;
 
-  private final Provider<PreferencesDao> preferencesDaoProvider;
+  private final Provider<LoadableItemDao> preferencesDaoProvider;
 
-  private final Provider<ContentGroupCleaner> contentGroupCleanerProvider;
+  private final Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider;
 
   /**
    * Each dependency has its own type, so swapping two arguments at a call site fails to compile
    * instead of wiring the wrong object.
    */
   public AppComponentFactory(AppModule appModule, Provider<MpsRoomDb> mpsRoomDbProvider,
-      Provider<BlockDao> blockDaoProvider, Provider<SectionRepository> sectionRepositoryProvider,
-      Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider,
-      Provider<ContentGroupQueries> contentGroupQueriesProvider,
-      Provider<CredentialsDao> credentialsDaoProvider,
-      Provider<SettingsUrlDao> settingsUrlDaoProvider, Provider<SettingsDao> settingsDaoProvider,
+      Provider<IssueDao> blockDaoProvider, Provider<SubIssueDao> sectionRepositoryProvider,
+      Provider<PageDao> settingsCredentialsDaoProvider,
+      Provider<SectionDao> contentGroupQueriesProvider,
+      Provider<AddonDao> credentialsDaoProvider,
+      Provider<BlockDao> settingsUrlDaoProvider, Provider<NewsItemDao> settingsDaoProvider,
       Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
-      Provider<CleanupDao> cleanupDaoProvider, Provider<ClearableDao> clearableDaoProvider,
-      Provider<PlaybackDao> playbackDaoProvider,
+      Provider<RegionGroupDao> cleanupDaoProvider, Provider<RegionGroupWithRegionsDao> clearableDaoProvider,
+      Provider<BookmarkDao> playbackDaoProvider,
       Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      Provider<FeaturesCleanupDao> featuresCleanupDaoProvider,
-      Provider<BookmarkDao> bookmarkDaoProvider,
-      Provider<LoadableItemClearDao> loadableItemClearDaoProvider,
+      Provider<ApplicationSettingsDao> featuresCleanupDaoProvider,
+      Provider<AboSettingsDao> bookmarkDaoProvider,
+      Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider,
       Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider,
-      Provider<SettingsLookupDao> settingsLookupDaoProvider,
-      Provider<RegionLookupDao> regionLookupDaoProvider,
-      Provider<UrlLookupDao> urlLookupDaoProvider, Provider<PreferencesDao> preferencesDaoProvider,
-      Provider<ContentGroupCleaner> contentGroupCleanerProvider) {
+      Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider,
+      Provider<PodcastProgressDao> settingsLookupDaoProvider,
+      Provider<CacheObjectDao> regionLookupDaoProvider,
+      Provider<ContentGroupDao> urlLookupDaoProvider, Provider<LoadableItemDao> preferencesDaoProvider,
+      Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider) {
     this.appModule = appModule;
     this.mpsRoomDbProvider = mpsRoomDbProvider;
     this.blockDaoProvider = blockDaoProvider;
@@ -141,25 +141,25 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
    * order when adding or removing a dependency.
    */
   public static AppComponentFactory create(AppModule appModule,
-      Provider<MpsRoomDb> mpsRoomDbProvider, Provider<BlockDao> blockDaoProvider,
-      Provider<SectionRepository> sectionRepositoryProvider,
-      Provider<SettingsCredentialsDao> settingsCredentialsDaoProvider,
-      Provider<ContentGroupQueries> contentGroupQueriesProvider,
-      Provider<CredentialsDao> credentialsDaoProvider,
-      Provider<SettingsUrlDao> settingsUrlDaoProvider, Provider<SettingsDao> settingsDaoProvider,
+      Provider<MpsRoomDb> mpsRoomDbProvider, Provider<IssueDao> blockDaoProvider,
+      Provider<SubIssueDao> sectionRepositoryProvider,
+      Provider<PageDao> settingsCredentialsDaoProvider,
+      Provider<SectionDao> contentGroupQueriesProvider,
+      Provider<AddonDao> credentialsDaoProvider,
+      Provider<BlockDao> settingsUrlDaoProvider, Provider<NewsItemDao> settingsDaoProvider,
       Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
-      Provider<CleanupDao> cleanupDaoProvider, Provider<ClearableDao> clearableDaoProvider,
-      Provider<PlaybackDao> playbackDaoProvider,
+      Provider<RegionGroupDao> cleanupDaoProvider, Provider<RegionGroupWithRegionsDao> clearableDaoProvider,
+      Provider<BookmarkDao> playbackDaoProvider,
       Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      Provider<FeaturesCleanupDao> featuresCleanupDaoProvider,
-      Provider<BookmarkDao> bookmarkDaoProvider,
-      Provider<LoadableItemClearDao> loadableItemClearDaoProvider,
+      Provider<ApplicationSettingsDao> featuresCleanupDaoProvider,
+      Provider<AboSettingsDao> bookmarkDaoProvider,
+      Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider,
       Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      Provider<LoadableItemQueryDao> loadableItemQueryDaoProvider,
-      Provider<SettingsLookupDao> settingsLookupDaoProvider,
-      Provider<RegionLookupDao> regionLookupDaoProvider,
-      Provider<UrlLookupDao> urlLookupDaoProvider, Provider<PreferencesDao> preferencesDaoProvider,
-      Provider<ContentGroupCleaner> contentGroupCleanerProvider) {
+      Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider,
+      Provider<PodcastProgressDao> settingsLookupDaoProvider,
+      Provider<CacheObjectDao> regionLookupDaoProvider,
+      Provider<ContentGroupDao> urlLookupDaoProvider, Provider<LoadableItemDao> preferencesDaoProvider,
+      Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider) {
     return new AppComponentFactory(appModule, mpsRoomDbProvider, blockDaoProvider, sectionRepositoryProvider, settingsCredentialsDaoProvider, contentGroupQueriesProvider, credentialsDaoProvider, settingsUrlDaoProvider, settingsDaoProvider, deviceDaoProvider, regionDaoProvider, cleanupDaoProvider, clearableDaoProvider, playbackDaoProvider, clientUpdateInfoDaoProvider, featuresCleanupDaoProvider, bookmarkDaoProvider, loadableItemClearDaoProvider, dashboardWidgetConfigDaoProvider, loadableItemQueryDaoProvider, settingsLookupDaoProvider, regionLookupDaoProvider, urlLookupDaoProvider, preferencesDaoProvider, contentGroupCleanerProvider);
   }
 
@@ -168,18 +168,18 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
    * through the Provider fields. The module passed as instance does the actual construction.
    */
   public static RoomLocalRepository provideLocalRepository(AppModule instance, MpsRoomDb db,
-      BlockDao blockDao, SectionRepository sectionRepository,
-      SettingsCredentialsDao settingsCredentialsDao,
-      ContentGroupQueries contentGroupQueriesDao, CredentialsDao credentialsDao,
-      SettingsUrlDao settingsUrlDao, SettingsDao settingsDao, DeviceDao deviceDao,
-      RegionDao regionDao, CleanupDao cleanupDao, ClearableDao clearableDao,
-      PlaybackDao playbackDao, ClientUpdateInfoDao clientUpdateInfoDao,
-      FeaturesCleanupDao featuresCleanupDao, BookmarkDao bookmarkDao,
-      LoadableItemClearDao loadableItemClearDao,
+      IssueDao blockDao, SubIssueDao sectionRepository,
+      PageDao settingsCredentialsDao,
+      SectionDao contentGroupQueriesDao, AddonDao credentialsDao,
+      BlockDao settingsUrlDao, NewsItemDao settingsDao, DeviceDao deviceDao,
+      RegionDao regionDao, RegionGroupDao cleanupDao, RegionGroupWithRegionsDao clearableDao,
+      BookmarkDao playbackDao, ClientUpdateInfoDao clientUpdateInfoDao,
+      ApplicationSettingsDao featuresCleanupDao, AboSettingsDao bookmarkDao,
+      ApplicationFeaturesDao loadableItemClearDao,
       DashboardWidgetConfigDao dashboardWidgetConfigDao,
-      LoadableItemQueryDao loadableItemQueryDao, SettingsLookupDao settingsLookupDao,
-      RegionLookupDao regionLookupDao, UrlLookupDao urlLookupDao, PreferencesDao preferencesDao,
-      ContentGroupCleaner contentGroupCleaner) {
+      CalvitraRowConfigDao loadableItemQueryDao, PodcastProgressDao settingsLookupDao,
+      CacheObjectDao regionLookupDao, ContentGroupDao urlLookupDao, LoadableItemDao preferencesDao,
+      ContentGroupWithLoadableItemsDao contentGroupCleaner) {
     // Callers receive what d_2.d returns for the module's result, not the module's result
     // directly.
     return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));

@@ -13,29 +13,29 @@ import app.bookmarks.DeviceLogRetrofitHelper
 import app.bookmarks.MaintenanceRetrofitFactory
 import app.bookmarks.OAuth2RetrofitFactory
 import app.bookmarks.RetrofitHelper
-import app.dao.BlockDao
-import app.dao.BookmarkDao
-import app.dao.CleanupDao
-import app.dao.ClearableDao
+import app.dao.IssueDao
+import app.dao.AboSettingsDao
+import app.dao.RegionGroupDao
+import app.dao.RegionGroupWithRegionsDao
 import app.dao.ClientUpdateInfoDao
-import app.dao.ContentGroupCleaner
-import app.dao.ContentGroupQueries
-import app.dao.CredentialsDao
+import app.dao.ContentGroupWithLoadableItemsDao
+import app.dao.SectionDao
+import app.dao.AddonDao
 import app.dao.DashboardWidgetConfigDao
 import app.dao.DeviceDao
-import app.dao.FeaturesCleanupDao
-import app.dao.LoadableItemClearDao
-import app.dao.LoadableItemQueryDao
-import app.dao.PlaybackDao
-import app.dao.PreferencesDao
+import app.dao.ApplicationSettingsDao
+import app.dao.ApplicationFeaturesDao
+import app.dao.CalvitraRowConfigDao
+import app.dao.BookmarkDao
+import app.dao.LoadableItemDao
 import app.dao.RegionDao
-import app.dao.RegionLookupDao
-import app.dao.SectionRepository
-import app.dao.SettingsCredentialsDao
-import app.dao.SettingsDao
-import app.dao.SettingsLookupDao
-import app.dao.SettingsUrlDao
-import app.dao.UrlLookupDao
+import app.dao.CacheObjectDao
+import app.dao.SubIssueDao
+import app.dao.PageDao
+import app.dao.NewsItemDao
+import app.dao.PodcastProgressDao
+import app.dao.BlockDao
+import app.dao.ContentGroupDao
 import app.db.DataManager
 import app.db.MaintenanceManager
 import app.db.RoomLocalRepository
@@ -163,35 +163,35 @@ class AppModule(private val application: Application) {
      * Every DAO provider reads its DAO from MpsRoomDb.getInstance rather than taking the MpsRoomDb
      * from provideRoomDb as a parameter.
      */
-    fun provideBookmarkDao(context: Context): PlaybackDao {
+    fun provideBookmarkDao(context: Context): BookmarkDao {
         return MpsRoomDb.getInstance(context).bookmarkDao()
     }
 
-    fun provideIssueDao(context: Context): BlockDao {
+    fun provideIssueDao(context: Context): IssueDao {
         return MpsRoomDb.getInstance(context).issueDao()
     }
 
-    fun provideSubIssueDao(context: Context): SectionRepository {
+    fun provideSubIssueDao(context: Context): SubIssueDao {
         return MpsRoomDb.getInstance(context).subIssueDao()
     }
 
-    fun providePageDao(context: Context): SettingsCredentialsDao {
+    fun providePageDao(context: Context): PageDao {
         return MpsRoomDb.getInstance(context).pageDao()
     }
 
-    fun provideSectionDao(context: Context): ContentGroupQueries {
+    fun provideSectionDao(context: Context): SectionDao {
         return MpsRoomDb.getInstance(context).sectionDao()
     }
 
-    fun provideAddonDao(context: Context): CredentialsDao {
+    fun provideAddonDao(context: Context): AddonDao {
         return MpsRoomDb.getInstance(context).addonDao()
     }
 
-    fun provideBlockDao(context: Context): SettingsUrlDao {
+    fun provideBlockDao(context: Context): BlockDao {
         return MpsRoomDb.getInstance(context).blockDao()
     }
 
-    fun provideNewsItemDao(context: Context): SettingsDao {
+    fun provideNewsItemDao(context: Context): NewsItemDao {
         return MpsRoomDb.getInstance(context).newsItemDao()
     }
 
@@ -203,11 +203,11 @@ class AppModule(private val application: Application) {
         return MpsRoomDb.getInstance(context).regionDao()
     }
 
-    fun provideRegionGroupDao(context: Context): CleanupDao {
+    fun provideRegionGroupDao(context: Context): RegionGroupDao {
         return MpsRoomDb.getInstance(context).regionGroupDao()
     }
 
-    fun provideRegionGroupWithRegionsDao(context: Context): ClearableDao {
+    fun provideRegionGroupWithRegionsDao(context: Context): RegionGroupWithRegionsDao {
         return MpsRoomDb.getInstance(context).regionGroupWithRegionsDao()
     }
 
@@ -215,15 +215,15 @@ class AppModule(private val application: Application) {
         return MpsRoomDb.getInstance(context).clientUpdateInfoDao()
     }
 
-    fun provideApplicationSettingsDao(context: Context): FeaturesCleanupDao {
+    fun provideApplicationSettingsDao(context: Context): ApplicationSettingsDao {
         return MpsRoomDb.getInstance(context).applicationSettingsDao()
     }
 
-    fun provideAboSettingsDao(context: Context): BookmarkDao {
+    fun provideAboSettingsDao(context: Context): AboSettingsDao {
         return MpsRoomDb.getInstance(context).aboSettingsDao()
     }
 
-    fun provideApplicationFeaturesDao(context: Context): LoadableItemClearDao {
+    fun provideApplicationFeaturesDao(context: Context): ApplicationFeaturesDao {
         return MpsRoomDb.getInstance(context).applicationFeaturesDao()
     }
 
@@ -231,60 +231,58 @@ class AppModule(private val application: Application) {
         return MpsRoomDb.getInstance(context).dashboardWidgetConfigDao()
     }
 
-    fun provideCalvitraRowConfigDao(context: Context): LoadableItemQueryDao {
+    fun provideCalvitraRowConfigDao(context: Context): CalvitraRowConfigDao {
         return MpsRoomDb.getInstance(context).calvitraRowConfigDao()
     }
 
-    fun provideLoadableItemDao(context: Context): PreferencesDao {
+    fun provideLoadableItemDao(context: Context): LoadableItemDao {
         return MpsRoomDb.getInstance(context).loadableItemDao()
     }
 
-    fun providePodcastProgressDao(context: Context): SettingsLookupDao {
+    fun providePodcastProgressDao(context: Context): PodcastProgressDao {
         return MpsRoomDb.getInstance(context).podcastProgressDao()
     }
 
-    fun provideCacheObjectDao(context: Context): RegionLookupDao {
+    fun provideCacheObjectDao(context: Context): CacheObjectDao {
         return MpsRoomDb.getInstance(context).cacheObjectDao()
     }
 
-    fun provideContentGroupDao(context: Context): UrlLookupDao {
+    fun provideContentGroupDao(context: Context): ContentGroupDao {
         return MpsRoomDb.getInstance(context).contentGroupDao()
     }
 
-    fun provideContentGroupWithLoadableItemsDao(context: Context): ContentGroupCleaner {
+    fun provideContentGroupWithLoadableItemsDao(context: Context): ContentGroupWithLoadableItemsDao {
         return MpsRoomDb.getInstance(context).contentGroupWithLoadableItemsDao()
     }
 
     /**
-     * The parameter names follow the provider and accessor each DAO comes from, not its type. For
-     * example, bookmarkDao is the PlaybackDao from provideBookmarkDao, and aboSettingsDao is the
-     * BookmarkDao.
+     * The parameter names follow the provider and accessor each DAO comes from.
      */
     fun provideDatabaseHelper(
         roomDb: MpsRoomDb,
-        issueDao: BlockDao,
-        subIssueDao: SectionRepository,
-        pageDao: SettingsCredentialsDao,
-        sectionDao: ContentGroupQueries,
-        addonDao: CredentialsDao,
-        blockDao: SettingsUrlDao,
-        newsItemDao: SettingsDao,
+        issueDao: IssueDao,
+        subIssueDao: SubIssueDao,
+        pageDao: PageDao,
+        sectionDao: SectionDao,
+        addonDao: AddonDao,
+        blockDao: BlockDao,
+        newsItemDao: NewsItemDao,
         deviceDao: DeviceDao,
         regionDao: RegionDao,
-        regionGroupDao: CleanupDao,
-        regionGroupWithRegionsDao: ClearableDao,
-        bookmarkDao: PlaybackDao,
+        regionGroupDao: RegionGroupDao,
+        regionGroupWithRegionsDao: RegionGroupWithRegionsDao,
+        bookmarkDao: BookmarkDao,
         clientUpdateInfoDao: ClientUpdateInfoDao,
-        applicationSettingsDao: FeaturesCleanupDao,
-        aboSettingsDao: BookmarkDao,
-        applicationFeaturesDao: LoadableItemClearDao,
+        applicationSettingsDao: ApplicationSettingsDao,
+        aboSettingsDao: AboSettingsDao,
+        applicationFeaturesDao: ApplicationFeaturesDao,
         dashboardWidgetConfigDao: DashboardWidgetConfigDao,
-        calvitraRowConfigDao: LoadableItemQueryDao,
-        podcastProgressDao: SettingsLookupDao,
-        cacheObjectDao: RegionLookupDao,
-        contentGroupDao: UrlLookupDao,
-        loadableItemDao: PreferencesDao,
-        contentGroupWithLoadableItemsDao: ContentGroupCleaner
+        calvitraRowConfigDao: CalvitraRowConfigDao,
+        podcastProgressDao: PodcastProgressDao,
+        cacheObjectDao: CacheObjectDao,
+        contentGroupDao: ContentGroupDao,
+        loadableItemDao: LoadableItemDao,
+        contentGroupWithLoadableItemsDao: ContentGroupWithLoadableItemsDao
     ): RoomLocalRepository {
         // Arguments are passed by position, so this order must match the RoomLocalRepository
         // constructor, not the parameter list above.

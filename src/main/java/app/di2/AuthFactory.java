@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.ContentGroupCleaner;
+import app.dao.ContentGroupWithLoadableItemsDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ContentGroupCleaner through provideContentGroupWithLoadableItemsDao on AppModule.
+ * Supplies ContentGroupWithLoadableItemsDao through provideContentGroupWithLoadableItemsDao on AppModule.
  */
-public final class AuthFactory implements Factory<ContentGroupCleaner> {
+public final class AuthFactory implements Factory<ContentGroupWithLoadableItemsDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -22,12 +22,12 @@ public final class AuthFactory implements Factory<ContentGroupCleaner> {
     return new AuthFactory(component, contextProvider);
   }
 
-  public static ContentGroupCleaner provide(AppModule instance, Context context) {
+  public static ContentGroupWithLoadableItemsDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideContentGroupWithLoadableItemsDao(context));
   }
 
   @Override
-  public ContentGroupCleaner get() {
+  public ContentGroupWithLoadableItemsDao get() {
     // The Context is fetched on each call, and the factory keeps no DAO between calls.
     return provide(component, contextProvider.get());
   }

@@ -2,16 +2,16 @@ package app.di2;
 
 import android.content.Context;
 
-import app.dao.PreferencesDao;
+import app.dao.LoadableItemDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a PreferencesDao from AppModule.providePreferencesDao. The Context is requested on
+ * Supplies a LoadableItemDao from AppModule.provideLoadableItemDao. The Context is requested on
  * every get().
  */
-public final class CacheFactory implements Factory<PreferencesDao> {
+public final class CacheFactory implements Factory<LoadableItemDao> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,12 +25,12 @@ public final class CacheFactory implements Factory<PreferencesDao> {
     return new CacheFactory(module, contextProvider);
   }
 
-  public static PreferencesDao provideCache(AppModule instance, Context context) {
+  public static LoadableItemDao provideCache(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideLoadableItemDao(context));
   }
 
   @Override
-  public PreferencesDao get() {
+  public LoadableItemDao get() {
     return provideCache(module, contextProvider.get());
   }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.FeaturesCleanupDao;
+import app.dao.ApplicationSettingsDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a FeaturesCleanupDao; the AppModule method called is provideCacheObjectDao, given the
+ * Supplies an ApplicationSettingsDao; the AppModule method called is provideApplicationSettingsDao, given the
  * Context from contextProvider.
  */
 public final class CacheFactory2 implements Factory {
@@ -21,7 +21,7 @@ public final class CacheFactory2 implements Factory {
   }
 
   @Override
-  public FeaturesCleanupDao get() {
+  public ApplicationSettingsDao get() {
     return provideCache(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class CacheFactory2 implements Factory {
     return new CacheFactory2(component, contextProvider);
   }
 
-  public static FeaturesCleanupDao provideCache(AppModule instance, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideCacheObjectDao(context));
+  public static ApplicationSettingsDao provideCache(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationSettingsDao(context));
   }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.BookmarkDao;
+import app.dao.AboSettingsDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BookmarkDao; the AppModule method called is provideAboSettingsDao, whose name differs
- * from the returned type.
+ * Supplies an AboSettingsDao; the AppModule method called is provideAboSettingsDao.
  */
 public final class ClientFactory implements Factory {
   private final AppModule component;
@@ -21,7 +20,7 @@ public final class ClientFactory implements Factory {
   }
 
   @Override
-  public BookmarkDao get() {
+  public AboSettingsDao get() {
     return provideClient(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +28,7 @@ public final class ClientFactory implements Factory {
     return new ClientFactory(component, contextProvider);
   }
 
-  public static BookmarkDao provideClient(AppModule instance, Context context) {
+  public static AboSettingsDao provideClient(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideAboSettingsDao(context));
   }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.CleanupDao;
+import app.dao.RegionGroupDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies CleanupDao through provideRegionGroupDao on AppModule.
+ * Supplies RegionGroupDao through provideRegionGroupDao on AppModule.
  */
-public final class DaoFactory implements Factory<CleanupDao> {
+public final class DaoFactory implements Factory<RegionGroupDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -26,12 +26,12 @@ public final class DaoFactory implements Factory<CleanupDao> {
    * Can be called directly with a ready Context; get() makes the same call with the Context taken
    * from the provider.
    */
-  public static CleanupDao provide(AppModule instance, Context context) {
+  public static RegionGroupDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideRegionGroupDao(context));
   }
 
   @Override
-  public CleanupDao get() {
+  public RegionGroupDao get() {
     return provide(component, contextProvider.get());
   }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.CredentialsDao;
+import app.dao.AddonDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a CredentialsDao; the AppModule method called is provideAddonDao, given the Context
+ * Supplies an AddonDao; the AppModule method called is provideAddonDao, given the Context
  * read from contextProvider on each get().
  */
 public final class DatabaseFactory implements Factory {
@@ -21,7 +21,7 @@ public final class DatabaseFactory implements Factory {
   }
 
   @Override
-  public CredentialsDao get() {
+  public AddonDao get() {
     return provideDatabase(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class DatabaseFactory implements Factory {
     return new DatabaseFactory(component, contextProvider);
   }
 
-  public static CredentialsDao provideDatabase(AppModule instance, Context context) {
+  public static AddonDao provideDatabase(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideAddonDao(context));
   }
 }

@@ -2,16 +2,16 @@ package app.di2;
 
 import android.content.Context;
 
-import app.dao.BlockDao;
+import app.dao.IssueDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a BlockDao from AppModule.provideBlockDao. Only a Context is needed, and it is
+ * Supplies an IssueDao from AppModule.provideIssueDao. Only a Context is needed, and it is
  * requested on each get().
  */
-public final class DatabaseHelperFactory implements Factory<BlockDao> {
+public final class DatabaseHelperFactory implements Factory<IssueDao> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
@@ -25,12 +25,12 @@ public final class DatabaseHelperFactory implements Factory<BlockDao> {
     return new DatabaseHelperFactory(module, contextProvider);
   }
 
-  public static BlockDao provideDatabaseHelper(AppModule instance, Context context) {
-    return Preconditions.checkNotNullFromProvides(instance.provideBlockDao(context));
+  public static IssueDao provideDatabaseHelper(AppModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueDao(context));
   }
 
   @Override
-  public BlockDao get() {
+  public IssueDao get() {
     return provideDatabaseHelper(module, contextProvider.get());
   }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.LoadableItemClearDao;
+import app.dao.ApplicationFeaturesDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LoadableItemClearDao; the AppModule method called is provideApplicationFeaturesDao,
+ * Supplies an ApplicationFeaturesDao; the AppModule method called is provideApplicationFeaturesDao,
  * given the Context read from contextProvider on each get().
  */
 public final class HelperFactory implements Factory {
@@ -21,7 +21,7 @@ public final class HelperFactory implements Factory {
   }
 
   @Override
-  public LoadableItemClearDao get() {
+  public ApplicationFeaturesDao get() {
     return provideHelper(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class HelperFactory implements Factory {
     return new HelperFactory(component, contextProvider);
   }
 
-  public static LoadableItemClearDao provideHelper(AppModule instance, Context context) {
+  public static ApplicationFeaturesDao provideHelper(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideApplicationFeaturesDao(context));
   }
 }

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.UrlLookupDao;
+import app.dao.ContentGroupDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies UrlLookupDao through provideContentGroupDao on AppModule.
+ * Supplies ContentGroupDao through provideContentGroupDao on AppModule.
  */
-public final class LoggerFactory implements Factory<UrlLookupDao> {
+public final class LoggerFactory implements Factory<ContentGroupDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -25,12 +25,12 @@ public final class LoggerFactory implements Factory<UrlLookupDao> {
   /**
    * Static path for a caller with a Context in hand; it makes the same module call as get().
    */
-  public static UrlLookupDao provide(AppModule instance, Context context) {
+  public static ContentGroupDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideContentGroupDao(context));
   }
 
   @Override
-  public UrlLookupDao get() {
+  public ContentGroupDao get() {
     // Each call reaches the module again.
     return provide(component, contextProvider.get());
   }

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.RegionLookupDao;
+import app.dao.CacheObjectDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies RegionLookupDao through provideCacheObjectDao on AppModule.
+ * Supplies CacheObjectDao through provideCacheObjectDao on AppModule.
  */
-public final class ManagerFactory implements Factory<RegionLookupDao> {
+public final class ManagerFactory implements Factory<CacheObjectDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -26,12 +26,12 @@ public final class ManagerFactory implements Factory<RegionLookupDao> {
    * Static entry for callers that already hold a Context. It skips the provider but not the module
    * call.
    */
-  public static RegionLookupDao provide(AppModule instance, Context context) {
+  public static CacheObjectDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideCacheObjectDao(context));
   }
 
   @Override
-  public RegionLookupDao get() {
+  public CacheObjectDao get() {
     // No caching: each call reaches the module again.
     return provide(component, contextProvider.get());
   }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.SettingsDao;
+import app.dao.NewsItemDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a SettingsDao built by AppModule.provideNewsItemDao from a Context; the method name and
- * the returned type differ.
+ * Supplies a NewsItemDao built by AppModule.provideNewsItemDao from a Context.
  */
 public final class PreferencesFactory2 implements Factory {
   private final AppModule component;
@@ -21,7 +20,7 @@ public final class PreferencesFactory2 implements Factory {
   }
 
   @Override
-  public SettingsDao get() {
+  public NewsItemDao get() {
     return providePreferences(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +28,7 @@ public final class PreferencesFactory2 implements Factory {
     return new PreferencesFactory2(component, contextProvider);
   }
 
-  public static SettingsDao providePreferences(AppModule instance, Context context) {
+  public static NewsItemDao providePreferences(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideNewsItemDao(context));
   }
 }

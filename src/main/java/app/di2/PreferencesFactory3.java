@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.ContentGroupQueries;
+import app.dao.SectionDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ContentGroupQueries through provideSectionDao on AppModule.
+ * Supplies SectionDao through provideSectionDao on AppModule.
  */
-public final class PreferencesFactory3 implements Factory<ContentGroupQueries> {
+public final class PreferencesFactory3 implements Factory<SectionDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -23,12 +23,12 @@ public final class PreferencesFactory3 implements Factory<ContentGroupQueries> {
     return new PreferencesFactory3(component, contextProvider);
   }
 
-  public static ContentGroupQueries provide(AppModule instance, Context context) {
+  public static SectionDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideSectionDao(context));
   }
 
   @Override
-  public ContentGroupQueries get() {
+  public SectionDao get() {
     // The Context is resolved on each call. The factory holds no DAO, so reuse depends on
     // provideSectionDao.
     return provide(component, contextProvider.get());

@@ -1,14 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.ClearableDao;
+import app.dao.RegionGroupWithRegionsDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ClearableDao through provideRegionGroupWithRegionsDao on AppModule.
+ * Supplies RegionGroupWithRegionsDao through provideRegionGroupWithRegionsDao on AppModule.
  */
-public final class QueryFactory implements Factory<ClearableDao> {
+public final class QueryFactory implements Factory<RegionGroupWithRegionsDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -22,12 +22,12 @@ public final class QueryFactory implements Factory<ClearableDao> {
     return new QueryFactory(component, contextProvider);
   }
 
-  public static ClearableDao provide(AppModule instance, Context context) {
+  public static RegionGroupWithRegionsDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideRegionGroupWithRegionsDao(context));
   }
 
   @Override
-  public ClearableDao get() {
+  public RegionGroupWithRegionsDao get() {
     // The Context is fetched on each call, and the module decides whether the DAO is rebuilt or
     // reused; nothing is held here.
     return provide(component, contextProvider.get());

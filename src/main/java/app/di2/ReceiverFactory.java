@@ -1,13 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.SettingsCredentialsDao;
+import app.dao.PageDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a SettingsCredentialsDao from AppModule.providePageDao, which takes the Context read
+ * Supplies a PageDao from AppModule.providePageDao, which takes the Context read
  * from contextProvider on each get().
  */
 public final class ReceiverFactory implements Factory {
@@ -21,7 +21,7 @@ public final class ReceiverFactory implements Factory {
   }
 
   @Override
-  public SettingsCredentialsDao get() {
+  public PageDao get() {
     return provideReceiver(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class ReceiverFactory implements Factory {
     return new ReceiverFactory(component, contextProvider);
   }
 
-  public static SettingsCredentialsDao provideReceiver(AppModule instance, Context context) {
+  public static PageDao provideReceiver(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.providePageDao(context));
   }
 }

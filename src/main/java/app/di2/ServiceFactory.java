@@ -1,15 +1,15 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.SettingsUrlDao;
+import app.dao.BlockDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SettingsUrlDao through provideBlockDao. Construction only stores references, so this
+ * Supplies BlockDao through provideBlockDao. Construction only stores references, so this
  * can be set up before the Context provider can deliver a value.
  */
-public final class ServiceFactory implements Factory<SettingsUrlDao> {
+public final class ServiceFactory implements Factory<BlockDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -23,12 +23,12 @@ public final class ServiceFactory implements Factory<SettingsUrlDao> {
     return new ServiceFactory(component, contextProvider);
   }
 
-  public static SettingsUrlDao provide(AppModule instance, Context context) {
+  public static BlockDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideBlockDao(context));
   }
 
   @Override
-  public SettingsUrlDao get() {
+  public BlockDao get() {
     // Every call runs provideBlockDao again; whether the DAO is shared is decided there.
     return provide(component, contextProvider.get());
   }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.LoadableItemQueryDao;
+import app.dao.CalvitraRowConfigDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LoadableItemQueryDao; the module method called is provideCalvitraRowConfigDao,
- * whose name differs from the returned type.
+ * Supplies a CalvitraRowConfigDao; the module method called is provideCalvitraRowConfigDao.
  */
 public final class StorageFactory implements Factory {
   private final AppModule component;
@@ -21,7 +20,7 @@ public final class StorageFactory implements Factory {
   }
 
   @Override
-  public LoadableItemQueryDao get() {
+  public CalvitraRowConfigDao get() {
     return provideStorage(component, (Context) contextProvider.get());
   }
 
@@ -29,7 +28,7 @@ public final class StorageFactory implements Factory {
     return new StorageFactory(component, contextProvider);
   }
 
-  public static LoadableItemQueryDao provideStorage(AppModule instance, Context context) {
+  public static CalvitraRowConfigDao provideStorage(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideCalvitraRowConfigDao(context));
   }
 }

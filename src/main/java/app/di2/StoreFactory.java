@@ -1,15 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import app.dao.SettingsLookupDao;
+import app.dao.PodcastProgressDao;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies SettingsLookupDao through providePodcastProgressDao. The method name and the returned
- * type differ, so trace this binding by type.
+ * Supplies PodcastProgressDao through providePodcastProgressDao.
  */
-public final class StoreFactory implements Factory<SettingsLookupDao> {
+public final class StoreFactory implements Factory<PodcastProgressDao> {
   private final AppModule component;
 
   private final javax.inject.Provider<Context> contextProvider;
@@ -23,12 +22,12 @@ public final class StoreFactory implements Factory<SettingsLookupDao> {
     return new StoreFactory(component, contextProvider);
   }
 
-  public static SettingsLookupDao provide(AppModule instance, Context context) {
+  public static PodcastProgressDao provide(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.providePodcastProgressDao(context));
   }
 
   @Override
-  public SettingsLookupDao get() {
+  public PodcastProgressDao get() {
     // Each call asks the module anew; this factory keeps no instance of its own.
     return provide(component, contextProvider.get());
   }
