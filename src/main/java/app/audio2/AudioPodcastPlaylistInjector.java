@@ -24,25 +24,22 @@ public abstract class AudioPodcastPlaylistInjector {
 	}
 
 	public static void setPresenter(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, AudioPodcastPlaylistPresenter audioPodcastPlaylistPresenter) {
-		audioPodcastPlaylistActivity.presenter = audioPodcastPlaylistPresenter;
+		audioPodcastPlaylistActivity.audioPodcastPlaylistPresenter = audioPodcastPlaylistPresenter;
 	}
 
-	/**
-	 * Despite its name, this assigns the dataManager field.
-	 */
 	public static void setUtilHelper(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, DataManager dataManager) {
-		audioPodcastPlaylistActivity.dataManager = dataManager;
+		audioPodcastPlaylistActivity.utilHelper = dataManager;
 	}
 
 	/**
-	 * Assigns the dateUtil field.
+	 * Assigns the mDateUtil field.
 	 */
 	public static void setDateUtil2(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, DateUtil dateUtil) {
-		audioPodcastPlaylistActivity.dateUtil = dateUtil;
+		audioPodcastPlaylistActivity.mDateUtil = dateUtil;
 	}
 
 	public static void setDeviceHelper(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, DeviceHelper deviceHelper) {
-		audioPodcastPlaylistActivity.deviceHelper = deviceHelper;
+		audioPodcastPlaylistActivity.mDeviceHelper = deviceHelper;
 	}
 
 	public static void setStatsManager(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, StatsManager statsManager) {
@@ -50,10 +47,10 @@ public abstract class AudioPodcastPlaylistInjector {
 	}
 
 	public static void setTtsPlayer(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, TtsAudioPlayer ttsAudioPlayer) {
-		audioPodcastPlaylistActivity.ttsAudioPlayer = ttsAudioPlayer;
+		audioPodcastPlaylistActivity.ttsPlayer = ttsAudioPlayer;
 	}
 
 	public static void setViewUtil(AudioPodcastPlaylistActivity audioPodcastPlaylistActivity, ViewHelper viewHelper) {
-		audioPodcastPlaylistActivity.viewHelper = viewHelper;
+		audioPodcastPlaylistActivity.viewUtil = viewHelper;
 	}
 }

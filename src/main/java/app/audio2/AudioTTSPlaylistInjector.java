@@ -27,40 +27,31 @@ public abstract class AudioTTSPlaylistInjector {
 	}
 
 	public static void setPresenter(AudioTTSPlaylistActivity audioTTSPlaylistActivity, AudioPlayerPresenter audioPlayerPresenter) {
-		audioTTSPlaylistActivity.presenter = audioPlayerPresenter;
+		audioTTSPlaylistActivity.audioTTSPlaylistPresenter = audioPlayerPresenter;
 	}
 
-	/**
-	 * Despite its name, this assigns the dataManager field.
-	 */
 	public static void setConnector(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DataManager dataManager) {
-		audioTTSPlaylistActivity.dataManager = dataManager;
+		audioTTSPlaylistActivity.connector = dataManager;
 	}
 
 	public static void setDateUtil3(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DateUtil dateUtil) {
-		audioTTSPlaylistActivity.dateUtil = dateUtil;
+		audioTTSPlaylistActivity.mDateUtil = dateUtil;
 	}
 
 	public static void setDeviceHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DeviceHelper deviceHelper) {
-		audioTTSPlaylistActivity.deviceHelper = deviceHelper;
+		audioTTSPlaylistActivity.mDeviceHelper = deviceHelper;
 	}
 
-	/**
-	 * Despite its name, this assigns the downloadStorage field.
-	 */
 	public static void setHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, DownloadStorage downloadStorage) {
-		audioTTSPlaylistActivity.downloadStorage = downloadStorage;
+		audioTTSPlaylistActivity.helper = downloadStorage;
 	}
 
-	/**
-	 * Despite its name, this assigns the appPreferences field.
-	 */
 	public static void setDataHelper(AudioTTSPlaylistActivity audioTTSPlaylistActivity, AppPreferences appPreferences) {
-		audioTTSPlaylistActivity.appPreferences = appPreferences;
+		audioTTSPlaylistActivity.dataHelper = appPreferences;
 	}
 
 	public static void setViewUtil(AudioTTSPlaylistActivity audioTTSPlaylistActivity, ViewHelper viewHelper) {
-		audioTTSPlaylistActivity.viewHelper = viewHelper;
+		audioTTSPlaylistActivity.mViewUtil = viewHelper;
 	}
 
 	public static void setStatsManager(AudioTTSPlaylistActivity audioTTSPlaylistActivity, StatsManager statsManager) {
@@ -68,6 +59,6 @@ public abstract class AudioTTSPlaylistInjector {
 	}
 
 	public static void setTtsPlayer(AudioTTSPlaylistActivity audioTTSPlaylistActivity, TtsAudioPlayer ttsAudioPlayer) {
-		audioTTSPlaylistActivity.ttsAudioPlayer = ttsAudioPlayer;
+		audioTTSPlaylistActivity.ttsPlayer = ttsAudioPlayer;
 	}
 }

@@ -21,7 +21,7 @@ import app.support.DeviceHelper;
  */
 public abstract class MainActivityInjector {
     public static void injectPresenter(MainActivity mainActivity, AuthViewLauncher authViewLauncher) {
-        mainActivity.authViewLauncher = authViewLauncher;
+        mainActivity.authViewManager = authViewLauncher;
     }
 
     /**
@@ -43,11 +43,11 @@ public abstract class MainActivityInjector {
     }
 
     public static void injectNavigator(MainActivity mainActivity, DownloadStorage downloadStorage) {
-        mainActivity.downloadStorage = downloadStorage;
+        mainActivity.fileUtil = downloadStorage;
     }
 
     public static void injectFlow(MainActivity mainActivity, MainPresenter mainPresenter) {
-        mainActivity.presenter = mainPresenter;
+        mainActivity.mainPresenter = mainPresenter;
     }
 
     public static void injectTracker(MainActivity mainActivity, StatsManager statsManager) {
@@ -62,6 +62,6 @@ public abstract class MainActivityInjector {
     }
 
     public static void injectToasts(MainActivity mainActivity, ViewHelper viewHelper) {
-        mainActivity.viewHelper = viewHelper;
+        mainActivity.viewUtil = viewHelper;
     }
 }

@@ -15,10 +15,10 @@ public abstract class PrivacyFragmentInjector {
 	}
 
 	/**
-	 * Assigns the appPreferences field.
+	 * Assigns the preferencesHelper field.
 	 */
 	public static void setPreferencesHelper(PrivacyFragment privacyFragment, AppPreferences appPreferences) {
-		privacyFragment.appPreferences = appPreferences;
+		privacyFragment.preferencesHelper = appPreferences;
 	}
 
 	public static void setPrivacyManager(PrivacyFragment privacyFragment, PrivacyManager privacyManager) {
@@ -26,9 +26,9 @@ public abstract class PrivacyFragmentInjector {
 	}
 
 	/**
-	 * Assigns the fragment's presenter field.
+	 * Assigns the fragment's privacyPresenter field.
 	 */
 	public static void setPrivacyPresenter(PrivacyFragment privacyFragment, PrivacyPresenter privacyPresenter) {
-		privacyFragment.presenter = privacyPresenter;
+		privacyFragment.privacyPresenter = privacyPresenter;
 	}
 }

@@ -23,21 +23,18 @@ public abstract class WidgetViewOfflineActionFields {
     }
 
     /**
-     * Stores the AddOnDownloader in the addOnDownloader field.
+     * Stores the AddOnDownloader in the downloadHelper field.
      */
     public static void injectAddOnDownloader(WidgetViewOfflineAction widgetViewOfflineAction, AddOnDownloader addOnDownloader) {
-        widgetViewOfflineAction.addOnDownloader = addOnDownloader;
+        widgetViewOfflineAction.downloadHelper = addOnDownloader;
     }
 
     public static void injectDownloadStorage(WidgetViewOfflineAction widgetViewOfflineAction, DownloadStorage downloadStorage) {
-        widgetViewOfflineAction.downloadStorage = downloadStorage;
+        widgetViewOfflineAction.fileUtil = downloadStorage;
     }
 
-    /**
-     * Here the ImageCache field is named imageCache, not imageUtil as in WidgetViewAction.
-     */
     public static void injectImageCache(WidgetViewOfflineAction widgetViewOfflineAction, ImageCache imageCache) {
-        widgetViewOfflineAction.imageCache = imageCache;
+        widgetViewOfflineAction.imageUtil = imageCache;
     }
 
     public static void injectPreferencesHelper(WidgetViewOfflineAction widgetViewOfflineAction, AppPreferences appPreferences) {

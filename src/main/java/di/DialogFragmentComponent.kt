@@ -1,0 +1,20 @@
+package di
+
+import app.di2.DialogFragmentModule
+import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment
+import at.apa.pdfwlclient.ui.search.SearchFilterBottomSheetFragment
+import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
+import dagger.Subcomponent
+
+/**
+ * The component of a bottom sheet (ConfigPersistentComponent.plus(DialogFragmentModule)).
+ */
+@Subcomponent(modules = [DialogFragmentModule::class])
+interface DialogFragmentComponent {
+
+    fun inject(fragment: ZenvaNoFragment)
+
+    fun inject(fragment: DatePickerBottomSheetFragment)
+
+    fun inject(fragment: SearchFilterBottomSheetFragment)
+}
