@@ -12,23 +12,17 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
-import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilitySettingsActivity
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
-import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment
-import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
-import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
@@ -40,9 +34,9 @@ import dagger.Subcomponent
 
 /**
  * The component of an activity (ConfigPersistentComponent.activityComponent(ActivityModule)):
- * Context and Activity are the activity. Besides the activities it injects the views and the
- * fragments that ask their activity's component. DataModule is installed here, so the
- * AuthWebViewClient it builds gets the activity as its Context.
+ * Context and Activity are the activity. Besides the activities it injects the views that ask
+ * their activity's component. DataModule is installed here, so the AuthWebViewClient it builds
+ * gets the activity as its Context.
  */
 @Subcomponent(modules = [ActivityModule::class, DataModule::class])
 interface ActivityComponent {
@@ -54,18 +48,6 @@ interface ActivityComponent {
     fun inject(activity: MainActivity)
 
     fun inject(activity: PrivacyActivity)
-
-    fun inject(fragment: CalviTraFragment)
-
-    fun inject(fragment: OfflineInfoBottomSheetFragment)
-
-    fun inject(fragment: UserGuidanceBottomSheetFragment)
-
-    /**
-     * The dashboard's widget views: sets the fields of the widget's own class and of its
-     * superclasses, whichever WidgetView subclass it is.
-     */
-    fun inject(widgetView: WidgetView)
 
     fun inject(activity: PDFReaderActivity)
 
@@ -94,10 +76,6 @@ interface ActivityComponent {
     fun inject(view: AudioTTSMinifiedView)
 
     fun inject(view: AudioPodcastMinifiedView)
-
-    fun inject(fragment: AudioPodcastPlayerFragment)
-
-    fun inject(fragment: AudioPodcastPlaylistFragment)
 
     fun inject(activity: SearchActivity)
 

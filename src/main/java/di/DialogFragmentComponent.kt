@@ -1,6 +1,8 @@
 package di
 
 import app.di2.DialogFragmentModule
+import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment
 import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment
 import at.apa.pdfwlclient.ui.search.SearchFilterBottomSheetFragment
 import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
@@ -8,6 +10,7 @@ import dagger.Subcomponent
 
 /**
  * The component of a bottom sheet (ConfigPersistentComponent.plus(DialogFragmentModule)).
+ * BaseBottomSheetDialogFragment's activityComponent and fragmentComponent both are this component.
  */
 @Subcomponent(modules = [DialogFragmentModule::class])
 interface DialogFragmentComponent {
@@ -17,4 +20,8 @@ interface DialogFragmentComponent {
     fun inject(fragment: DatePickerBottomSheetFragment)
 
     fun inject(fragment: SearchFilterBottomSheetFragment)
+
+    fun inject(fragment: OfflineInfoBottomSheetFragment)
+
+    fun inject(fragment: UserGuidanceBottomSheetFragment)
 }

@@ -2,25 +2,40 @@ package di
 
 import app.di2.FragmentModule
 import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorWrapperFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import dagger.Subcomponent
 
 /**
- * The component of a fragment (ConfigPersistentComponent.plus(FragmentModule)): Context, Activity
- * and LayoutInflater are the fragment's.
+ * The component of a fragment (ConfigPersistentComponent.plus(FragmentModule)): Fragment, Context,
+ * Activity and LayoutInflater are the fragment's. BaseFragment's activityComponent and
+ * fragmentComponent both are this component.
  */
 @Subcomponent(modules = [FragmentModule::class])
 interface FragmentComponent {
 
+    fun inject(fragment: CalviTraFragment)
+
     fun inject(fragment: AccessibilityShelfFragment)
+
+    /**
+     * The dashboard's widget views, injected by the fragment that shows them: sets the fields of
+     * the widget's own class and of its superclasses, whichever WidgetView subclass it is.
+     */
+    fun inject(widgetView: WidgetView)
 
     fun inject(fragment: PrivacyFragment)
 
@@ -29,6 +44,14 @@ interface FragmentComponent {
     fun inject(fragment: ObsaLorWrapperFragment)
 
     fun inject(fragment: AudioTTSPlayerFragment)
+
+    fun inject(fragment: AudioTTSPlaylistFragment)
+
+    fun inject(fragment: AudioTTSSettingsFragment)
+
+    fun inject(fragment: AudioPodcastPlayerFragment)
+
+    fun inject(fragment: AudioPodcastPlaylistFragment)
 
     fun inject(fragment: RegionsFragment)
 

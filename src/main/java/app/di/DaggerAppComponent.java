@@ -4,8 +4,9 @@ import accessibility.AccessibilityPresenter;
 import accessibility.IssueHeaderPresenter;
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
+import androidx.fragment.app.Fragment;
 import androidx.work.WorkManager;
-import app.adapter.IssueItemAdapterFactory;
 import app.articlereader.ArticleReaderPresenter;
 import app.articlereader2.ArticleWebViewClient;
 import app.audio2.AudioPodcastPlaylistInjector;
@@ -48,8 +49,8 @@ import app.db.AuthViewLauncher;
 import app.db.DataManager;
 import app.db.MaintenanceManager;
 import app.db.RoomLocalRepository;
-import app.di2.ActivityFactory;
 import app.di2.ActivityFactory2;
+import app.di2.ActivityFactory;
 import app.di2.ActivityModule;
 import app.di2.AdapterFactory;
 import app.di2.AnalyticsFactory;
@@ -57,31 +58,31 @@ import app.di2.ApiClientFactory;
 import app.di2.ApiFactory;
 import app.di2.ApiServiceFactory;
 import app.di2.AppComponentFactory;
-import app.di2.AppModule;
 import app.di2.AppModule2;
+import app.di2.AppModule;
 import app.di2.ApplicationContextFactory;
 import app.di2.ArticleViewFactory;
 import app.di2.AuthFactory;
-import app.di2.CacheFactory;
 import app.di2.CacheFactory2;
 import app.di2.CacheFactory3;
-import app.di2.ClientFactory;
+import app.di2.CacheFactory;
 import app.di2.ClientFactory2;
-import app.di2.ConfigFactory;
+import app.di2.ClientFactory;
 import app.di2.ConfigFactory2;
 import app.di2.ConfigFactory3;
+import app.di2.ConfigFactory;
 import app.di2.ContentDrawerMenuFactory;
 import app.di2.ContextFactory;
-import app.di2.ControllerFactory;
 import app.di2.ControllerFactory2;
-import app.di2.ConverterFactory;
+import app.di2.ControllerFactory;
 import app.di2.ConverterFactory2;
+import app.di2.ConverterFactory;
 import app.di2.DaoFactory;
 import app.di2.DashboardWidgetConfigDaoFactory;
 import app.di2.DataManagerFactory;
 import app.di2.DataModule;
-import app.di2.DatabaseFactory;
 import app.di2.DatabaseFactory2;
+import app.di2.DatabaseFactory;
 import app.di2.DatabaseHelperFactory;
 import app.di2.DateUtilFactory;
 import app.di2.DialogFragmentModule;
@@ -89,24 +90,29 @@ import app.di2.DispatcherFactory;
 import app.di2.DocumentFactory;
 import app.di2.ExecutorFactory;
 import app.di2.FeatureFactory;
+import app.di2.FragmentActivityFactory;
+import app.di2.FragmentFactory2;
+import app.di2.FragmentFactory;
 import app.di2.FragmentModule;
-import app.di2.HelperFactory;
 import app.di2.HelperFactory2;
-import app.di2.InteractorFactory;
+import app.di2.HelperFactory;
 import app.di2.InteractorFactory2;
-import app.di2.LoaderFactory;
+import app.di2.InteractorFactory;
+import app.di2.LayoutInflaterFactory2;
+import app.di2.LayoutInflaterFactory;
 import app.di2.LoaderFactory2;
+import app.di2.LoaderFactory;
 import app.di2.LoggerFactory;
 import app.di2.MaintenanceApiServiceFactory;
 import app.di2.ManagerFactory;
-import app.di2.NavigatorFactory;
 import app.di2.NavigatorFactory2;
+import app.di2.NavigatorFactory;
 import app.di2.OAuth2TokenApiServiceFactory;
-import app.di2.PreferencesFactory;
 import app.di2.PreferencesFactory2;
 import app.di2.PreferencesFactory3;
-import app.di2.PresenterFactory;
+import app.di2.PreferencesFactory;
 import app.di2.PresenterFactory2;
+import app.di2.PresenterFactory;
 import app.di2.QueryFactory;
 import app.di2.ReaderFactory;
 import app.di2.ReaderHelperFactory;
@@ -114,10 +120,10 @@ import app.di2.ReaderStateFactory;
 import app.di2.ReaderViewFactory;
 import app.di2.ReceiverFactory;
 import app.di2.RemoteLogApiFactory;
-import app.di2.RepositoryFactory;
 import app.di2.RepositoryFactory2;
-import app.di2.ResultFactory;
+import app.di2.RepositoryFactory;
 import app.di2.ResultFactory2;
+import app.di2.ResultFactory;
 import app.di2.RouterFactory;
 import app.di2.ScannerFactory;
 import app.di2.SchedulerFactory;
@@ -136,13 +142,13 @@ import app.di2.UseCaseFactory;
 import app.di2.UserServiceFactory;
 import app.di2.ValidatorFactory;
 import app.di2.ViewFactory;
-import app.di2.ViewModelFactory;
 import app.di2.ViewModelFactory2;
+import app.di2.ViewModelFactory;
 import app.di2.WorkManagerFactory;
 import app.download.CachedOkHttpDownloader;
 import app.download.OkHttpDownloader;
-import app.issue.IssueLoader;
 import app.issue.IssueLoader2;
+import app.issue.IssueLoader;
 import app.issue.IssueLoaderController;
 import app.issue.IssueXmlParser;
 import app.issue2.IssuePresenter;
@@ -151,6 +157,7 @@ import app.issueopen.DownloadAnnouncer;
 import app.issueopen.DownloadHandler;
 import app.issueopen.IssueOpenManager;
 import app.issueopen.IssueOpenPresenter;
+import app.issues.IssueItemAdapterFactory;
 import app.login.LoginPresenter;
 import app.login.PaymentProductsPresenter;
 import app.newsticker.widget.NewsTickerWidgetUpdater;
@@ -217,12 +224,15 @@ import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView;
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment;
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorPlayerFragment;
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorPlaylistFragment;
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorWrapperFragment;
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilitySettingsActivity;
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSAccessibilityView;
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView;
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment;
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
@@ -539,14 +549,6 @@ public final class DaggerAppComponent {
       return NavigatorFactory.provideNavigator(activityModule, activity(), appComponentImpl.issueOpenManagerProvider.get());
     }
 
-    private CalvitraRowAdapter calvitraRowAdapter() {
-      return new CalvitraRowAdapter(appComponentImpl.assetsHelperProvider.get(), appComponentImpl.viewHelperProvider.get());
-    }
-
-    private IssueItemAdapterFactory issueItemAdapterFactory() {
-      return new IssueItemAdapterFactory();
-    }
-
     @Override
     public void inject(SplashActivity activity) {
       injectSplashActivity(activity);
@@ -565,47 +567,6 @@ public final class DaggerAppComponent {
     @Override
     public void inject(PrivacyActivity activity) {
       injectPrivacyActivity(activity);
-    }
-
-    @Override
-    public void inject(CalviTraFragment fragment) {
-      injectCalviTraFragment(fragment);
-    }
-
-    @Override
-    public void inject(OfflineInfoBottomSheetFragment fragment) {
-    }
-
-    @Override
-    public void inject(UserGuidanceBottomSheetFragment fragment) {
-      injectUserGuidanceBottomSheetFragment(fragment);
-    }
-
-    @Override
-    public void inject(WidgetView widgetView) {
-      if (widgetView instanceof WidgetViewAction) {
-        injectWidgetViewAction((WidgetViewAction) widgetView);
-      } else if (widgetView instanceof WidgetViewOfflineAction) {
-        injectWidgetViewOfflineAction((WidgetViewOfflineAction) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssuesList) {
-        injectWidgetViewLatestIssuesList((WidgetViewLatestIssuesList) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssuesPager) {
-        injectWidgetViewLatestIssuesPager((WidgetViewLatestIssuesPager) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssues) {
-        injectWidgetViewLatestIssues((WidgetViewLatestIssues) widgetView);
-      } else if (widgetView instanceof WidgetViewPodcast) {
-        injectWidgetViewPodcast((WidgetViewPodcast) widgetView);
-      } else if (widgetView instanceof WidgetViewRssFeed) {
-        injectWidgetViewRssFeed((WidgetViewRssFeed) widgetView);
-      } else if (widgetView instanceof WidgetViewTopArticle) {
-        injectWidgetViewTopArticle((WidgetViewTopArticle) widgetView);
-      } else if (widgetView instanceof WidgetViewVideoCast) {
-        injectWidgetViewVideoCast((WidgetViewVideoCast) widgetView);
-      } else if (widgetView instanceof WidgetViewWebView) {
-        injectWidgetViewWebView((WidgetViewWebView) widgetView);
-      } else {
-        injectWidgetView(widgetView);
-      }
     }
 
     @Override
@@ -676,16 +637,6 @@ public final class DaggerAppComponent {
     @Override
     public void inject(AudioPodcastMinifiedView view) {
       injectAudioPodcastMinifiedView(view);
-    }
-
-    @Override
-    public void inject(AudioPodcastPlayerFragment fragment) {
-      injectAudioPodcastPlayerFragment(fragment);
-    }
-
-    @Override
-    public void inject(AudioPodcastPlaylistFragment fragment) {
-      injectAudioPodcastPlaylistFragment(fragment);
     }
 
     @Override
@@ -782,130 +733,6 @@ public final class DaggerAppComponent {
     private PrivacyActivity injectPrivacyActivity(PrivacyActivity instance) {
       injectBaseActivity(instance);
       PrivacyActivityInjector.setPrivacyManager(instance, appComponentImpl.privacyManagerProvider.get());
-      return instance;
-    }
-
-    private CalviTraFragment injectCalviTraFragment(CalviTraFragment instance) {
-      instance.viewHelper = appComponentImpl.viewHelperProvider.get();
-      FragmentInjector.injectPresenter(instance, appComponentImpl.authViewLauncherProvider.get());
-      FragmentInjector.injectRouter(instance, appComponentImpl.dateUtilProvider.get());
-      FragmentInjector.injectNavigator(instance, activityIssueOpenNavigator());
-      FragmentInjector.injectState(instance, appComponentImpl.issueOpenManagerProvider.get());
-      FragmentInjector.injectViewModel(instance, configPersistentComponentImpl.mainBasePresenterProvider.get());
-      FragmentInjector.injectTracker(instance, appComponentImpl.appPreferencesProvider.get());
-      FragmentInjector.injectLogger(instance, appComponentImpl.statsManagerProvider.get());
-      instance.calviTraPresenter = configPersistentComponentImpl.calvitraPresenterProvider.get();
-      instance.assetsHelper = appComponentImpl.assetsHelperProvider.get();
-      instance.calviTraRowAdapter = calvitraRowAdapter();
-      return instance;
-    }
-
-    private UserGuidanceBottomSheetFragment injectUserGuidanceBottomSheetFragment(
-        UserGuidanceBottomSheetFragment instance) {
-      instance.urlHelper = appComponentImpl.urlHelperProvider.get();
-      instance.preferencesHelper = appComponentImpl.appPreferencesProvider.get();
-      instance.assetsHelper = appComponentImpl.assetsHelperProvider.get();
-      return instance;
-    }
-
-    private WidgetView injectWidgetView(WidgetView instance) {
-      WidgetViewFields.injectAuthViewLauncher(instance, appComponentImpl.authViewLauncherProvider.get());
-      WidgetViewFields.injectPremiumContentChecker(instance, appComponentImpl.premiumContentCheckerProvider.get());
-      return instance;
-    }
-
-    private WidgetViewAction injectWidgetViewAction(WidgetViewAction instance) {
-      injectWidgetView(instance);
-      WidgetViewActionFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewActionFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      WidgetViewActionFields.injectImageUtil(instance, appComponentImpl.imageCacheProvider.get());
-      WidgetViewActionFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      return instance;
-    }
-
-    private WidgetViewOfflineAction injectWidgetViewOfflineAction(
-        WidgetViewOfflineAction instance) {
-      injectWidgetView(instance);
-      WidgetViewOfflineActionFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      WidgetViewOfflineActionFields.injectDownloadStorage(instance, appComponentImpl.downloadStorageProvider.get());
-      WidgetViewOfflineActionFields.injectAddOnDownloader(instance, appComponentImpl.addOnDownloaderProvider.get());
-      WidgetViewOfflineActionFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
-      WidgetViewOfflineActionFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
-      WidgetViewOfflineActionFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewOfflineActionFields.injectImageCache(instance, appComponentImpl.imageCacheProvider.get());
-      return instance;
-    }
-
-    private WidgetViewLatestIssues injectWidgetViewLatestIssues(WidgetViewLatestIssues instance) {
-      injectWidgetView(instance);
-      WidgetViewLatestIssuesFields.injectAssetsHelper(instance, appComponentImpl.assetsHelperProvider.get());
-      WidgetViewLatestIssuesFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
-      WidgetViewLatestIssuesFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      WidgetViewLatestIssuesFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      WidgetViewLatestIssuesFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
-      return instance;
-    }
-
-    private WidgetViewLatestIssuesList injectWidgetViewLatestIssuesList(
-        WidgetViewLatestIssuesList instance) {
-      injectWidgetViewLatestIssues(instance);
-      WidgetViewLatestIssuesListFields.injectIssueItemAdapterFactory(instance, issueItemAdapterFactory());
-      return instance;
-    }
-
-    private WidgetViewLatestIssuesPager injectWidgetViewLatestIssuesPager(
-        WidgetViewLatestIssuesPager instance) {
-      injectWidgetViewLatestIssues(instance);
-      WidgetViewLatestIssuesPagerFields.injectIssueItemAdapterFactory(instance, issueItemAdapterFactory());
-      return instance;
-    }
-
-    private WidgetViewPodcast injectWidgetViewPodcast(WidgetViewPodcast instance) {
-      injectWidgetView(instance);
-      WidgetViewPodcastFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
-      WidgetViewPodcastFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      WidgetViewPodcastFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewPodcastFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      return instance;
-    }
-
-    private WidgetViewRssFeed injectWidgetViewRssFeed(WidgetViewRssFeed instance) {
-      injectWidgetView(instance);
-      WidgetViewRssFeedFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
-      WidgetViewRssFeedFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      WidgetViewRssFeedFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewRssFeedFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      return instance;
-    }
-
-    private WidgetViewTopArticle injectWidgetViewTopArticle(WidgetViewTopArticle instance) {
-      injectWidgetView(instance);
-      WidgetViewTopArticleFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
-      WidgetViewTopArticleFields.injectIssueOpenManager(instance, appComponentImpl.issueOpenManagerProvider.get());
-      WidgetViewTopArticleFields.injectIssueOpenActivityHandler(instance, activityIssueOpenNavigator());
-      WidgetViewTopArticleFields.injectPrefsHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      WidgetViewTopArticleFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
-      WidgetViewTopArticleFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      return instance;
-    }
-
-    private WidgetViewVideoCast injectWidgetViewVideoCast(WidgetViewVideoCast instance) {
-      injectWidgetView(instance);
-      WidgetViewVideoCastFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      WidgetViewVideoCastFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewVideoCastFields.injectAudioPlayer(instance, appComponentImpl.audioPlayerProvider.get());
-      WidgetViewVideoCastFields.injectTtsPlayer(instance, appComponentImpl.ttsAudioPlayerProvider.get());
-      WidgetViewVideoCastFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
-      WidgetViewVideoCastFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      return instance;
-    }
-
-    private WidgetViewWebView injectWidgetViewWebView(WidgetViewWebView instance) {
-      injectWidgetView(instance);
-      WidgetViewWebViewFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
-      WidgetViewWebViewFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
-      WidgetViewWebViewFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
-      WidgetViewWebViewFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
       return instance;
     }
 
@@ -1036,26 +863,6 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private AudioPodcastPlayerFragment injectAudioPodcastPlayerFragment(
-        AudioPodcastPlayerFragment instance) {
-      instance.viewHelper = appComponentImpl.viewHelperProvider.get();
-      ObsaLorPlayerFragmentFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
-      ObsaLorPlayerFragmentFields.injectDeviceHelper(instance, appComponentImpl.deviceHelperProvider.get());
-      ObsaLorPlayerFragmentFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      instance.audioPlayer = appComponentImpl.audioPlayerProvider.get();
-      return instance;
-    }
-
-    private AudioPodcastPlaylistFragment injectAudioPodcastPlaylistFragment(
-        AudioPodcastPlaylistFragment instance) {
-      instance.viewHelper = appComponentImpl.viewHelperProvider.get();
-      ObsaLorPlaylistFragmentFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
-      ObsaLorPlaylistFragmentFields.injectDeviceHelper(instance, appComponentImpl.deviceHelperProvider.get());
-      ObsaLorPlaylistFragmentFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
-      instance.audioPlayer = appComponentImpl.audioPlayerProvider.get();
-      return instance;
-    }
-
     private SearchActivity injectSearchActivity(SearchActivity instance) {
       injectBaseActivity(instance);
       SearchActivityFields.injectAnalyticsHelper(instance, appComponentImpl.assetsHelperProvider.get());
@@ -1151,6 +958,74 @@ public final class DaggerAppComponent {
       return ScopeFactory.provideScope(fragmentModule, activity(), appComponentImpl.issueOpenManagerProvider.get());
     }
 
+    private Fragment fragment() {
+      return FragmentFactory2.provide(fragmentModule);
+    }
+
+    private LayoutInflater layoutInflater() {
+      return LayoutInflaterFactory2.provideLayoutInflater(fragmentModule);
+    }
+
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(fragment(), layoutInflater(), appComponentImpl.deviceHelperProvider.get(), appComponentImpl.assetsHelperProvider.get(), appComponentImpl.dateUtilProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.issueLoaderControllerProvider.get());
+    }
+
+    private CalvitraRowAdapter calvitraRowAdapter() {
+      return injectCalvitraRowAdapter(new CalvitraRowAdapter(appComponentImpl.assetsHelperProvider.get(), appComponentImpl.viewHelperProvider.get()));
+    }
+
+    @Override
+    public void inject(CalviTraFragment fragment) {
+      injectCalviTraFragment(fragment);
+    }
+
+    @Override
+    public void inject(WidgetView widgetView) {
+      if (widgetView instanceof WidgetViewAction) {
+        injectWidgetViewAction((WidgetViewAction) widgetView);
+      } else if (widgetView instanceof WidgetViewOfflineAction) {
+        injectWidgetViewOfflineAction((WidgetViewOfflineAction) widgetView);
+      } else if (widgetView instanceof WidgetViewLatestIssuesList) {
+        injectWidgetViewLatestIssuesList((WidgetViewLatestIssuesList) widgetView);
+      } else if (widgetView instanceof WidgetViewLatestIssuesPager) {
+        injectWidgetViewLatestIssuesPager((WidgetViewLatestIssuesPager) widgetView);
+      } else if (widgetView instanceof WidgetViewLatestIssues) {
+        injectWidgetViewLatestIssues((WidgetViewLatestIssues) widgetView);
+      } else if (widgetView instanceof WidgetViewPodcast) {
+        injectWidgetViewPodcast((WidgetViewPodcast) widgetView);
+      } else if (widgetView instanceof WidgetViewRssFeed) {
+        injectWidgetViewRssFeed((WidgetViewRssFeed) widgetView);
+      } else if (widgetView instanceof WidgetViewTopArticle) {
+        injectWidgetViewTopArticle((WidgetViewTopArticle) widgetView);
+      } else if (widgetView instanceof WidgetViewVideoCast) {
+        injectWidgetViewVideoCast((WidgetViewVideoCast) widgetView);
+      } else if (widgetView instanceof WidgetViewWebView) {
+        injectWidgetViewWebView((WidgetViewWebView) widgetView);
+      } else {
+        injectWidgetView(widgetView);
+      }
+    }
+
+    @Override
+    public void inject(AudioTTSPlaylistFragment fragment) {
+      injectAudioTTSPlaylistFragment(fragment);
+    }
+
+    @Override
+    public void inject(AudioTTSSettingsFragment fragment) {
+      injectAudioTTSSettingsFragment(fragment);
+    }
+
+    @Override
+    public void inject(AudioPodcastPlayerFragment fragment) {
+      injectAudioPodcastPlayerFragment(fragment);
+    }
+
+    @Override
+    public void inject(AudioPodcastPlaylistFragment fragment) {
+      injectAudioPodcastPlaylistFragment(fragment);
+    }
+
     @Override
     public void inject(AccessibilityShelfFragment fragment) {
       injectAccessibilityShelfFragment(fragment);
@@ -1219,6 +1094,157 @@ public final class DaggerAppComponent {
       return instance;
     }
 
+    private CalviTraFragment injectCalviTraFragment(CalviTraFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.calviTraPresenter = configPersistentComponentImpl.calvitraPresenterProvider.get();
+      instance.assetsHelper = appComponentImpl.assetsHelperProvider.get();
+      instance.calviTraRowAdapter = calvitraRowAdapter();
+      return instance;
+    }
+
+    private WidgetView injectWidgetView(WidgetView instance) {
+      WidgetViewFields.injectAuthViewLauncher(instance, appComponentImpl.authViewLauncherProvider.get());
+      WidgetViewFields.injectPremiumContentChecker(instance, appComponentImpl.premiumContentCheckerProvider.get());
+      return instance;
+    }
+
+    private WidgetViewAction injectWidgetViewAction(WidgetViewAction instance) {
+      injectWidgetView(instance);
+      WidgetViewActionFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewActionFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      WidgetViewActionFields.injectImageUtil(instance, appComponentImpl.imageCacheProvider.get());
+      WidgetViewActionFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      return instance;
+    }
+
+    private WidgetViewOfflineAction injectWidgetViewOfflineAction(
+        WidgetViewOfflineAction instance) {
+      injectWidgetView(instance);
+      WidgetViewOfflineActionFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      WidgetViewOfflineActionFields.injectDownloadStorage(instance, appComponentImpl.downloadStorageProvider.get());
+      WidgetViewOfflineActionFields.injectAddOnDownloader(instance, appComponentImpl.addOnDownloaderProvider.get());
+      WidgetViewOfflineActionFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
+      WidgetViewOfflineActionFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
+      WidgetViewOfflineActionFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewOfflineActionFields.injectImageCache(instance, appComponentImpl.imageCacheProvider.get());
+      return instance;
+    }
+
+    private WidgetViewLatestIssues injectWidgetViewLatestIssues(WidgetViewLatestIssues instance) {
+      injectWidgetView(instance);
+      WidgetViewLatestIssuesFields.injectAssetsHelper(instance, appComponentImpl.assetsHelperProvider.get());
+      WidgetViewLatestIssuesFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
+      WidgetViewLatestIssuesFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      WidgetViewLatestIssuesFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      WidgetViewLatestIssuesFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
+      return instance;
+    }
+
+    private WidgetViewLatestIssuesList injectWidgetViewLatestIssuesList(
+        WidgetViewLatestIssuesList instance) {
+      injectWidgetViewLatestIssues(instance);
+      WidgetViewLatestIssuesListFields.injectIssueItemAdapterFactory(instance, issueItemAdapterFactory());
+      return instance;
+    }
+
+    private WidgetViewLatestIssuesPager injectWidgetViewLatestIssuesPager(
+        WidgetViewLatestIssuesPager instance) {
+      injectWidgetViewLatestIssues(instance);
+      WidgetViewLatestIssuesPagerFields.injectIssueItemAdapterFactory(instance, issueItemAdapterFactory());
+      return instance;
+    }
+
+    private WidgetViewPodcast injectWidgetViewPodcast(WidgetViewPodcast instance) {
+      injectWidgetView(instance);
+      WidgetViewPodcastFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
+      WidgetViewPodcastFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      WidgetViewPodcastFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewPodcastFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      return instance;
+    }
+
+    private WidgetViewRssFeed injectWidgetViewRssFeed(WidgetViewRssFeed instance) {
+      injectWidgetView(instance);
+      WidgetViewRssFeedFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
+      WidgetViewRssFeedFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      WidgetViewRssFeedFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewRssFeedFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      return instance;
+    }
+
+    private WidgetViewTopArticle injectWidgetViewTopArticle(WidgetViewTopArticle instance) {
+      injectWidgetView(instance);
+      WidgetViewTopArticleFields.injectDataManager(instance, appComponentImpl.dataManagerProvider.get());
+      WidgetViewTopArticleFields.injectIssueOpenManager(instance, appComponentImpl.issueOpenManagerProvider.get());
+      WidgetViewTopArticleFields.injectIssueOpenActivityHandler(instance, activityIssueOpenNavigator());
+      WidgetViewTopArticleFields.injectPrefsHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      WidgetViewTopArticleFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
+      WidgetViewTopArticleFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      return instance;
+    }
+
+    private WidgetViewVideoCast injectWidgetViewVideoCast(WidgetViewVideoCast instance) {
+      injectWidgetView(instance);
+      WidgetViewVideoCastFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      WidgetViewVideoCastFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewVideoCastFields.injectAudioPlayer(instance, appComponentImpl.audioPlayerProvider.get());
+      WidgetViewVideoCastFields.injectTtsPlayer(instance, appComponentImpl.ttsAudioPlayerProvider.get());
+      WidgetViewVideoCastFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
+      WidgetViewVideoCastFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      return instance;
+    }
+
+    private WidgetViewWebView injectWidgetViewWebView(WidgetViewWebView instance) {
+      injectWidgetView(instance);
+      WidgetViewWebViewFields.injectUrlHelper(instance, appComponentImpl.urlHelperProvider.get());
+      WidgetViewWebViewFields.injectStatsManager(instance, appComponentImpl.statsManagerProvider.get());
+      WidgetViewWebViewFields.injectViewUtil(instance, appComponentImpl.viewHelperProvider.get());
+      WidgetViewWebViewFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      return instance;
+    }
+
+    private AudioPodcastPlayerFragment injectAudioPodcastPlayerFragment(
+        AudioPodcastPlayerFragment instance) {
+      injectObsaLorPlayerFragment(instance);
+      instance.audioPlayer = appComponentImpl.audioPlayerProvider.get();
+      return instance;
+    }
+
+    private AudioPodcastPlaylistFragment injectAudioPodcastPlaylistFragment(
+        AudioPodcastPlaylistFragment instance) {
+      injectObsaLorPlaylistFragment(instance);
+      instance.audioPlayer = appComponentImpl.audioPlayerProvider.get();
+      return instance;
+    }
+
+    private CalvitraRowAdapter injectCalvitraRowAdapter(CalvitraRowAdapter instance) {
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      return instance;
+    }
+
+    private ObsaLorPlayerFragment injectObsaLorPlayerFragment(ObsaLorPlayerFragment instance) {
+      injectBaseFragment(instance);
+      ObsaLorPlayerFragmentFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
+      ObsaLorPlayerFragmentFields.injectDeviceHelper(instance, appComponentImpl.deviceHelperProvider.get());
+      ObsaLorPlayerFragmentFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      return instance;
+    }
+
+    private AudioTTSPlaylistFragment injectAudioTTSPlaylistFragment(
+        AudioTTSPlaylistFragment instance) {
+      injectObsaLorPlaylistFragment(instance);
+      instance.ttsPlayer = appComponentImpl.ttsAudioPlayerProvider.get();
+      return instance;
+    }
+
+    private AudioTTSSettingsFragment injectAudioTTSSettingsFragment(
+        AudioTTSSettingsFragment instance) {
+      injectBaseFragment(instance);
+      instance.ttsPlayer = appComponentImpl.ttsAudioPlayerProvider.get();
+      instance.preferencesHelper = appComponentImpl.appPreferencesProvider.get();
+      return instance;
+    }
+
     private AccessibilityShelfFragment injectAccessibilityShelfFragment(
         AccessibilityShelfFragment instance) {
       injectMainBaseFragment(instance);
@@ -1245,10 +1271,7 @@ public final class DaggerAppComponent {
     }
 
     private AudioTTSPlayerFragment injectAudioTTSPlayerFragment(AudioTTSPlayerFragment instance) {
-      injectBaseFragment(instance);
-      ObsaLorPlayerFragmentFields.injectDateUtil(instance, appComponentImpl.dateUtilProvider.get());
-      ObsaLorPlayerFragmentFields.injectDeviceHelper(instance, appComponentImpl.deviceHelperProvider.get());
-      ObsaLorPlayerFragmentFields.injectPreferencesHelper(instance, appComponentImpl.appPreferencesProvider.get());
+      injectObsaLorPlayerFragment(instance);
       instance.ttsPlayer = appComponentImpl.ttsAudioPlayerProvider.get();
       return instance;
     }
@@ -1325,7 +1348,11 @@ public final class DaggerAppComponent {
     }
 
     private ActivityIssueOpenNavigator activityIssueOpenNavigator() {
-      return RouterFactory.provideRouter(dialogFragmentModule, app.di2.FragmentActivityFactory.provideActivity(dialogFragmentModule), appComponentImpl.issueOpenManagerProvider.get());
+      return RouterFactory.provideRouter(dialogFragmentModule, FragmentActivityFactory.provideActivity(dialogFragmentModule), appComponentImpl.issueOpenManagerProvider.get());
+    }
+
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(FragmentFactory.provideFragment(dialogFragmentModule), LayoutInflaterFactory.provideLayoutInflater(dialogFragmentModule), appComponentImpl.deviceHelperProvider.get(), appComponentImpl.assetsHelperProvider.get(), appComponentImpl.dateUtilProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.issueLoaderControllerProvider.get());
     }
 
     @Override
@@ -1343,9 +1370,26 @@ public final class DaggerAppComponent {
       injectSearchFilterBottomSheetFragment(fragment);
     }
 
+    @Override
+    public void inject(OfflineInfoBottomSheetFragment fragment) {
+    }
+
+    @Override
+    public void inject(UserGuidanceBottomSheetFragment fragment) {
+      injectUserGuidanceBottomSheetFragment(fragment);
+    }
+
+    private UserGuidanceBottomSheetFragment injectUserGuidanceBottomSheetFragment(
+        UserGuidanceBottomSheetFragment instance) {
+      instance.urlHelper = appComponentImpl.urlHelperProvider.get();
+      instance.preferencesHelper = appComponentImpl.appPreferencesProvider.get();
+      instance.assetsHelper = appComponentImpl.assetsHelperProvider.get();
+      return instance;
+    }
+
     private ZenvaNoFragment injectZenvaNoFragment(ZenvaNoFragment instance) {
       ZenvaNoInjector.injectRouter(instance, appComponentImpl.issueOpenManagerProvider.get());
-      ZenvaNoInjector.injectLogger(instance, new IssueItemAdapterFactory());
+      ZenvaNoInjector.injectLogger(instance, issueItemAdapterFactory());
       ZenvaNoInjector.injectNavigator(instance, appComponentImpl.dateUtilProvider.get());
       ZenvaNoInjector.injectAnalytics(instance, appComponentImpl.statsManagerProvider.get());
       ZenvaNoInjector.injectPresenter(instance, appComponentImpl.assetsHelperProvider.get());

@@ -20,7 +20,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private lateinit var configPersistentComponent: ConfigPersistentComponent
 
-    val activityComponent get() = (requireActivity() as BaseActivity).activityComponent
+    /** The component the fragment injects itself with: its own, which binds the fragment. */
+    val activityComponent get() = fragmentComponent
 
     /**
      * Available from onCreate on.

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import app.adapter.IssueItemAdapterFactory;
+import app.issues.IssueItemAdapterFactory;
 
 /**
  * The single setter stores the adapter factory as given, including null.
