@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.jvm.functions.Function1
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType
-import app.issues.factory.IssueItemAdapterFactory
+import app.issues.IssueItemAdapterFactory
 import logging.AppLogger
 import app.prefs.AssetsHelper
 import app.support.ViewHelper

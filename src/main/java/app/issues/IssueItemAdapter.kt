@@ -362,7 +362,7 @@ class IssueItemAdapter(
             // unregisterSubscriptions cancels it. Dispatchers.Main keeps the notify calls on the
             // main thread.
             progressJob = CoroutineScope(Dispatchers.Main).launch {
-                StateBus.progressStates().asFlow().collect {
+                StateBus.progressStates().collect {
                     // Empty progress tables are skipped.
                     if (it.hashTable.isNotEmpty()) {
                         updateDownloadProgress(it.hashTable)
@@ -396,13 +396,15 @@ class IssueItemAdapter(
                             // indexOfIssue returns -1 when the issue is not in this list.
                             notifyItemChanged(id, if(it.showSpinner) 6 else 7)
                         }
+
+                        else -> {}
                     }
                 }
             }
         }
     }
 
-    private fun updateDownloadProgress(hashtable: Hashtable<String, ProgressItem>) {
+    private fun updateDownloadProgress(hashtable: Map<String, ProgressItem>) {
         for ((index, issue) in issues.withIndex()) {
             val item = hashtable[issue.issueId]
             if (item != null) {

@@ -185,7 +185,7 @@ class IssueItemViewHolder(
         // through to the fixed-height default.
         if (issueItemConfig.layoutType == ItemSizeMode.FIXED_WIDTH) {
             // use fixed width
-            width = issueItemConfig.width
+            width = issueItemConfig.width.toFloat()
             height = (width / aspectRatio).toFloat()
         } else if ((issueItemConfig.layoutType == ItemSizeMode.FIXED_HEIGHT_HERO ||
                     issueItemConfig.layoutType == ItemSizeMode.FIXED_WIDTH_HERO) && position == 0) {
@@ -197,11 +197,11 @@ class IssueItemViewHolder(
         } else if (issueItemConfig.layoutType == ItemSizeMode.FIXED_WIDTH_HERO &&
                 position > 0) {
             // use fixed width
-            width = issueItemConfig.width
+            width = issueItemConfig.width.toFloat()
             height = (width / aspectRatio).toFloat()
         } else {
             // use fixed height as default
-            height = issueItemConfig.height
+            height = issueItemConfig.height.toFloat()
             width = (height * aspectRatio).toFloat()
         }
         

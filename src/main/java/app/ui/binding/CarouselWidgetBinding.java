@@ -18,6 +18,15 @@ import at.apa.pdfwlclient.whitelabel.R;
 public final class CarouselWidgetBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for recyclerviewCarousel. */
+  public final OrientationAwareRecyclerView recyclerView;
+
+  /** The name its callers use for textViewCategory. */
+  public final TextView categoryText;
+
+  /** The name its callers use for viewDividerIssue. */
+  public final View divider;
+
   public final OrientationAwareRecyclerView recyclerviewCarousel;
 
   public final TextView seeAll;
@@ -34,6 +43,9 @@ public final class CarouselWidgetBinding implements ViewBinding {
     this.seeAll = seeAll;
     this.textViewCategory = textViewCategory;
     this.viewDividerIssue = viewDividerIssue;
+    this.recyclerView = recyclerviewCarousel;
+    this.categoryText = textViewCategory;
+    this.divider = viewDividerIssue;
   }
 
   @Override

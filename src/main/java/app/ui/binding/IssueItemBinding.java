@@ -24,6 +24,24 @@ import at.apa.pdfwlclient.whitelabel.R;
 public final class IssueItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for progressbarIssue. */
+  public final CircularProgressBar progressIssue;
+
+  /** The name its callers use for progressbarCenter. */
+  public final ProgressBar progressCenter;
+
+  /** The name its callers use for textviewDate. */
+  public final TextView dateText;
+
+  /** The name its callers use for textviewIssuename. */
+  public final TextView issueName;
+
+  /** The name its callers use for ivIssueSelection. */
+  public final ImageView imageSelection;
+
+  /** The name its callers use for ivIssueSelectionOverlay. */
+  public final FrameLayout selectionOverlay;
+
   public final CardView cardView;
 
   public final LinearLayout debugInfo;
@@ -98,6 +116,12 @@ public final class IssueItemBinding implements ViewBinding {
     this.progressbarIssue = progressbarIssue;
     this.textviewDate = textviewDate;
     this.textviewIssuename = textviewIssuename;
+    this.progressIssue = progressbarIssue;
+    this.progressCenter = progressbarCenter;
+    this.dateText = textviewDate;
+    this.issueName = textviewIssuename;
+    this.imageSelection = ivIssueSelection;
+    this.selectionOverlay = ivIssueSelectionOverlay;
   }
 
   @Override
