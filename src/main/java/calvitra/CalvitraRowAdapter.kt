@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.functions.Function1
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType
 import app.issues.IssueItemAdapterFactory
@@ -29,7 +28,7 @@ class CalvitraRowAdapter(
 
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
-    var rowClickListener: Function1<Any?, Any?>? = null
+    var rowClickListener: ((CalvitraRowConfig) -> Unit)? = null
 
     private val rowConfigs = mutableListOf<CalvitraRowConfig>()
     private val issueItemAdapters = mutableListOf<IssueItemAdapter>()

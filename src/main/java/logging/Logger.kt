@@ -47,6 +47,8 @@ object Logger {
 
     fun warn(message: String, vararg args: Any?) = Timber.w(message, *args)
 
+    fun warn(t: Throwable?, message: String, vararg args: Any?) = Timber.w(t, message, *args)
+
     fun warning(message: String, vararg args: Any?) = Timber.w(message, *args)
 
     fun w(message: String, vararg args: Any?) = Timber.w(message, *args)

@@ -127,7 +127,7 @@ class DataManager(
         val authTokenRequest = AuthTokenRequest(
                 clientId = assetsHelper.clientId,
                 clientSecret = assetsHelper.clientSecret,
-                deviceId = deviceHelper.deviceId,
+                deviceId = deviceHelper.getDeviceId(),
                 expirationTimeDays = 180
         )
         Logger2.logger.logInfo("DataManager -> getAuthToken")
@@ -181,7 +181,7 @@ class DataManager(
     }
 
     suspend fun verifyPayment(request: VerifyPaymentRequest) = withTokenCheck {
-        VerifyPayment(request, this)()
+        VerifyPayment(request, this)
     }
 
     suspend fun ensureAboDeviceLimit(): RemoteResult<Unit> {
@@ -192,7 +192,7 @@ class DataManager(
     }
 
     suspend fun updateAboCredentials(abo: AboCredentials, loginManager: LoginManager) = withTokenCheck {
-        VerifyLogin(abo, this, loginManager)()
+        VerifyLogin(abo, this, loginManager)
     }
 
     suspend fun refreshAboCredentials(
@@ -225,7 +225,7 @@ class DataManager(
     }
 
     suspend fun getIssueByKey(mutationKey: String) = withTokenCheck {
-        GetPaymentProductsForMutation(mutationKey, this)()
+        GetPaymentProductsForMutation(mutationKey, this)
     }
 
     suspend fun getPaymentProducts() = withTokenCheck {
@@ -317,11 +317,11 @@ class DataManager(
     }
 
     suspend fun getPaymentStatus(requestId: String) = withTokenCheck {
-        ToggleIssueStatus(requestId, this)()
+        ToggleIssueStatus(requestId, this)
     }
 
     suspend fun getArticleByIds(mutationId: String, issueDate: String) = withTokenCheck {
-        GetIssueByMutationAndDate(mutationId, issueDate, this)()
+        GetIssueByMutationAndDate(mutationId, issueDate, this)
     }
 
     suspend fun getIssueDownloadStatus(issueId: String) = withTokenCheck {
@@ -329,7 +329,7 @@ class DataManager(
     }
 
     suspend fun getIssueDownloadUrl(issueId: String, articleType: String) = withTokenCheck {
-        UnregisterDeviceForBookmarkList(articleType, issueId, this)()
+        UnregisterDeviceForBookmarkList(articleType, issueId, this)
     }
 
     suspend fun getDashboardIssues(request: DashboardIssueRequest) = withTokenCheck {
@@ -587,11 +587,11 @@ class DataManager(
     }
 
     suspend fun getIssueStatus(mutationId: String) = withTokenCheck {
-        GetIssueById(mutationId, this)()
+        GetIssueById(mutationId, this)
     }
 
     suspend fun getIssueById(issueId: String) = withTokenCheck {
-        GetIssueById(issueId, this)()
+        GetIssueById(issueId, this)
     }
 
     suspend fun getShareLink(request: ShareLinkRequest) = withTokenCheck {
@@ -606,7 +606,7 @@ class DataManager(
     }
 
     suspend fun sendStatsEvent(statsEvent: StatsEvent) = withTokenCheck {
-        SendStatEvent(statsEvent, this)()
+        SendStatEvent(statsEvent, this)
     }
 
     /**
@@ -636,7 +636,7 @@ class DataManager(
     }
 
     suspend fun getRegionDetails(region: String) = withTokenCheck {
-        GetPreviousIssueIds(region, this)()
+        GetPreviousIssueIds(region, this)
     }
 
     suspend fun consumeVoucherForIssue(issueId: String, username: String) = withTokenCheck {

@@ -92,3 +92,20 @@ fun Snackbar.addOkAction() {
 private fun dismissSnackbar(snackbar: Snackbar, view: View) {
     snackbar.dismiss()
 }
+
+/**
+ * The plain-function form of [Activity.createSnackbarFromResource] some callers use.
+ */
+@JvmName("createSnackbarFromResourceFor")
+fun createSnackbarFromResource(activity: Activity, snackbarText: Int) =
+        activity.createSnackbarFromResource(snackbarText)
+
+/**
+ * Shows an error message; it gets an OK button that dismisses it.
+ */
+fun showAsError(snackbar: Snackbar) = snackbar.addOkAction()
+
+/**
+ * Shows a message built on the activity's content view.
+ */
+fun showOnActivity(snackbar: Snackbar, activity: Activity) = snackbar.show()

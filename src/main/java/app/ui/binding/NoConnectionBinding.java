@@ -27,6 +27,10 @@ public final class NoConnectionBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layout;
 
+    /** The name its callers use for layout. */
+    @NonNull
+    public final ConstraintLayout noconnection;
+
     @NonNull
     public final TextView noConnectionHeader;
 
@@ -73,6 +77,7 @@ public final class NoConnectionBinding implements ViewBinding {
         this.rootView = rootView;
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
+        this.noconnection = layout;
         this.noConnectionHeader = noConnectionHeader;
         this.noConnectionText = noConnectionText;
     }

@@ -148,6 +148,7 @@ open class APAWlApp : Application(), AppStateCallback {
         super.onCreate()
         // Runs before injection so that DI setup and startup services can already log.
         initLogging()
+        debuggable = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
         // Init Application Component and runs DI Injection
         applicationComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()
@@ -202,12 +203,29 @@ open class APAWlApp : Application(), AppStateCallback {
                 field = value
             }
 
+        /** The form of isDeveloperMode some callers use. */
+        val developerMode: Boolean get() = isDeveloperMode
+
+        @JvmName("isDeveloperModeEnabled")
+        fun isDeveloperMode(): Boolean = isDeveloperMode
+
+        /** Whether the running build is debuggable (set in onCreate). */
+        private var debuggable: Boolean = false
+
+        fun isDebugBuild(): Boolean = debuggable
+
+        fun isDebug(): Boolean = debuggable
+
         /**
          * Throws ClassCastException if the application context is not an APAWlApp.
          */
         fun getInstance(context: Context): APAWlApp {
             return context.applicationContext as APAWlApp
         }
+
+        fun get(context: Context): APAWlApp = getInstance(context)
+
+        fun from(context: Context): APAWlApp = getInstance(context)
 
     }
 

@@ -45,8 +45,8 @@ import app.support.DateUtil
 import app.support.createSnackbarFromText
 import app.support.createSnackbarFromResource
 import app.support.logVerbose
-import support.showAsError
-import support.showOnActivity
+import app.support.showAsError
+import app.support.showOnActivity
 import timber.log.Timber
 import kotlinx.coroutines.flow.filterNotNull
 import java.util.HashMap

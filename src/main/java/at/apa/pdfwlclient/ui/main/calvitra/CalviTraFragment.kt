@@ -51,7 +51,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
         return  getString(R.string.bottombar_menu_calvitra)
     }
 
-    override fun showIssueDebugInfo(issueResponse: IssueResponse) {
+    override fun onDetailsClicked(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireActivity(), issueResponse)
     }
 
@@ -86,7 +86,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
         calviTraPresenter.refreshIfStale(calviTraRowAdapter.hasNoIssues())
     }
 
-    override fun onIssueClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+    override fun onItemClicked(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
         Logger2.logger.debug("IssueViewHolder -> onIssueClick $position")
         openIssue(issueResponse, true)
     }
@@ -153,7 +153,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
         // The list's own size does not change when rows are added or cleared.
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = calviTraRowAdapter
-        calviTraRowAdapter.setRowClickListener { s -> openCategoryShelf(s) }
+        calviTraRowAdapter.rowClickListener = { s -> openCategoryShelf(s) }
 
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
@@ -209,7 +209,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
         calviTraRowAdapter.notifyItemInserted(calviTraRowAdapter.getRowConfigs().size - 1)
     }
 
-    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
+    override fun onItemLongClicked(position: Int, issueResponse: IssueResponse) {
         Logger2.logger.debug("IssueViewHolder -> onIssueLongClick $position")
         openIssue(issueResponse, true)
     }
