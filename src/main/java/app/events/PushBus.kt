@@ -18,6 +18,8 @@ object PushBus {
 
   fun flow() = events
 
+  fun send(push: Push) = publish(push)
+
   fun publish(push: Push) {
     if (mutableEvents.value != push) {
       Logger2.info("PushEventBus -> send: $push")

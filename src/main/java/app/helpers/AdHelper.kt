@@ -18,6 +18,10 @@ object AdHelper {
         // leer
     }
 
+    fun initDeeplinkSupport(context: Context) {
+        // leer
+    }
+
     fun prepareView(view: View) {
         // leer
     }

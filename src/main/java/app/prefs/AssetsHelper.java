@@ -249,6 +249,27 @@ public class AssetsHelper {
         return url("secondaryNavigationUrl2");
     }
 
+    /**
+     * The second website of the side menu.
+     */
+    public String getWebsite2Url() {
+        return url("website2Url");
+    }
+
+    /**
+     * The form of getAboUserWebsiteUrl() the side menu uses.
+     */
+    public String getAbouserWebsiteUrl() {
+        return getAboUserWebsiteUrl();
+    }
+
+    /**
+     * The package of the publisher's other app the bottom bar links to, "" for none.
+     */
+    public String getSwitchAppPackage() {
+        return string("switchAppPackage");
+    }
+
     // endregion
 
     // region login and subscription
@@ -281,6 +302,64 @@ public class AssetsHelper {
      */
     public boolean getPaymentProductSettings() {
         return flag("paymentProductHideDescription");
+    }
+
+    /**
+     * The side menu's websites are opened with the user's session.
+     */
+    public boolean isWebsiteAuthRequired() {
+        return flag("websiteAuthRequired");
+    }
+
+    public boolean isAbouserAuthRequired() {
+        return flag("abouserAuthRequired");
+    }
+
+    /**
+     * Abo codes are redeemed on the web auth view rather than on the app's own screen.
+     */
+    public boolean isVoucherEnabled() {
+        return flag("voucherEnabled");
+    }
+
+    // endregion
+
+    // region main screen
+
+    public boolean isCalvitraEnabled() {
+        return flag("calvitraEnabled");
+    }
+
+    public boolean isDashboardEnabled() {
+        return flag("dashboardEnabled");
+    }
+
+    /**
+     * The bottom bar labels only its selected item (else every item).
+     */
+    public boolean isBottomLabelsShown() {
+        return flag("bottomLabelsShown");
+    }
+
+    /**
+     * The app offers its screen-reader mode (the accessibility shelf).
+     */
+    public boolean isAccessibilityModeAvailable() {
+        return flag("accessibilityModeAvailable");
+    }
+
+    /**
+     * Latest-issues widgets show the issue's title.
+     */
+    public boolean shouldShowIssueTitle() {
+        return flag("issueTitleShown");
+    }
+
+    /**
+     * A latest-issues widget with one issue per page may leave out the widget's title.
+     */
+    public boolean canShowTitle() {
+        return shouldShowIssueTitle();
     }
 
     // endregion

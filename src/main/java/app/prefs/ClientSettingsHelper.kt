@@ -27,8 +27,23 @@ class ClientSettingsHelper(context: Context) {
     /**
      * Loaded once at construction; after that it changes only through saveSettings.
      */
+    @get:JvmName("currentSettings")
     var settings: ClientSettings = loadSettings()
         private set
+
+    /** The other names callers read the settings under. */
+    fun getSettings(): ClientSettings = settings
+
+    fun getClientSettings(): ClientSettings = settings
+
+    fun get(): ClientSettings = settings
+
+    @get:JvmName("clientSettingsValue")
+    val clientSettings: ClientSettings get() = settings
+
+    /** The settings of the side menu (archive category key, subscriptions entry). */
+    @get:JvmName("menuConfigValue")
+    val menuConfig: ClientSettings get() = settings
 
     private fun loadSettings(): ClientSettings {
         var clientSettings: ClientSettings? = null

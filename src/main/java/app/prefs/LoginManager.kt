@@ -260,8 +260,8 @@ class LoginManager(
     ) {
         Logger2.logger.verbose("Login -> OAuth -> signOutFromAppAuth")
 
-        val authStateStore = AuthStateStore.getInstanceRef(context)
-        val authState = authStateStore.getState()
+        val authStateStore = AuthStateStore.getInstance(context)
+        val authState = authStateStore.state
 
         // Returns without touching local AppAuth state when it is already unauthorized.
         if (!authState.isAuthorized) {
@@ -597,6 +597,10 @@ class LoginManager(
 
 
     //region Logout
+    /** The property form of [isLoggedIn] some callers use. */
+    @get:JvmName("isLoggedInValue")
+    val isLoggedIn: Boolean get() = isLoggedIn()
+
     fun isLoggedIn(): Boolean {
         // Login state is derived only from a non-empty aboNumber. A login with a null number
         // stores "" and still counts as logged out.

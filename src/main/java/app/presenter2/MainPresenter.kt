@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.StyleSpan
 import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
 import app.db.DataManager
 import app.events.AnalyticsTracker
 import app.events.AuthEvent
@@ -215,7 +216,7 @@ class MainPresenter(
             // failing.
             DialogHelper.showInfoDialog(
                 context,
-                MenuItem.OnMenuItemClickListener { item ->
+                Toolbar.OnMenuItemClickListener { item ->
                     onShareMenuItemSelected(item)
                 },
                 device?.deviceModel + " - " + device?.osVersion,

@@ -25,6 +25,8 @@ import at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import app.db.DataManager
+import app.db.saveRegionGroups
+import app.db.saveRegions
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.prefs.ClientSettingsHelper
@@ -46,6 +48,10 @@ import voucher.error.ErrorMessageProvider
 class SplashPresenter(private val dataManager: DataManager, private val preferencesHelper: AppPreferences, private val assetsHelper: AssetsHelper, private val clientSettingsHelper: ClientSettingsHelper, private val deviceHelper: DeviceHelper, private val statsManager: StatsManager,
 		private val fileUtil: DownloadStorage, private val apaExceptionHandler: ErrorMessageProvider, private val workManager: WorkManager, private val urlHelper: UrlHelper,
 		private val dateUtil: DateUtil, private val loginHelper: LoginManager, private val feedbackHelper: FeedbackMailer) : BasePresenter<SplashView>() {
+
+	private fun showLoading() {
+		view?.showProgress()
+	}
 
 	private fun handleInitError(e: RetrofitException) {
 		val errorResponseCode = e.response?.code()
@@ -98,9 +104,9 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 
 				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 					if ("client_version_update_url" == key) {
-						updateUrl = value
+						updateUrl = value!!
 					} else if ("client_version_update_message" == key) {
-						updateMessage = value
+						updateMessage = value!!
 					}
 				}
 			}
@@ -154,7 +160,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 			if (clientSettingsHelper.settings.forceBasicAuthLogout && loginHelper.isLoggedIn) {
 				if (!preferencesHelper.aboPassword.isNullOrEmpty() || preferencesHelper.oauth2AccessToken.isEmpty()) {
 					Logger2.logger.info("updateApplicationSettings: OAuth is active but user is still logged in with old username and password, log out user")
-					loginHelper.logoutUserLocally2(checkIdentityManagerLogout = true, showNeedToRelogInToast = false)
+					loginHelper.logoutUserLocally2(true, false)
 				}
 			}
 		} else {
@@ -245,7 +251,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 		//If the device is not logged in but the app is -> device is logged in locally (maybe device is logged out on the server side)
 		if (device.aboLoggedIn == false && loginHelper.isLoggedIn) {
 			Logger2.logger.info("Device logged in locally and logged out on the server side -> Logging out locally")
-			loginHelper.logoutUserLocally2(checkIdentityManagerLogout = true, showNeedToRelogInToast = false)
+			loginHelper.logoutUserLocally2(true, false)
 		}
 	}
 
@@ -349,7 +355,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 
 			// The regions call is only made when the just-saved client settings allow it. A null
 			// here skips it, and the success block then receives null regions.
-			zipNetworkResult(
+			zipNetworkResult<Device, ApplicationSettings, List<CalvitraRowConfig>, List<DashboardWidgetConfig>, List<Region>>(
 					{ dataManager.getDevice() },
 					{ dataManager.getApplicationSettings(assetsHelper.applicationId) },
 					{ dataManager.getCalvitraRowConfig() },

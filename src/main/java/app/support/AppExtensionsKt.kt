@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -150,3 +151,8 @@ fun File.unzip(destination: File?) {
 }
 
 private fun ZipEntry.isFileEntry() = !isDirectory
+
+/**
+ * Shows a short toast with the text of the string resource.
+ */
+fun Context.showToast(resId: Int) = Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()

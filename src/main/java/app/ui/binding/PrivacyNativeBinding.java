@@ -22,6 +22,21 @@ import at.apa.pdfwlclient.whitelabel.R;
 public final class PrivacyNativeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for privacyAcceptall. */
+  public final Button privacyAcceptAll;
+
+  /** The name its callers use for tvPrivacyInfo. */
+  public final LinearLayout privacyInfo;
+
+  /** The name its callers use for tvPrivacySettings. */
+  public final LinearLayout privacySettingsLayout;
+
+  /** The name its callers use for switchPrivacyPianoanalytics. */
+  public final SwitchCompat switchPrivacyPianoAnalytics;
+
+  /** The name its callers use for tvPrivacyPianoanalytics. */
+  public final TextView tvPrivacyPianoAnalytics;
+
   public final Button privacyAcceptall;
 
   public final TextView privacyHeader;
@@ -108,6 +123,11 @@ public final class PrivacyNativeBinding implements ViewBinding {
     this.tvPrivacyPianoanalytics = tvPrivacyPianoanalytics;
     this.tvPrivacySettings = tvPrivacySettings;
     this.tvPrivacysettingsText = tvPrivacysettingsText;
+    this.privacyAcceptAll = privacyAcceptall;
+    this.privacyInfo = tvPrivacyInfo;
+    this.privacySettingsLayout = tvPrivacySettings;
+    this.switchPrivacyPianoAnalytics = switchPrivacyPianoanalytics;
+    this.tvPrivacyPianoAnalytics = tvPrivacyPianoanalytics;
   }
 
   @Override

@@ -33,9 +33,9 @@ class UserGuidanceAdapter(private val items: List<UserGuidancePagerObject>) :
          * Each resource id in the model must be valid, or getString and setImageResource throw.
          */
         fun bind(model: UserGuidancePagerObject) {
-            binding.title.text = binding.root.context.getString(model.headerRes)
-            binding.text.text = binding.root.context.getString(model.textRes)
-            binding.icon.setImageResource(model.drawableRes)
+            binding.userguidanceTitle.text = binding.root.context.getString(model.header)
+            binding.userguidanceText.text = binding.root.context.getString(model.text)
+            binding.userguidanceIcon.setImageResource(model.drawable)
         }
     }
 }

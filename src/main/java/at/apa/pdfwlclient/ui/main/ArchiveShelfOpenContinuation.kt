@@ -9,7 +9,7 @@ import logging.Logger2
  */
 suspend fun MainActivity.archiveShelfOpenContinuation() {
     // open the archive shelf by using the key of the archive category
-    when (val remoteResult = getDataManager().getCalvitraRowConfigByKey(clientSettingsHelper.menuConfig.menuArchiveCategoryKey)) {
+    when (val remoteResult = dataManager.getCalvitraRowConfigByKey(clientSettingsHelper.menuConfig.menuArchiveCategoryKey)) {
         is RemoteResult.Success -> {
             // Only the first component (id) and fifth (title) of the row config are used.
             val (id, _, _, _, title) = remoteResult.data

@@ -75,6 +75,7 @@ import app.support.UrlHelper
 import app.support.ViewHelper
 import app.support.addBackPressedCallback
 import app.support.setMargins
+import app.support.showToast
 import app.ui.binding.MainActivityBinding
 import logging.Logger2
 import javax.inject.Inject
@@ -133,7 +134,7 @@ class MainActivity : LocationActivity(), MainView {
     private val initialStartAction: () -> Unit = {
         if (!preferencesHelper.isInitialLoginShown()) {
             preferencesHelper.setInitialLoginShown(true)
-            if (clientSettingsHelper.getClientSettings().loginAvailable && !userManager.isLoggedIn()) {
+            if (clientSettingsHelper.getClientSettings().loginAvailable && !loginHelper.isLoggedIn()) {
                 authViewManager.openAuthViewDefault(this, loginLauncher)
             }
         }
@@ -689,11 +690,11 @@ class MainActivity : LocationActivity(), MainView {
                 resources.getDimension(R.dimen.audioplayer_bottomoverlay_height) + resources.getDimension(
                     R.dimen.bottombar_height
                 )
-            setMargins(binding.contentContainer, null, null, null, height)
+            binding.contentContainer.setMargins(null, null, null, height)
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
             val height = resources.getDimension(R.dimen.bottombar_height)
-            setMargins(binding.contentContainer, null, null, null, height)
+            binding.contentContainer.setMargins(null, null, null, height)
         }
     }
 
@@ -855,10 +856,10 @@ class MainActivity : LocationActivity(), MainView {
         // subscriptions and voucher entries depend on the stored application features
         this@MainActivity.lifecycleScope.launch {
             val appfeatures = dataManager.databaseHelper.getApplicationFeatures()
-            val shouldBeVisible = appfeatures?.isNativeIAPEnabled() ?: false
+            val shouldBeVisible = appfeatures?.isNativeIAPEnabled ?: false
             binding.navView.menu.findItem(R.id.nav_showsubscriptions)
                 .setVisible(shouldBeVisible && clientSettingsHelper.getClientSettings().menuShowsSubscriptions)
-            val voucherEnabled = appfeatures?.isVoucherEnabled() ?: false
+            val voucherEnabled = appfeatures?.isVoucherEnabled ?: false
             binding.navView.menu.findItem(R.id.nav_abocode).setVisible(voucherEnabled)
 
             // login info
@@ -1041,7 +1042,7 @@ class MainActivity : LocationActivity(), MainView {
             var uri: Uri
             // A null or empty update URL falls back to the store URI resource followed by the app
             // name.
-            if (clientUpdateInfo.updateUrl == null || clientUpdateInfo.updateUrl.isEmpty()) {
+            if (clientUpdateInfo.updateUrl.isNullOrEmpty()) {
                 uri = Uri.parse(
                     (builder.context.getString(R.string.update_version_info_app_store_uri)
                             + AppUtils.getAppName(builder.context))
@@ -1405,5 +1406,10 @@ class MainActivity : LocationActivity(), MainView {
         fun createIntent(context: Context): Intent {
             return Intent(context, MainActivity::class.java)
         }
+
+        operator fun get(context: Context): Intent = createIntent(context)
+
+        /** Opens the imprint (online, or the stored offline page) from outside the activity. */
+        suspend fun openImprintUrlBridge(activity: MainActivity) = activity.openImprintUrl()
     }
 }

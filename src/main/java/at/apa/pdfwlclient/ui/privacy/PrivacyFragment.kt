@@ -18,6 +18,7 @@ import app.privacy2.PrivacyView
 import app.privacy.PrivacyManager
 import app.support.logVerbose
 import vendor.Vendor
+import vendor.VendorState
 import vendor.setVendorActive
 import vendor.vendorStatesFor
 
@@ -159,11 +160,11 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
         (requireActivity() as PrivacyActivity).navigateToMainOrFinish()
     }
 
-    private fun collectSelectedVendors(): List<Vendor> {
+    private fun collectSelectedVendors(): List<VendorState> {
         // Checked switches only ever mark a vendor active. An unchecked switch leaves that entry
         // as vendorStatesFor returned it. Hidden switches are read too, so their preference-based
         // state is included.
-        val result: MutableList<Vendor> = vendorStatesFor(this)
+        val result: List<VendorState> = vendorStatesFor()
         if (binding!!.switchPrivacyCxense.isChecked) result.setVendorActive(Vendor.Cxense, true)
         if (binding!!.switchPrivacyCrashlytics.isChecked) result.setVendorActive(Vendor.Crashlytics, true)
         if (binding!!.switchPrivacyFirebase.isChecked) result.setVendorActive(Vendor.Firebase, true)

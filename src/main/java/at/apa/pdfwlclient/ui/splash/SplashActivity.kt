@@ -309,7 +309,7 @@ class SplashActivity : BaseActivity(), SplashView {
         AppLogger.debug("Privacy -> CMP -> Successfully initialized, consent needed: $consentNeeded")
         if (consentNeeded) {
             logVerbose(AppLogger, "Privacy -> openConsentScreen")
-            PrivacyActivity.start(this, isSystemInDarkTheme = false)
+            PrivacyActivity.launch(this, false)
         } else {
             startActivity(MainActivity.createIntent(this))
         }
@@ -482,7 +482,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         preferencesHelper.setAccessibilityDialogSessionFlag(false)
         // Accessibility mode is switched off at each launch while its dialog is set to show again.
-        if (preferencesHelper.isAccessibilityModeDialogShowAgain) {
+        if (preferencesHelper.isAccessibilityModeDialogShowAgain()) {
             preferencesHelper.setAccessibilityModeActive(false)
         }
         lifecycleScope.launch {

@@ -10,6 +10,7 @@ data class AboCredentials(
     var refreshToken: String? = null,
     var accessToken: String? = null,
     val aboDevMode: String? = null,
+    val deviceId: String? = null,
     @Transient var oauth2AccessTokenExpirationDateInMillis: Long = 0,
 ) {
 

@@ -7,5 +7,6 @@ import kotlinx.serialization.Serializable
 data class AboUserInfo(
     val displayName: String? = null,
     val userId: String? = null,
-    val freedaysEnd: String? = null
+    val freedaysEnd: String? = null,
+    val username: String = ""
 )

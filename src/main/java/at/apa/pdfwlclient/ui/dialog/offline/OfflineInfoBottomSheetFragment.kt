@@ -128,5 +128,10 @@ class OfflineInfoBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     companion object Factory {
         fun create() = OfflineInfoBottomSheetFragment()
+
+        /** The names callers use for [create] and for this factory. */
+        fun getInstance() = create()
+
+        val factory: Factory get() = this
     }
 }

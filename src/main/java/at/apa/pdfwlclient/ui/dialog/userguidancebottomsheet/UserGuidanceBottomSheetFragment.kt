@@ -274,5 +274,11 @@ class UserGuidanceBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 putLong("BUNDLE_USERGUIDANCE_USED_DISK_SPACE", usedDiskSpace)
             }
         }
+
+        /** The names callers use for [create] and for this factory. */
+        fun newInstance(type: UserGuidanceType, numberOfIssues: Int = 0, usedDiskSpace: Long = 0) =
+            create(type, numberOfIssues, usedDiskSpace)
+
+        val factory: Factory get() = this
     }
 }
