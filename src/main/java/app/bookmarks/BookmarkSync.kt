@@ -108,7 +108,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
         }
     }
 
-    private suspend fun syncBookmarkListWithServer(bookmarkList: BookmarkList?) {
+    private suspend fun syncBookmarkListWithServer(bookmarkList: BookmarkList) {
         Logger2.logger.d("BookmarkSync -> syncBookmarkListWithServer")
 
         when {
@@ -155,7 +155,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                                 val isReadable = dataManager.databaseHelper.isIssueReadable(issueId)
                                 // The readable flag is set on the object that is handed to the
                                 // listener.
-                                bookmark.setReadable(isReadable)
+                                bookmark.isReadable = isReadable
                             }
                         }
 
@@ -397,6 +397,19 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
             }
         }
     }
+    /**
+     * Deletes the bookmarks of the given news items (their news items are no longer bookmarked)
+     * and syncs the change.
+     */
+    suspend fun deleteBookmarks(newsItemIds: List<String>) {
+        newsItemIds.forEach { newsItemId ->
+            dataManager.databaseHelper.deleteIssueById(newsItemId)
+            dataManager.databaseHelper.updateCacheObjectVisibility(newsItemId, false)
+        }
+        preferencesHelper.bookmarksLocalChangeTime = dateUtil.formatTimeStampIso8601(java.time.ZonedDateTime.now())
+        startBookmarkSync()
+    }
+
     suspend fun unRegisterBookmarkDevice(deviceToken:String) {
         when {
             // Without a list id there is nothing registered to remove.

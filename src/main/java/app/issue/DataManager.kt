@@ -28,7 +28,7 @@ class DataManager {
                     contentGroupWithLoadableItems.contentGroup.totalBytes ?: 0L,
                     contentGroupWithLoadableItems.contentGroup.name,
                     contentGroupWithLoadableItems.loadableItems.size,
-                    contentGroupWithLoadableItems.contentGroup.type,
+                    contentGroupWithLoadableItems.contentGroup.pubDate,
                     isLoaded
                 )
             groups[key] = value

@@ -31,7 +31,7 @@ import okio.buffer
 import okio.sink
 import app.support.DownloadStorage
 import app.support.MeasureTracker
-import util.MeasureType
+import app.support.MeasureType
 import app.support.unzip
 import java.io.File
 import java.io.FileNotFoundException
@@ -275,12 +275,12 @@ class IssueLoader(
         try {
             val request: Request = Request.Builder().url(URL(item.url)).build()
 
-            response = okHttpDownloader.download3(request)
+            response = okHttpDownloader.download(request)
             if (!response.isSuccessful) {
                 Logger2.warn("download -> IssueLoader -> ${item.title}: response not successful: ${response.code}/${response.message}").run {
                     handleProcessingError(
                         item.groupId, ContentLoaderResponseException(
-                            errorMessage = response.message,
+                            message = response.message,
                             loadableItem = item,
                             statusCode = response.code
                         )
@@ -330,7 +330,7 @@ class IssueLoader(
             // being retried.
             handleProcessingError(
                 item.groupId, ContentLoaderZipException(
-                    errorMessage = "Error during unzipping of ${item.title}",
+                    message = "Error during unzipping of ${item.title}",
                     cause = e,
                     loadableItem = item
                 )
@@ -423,11 +423,12 @@ class IssueLoader(
                 dataManager.databaseHelper.saveCacheObject(item)
             }
 
-            item.contentGroup.apply {
-                setTotalBytes(totalBytes)
-                setTotalCount(totalCount)
-            }
             mainProgressManager.addGroup(item, groupPaused)
+            // Items already stored count as downloaded.
+            mainProgressManager.getGroup(contentGroupId)?.let {
+                it.setDownloadedBytes(totalBytes)
+                it.setDownloadedCount(totalCount)
+            }
         }
     }
 
@@ -734,7 +735,7 @@ class IssueLoader(
                         currentItem = null
                         isRunning = false
                     }
-                    loadableItem.setPaused(true)
+                    loadableItem.isPaused = true
                 }
             }
         }
@@ -747,7 +748,7 @@ class IssueLoader(
                 val loadableItems = getItemsForGroup(groupId)
                 loadableItems.forEach { loadableItem ->
                     loadableItem.groupPriority = nextHighestPriority - 1
-                    loadableItem.setPaused(false)
+                    loadableItem.isPaused = false
                 }
                 return loadableItems
             }

@@ -1,6 +1,6 @@
 package app.issue
 
-import app.content.ContentGroup
+import app.content.ContentGroup2
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineDispatcher
@@ -38,7 +38,7 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         }
     }
 
-    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroup) {
+    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroup2) {
         dispatch(IssueEvent.LoaderEvent(5, contentGroup = contentGroupWithLoadableItems))
     }
 
@@ -46,7 +46,7 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         dispatch(IssueEvent.LoaderEvent(3, groupId = groupId))
     }
 
-    fun loadItems(groupId: String, loadableItemIds: List<Int>) {
+    fun loadItems(groupId: String, loadableItemIds: List<String>) {
         dispatch(
             IssueEvent.LoaderEvent(
                 8, loadableItemIds = loadableItemIds, groupId = groupId

@@ -28,6 +28,8 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
 
     private fun XmlPullParser.getAttribute(name: String): String? = this.getAttributeValue(null, name)
 
+    private fun unescapeXml(text: String): String = text.unescapeXml()
+
     /**
      * Cuts to the first 180 characters and appends "...", so a 200-character lead becomes 183
      * characters.

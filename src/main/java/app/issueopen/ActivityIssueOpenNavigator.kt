@@ -28,17 +28,17 @@ class ActivityIssueOpenNavigator(private val activity: Activity, private val iss
 	override fun openAccessibilityIssue(issueId: String) {
 		Logger2.logger.info("IssueOpen: openAccessibilityIssue(issueId: $issueId)")
 		activity.startActivity(
-				AccessibilityIssueActivity.createIntent(activity,
+				AccessibilityIssueActivity.newIntent(activity,
 						issueId))
 	}
 	
 	override fun openAccessibilityAudioPlayer(issueId: String, newsItemId: String) {
 		Logger2.logger.info("IssueOpen: openAccessibilityAudioPlayer(issueId: $issueId, newsItemId: $newsItemId)")
-		AudioTTSPlaylistActivity.launcher.launch(
+		AudioTTSPlaylistActivity.launch(
 			activity,
 			AudioTTSPlaylistActivity.TTSType.Accessibility,
 			issueId,
-			newsItemIdToOpen = newsItemId,
+			newsItemId = newsItemId,
 		)
 	}
 	
@@ -105,13 +105,13 @@ class ActivityIssueOpenNavigator(private val activity: Activity, private val iss
 			is OpenResult.Idle -> {
 				// Requires the activity to be a BaseActivity; the cast throws otherwise. The tag
 				// keeps repeated errors from stacking several sheets.
-				OfflineInfoBottomSheetFragment.factory.getInstance().showIfNotShown((activity as BaseActivity).supportFragmentManager, "IssueOpen")
+				OfflineInfoBottomSheetFragment.create().showIfNotShown((activity as BaseActivity).supportFragmentManager, "IssueOpen")
 			}
 			OpenResult.Loading -> {
-				createSnackbarFromResource(activity, R.string.error_issuenotavailable).show()
+				activity.createSnackbarFromResource(R.string.error_issuenotavailable).show()
 			}
 			is OpenResult.Other -> {
-				createSnackbarFromText(activity, error.message).show()
+				activity.createSnackbarFromText(error.message).show()
 			}
 		}
 	}
@@ -195,7 +195,7 @@ class ActivityIssueOpenNavigator(private val activity: Activity, private val iss
 			// metadata then carries null.
 			result.data?.getStringExtra("BUNDLE_ISSUE_ID")?.let { newIssueId ->
 				val newNewsItemId = result.data?.getStringExtra("BUNDLE_NEWSITEM_ID")
-				val metaData = IssueOpenMetaData(newsItemToOpen = newNewsItemId)
+				val metaData = IssueOpenMetaData(newsItemId = newNewsItemId)
 				// This navigator is passed as the callback, so the reopened issue reports back
 				// through this same activity.
 				issueOpenManager.openIssue(newIssueId, metaData, this, null)

@@ -64,13 +64,13 @@ internal class IssueDownloadHandler(
           Logger2.log("IssueOpen -> Received IssueEvent.DownloadFailed event: issue=${value.issueId}")
           // The callbacks run before the entry is removed. Events for issues with no registered
           // callbacks are ignored.
-          currentlyRunningDownloads[value.issueId]?.onDownloadFailed()
+          currentlyRunningDownloads[value.issueId]?.onIssueDownloadFailed()
           //clean the list
           currentlyRunningDownloads.remove(value.issueId)
         }
         is IssueEvent.FullyDownloaded -> {
           Logger2.log("IssueOpen -> Received IssueEvent.FullyDownloaded event: issue=${value.issueId}")
-          currentlyRunningDownloads[value.issueId]?.onFullyDownloaded(value.issueId)
+          currentlyRunningDownloads[value.issueId]?.onIssueFullyDownloaded(value.issueId)
           //clean the list
           currentlyRunningDownloads.remove(value.issueId)
         }
@@ -78,7 +78,7 @@ internal class IssueDownloadHandler(
           Logger2.log("IssueOpen -> Received IssueEvent.IsReadable event: issue=${value.issue.id}")
           // The entry is kept, so a later DownloadFailed or FullyDownloaded still reaches the same
           // callbacks.
-          currentlyRunningDownloads[value.issue.id]?.onReadable(value.issue)
+          currentlyRunningDownloads[value.issue.id]?.onIssueReadable(value.issue)
         }
         else -> {
           //pass
@@ -110,7 +110,7 @@ internal class IssueDownloadHandler(
     //build the contentGroups
     val contentGroup = dataManager.buildIssueDownloads(downloadInfoWrapper.issueDetailsResponseWrapper, downloadInfoWrapper.fromBackgroundPush)
 
-    Logger2.log("IssueOpen -> Start download of issue: ${contentGroup.metaData.issueId}")
+    Logger2.log("IssueOpen -> Start download of issue: ${contentGroup.contentGroup.groupId}")
 
     //start the download of the issue
     issueDownloadManager.sendContentGroup(contentGroup)
@@ -119,16 +119,16 @@ internal class IssueDownloadHandler(
       statsManager.logEvent(
         StatsWrapperIssue(
           statsEvent = StatsEvent.IssueDownloadBegins,
-          issueId = contentGroup.metaData.issueId,
-          mutationName = contentGroup.metaData.mutationName,
+          issueId = contentGroup.contentGroup.groupId,
+          mutationName = contentGroup.contentGroup.mutation,
         )
       )
     } else {
       statsManager.logEvent(
         StatsWrapperIssue(
           statsEvent = StatsEvent.IssueBackgroundDownloadBegins,
-          issueId = contentGroup.metaData.issueId,
-          mutationName = contentGroup.metaData.mutationName,
+          issueId = contentGroup.contentGroup.groupId,
+          mutationName = contentGroup.contentGroup.mutation,
         )
       )
     }

@@ -18,7 +18,7 @@ class IssueDownloadListener(
         private val presenter: IssueOpenPresenter,
         private val detailsResponse: IssueDetailsResponseWrapper,
         private val metaData: IssueOpenMetaData,
-        private val callback: IssueOpenCallback
+        private val callback: IssueOpenCallback?
 ) : DownloadCallbacks {
     override suspend fun onIssueReadable(issue: Issue) {
         Logger.debug("IssueOpen -> startDownload($issueId) - onIssueReadable")
@@ -37,7 +37,7 @@ class IssueDownloadListener(
                         "exist " + "bookmarks for an outdated issue with the id " +
                         "$issueId"
                 )
-                presenter.changeBookmarksIfUpdated(issue, issueId, metaData, callback)
+                presenter.changeBookmarksIfIssueIsUpdated(issue, issueId, metaData, callback)
                 // When bookmarks were deleted, changeBookmarksIfUpdated takes over and
                 // runOnIssueReadable is skipped.
                 return
@@ -59,20 +59,15 @@ class IssueDownloadListener(
         if (metaData.isBackgroundDownload) {
             // send push notification
             val push = Push(
-                metaData.pushMessage ?: "",
-                issueId,
-                metaData.pushImage ?: "",
-                null,
-                Random().nextInt(999999),
-                0,
-                null,
-                null,
-                null,
-                null, null
+                message = metaData.pushMessage ?: "",
+                issueId = issueId,
+                image = metaData.pushImage ?: "",
+                notificationId = Random().nextInt(999999),
+                pagePosition = 0
             )
             push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             Logger.debug("Push -> BackgroundPush -> sendDownloadFinishedMessage for $push")
-            presenter.notificationUtil.sendDownloadFinishedMessage(
+            presenter.notificationUtil.showPush(
             presenter.context, push)
         }
 
@@ -82,7 +77,7 @@ class IssueDownloadListener(
             ).launch {
                 try {
                     withContext(Dispatchers.Main) {
-                        presenter.view?.openWithContextFallback(issueId, metaData, callback)
+                        presenter.openWithContentType(issueId, metaData, callback)
                     }
                 } catch (e: Exception) {
                     Logger.warn("IssueBrowser " + e.message)
@@ -96,7 +91,7 @@ class IssueDownloadListener(
                 ).launch {
                     try {
                         withContext(Dispatchers.Main) {
-                            presenter.view?.openWithNativeFallback(issueId, metaData, callback)
+                            presenter.openWithContentType(issueId, metaData, callback)
                         }
                     } catch (e: Exception) {
                         Logger.warn("IssueBrowser " + e.message)
