@@ -61,8 +61,8 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             authViewLauncher: AuthViewLauncher,
             fragment: Fragment,
             tag: String?,
-            mutationShortcut: String?,
-            formattedDate: String?,
+            mutationShortcut: String,
+            formattedDate: String,
             resultLauncher: ActivityResultLauncher<Intent>,
             aboErrorWrapper: AboErrorWrapper,
             issueId: String?,
@@ -71,8 +71,8 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
         ) {
             // With no auth view URL configured, only the not-authorized guidance sheet is shown.
             // Nothing is launched and resultLauncher never delivers a result for this call.
-            if (authViewLauncher.clientSettingsHelper.getSettings().authViewUrl.isEmpty()) {
-                UserGuidanceBottomSheetFragment.factory
+            if (authViewLauncher.clientSettingsHelper.settings.authViewUrl.isEmpty()) {
+                UserGuidanceBottomSheetFragment
                     .create(UserGuidanceType.USERGUIDANCE_SHOW_NOTAUTHORIZED)
                     .showIfNotShown(fragment.requireActivity().supportFragmentManager, tag)
             } else {
@@ -113,10 +113,10 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
         ) {
             resultLauncher.launch(
                 NativeAuthActivity.createIntent(
-                    parentActivity, aboResultCode = aboResultCode,
-                    aboErrorMessage = aboErrorMessage, aboCustomerErrorCode = aboCustomerErrorCode,
-                    login = true,
-                    forcedOnsalePay = forcedOnsalePay
+                    parentActivity, resultCode = aboResultCode,
+                    customerErrorMessage = aboErrorMessage, customerErrorCode = aboCustomerErrorCode,
+                    loginOnly = true,
+                    appAuthEnabled = forcedOnsalePay
                 )
             )
         }
@@ -139,10 +139,10 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             if (forcedOnsalePay) {
                 resultLauncher.launch(
                     NativeAuthActivity.createIntent(
-                        parentActivity, aboResultCode = aboResultCode,
-                        aboErrorMessage = aboErrorMessage, aboCustomerErrorCode = aboCustomerErrorCode,
-                        login = true,
-                        forcedOnsalePay = true
+                        parentActivity, resultCode = aboResultCode,
+                        customerErrorMessage = aboErrorMessage, customerErrorCode = aboCustomerErrorCode,
+                        loginOnly = true,
+                        appAuthEnabled = true
                     )
                 )
             } else {
@@ -176,8 +176,8 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             resultLauncher.launch(
                 NativeAuthActivity.createIntent(
                     parentActivity,
-                    login = true,
-                    forcedOnsalePay = forcedOnsalePay
+                    loginOnly = true,
+                    appAuthEnabled = forcedOnsalePay
                 )
             )
         }
@@ -198,8 +198,8 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
                 resultLauncher.launch(
                     NativeAuthActivity.createIntent(
                         parentActivity,
-                        login = true,
-                        forcedOnsalePay = true
+                        loginOnly = true,
+                        appAuthEnabled = true
                     )
                 )
             } else {
@@ -240,7 +240,7 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
                     parentActivity, issueId, mutationName, mutationShortcut,
                     formattedDate, newsItemId, thumbnail,
                     aboErrorWrapper.aboResultCode, aboErrorWrapper.aboErrorMessage, aboErrorWrapper.aboCustomerErrorCode,
-                    forcedOnsalePay = forcedOnsalePay
+                    appAuthEnabled = forcedOnsalePay
                 )
             )
         }
@@ -290,8 +290,8 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
         // forcedOnsalePay = true, whatever the stored features or settings say.
         resultLauncher.launch(
             NativeAuthActivity.createIntent(
-                activityParent = activity,
-                login = true, forcedOnsalePay = true
+                context = activity,
+                loginOnly = true, appAuthEnabled = true
             )
         )
     }

@@ -34,6 +34,10 @@ public final class ZenvaNoBinding implements ViewBinding {
   @NonNull
   public final Button positiveButton;
 
+  /** The download button under the name ZenvaNoFragment uses. */
+  @NonNull
+  public final Button fabButton;
+
   @NonNull
   public final RecyclerView recyclerView;
 
@@ -49,6 +53,7 @@ public final class ZenvaNoBinding implements ViewBinding {
     this.issueText = issueText;
     this.issueTitle = issueTitle;
     this.positiveButton = positiveButton;
+    this.fabButton = positiveButton;
     this.recyclerView = recyclerView;
     this.topBarrier = topBarrier;
   }

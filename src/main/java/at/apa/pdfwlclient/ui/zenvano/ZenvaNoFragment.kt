@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.IssueItemAdapterFactory
+import app.adapter.IssueItemAdapterFactory
 import app.db.AuthViewLauncher
 import app.issueopen.ActivityIssueOpenNavigator
 import app.issueopen.AboErrorWrapper
@@ -144,7 +144,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
         // Without an issue argument, opening does nothing.
         val issue = issueResponse ?: return
         val openMetaData = IssueOpenMetaData(
-            autoOpenBookmark = false, newsItemId = newsItemId, pageId = pageId,
+            isBackgroundDownload = false, newsItemId = newsItemId, pageId = pageId,
             pagePosition = pagePosition,
         )
         // The launched coroutine belongs to lifecycleScope and is cancelled when the fragment is
@@ -167,11 +167,11 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
 
         // TAG identifies this fragment as the caller. For an automatic open, the error message is
         // replaced with the automatic-logout text.
-        authViewManager.openAuthViewForIssue2(
+        authViewManager.openAuthViewForIssue(
             this@ZenvaNoFragment,
             resultLauncher,
             TAG, issue.issueId, issue.mutation.name, issue.mutation.shortcut, newsItemId,
-            dateUtil.formatDateIso8601(issue.issueDate), issue.getFirstPageThumbUrl(),
+            dateUtil.formatDateIso8601(issue.issueDate), issue.firstPageThumbUrl ?: "",
             if (openedAutomatically) aboError.copy(
                 aboErrorMessage = requireActivity().getString(at.apa.pdfwlclient.whitelabel.R.string.message_automatic_oauth2_logout)
             ) else aboError
@@ -268,7 +268,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
     }
 
     override fun onItemAction(position: Int, issueResponse: IssueResponse) {
-        onIssueSelected(position, issueResponse)
+        onIssueSelected(position, issueResponse, null)
     }
 
     fun showDialog(fragmentManager: FragmentManager) {
