@@ -2,7 +2,7 @@ package zenvano;
 
 import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment;
 
-import app.adapter.IssueItemAdapterFactory;
+import app.issues.IssueItemAdapterFactory;
 import app.db.AuthViewLauncher;
 import app.issueopen.ActivityIssueOpenNavigator;
 import app.issueopen.IssueOpenManager;

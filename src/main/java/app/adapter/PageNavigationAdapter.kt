@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.support.AppUtils
 import at.apa.pdfwlclient.whitelabel.R
 import com.bumptech.glide.Glide
-import navigation.Page
+import app.model.PdfReaderNavigationPage as Page
 import com.bumptech.glide.request.RequestOptions
 
 class PageNavigationAdapter(
   context: Context,
   private val issueId: String,
   private val items: List<Page>,
-  private val pageClickListener: PageClickListener
+  private val pageClickListener: PageItemClickListener
 ) : RecyclerView.Adapter<PageNavigationAdapter.PageViewHolder>() {
 
   private val textColor = ContextCompat.getColor(context, R.color.pdf_navigation_issues_text)
@@ -52,7 +52,7 @@ class PageNavigationAdapter(
     // bound again.
     holder.pageRoot.setOnClickListener { v: View? ->
       selectPage(position)
-      pageClickListener.onPageClick(issueId, item)
+      pageClickListener.onItemClick(issueId, item)
     }
     holder.pageNumber.text = item.title
     if (position == selectedPosition) {
@@ -116,8 +116,8 @@ class PageNavigationAdapter(
     itemHeight = height
   }
 
-  interface PageClickListener {
-    fun onPageClick(issueId: String, page: Page?)
+  interface PageItemClickListener {
+    fun onItemClick(issueId: String, page: Page)
   }
 
   class PageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.whitelabel.R
-import navigation.Ressort
+import app.model.PdfReaderNavigationRessort as Ressort
 import timber.log.Timber
 
-class RessortNavigationAdapter(context: Context, private val issueId: String, private val items: List<Ressort>, private val ressortClickListener: RessortClickListener) : RecyclerView.Adapter<RessortNavigationAdapter.RessortViewHolder>() {
+class RessortNavigationAdapter(context: Context, private val issueId: String, private val items: List<Ressort>, private val ressortClickListener: RessortItemClickListener) : RecyclerView.Adapter<RessortNavigationAdapter.RessortViewHolder>() {
     private val textColor = ContextCompat.getColor(context, R.color.pdf_navigation_ressorttitle)
     private val selectedTextColor = ContextCompat.getColor(context, R.color.pdf_navigation_ressorttitle_selected)
     /**
@@ -73,8 +73,8 @@ class RessortNavigationAdapter(context: Context, private val issueId: String, pr
         selectedRessort = position
     }
 
-    interface RessortClickListener {
-        fun onRessortClick(issueId: String, ressort: Ressort?)
+    interface RessortItemClickListener {
+        fun onRessortItemClick(issueId: String, ressort: Ressort)
     }
 
     inner class RessortViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -87,7 +87,7 @@ class RessortNavigationAdapter(context: Context, private val issueId: String, pr
             // updates.
             ressortRoot.setOnClickListener { _: View? ->
                 selectRessort(position)
-                ressortClickListener.onRessortClick(issueId, item)
+                ressortClickListener.onRessortItemClick(issueId, item)
             }
             ressortTitle.text = item.title
             updateSelection(position)

@@ -22,6 +22,11 @@ object AdHelper {
         // leer
     }
 
+    // Web View einer Google-Anzeige anmelden; ohne Anzeigen-SDK leer
+    fun registerWebView(webView: WebView) {
+        // leer
+    }
+
     // Ad View Komponente erstellen
     fun createAdView(context: Context, adWidth: Int, adHeight: Int, adPosition: Int, adUnit: String, channelTitle: String): View? {
         // Always returns null, so callers must handle having no ad view.

@@ -58,6 +58,18 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         dispatch(IssueEvent.LoaderEvent(4, groupId = groupId))
     }
 
+    /** The readers: the issue's download goes on (a paused one resumes) ahead of the others. */
+    fun resumeDownload(groupId: String) {
+        dispatch(IssueEvent.LoaderEvent(IssueEvent.LoaderEvent.RESUME_DOWNLOAD, groupId = groupId))
+    }
+
+    fun startDownload(groupId: String) = resumeDownload(groupId)
+
+    /** The readers: these items of the issue (pages, sections) are loaded next. */
+    fun prioritizeDownload(groupId: String, loadableItemIds: List<String?>) = loadItems(groupId, loadableItemIds.filterNotNull())
+
+    fun downloadSections(groupId: String, sectionIds: List<String?>) = prioritizeDownload(groupId, sectionIds)
+
     fun dispatch(issueLoaderEvent: IssueEvent.LoaderEvent) {
         // A subscription is prepared only while the loader reports not running. The event goes to
         // the bus either way.

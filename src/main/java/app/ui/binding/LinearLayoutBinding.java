@@ -16,9 +16,14 @@ public final class LinearLayoutBinding implements ViewBinding {
   @NonNull
   public final LinearLayout layout;
 
+  /** The layout under the name the PDF reader uses for its next-page button. */
+  @NonNull
+  public final LinearLayout ereaderPdfLayoutNextPage;
+
   private LinearLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout layout) {
     this.rootView = rootView;
     this.layout = layout;
+    this.ereaderPdfLayoutNextPage = layout;
   }
 
   @Override

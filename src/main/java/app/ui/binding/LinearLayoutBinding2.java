@@ -14,9 +14,13 @@ public final class LinearLayoutBinding2 implements ViewBinding {
 
   public final LinearLayout container;
 
+  /** The layout under the name the PDF reader uses for its previous-page button. */
+  public final LinearLayout ereaderPdfLayoutPreviousPage;
+
   private LinearLayoutBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout parent) {
     this.rootView = rootView;
     this.container = parent;
+    this.ereaderPdfLayoutPreviousPage = parent;
   }
 
   @Override

@@ -104,7 +104,7 @@ class PdfReaderPresenter(
     override fun onDestroy() {
         super.onDestroy()
         /**
-         * Clears the id that loadIssue2 sets when an issue is opened.
+         * Clears the id that loadIssue sets when an issue is opened.
          */
         preferencesHelper.currentlyOpenIssueId = ""
 
@@ -113,7 +113,7 @@ class PdfReaderPresenter(
     }
 
 
-    fun onAttachView(pdfReaderView: PDFReaderView?) {
+    override fun attachView(pdfReaderView: PDFReaderView?) {
         super.attachView(pdfReaderView)
         debugInfoEnabled = preferencesHelper.isShowBlocksOnEreader
 
@@ -121,7 +121,7 @@ class PdfReaderPresenter(
             addonSize = resources.getDimension(R.dimen.ereader_addon_size).toInt()
         }
 
-        // The paints are only used by drawDebugOverlay.
+        // The paints are only used by drawBlocks.
         textPaint.apply {
             color = Color.WHITE
             textSize = 42f
@@ -141,7 +141,7 @@ class PdfReaderPresenter(
         iconPaint = Paint(Paint.FILTER_BITMAP_FLAG)
     }
 
-    fun observeIssue(issueId: String) {
+    fun setIssueId(issueId: String) {
         launchJob("ProgressState") { launchProgressState(issueId, this@PdfReaderPresenter) }
         launchJob("IssueEvent") { launchIssueEvents(issueId, this@PdfReaderPresenter) }
     }
@@ -180,7 +180,7 @@ class PdfReaderPresenter(
         }
     }
 
-    suspend fun checkFirstPageInSubIssue(issueId: String, pageName: String, superDoc: SuperDoc?, layoutView: PDFGLLayoutView?, pages: List<Page>, index: Int, isFirstPageInSubIssue: Boolean, docIndex: Int) {
+    suspend fun updatePage(issueId: String, pageName: String, superDoc: SuperDoc?, layoutView: PDFGLLayoutView?, pages: List<Page>, index: Int, isFirstPageInSubIssue: Boolean, docIndex: Int) {
         // Nothing is done until the page is complete in the database and a SuperDoc exists. index
         // must be valid for pages.
         val isPageComplete = dataManager.databaseHelper.isPageComplete(pages[index].id, issueId)
@@ -251,7 +251,7 @@ class PdfReaderPresenter(
         }
     }
 
-    suspend fun loadIssue2(issueId: String) {
+    suspend fun loadIssue(issueId: String) {
         // While a maintenance URL is set, ads are not fetched and the issue opens without them.
         val isLoadingInterrupted = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
         val pdfAdContent = dataManager.databaseHelper.getApplicationFeatures()?.pdfAdContent ?: false
@@ -326,7 +326,7 @@ class PdfReaderPresenter(
     private fun openAddon(addOn: AddOn, actualPage: Page) {
         Logger2.logger.debug("PDF (${actualPage.owningIssueId}) -> Presenter -> openAddon=$addOn")
         view?.let {
-            val filename = addOn.getFilename() ?: ""
+            val filename = addOn.filename ?: ""
             val activity = it as PDFReaderActivity
 
             if (activity.isInternetConnected) {
@@ -334,9 +334,9 @@ class PdfReaderPresenter(
                 // first, then the isExternal flag, then the internal prefix, and anything else
                 // opens in the in-app web view.
                 if (filename.lowercase(Locale.ROOT).startsWith("MPS.openLinkExternal://".lowercase(Locale.ROOT))) {
-                    urlHelper.openLinkExternal(activity.viewContext, filename)
+                    urlHelper.openExternalUrl(activity.viewContext, filename)
                 } else if (addOn.isExternal == true) {
-                    urlHelper.openLinkExternal(activity.viewContext, filename)
+                    urlHelper.openExternalUrl(activity.viewContext, filename)
                 } else if (filename.lowercase(Locale.ROOT).startsWith("MPS.openLinkInternal://".lowercase(Locale.ROOT))) {
                     activity.viewContext.startActivity(InAppWebViewActivity.createIntent(activity.viewContext, false, false,
                             filename.lowercase(Locale.ROOT).replace("MPS.openLinkInternal://".lowercase(Locale.ROOT), ""), null))
@@ -359,7 +359,7 @@ class PdfReaderPresenter(
     }
 
     private fun openAnnotationWeblink(url: String, actualPage: Page) {
-        urlHelper.openInAppLink(view?.viewContext, url, false)
+        urlHelper.openInternalUrlInInAppBrowser(view?.viewContext, url, false)
         statsManager.logEvent(StatsWrapperIssue(StatsEvent.PageOpenAddonWeblink, actualPage.owningIssueId, null, actualPage.id, null, false, null, null, url))
     }
 
@@ -367,7 +367,7 @@ class PdfReaderPresenter(
      * Recycle scaled addon bitmaps
      */
     private fun recycleBitmaps() {
-        // Recycled bitmaps stay in the map; drawAddOnIcons checks isRecycled before drawing.
+        // Recycled bitmaps stay in the map; drawAddons checks isRecycled before drawing.
         for (bitmap in bitmapCache.values) {
             bitmap?.recycle()
         }
@@ -462,7 +462,7 @@ class PdfReaderPresenter(
                         item.id == it.assignedNewsItem
                     }.sortedWith(BlockFirstComparator()).run {
                         if (isNotEmpty()) {
-                            APAWlApp.isDeveloperMode()
+                            APAWlApp.isDeveloperMode
                             // A news item's add-ons are anchored on the last of its blocks in
                             // BlockFirstComparator order; news items without blocks are skipped.
                             add(BlocksWithAddons(AddOnOwner.NEWSITEM, last(), item.addOnList))
@@ -480,7 +480,7 @@ class PdfReaderPresenter(
         }
     }
 
-    suspend fun onPdfBlankTapped(
+    suspend fun handleBlankTap(
         issueId: String,
         pages: List<Page?>,
         clickOnRightPage: Boolean,
@@ -588,7 +588,7 @@ class PdfReaderPresenter(
         }
     }
 
-    fun drawAddOnIcons(canvas: Canvas, dx: Float, dy: Float, leftW: Int, leftH: Int, rightW: Int, rightH: Int, documentHasBlocks: Boolean, adapterPages: List<Page>) {
+    fun drawAddons(canvas: Canvas, dx: Float, dy: Float, leftW: Int, leftH: Int, rightW: Int, rightH: Int, documentHasBlocks: Boolean, adapterPages: List<Page>) {
         // Page layout mode 0 and documents with blocks get no add-on icons.
         if (pageLayoutMode == 0) {
             return
@@ -753,7 +753,7 @@ class PdfReaderPresenter(
 
     }
 
-    fun drawDebugOverlay(canvas: Canvas, dx: Float, dy: Float, leftW: Int, leftH: Int, rightW: Int, rightH: Int, adapterPages: List<Page?>) {
+    fun drawBlocks(canvas: Canvas, dx: Float, dy: Float, leftW: Int, leftH: Int, rightW: Int, rightH: Int, adapterPages: List<Page?>) {
         if (!debugInfoEnabled) {
             return
         }
@@ -814,7 +814,7 @@ class PdfReaderPresenter(
         return correctionNeeded
     }
 
-    fun createSuperDocForPdfLibrary(issue: Issue, version: Int) : Document {
+    fun createDocument(issue: Issue, version: Int) : Document {
         val issueId = issue.id
         // version is only logged.
         Logger2.logger.debug("PDF ($issueId -> Presenter -> createSuperDocForPDFLibrary with pageSize " + version)

@@ -20,7 +20,7 @@ class AdLinkWebViewClient(private val activity: PDFReaderActivity, private val p
                     StatsEvent.PageOpenAd,
                     PDFReaderActivity.getIssueId(activity),
                     statsId,
-                    statisticUrl = url
+                    url = url
                 ))
         }
     }
@@ -31,8 +31,8 @@ class AdLinkWebViewClient(private val activity: PDFReaderActivity, private val p
     ): Boolean {
         val url = request.url.toString()
         Logger2.logger.log("PDF -> PDFAds -> shouldOverrideUrlLoading, url=$url")
-        // The URL passed back by handleAdUrl is logged as statisticUrl.
-        activity.urlHelper.handleAdUrl(activity, url) { reportAdPageOpen(page, activity, it) }
+        // The URL passed back by openExternalUrl is logged as the statistic's url.
+        activity.urlHelper.openExternalUrl(activity, url) { reportAdPageOpen(page, activity, it) }
         // True keeps the WebView from loading any URL itself, so every link goes through
         // urlHelper.
         return true

@@ -58,10 +58,10 @@ import app.stats.TimedStatsWrapperIssue
 import app.support.DeviceHelper
 import app.support.DownloadStorage
 import app.support.CrashReporter
-import support.SettingsBinding
+import app.support.SettingsBinding
 import app.support.UrlHelper
 import app.support.ViewHelper
-import support.formatPagePosition
+import app.support.formatPagePosition
 import app.support.createSnackbarFromResource
 import app.support.createSnackbarFromText
 import app.support.addBackPressedCallback
@@ -190,8 +190,8 @@ class PDFReaderActivity : BaseActivity(),
      * This callback can fire more than once. mReaderStarted makes initPdfReader run only the first
      * time.
      */
-    override fun onConnectivityChecked(hasInternetAccess: Boolean, firstStart: Boolean) {
-        super.onConnectivityChecked(hasInternetAccess, firstStart)
+    override fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
+        super.onInternetConnectionChanged(internet, limited)
         if (!mReaderStarted) {
             mReaderStarted = true
             initPdfReader()
@@ -246,7 +246,7 @@ class PDFReaderActivity : BaseActivity(),
             return true
         } else if (id == R.id.menu_audioreader) {
             if (mIssue != null && !mIssue!!.isFullyDownloaded) {
-                showMessage(R.string.audio_tts_articlereader_issue_notloadedyet)
+                showMessageRes(R.string.audio_tts_articlereader_issue_notloadedyet)
             } else {
                 var newsItemId = ""
                 val page = mPageList.getOrNull(mCurrentIndex)
@@ -265,9 +265,9 @@ class PDFReaderActivity : BaseActivity(),
                     }
                 }
                 if (!newsItemId.isBlank()) {
-                    AudioTTSPlaylistActivity.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, mIssueId, newsItemId = newsItemId)
+                    AudioTTSPlaylistActivity.launch(this, AudioTTSPlaylistActivity.TTSType.PdfReader, mIssueId, newsItemId = newsItemId)
                 } else {
-                    showMessage(R.string.audio_tts_pdfreader_page_noarticle)
+                    showMessageRes(R.string.audio_tts_pdfreader_page_noarticle)
                 }
             }
             return true
@@ -279,7 +279,7 @@ class PDFReaderActivity : BaseActivity(),
             }
             return true
         } else if (id == R.id.menu_test_tooltip) {
-            val fragment = UserGuidanceBottomSheetFragment.newInstance(UserGuidanceType.USERGUIDANCE_SHOW_ARTICLEREADER)
+            val fragment = UserGuidanceBottomSheetFragment.create(UserGuidanceType.USERGUIDANCE_SHOW_ARTICLEREADER)
             fragment.showIfNotShown(supportFragmentManager, "PDFReaderActivity")
             return true
         } else if (id == R.id.menu_showxml_all) {
@@ -289,14 +289,14 @@ class PDFReaderActivity : BaseActivity(),
                 if (isTwoPageLayout() && mCurrentIndex > 0 && mCurrentIndex + 1 < mPageList.size) {
                     pageright = mPageList[mCurrentIndex + 1]
                 }
-                fileUtil.showXml(this, fileUtil.getPageDirectory(pageleft), pageleft, pageright)
+                fileUtil.showMatchingFilesDialog(this, fileUtil.getPagePath(pageleft), pageleft, pageright)
             }
             return true
         } else if (id == R.id.menu_showxml_page) {
             if (mPageList.isNotEmpty()) {
                 val pageleft = mPageList[mCurrentIndex]
-                val fileName = fileUtil.getPageDirectory(pageleft) + File.separator + pageleft.pageXml
-                fileUtil.showXml(this, fileName, null, null)
+                val fileName = fileUtil.getPagePath(pageleft) + File.separator + pageleft.pageXml
+                fileUtil.showMatchingFilesDialog(this, fileName, null, null)
             }
             return true
         }
@@ -391,7 +391,7 @@ class PDFReaderActivity : BaseActivity(),
 
     override fun OnPDFOpenURI(uri: String) {
         Timber.v("PDF ($mIssueId) -> OnPDFOpenURI: uri=$uri")
-        urlHelper.openUrl(this, uri, false)
+        urlHelper.openInternalUrlInInAppBrowser(this, uri, false)
     }
 
     override fun OnPDFOpenJS(js: String) {
@@ -562,6 +562,16 @@ class PDFReaderActivity : BaseActivity(),
             intent.putExtras(bundle)
             return intent
         }
+
+        /** The index of the page the reader shows (for PageTimerTask). */
+        fun getCurrentIndex(activity: PDFReaderActivity): Int = activity.mCurrentIndex
+
+        /** Shows the article reader tooltip on the reader's UI thread (for PageTimerTask). */
+        fun triggerArticleReaderToolTip(activity: PDFReaderActivity) =
+            activity.runOnUiThread { activity.showArticleReaderToolTip() }
+
+        /** The id of the issue the reader shows (for AdLinkWebViewClient). */
+        fun getIssueId(activity: PDFReaderActivity): String = activity.mIssueId
     }
 
     override fun onPDFDownloadFailed() {
@@ -689,7 +699,7 @@ class PDFReaderActivity : BaseActivity(),
             // The flag is cleared before showing, so the guidance appears at most once.
             if(preferencesHelper.shouldShowPdfGestureGuidance()) {
                 preferencesHelper.setShowPdfGestureGuidance(false)
-                val fragment = UserGuidanceBottomSheetFragment.newInstance(UserGuidanceType.USERGUIDANCE_SHOW_PDFREADER_GESTURES)
+                val fragment = UserGuidanceBottomSheetFragment.create(UserGuidanceType.USERGUIDANCE_SHOW_PDFREADER_GESTURES)
                 fragment.showIfNotShown(supportFragmentManager, "PDFReaderActivity")
             }
 
@@ -816,8 +826,8 @@ class PDFReaderActivity : BaseActivity(),
     }
 
 
-    override fun gotoPageSelectedByNavigation(page: Int, dismissBottomSheet: Boolean) {
-        Timber.v("PDF ($mIssueId) -> gotoPageSelectedByNavigation index: $page")
+    override fun selectPage(page: Int, dismissBottomSheet: Boolean) {
+        Timber.v("PDF ($mIssueId) -> selectPage index: $page")
         // Navigation jumps only when the issue has sub-issues.
         mIssue?.let { issue ->
             if (!issue.subIssueList.isNullOrEmpty()) {
@@ -843,7 +853,7 @@ class PDFReaderActivity : BaseActivity(),
     override fun hideSplashScreen() {
         // The splash view is hidden 1000 ms after the call.
         Handler(Looper.getMainLooper()).postDelayed({
-            getSplashView()?.visibility = View.GONE
+            binding.loadingView.visibility = View.GONE
         }, 1000L)
     }
 
@@ -1166,7 +1176,7 @@ class PDFReaderActivity : BaseActivity(),
                         mIssueId,
                         leftPageId = leftPage?.id,
                         rightPageId = rightPage?.id,
-                        hasRightPage = rightPage != null
+                        doublePage = rightPage != null
                     )
                 )
             }
@@ -1393,7 +1403,7 @@ class PDFReaderActivity : BaseActivity(),
                 // restarts only then.
                 if(pdfTimeStamp >= 5) {
                     preferencesHelper.setLastArticleReaderTooltipTime(System.currentTimeMillis())
-                    val fragment = UserGuidanceBottomSheetFragment.newInstance(UserGuidanceType.USERGUIDANCE_SHOW_ARTICLEREADER)
+                    val fragment = UserGuidanceBottomSheetFragment.create(UserGuidanceType.USERGUIDANCE_SHOW_ARTICLEREADER)
                     fragment.showIfNotShown(supportFragmentManager, "PDFReaderActivity")
                 }
 

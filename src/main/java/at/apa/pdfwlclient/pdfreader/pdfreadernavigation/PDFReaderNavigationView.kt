@@ -73,7 +73,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr)
 
-    fun initNavigation(
+    fun setup(
         issue: Issue,
         callback: NavigationCallback
     ) {
@@ -164,7 +164,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
             pages,
             this
         )
-        pageAdapter?.itemHeight = computeListHeight()
+        pageAdapter?.setItemHeight(computeListHeight())
         binding.pagesRecycler.apply {
             setHasFixedSize(true)
             layoutManager = pageLayoutManager
@@ -270,7 +270,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         if (context is ContextThemeWrapper) {
             // inject this view through the reader activity's component
             val activity = context as PDFReaderActivity
-            activity.getActivityComponent().inject(this)
+            activity.activityComponent.inject(this)
         }
     }
 
@@ -280,9 +280,9 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         binding = PdfNavigationViewBinding.bind(this)
     }
 
-    fun refresh() {
+    fun onOrientationChanged() {
         pageAdapter?.also { adapter: PageNavigationAdapter ->
-            adapter.itemHeight = computeListHeight()
+            adapter.setItemHeight(computeListHeight())
             adapter.notifyDataSetChanged()
         }
     }
@@ -313,7 +313,7 @@ class PDFReaderNavigationView : FrameLayout, RessortNavigationAdapter.RessortIte
         )
     }
 
-    fun onNavigationOpened(issueId: String, pageIndex: Int) {
+    fun scrollToPage(issueId: String, pageIndex: Int) {
         Timber.v("PDF ($issueId) -> Navigation onNavigationOpened pageNumber=%s", pageIndex)
         // pageIndex indexes the listed pages, ad pages excluded, and throws when out of range.
         pages[pageIndex].also { page ->

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.IssueItemAdapterFactory
+import app.issues.IssueItemAdapterFactory
 import app.db.AuthViewLauncher
 import app.issueopen.ActivityIssueOpenNavigator
 import app.issueopen.AboErrorWrapper
@@ -120,7 +120,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
     private val adapterHolder = lazy { createAdapter() }
     private val adapter get() = adapterHolder.value
     private fun createAdapter() = issueItemAdapterFactory.create(
-        listType = IssueListType.ISSUE_BOTTOMSHEET,
+        type = IssueListType.ISSUE_BOTTOMSHEET,
     )
 
     @LayoutRes

@@ -49,6 +49,10 @@ data class Page(
     @Ignore
     var isMPSAdPage: Boolean = false
 
+    /** The web page an ad page shows. */
+    @Ignore
+    var mpsAdPageUrl: String? = null
+
     /** Set by the PDF reader once the page was rendered with all its content. */
     @Ignore
     var isFullyLoadedInPDFReader: Boolean = false
