@@ -41,9 +41,18 @@ class AudioListAdapter(
     private val isArticleReader = context is ArticleReaderActivity && context.preferencesHelper.isArticleReaderDarkMode()
     private val isTablet = deviceHelper.isScreenReaderActive(context)
     var playClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
+        private set
     var selectedClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
+        private set
     var pauseClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
+        private set
     var infoClickListener: ((item: PlaylistItem) -> Unit)? = null
+        private set
+
+    fun setPlayClickListener(listener: (item: PlaylistItem, index: Int) -> Unit) { playClickListener = listener }
+    fun setSelectedClickListener(listener: (item: PlaylistItem, index: Int) -> Unit) { selectedClickListener = listener }
+    fun setPauseClickListener(listener: (item: PlaylistItem, index: Int) -> Unit) { pauseClickListener = listener }
+    fun setInfoClickListener(listener: (item: PlaylistItem) -> Unit) { infoClickListener = listener }
 
     /**
      * post defers the scroll until pending layout has run. The non-touch nested scroll lets

@@ -57,13 +57,20 @@ class AudioPlayer(
         private const val EXTRA_PLAYLIST_ITEM_DURATION = "EXTRA_PLAYLIST_ITEM_DURATION"
     }
 
+    /**
+     * The last four have empty defaults: each screen overrides only the ones it shows.
+     */
     interface AudioPlayerListener {
         fun onPlayerConnected(state: AudioPlayerUiState)
-        fun onLoadingChanged(mediaItemId: String, isLoading: Boolean)
         fun onPlaybackStateChanged(state: AudioPlayerUiState)
         fun onMediaMetadataChange(state: AudioPlayerUiState)
-        fun onProgressChanged(podcastItemId: String, progress : Long)
-        fun onReleased()
+        fun onIsLoadingChanged(mediaItemId: String, isLoading: Boolean) {}
+        fun onProgressSaved(podcastItemId: String, progress : Long) {}
+        /** The current item played to its end. */
+        fun onPlaybackEnded() {}
+        /** The player was released (stopped). */
+        fun onPodcastStop() {}
+        fun onPlaylistItemUpdated(playlistItemId: String, value: Boolean) {}
     }
 
     val audioPlayerObject: AudioPlayerObject?
@@ -73,8 +80,8 @@ class AudioPlayer(
      * UI state of the player, built from a [MediaController]
      */
     data class AudioPlayerUiState(
-        val controller: MediaController,
-        val currentMediaItem: MediaItem,
+        val player: MediaController,
+        val mediaItem: MediaItem,
         val currentPosition : Int,
         private val isCurrentlyPlaying : Boolean
     ) {
@@ -228,7 +235,7 @@ class AudioPlayer(
                 controller.currentMediaItem?.let {
                     it.mediaId?.let { playlistItemId ->
                         for (it in callbacks.values) {
-                            it.get()?.onLoadingChanged(playlistItemId, isLoading)
+                            it.get()?.onIsLoadingChanged(playlistItemId, isLoading)
                         }
                     }
                 }
@@ -295,6 +302,11 @@ class AudioPlayer(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 super.onPlaybackStateChanged(playbackState)
                 Logger.verbose("Audio -> controller listener onPlaybackStateChanged playbackState=$playbackState")
+                if (playbackState == Player.STATE_ENDED) {
+                    for (it in callbacks.values) {
+                        it.get()?.onPlaybackEnded()
+                    }
+                }
             }
 
             override fun onPlayerError(error: PlaybackException) {
@@ -513,7 +525,7 @@ class AudioPlayer(
 
                 // Progress callbacks arrive on an IO thread, not the main thread.
                 for (it in callbacks.values) {
-                    it.get()?.onProgressChanged(mediaItem.mediaId, position)
+                    it.get()?.onProgressSaved(mediaItem.mediaId, position)
                 }
             }
         }
@@ -529,7 +541,7 @@ class AudioPlayer(
             dataManager.databaseHelper.deleteContentGroup(cachedUrl = podcastItemId)
 
             for (it in callbacks.values) {
-                it.get()?.onProgressChanged(podcastItemId, 0)
+                it.get()?.onProgressSaved(podcastItemId, 0)
             }
         }
     }
@@ -559,7 +571,23 @@ class AudioPlayer(
         podcastUrl = null
 
         for (it in callbacks.values) {
-            it.get()?.onReleased()
+            it.get()?.onPodcastStop()
         }
     }
+
+    // The names the screens call these by.
+    fun playPodcast(audioPlayerObject: AudioPlayerObject?, playlistPosition: Int, startPosition: Long) =
+        initializeAudioPlayerObject(audioPlayerObject, playlistPosition, startPosition)
+    fun addPlayerListener(key: String, callback: AudioPlayerListener) = connectPlayerView(key, callback)
+    fun addListener(key: String, callback: AudioPlayerListener) = connectPlayerView(key, callback)
+    fun removePlayerListener(key: String) = disconnectPlayerView(key)
+    fun removeListener(key: String) = disconnectPlayerView(key)
+    fun getCurrentPodcastUrl(): String? = podcastUrl
+    fun getCurrentPlayerObject(): AudioPlayerObject? = playerObject
+    fun selectItem(playlistPosition: Int, progressInMillis: Long) = seekToPlaylistPosition(playlistPosition, progressInMillis)
+    fun skipToNext() = seekToNext()
+    fun playNext() = seekToNext()
+    fun skipToPrevious() = seekToPrevious()
+    fun fastForward() = forward()
+    fun stop() = release()
 }

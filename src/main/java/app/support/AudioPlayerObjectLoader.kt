@@ -43,10 +43,10 @@ suspend fun AudioPlayerObjectLoader(
                 audioPlayerObject?.playListItems?.forEach { item ->
                     if(!item.isSection) {
                         val podcastProgress = urlHelper.dataManager.roomLocalRepository.getPodcastProgress(
-                            id = item.id
+                            item.id
                         )
 
-                        item.currentProgress = podcastProgress
+                        item.currentProgress = podcastProgress.toLong()
                     }
                 }
             }

@@ -41,8 +41,8 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 
 class UrlHelper(
-    private val context: Context,
-    private val dataManager: DataManager,
+    val context: Context,
+    val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
     private val assetHelper: AssetsHelper,
     private val clientSettingsHelper: ClientSettingsHelper,
@@ -588,7 +588,7 @@ class UrlHelper(
         return true
     }
 
-    suspend fun getParamsUrl(url: String) = withContext(Dispatchers.IO) { loadParamsUrl(url) }
+    suspend fun getParamsUrl(url: String) = AudioPlayerObjectLoader(url, this)
 
     suspend fun downloadImprintPage(url: String, imprintPage: File) = withContext(Dispatchers.IO) {
         // skip the download if the imprint was downloaded less than a week ago

@@ -91,6 +91,16 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
   @NonNull
   public final AppCompatSeekBar ttsSeekbar;
 
+  /** The names the player fragments use for ttsSeekbar, audioBtnSkipPrevious and audioBtnSkipNext. */
+  @NonNull
+  public final AppCompatSeekBar seekBar;
+
+  @NonNull
+  public final ImageButton skipPreviousButton;
+
+  @NonNull
+  public final ImageButton skipNextButton;
+
   private AudioPlayerExpandedBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton audioBtnForward, @NonNull ImageView audioBtnPause,
       @NonNull ImageView audioBtnPlay, @NonNull ImageButton audioBtnRewind,
@@ -120,6 +130,9 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
     this.playlistButton = playlistButton;
     this.settingsButton = settingsButton;
     this.ttsSeekbar = ttsSeekbar;
+    this.seekBar = ttsSeekbar;
+    this.skipPreviousButton = audioBtnSkipPrevious;
+    this.skipNextButton = audioBtnSkipNext;
   }
 
   @Override

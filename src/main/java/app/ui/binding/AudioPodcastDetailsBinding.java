@@ -17,6 +17,15 @@ import at.apa.pdfwlclient.whitelabel.R;
  * once the constructor has run.
  */
 public final class AudioPodcastDetailsBinding implements ViewBinding {
+
+  /** The name the screen uses for toolbarinclude. */
+  public final ToolbarBinding toolbar;
+
+  /** The name the screen uses for audioTvTitle. */
+  public final TextView tvTitle;
+
+  /** The name the screen uses for audioTvInfo. */
+  public final TextView tvInfo;
   private final FrameLayout rootView;
 
   public final ScrollView audioRoot;
@@ -33,6 +42,9 @@ public final class AudioPodcastDetailsBinding implements ViewBinding {
       FrameLayout audioRootView, TextView audioTvInfo,
       TextView audioTvTitle, ToolbarBinding toolbarinclude) {
     this.rootView = rootView;
+    this.toolbar = toolbarinclude;
+    this.tvTitle = audioTvTitle;
+    this.tvInfo = audioTvInfo;
     this.audioRoot = audioRoot;
     this.audioRootView = audioRootView;
     this.audioTvInfo = audioTvInfo;

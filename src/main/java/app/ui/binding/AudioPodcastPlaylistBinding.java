@@ -22,6 +22,18 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
  * audioRoot is a separate FrameLayout found by id inside it.
  */
 public final class AudioPodcastPlaylistBinding implements ViewBinding {
+
+  /** The name the screen uses for toolbarinclude. */
+  public final ToolbarBinding toolbar;
+
+  /** The name the screen uses for audioTvListheaderTitle. */
+  public final TextView tvListHeaderTitle;
+
+  /** The name the screen uses for audioTvListheaderSubtitle. */
+  public final TextView tvListHeaderSubtitle;
+
+  /** The name the screen uses for audioRecyclerview. */
+  public final RecyclerView recyclerView;
   private final FrameLayout rootView;
 
   public final AppBarLayout audioAppbar;
@@ -54,6 +66,10 @@ public final class AudioPodcastPlaylistBinding implements ViewBinding {
       FrameLayout minifiedPlayerContainer, TintedProgressBar progressLoading,
       ToolbarBinding toolbarinclude) {
     this.rootView = rootView;
+    this.toolbar = toolbarinclude;
+    this.tvListHeaderTitle = audioTvListheaderTitle;
+    this.tvListHeaderSubtitle = audioTvListheaderSubtitle;
+    this.recyclerView = audioRecyclerview;
     this.audioAppbar = audioAppbar;
     this.audioCollapsing = audioCollapsing;
     this.audioCoordinatorlayout = audioCoordinatorlayout;

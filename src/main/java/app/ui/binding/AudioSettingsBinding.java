@@ -50,6 +50,13 @@ public final class AudioSettingsBinding implements ViewBinding {
     @NonNull
     public final Slider speedSlider;
 
+    /** The names the accessibility settings screen uses for speedSlider and settingsRecyclerView. */
+    @NonNull
+    public final Slider slider;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
     @NonNull
     public final TextView speechRateText;
 
@@ -96,6 +103,8 @@ public final class AudioSettingsBinding implements ViewBinding {
         this.autoplaySwitch = autoplaySwitch;
         this.settingsRecyclerView = settingsRecyclerView;
         this.speedSlider = speedSlider;
+        this.slider = speedSlider;
+        this.recyclerView = settingsRecyclerView;
         this.speechRateText = speechRateText;
         this.voicesText = voicesText;
         this.autoplayContainer = autoplayContainer;

@@ -60,6 +60,10 @@ public final class CollapsedOverlayBinding implements ViewBinding {
   @NonNull
   public final AppCompatSeekBar seekBar;
 
+  /** The name the TTS bar uses for seekBar (the same view). */
+  @NonNull
+  public final AppCompatSeekBar progressBar;
+
   private CollapsedOverlayBinding(@NonNull FrameLayout rootView, @NonNull TextView audioCurrentTitle,
       @NonNull TextView audioSubTitle, @NonNull FrameLayout container,
       @NonNull ImageButton closeButton, @NonNull ConstraintLayout collapsedRoot,
@@ -78,6 +82,7 @@ public final class CollapsedOverlayBinding implements ViewBinding {
     this.playPauseBarrier = playPauseBarrier;
     this.playerView = playerView;
     this.seekBar = seekBar;
+    this.progressBar = seekBar;
   }
 
   @Override

@@ -16,6 +16,7 @@ import android.view.KeyEvent
 import androidx.core.content.IntentCompat
 import androidx.core.text.HtmlCompat
 import androidx.media.session.MediaButtonReceiver
+import audio.notification.NowPlayingNotification
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import logging.Logger
 
@@ -27,7 +28,7 @@ class TTSAudioService : Service() {
     companion object
     private var mediaSession: MediaSessionCompat? = null
     private var mediaController: MediaControllerCompat? = null
-    private var notificationBuilder: MediaNotification.NowPlayingNotification? = null
+    private var notificationBuilder: NowPlayingNotification? = null
     private var playCallback: (() -> Unit)? = null
     private var pauseCallback: (() -> Unit)? = null
     private var nextCallback: (() -> Unit)? = null
@@ -175,7 +176,7 @@ class TTSAudioService : Service() {
 
         // A fresh builder replaces any earlier one. updateNotification does nothing until this has
         // run.
-        notificationBuilder = MediaNotification.NowPlayingNotification(this@TTSAudioService)
+        notificationBuilder = NowPlayingNotification(this@TTSAudioService)
 
         mediaController = mediaSession?.sessionToken?.let {
             MediaControllerCompat(this@TTSAudioService, it)
@@ -188,8 +189,8 @@ class TTSAudioService : Service() {
                 it.buildNotification(
                     sessionToken = token,
                     isPlaying = isPlaying,
-                    isFirstItem = isFirstItem,
-                    isLastItem = isLastItem
+                    skipPreviousDisabled = isFirstItem,
+                    skipNextDisabled = isLastItem
                 )
             }
             // From Q on, the overload that takes a service type is used, declaring media playback.
@@ -211,7 +212,7 @@ class TTSAudioService : Service() {
     fun updateNotification(ttsPlayerUiState: TtsAudioPlayer.UiState, playlistItemsMap: Map<String, PlaylistItem>) {
         Logger.log("Audio -> APAAudioService -> updateNotification, ttsPlayerUiState=$ttsPlayerUiState")
         mediaSession?.let { session ->
-            val item = ttsPlayerUiState.getCurrentItem()
+            val item = ttsPlayerUiState.currentItem
             item?.let {
                 Logger.log("Audio -> APAAudioService -> updateNotification, item=$item")
                 // Rebuilds metadata from the map when the current item is unknown. First and last
@@ -223,9 +224,9 @@ class TTSAudioService : Service() {
                 notificationBuilder?.let {
                     val notification = it.buildNotification(
                         sessionToken = session.sessionToken,
-                        isPlaying = ttsPlayerUiState.isPlaying(),
-                        isFirstItem = ttsPlayerUiState.isFirstItem(),
-                        isLastItem = ttsPlayerUiState.isLastItem()
+                        isPlaying = ttsPlayerUiState.isPlaying,
+                        skipPreviousDisabled = ttsPlayerUiState.isFirstItem,
+                        skipNextDisabled = ttsPlayerUiState.isLastItem
                     )
                     val notificationManager =
                         applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

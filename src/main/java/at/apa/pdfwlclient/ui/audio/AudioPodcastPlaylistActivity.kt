@@ -70,10 +70,10 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
             val lp = binding.audioRoot.layoutParams as FrameLayout.LayoutParams
             lp.setMargins(horizontalMargin[0], viewUtil.getTopMargin(), horizontalMargin[1], 0)
             binding.audioRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background))
-            binding.audioRoot.elevation = viewUtil.dpToPx(8.0f)
+            binding.audioRoot.elevation = viewUtil.dpToPx(8.0f).toFloat()
             // The minified player gets more elevation than the card (12 vs 8 dp), so it draws
             // above the list.
-            binding.minifiedPlayerContainer.elevation = viewUtil.dpToPx(12.0f)
+            binding.minifiedPlayerContainer.elevation = viewUtil.dpToPx(12.0f).toFloat()
         }
         podcastUrl = intent.getStringExtra(BUNDLE_PODCAST_URL)
         statsManager.logEvent(StatsWrapperDefault(StatsEvent.AudioPlayerPodcast))
@@ -207,6 +207,21 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
         audioPlayer.addListener(TAG, this)
         startIntroAudio()
         binding.audioRoot.visibility = View.VISIBLE
+    }
+
+    /**
+     * With a screen reader the podcast plays with this screen (onDestroy stops it again): its
+     * first episode starts at its saved progress unless the player already holds this podcast.
+     */
+    private fun startIntroAudio() {
+        val podcast = audioPlayerObject ?: return
+        if (!mDeviceHelper.isScreenReaderActive(this) || audioPlayer.getCurrentPodcastUrl() == podcast.podcastUrl) return
+        val firstEpisode = podcast.playListItems.firstOrNull { !it.isSection } ?: return
+        if (AppUtils.isTtsServiceRunning2(this)) {
+            ttsPlayer.stop()
+        }
+        audioPlayer.playPodcast(podcast, 0, firstEpisode.currentProgress)
+        setupMinifiedPlayer(binding.minifiedPlayerContainer, { applyPlayerLayout(true) }, { applyPlayerLayout(false) })
     }
 
     /**

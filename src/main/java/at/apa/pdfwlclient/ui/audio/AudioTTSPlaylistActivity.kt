@@ -125,7 +125,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
         audioTTSPlaylistPresenter.attachView(this)
 
         with(binding) {
-            setSupportActionBar(toolbarInclude.mainToolbar)
+            setSupportActionBar(toolbarInclude.toolbar)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.title = ""
         }
@@ -149,8 +149,8 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
             // The minified player gets a higher elevation than the content (12dp vs 8dp), so it
             // draws above the list.
             if (ttsType == TTSType.ArticleReader || ttsType == TTSType.PdfReader) {
-                binding.audioRoot.elevation = mViewUtil.dpToPx(8f)
-                binding.minifiedPlayerContainer.elevation = mViewUtil.dpToPx(12f)
+                binding.audioRoot.elevation = mViewUtil.dpToPx(8f).toFloat()
+                binding.minifiedPlayerContainer.elevation = mViewUtil.dpToPx(12f).toFloat()
             }
         }
         statsManager.logEvent(StatsWrapperDefault(StatsEvent.AudioPlayerTTS))
@@ -184,10 +184,10 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
         // own player inside the page in bindPlaylist.
         if (ttsType == TTSType.ArticleReader || ttsType == TTSType.PdfReader) {
             setupMinifiedPlayer(binding.minifiedPlayerContainer,
-                onShow = { minifiedView ->
+                { minifiedView ->
                     setMinifiedPlayerVisible(true)
                 },
-                onHide = {
+                {
                     setMinifiedPlayerVisible(false)
                 })
         }
@@ -233,10 +233,10 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
         // screen.
         if (ttsType == TTSType.ArticleReader || ttsType == TTSType.PdfReader) {
             setupMinifiedPlayer(binding.minifiedPlayerContainer,
-                onShow = { minifiedView ->
+                { minifiedView ->
                     setMinifiedPlayerVisible(true)
                 },
-                onHide = {
+                {
                     setMinifiedPlayerVisible(false)
                 })
         }

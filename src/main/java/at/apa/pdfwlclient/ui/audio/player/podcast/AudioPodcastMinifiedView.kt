@@ -7,6 +7,8 @@ import androidx.annotation.OptIn
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerView
 import at.apa.pdfwlclient.ui.BaseActivity
+import at.apa.pdfwlclient.ui.audio.hideLoading
+import at.apa.pdfwlclient.ui.audio.showLoading
 import at.apa.pdfwlclient.ui.audio.player.shared.ObsaLorMinifiedView
 import app.audio3.AudioPlayer
 import javax.inject.Inject
@@ -32,7 +34,7 @@ class AudioPodcastMinifiedView @JvmOverloads constructor(
      * throws unless the host context is a BaseActivity.
      */
     init {
-        ((context as BaseActivity).getActivityComponent()).inject(this)
+        ((context as BaseActivity).activityComponent).inject(this)
     }
 
     /**

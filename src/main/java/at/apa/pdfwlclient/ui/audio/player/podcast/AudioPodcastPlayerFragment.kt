@@ -166,6 +166,7 @@ class AudioPodcastPlayerFragment : ObsaLorPlayerFragment(), AudioPlayer.AudioPla
 
     companion object {
         val LOG_TAG: String = AudioPodcastPlayerFragment::class.java.simpleName
+        val TAG: String get() = LOG_TAG
 
         private fun updateRemainingTime(
             audioPlayerUiState: AudioPlayer.AudioPlayerUiState,

@@ -56,8 +56,7 @@ class AudioPodcastPlaylistFragment : ObsaLorPlaylistFragment(), AudioPlayer.Audi
     /**
      * Read from the player on every access rather than cached.
      */
-    override val audioPlayerObject: AudioPlayerObject
-        get() = audioPlayer.getCurrentPlayerObject()
+    override fun getAudioPlayerObject(): AudioPlayerObject? = audioPlayer.getCurrentPlayerObject()
 
     /**
      * This function is about to be invoked each time, when progress for
@@ -67,7 +66,7 @@ class AudioPodcastPlaylistFragment : ObsaLorPlaylistFragment(), AudioPlayer.Audi
      * @param progressInMillis Value of progress in milliseconds where this track was stopped
      */
     override fun onProgressSaved(playlistItemId: String, progressInMillis: Long) {
-        Logger2.logger.log("Audio -> onProgressSaved " + AudioPodcastPlaylistActivity.logTag + ", playlistItemId=" + playlistItemId + ", progressInMillis: " + progressInMillis)
+        Logger2.logger.log("Audio -> onProgressSaved " + AudioPodcastPlaylistActivity.TAG + ", playlistItemId=" + playlistItemId + ", progressInMillis: " + progressInMillis)
         // Progress is matched to a row by playlistItemId. The update is skipped while there is no
         // adapter.
         adapter?.updateProgress(playlistItemId, progressInMillis)
@@ -118,6 +117,7 @@ class AudioPodcastPlaylistFragment : ObsaLorPlaylistFragment(), AudioPlayer.Audi
 
     companion object {
         val LOG_TAG: String = javaClass.simpleName
+        val TAG: String get() = LOG_TAG
 
         /**
          * The details screen receives only the item's title and lead.

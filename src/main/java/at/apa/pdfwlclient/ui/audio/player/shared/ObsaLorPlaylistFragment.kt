@@ -46,6 +46,9 @@ abstract class ObsaLorPlaylistFragment : BaseFragment() {
     var adapter: AudioListAdapter? = null
         private set
 
+    /** The key the fragment registers with its player under. */
+    abstract val tagForController: String
+
     abstract fun initPlayerView()
     abstract fun getAudioPlayerObject(): AudioPlayerObject?
     abstract fun onViewDestroyed()
@@ -81,7 +84,7 @@ abstract class ObsaLorPlaylistFragment : BaseFragment() {
         // A missing audio object or playlist falls back to an empty list, so the adapter always
         // receives a list.
         adapter?.setData2(
-            items = getAudioPlayerObject()?.playListItems ?: emptyList(),
+            audioListItems = getAudioPlayerObject()?.playListItems ?: emptyList(),
             recyclerView = binding.playlistRecyclerView
         )
 

@@ -22,7 +22,7 @@ class AudioTTSMinifiedView @JvmOverloads constructor(
     lateinit var ttsPlayer: TtsAudioPlayer
 
 
-    override fun getTagForController(): String {
+    override val tagForController: String get() {
         // The tag is built per hosting activity, so the same view class in two activities gets two
         // separate registrations.
         return "AudioTTSMinifiedView/" + context.javaClass.simpleName

@@ -136,7 +136,7 @@ class AudioTTSPlayerFragment : ObsaLorPlayerFragment(), TtsAudioPlayer.PlayerVie
         get() = "$TAG/${requireActivity().javaClass.simpleName}"
 
     companion object {
-        private val TAG = AudioTTSPlayerFragment::class.java.simpleName
+        val TAG: String = AudioTTSPlayerFragment::class.java.simpleName
         /**
          * Exposes the private TAG, for example as a fragment tag.
          */
