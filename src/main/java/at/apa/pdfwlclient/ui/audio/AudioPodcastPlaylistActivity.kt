@@ -253,6 +253,9 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPlayerListener, AudioP
             intent.putExtras(bundle)
             context.startActivity(intent)
         }
+
+        /** The name the in-app browser starts this screen by (MPS.playPodcast://). */
+        fun start(context: Context, podcastUrl: String) = launch(context, podcastUrl)
     }
 
 }

@@ -471,5 +471,16 @@ class AudioTTSPlaylistActivity : BaseActivity(), PlayerViewCallback, AudioPlayer
             }
             activity.startActivity(intent)
         }
+
+        /** The names the readers start this screen by. */
+        fun start(activity: Activity, type: TTSType, issueId: String, sectionId: String? = null, newsItemId: String? = null) =
+            launch(activity, type, issueId, sectionId, newsItemId)
+
+        val launcher = Launcher
+
+        object Launcher {
+            fun launch(activity: Activity, type: TTSType, issueId: String, sectionId: String? = null, newsItemIdToOpen: String? = null) =
+                AudioTTSPlaylistActivity.launch(activity, type, issueId, sectionId, newsItemIdToOpen)
+        }
     }
 }
