@@ -2,4 +2,4 @@ package newsticker
 
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 
-data class NewsTickerItemsWithContentTypes(val newsTickerItems: List<NewsTickerItem>, val premiumContentTypes: Set<String>)
+data class NewsTickerItemsWithContentTypes(val newsTickerItems: MutableList<NewsTickerItem>, val premiumContentTypes: Set<String>)

@@ -82,7 +82,7 @@ class PremiumContentChecker(
               when (credentialsResult) {
                 is RemoteResult.Failure -> {
                   logger.error(credentialsResult.exception, "logoutAndLoadAuthViewUrlWithErrors() - Remote logout failed, however still continuing with opening authview")
-                  loginHelper.logoutUserLocally(false, false)
+                  loginHelper.logoutUserLocally2(false, false)
                   openAuthView(
                     premiumContentTypesResponse.aboResultCode,
                     premiumContentTypesResponse.customerErrorMessage,
@@ -91,7 +91,7 @@ class PremiumContentChecker(
                 }
 
                 is RemoteResult.Success -> {
-                  loginHelper.logoutUserLocally(false, false)
+                  loginHelper.logoutUserLocally2(false, false)
                   openAuthView(
                     premiumContentTypesResponse.aboResultCode,
                     premiumContentTypesResponse.customerErrorMessage,

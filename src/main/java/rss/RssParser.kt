@@ -86,7 +86,7 @@ class RssParser {
                         }
                         xpp.name.equals("guid",        true) -> if (isInItem) itemFields["guid"]   = xpp.nextText()
                         xpp.name.equals("link",        true) -> if (isInItem) itemFields["link"]   = xpp.nextText()
-                        xpp.name.equals("dc:creator",  true),
+                        xpp.name.equals("dc:creator",  true) ||
                         xpp.name.equals("author",      true) -> if (isInItem) itemFields["author"] = xpp.nextText()
                         xpp.name.equals("category",    true) -> if (isInItem) categories.add(xpp.nextText())
                         // Description text is collected from TEXT events rather than nextText, so

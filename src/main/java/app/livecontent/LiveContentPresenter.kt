@@ -6,7 +6,6 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger2
-import app.stats.StatsManager
 
 class LiveContentPresenter(
 	private val urlHelper: UrlHelper, private val clientSettingsHelper: ClientSettingsHelper
@@ -18,9 +17,9 @@ class LiveContentPresenter(
 		// Each view call below uses a nullable cast, so it is skipped when getMvpView() returns
 		// null.
 		checkViewAttached()
-		(getMvpView() as StatsManager?)?.showLoading()
+		(getMvpView() as LiveContentView?)?.showLoading()
 
-		val liveContentUrl=clientSettingsHelper.getSettings().getLiveContentUrl()
+		val liveContentUrl=clientSettingsHelper.settings.liveContentUrl
 		val result=urlHelper.loadNewsTicker(liveContentUrl)
 
 		/* success */
@@ -29,18 +28,18 @@ class LiveContentPresenter(
 			// toast appears.
 			val newsTicker=result.value
 			Logger2.logger.debug("LiveContent -> Loading live content successful")
-			(getMvpView() as StatsManager?)?.showLiveContent(newsTicker)
+			(getMvpView() as LiveContentView?)?.showLiveContent(newsTicker)
 
-			(getMvpView() as StatsManager?)?.hideLoading()
+			(getMvpView() as LiveContentView?)?.hideLoading()
 		}
 
 		/* error */
 		if (result is RemoteResult.Failure) {
-			val remoteError=result.value
+			val remoteError=result.exception
 
 			Logger2.logger.error(remoteError, "LiveContent -> Loading live content failed")
-			(getMvpView() as StatsManager?)?.hideLoading()
-			(getMvpView() as StatsManager?)?.showToast(R.string.livecontent_update_not_possible_toastmessage)
+			(getMvpView() as LiveContentView?)?.hideLoading()
+			(getMvpView() as LiveContentView?)?.showToast(R.string.livecontent_update_not_possible_toastmessage)
 
 		}
 	}

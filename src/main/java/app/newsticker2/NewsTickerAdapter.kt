@@ -105,13 +105,13 @@ class NewsTickerAdapter(
         return feedItems
     }
 
-    override fun onImageReady(imageView: ImageView?) {
+    override fun onImageReady(imageView: ImageView) {
         Logger2.logger.debug("onImageLoaded imageView: $imageView")
         // Makes the image visible again on a reused holder whose earlier load set it to GONE.
         imageView?.visibility = View.VISIBLE
     }
 
-    override fun onImageFailed(imageView: ImageView?) {
+    override fun onImageFailed(imageView: ImageView) {
         Logger2.logger.warn("onImageLoadFailed imageView: $imageView")
         // Tablets keep the image slot and fill it with a colour. Phones collapse it and give the
         // date 12 dp of bottom padding.

@@ -117,8 +117,8 @@ class NewsTickerPresenter(
         ////
         // Check if it is allowed to show this item
         ////
-        paidContentManager.runPremiumContentCheck2(
-            item.id,
+        paidContentManager.runPremiumContentCheck(
+            item.paidContentType,
             {
                 // Allowed
                 withContext(Dispatchers.Main) {
@@ -157,7 +157,7 @@ class NewsTickerPresenter(
                 // A null premium type set becomes empty. The item list is mutated in place by the
                 // ordering and priority steps.
                 val channelsResult: NewsTickerItemsWithContentTypes =
-                    NewsTickerItemsWithContentTypes(result.data, preferences.premiumContentTypes ?: emptySet())
+                    NewsTickerItemsWithContentTypes(result.data.toMutableList(), preferences.premiumContentTypes ?: emptySet())
                 Logger2.debug("NewsTicker -> parseNewsTickerItemsForChannel (" + channel.title + ") successful, " +
                         "No. of channels: " + channelsResult.newsTickerItems.size + ", " +
                         "premium content types: " + channelsResult.premiumContentTypes)

@@ -10,7 +10,7 @@ import app.support.UrlHelper
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
-import app.dao.ContentGroupDao
+import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 
 class NewsTickerPresenter2(
     private val loginHelper: LoginManager,
@@ -24,12 +24,12 @@ class NewsTickerPresenter2(
      * Loads premium content types before the ticker channels, so channel parsing never runs when
      * that load fails. Progress is shown first and hidden after either result.
      */
-    suspend fun loadContentTypesAndParseNewsTicker(): RemoteResult<List<ContentGroup>> = withContext(Dispatchers.Main)  {
+    suspend fun loadContentTypesAndParseNewsTicker(): RemoteResult<List<NewsTickerChannel>> = withContext(Dispatchers.Main)  {
                 Timber.v("NewsTicker -> loadContentTypesAndParseNewsTicker()")
                 checkViewAttached()
 
                     @Suppress("UNCHECKED_CAST")
-                    (mvpView as ContentGroupDao?)?.showProgress()
+                    (mvpView as NewsTickerChannelsView?)?.showProgress()
 
                     val contentTypesResult = loadPremiumContentTypes2()
                     // A content-type failure becomes the returned result without the ticker URL
@@ -42,7 +42,7 @@ class NewsTickerPresenter2(
                         is RemoteResult.Failure -> RemoteResult.Failure(contentTypesResult.exception)
                     }
                     if (newsTickerResult is RemoteResult.Success) {
-                        val contentGroups: List<ContentGroup> = newsTickerResult.data
+                        val contentGroups: List<NewsTickerChannel> = newsTickerResult.data
 
                         Timber.v("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${contentGroups.size}")
 
@@ -50,7 +50,7 @@ class NewsTickerPresenter2(
                         preferencesHelper.setLastNewsTickerFetchTimestamp(System.currentTimeMillis())
 
                         @Suppress("UNCHECKED_CAST")
-                        (mvpView as ContentGroupDao?)?.showNewsTicker(contentGroups)
+                        (mvpView as NewsTickerChannelsView?)?.showNewsTicker(contentGroups)
                     }
 
             if (newsTickerResult is RemoteResult.Failure) {
@@ -59,7 +59,7 @@ class NewsTickerPresenter2(
             }
 
                 @Suppress("UNCHECKED_CAST")
-                (mvpView as ContentGroupDao?)?.hideProgress()
+                (mvpView as NewsTickerChannelsView?)?.hideProgress()
 
                 newsTickerResult
     }

@@ -2,6 +2,7 @@ package app.support
 
 import app.bookmarks.UserAgentInterceptor
 import app.livechannel.LiveChannelParser
+import at.apa.pdfwlclient.data.livecontent.LiveContentChannel as LiveChannelObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import logging.Logger2
 import kotlinx.coroutines.Dispatchers
@@ -49,3 +50,6 @@ suspend fun ParseLiveContentChannels(
         return@withContext RemoteResult.Failure(exception)
     }
 }
+
+/** The live content channels of the url (UrlHelper.loadNewsTicker). */
+internal suspend fun UrlHelper.fetchNewsTicker(url: String) = ParseLiveContentChannels(url, this)

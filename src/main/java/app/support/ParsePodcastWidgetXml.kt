@@ -2,6 +2,7 @@ package app.support
 
 import app.bookmarks.UserAgentInterceptor
 import app.podcast.PodcastListParser
+import app.podcast.Podcast as PodcastItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import logging.Logger2
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,7 @@ suspend fun ParsePodcastWidgetXml(
         } else {
             response.body?.use { responseBody ->
                 podcastList = PodcastListParser().parsePodcasts(
-                    xmlInput = responseBody.string()
+                    xml = responseBody.string()
                 )
             }
         }
@@ -51,3 +52,6 @@ suspend fun ParsePodcastWidgetXml(
         else -> RemoteResult.Success(podcastList!!)
     }
 }
+
+/** The podcasts of the podcast widget's list (UrlHelper.loadNewsTickerItems). */
+internal suspend fun UrlHelper.fetchNewsTickerItems(url: String) = ParsePodcastWidgetXml(url, this)

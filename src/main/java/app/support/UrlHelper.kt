@@ -41,7 +41,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 
 class UrlHelper(
-    private val context: Context,
+    val context: Context,
     private val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
     private val assetHelper: AssetsHelper,

@@ -27,7 +27,7 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
         pullToRefresh: Boolean
     ) {
         Logger2.info("getIssues (loadMore=${loadMore}, pullToRefresh=${pullToRefresh})")
-        prepareRequest()
+        checkViewAttached()
 
         // Pull-to-refresh has its own indicator, so the progress view is shown only otherwise.
         // Both result branches hide whichever indicator matches this flag.
@@ -87,7 +87,7 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
 
     suspend fun getMinIssueDate(isFromDashboard: Boolean, rowConfigId: Int) {
         Logger2.info("getMinIssueDate (rowConfigId=$rowConfigId, isFromDashboard=$isFromDashboard)")
-        prepareRequest()
+        checkViewAttached()
 
         val remoteResult = if(!isFromDashboard){
             dataManager.getCalvitraMinDate(rowConfigId)
@@ -120,7 +120,7 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
     ): RemoteResult<ShelfIssuesResponse> {
         return if (isFromDashboard) {
             // The two criteria types take date and rowConfiguration in opposite orders.
-            val criteria = DashboardIssueRequestCriteria(date, rowConfiguration = rowConfiguration)
+            val criteria = DashboardIssueRequestCriteria(date, widgetConfigId = rowConfiguration)
             val request = DashboardIssueRequest(offset, limit, criteria)
             dataManager.getDashboardIssues(request)
         }
@@ -135,13 +135,13 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
         val applicationSettings = dataManager.getDatabaseHelper().getApplicationSettings()
         if (applicationSettings != null && applicationSettings.availablePeriod != null) {
             //user guidance when "available period" is available
-            val avPer = applicationSettings.availablePeriod.toInt()
+            val avPer = (applicationSettings.availablePeriod ?: 0).toInt()
             if (avPer > 0) {
                 // The flag is cleared before the sheet is shown, so the guidance appears at most
                 // once even if showing it fails.
                 if (preferencesHelper.isUserGuidanceShowArchiveDatepicker()) {
                     preferencesHelper.setUserGuidanceShowArchiveDatepicker(false)
-                    val userGuidanceFragment = UserGuidanceBottomSheetFragment.factory.create(
+                    val userGuidanceFragment = UserGuidanceBottomSheetFragment.Factory.create(
                         UserGuidanceType.USERGUIDANCE_ARCHIVE_DATEPICKER
                     )
                     userGuidanceFragment.showIfNotShown(manager, "GridShelfFragment")
@@ -158,7 +158,7 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
         val applicationSettings = dataManager.getDatabaseHelper().getApplicationSettings()
         if (applicationSettings != null && applicationSettings.availablePeriod != null) {
             //icon visible when "available period" is available
-            val avPer = applicationSettings.availablePeriod.toInt()
+            val avPer = (applicationSettings.availablePeriod ?: 0).toInt()
             if (avPer > 0 && hasDatepickerGuidanceBeenShown) {
                 item.isVisible = true
             }

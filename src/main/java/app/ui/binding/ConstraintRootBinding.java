@@ -17,10 +17,14 @@ public final class ConstraintRootBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout layout;
 
+  /** The names the callers use for the same views. */
+  public final ConstraintLayout placeholderView;
+
   private ConstraintRootBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout layout) {
     this.rootView = rootView;
     this.layout = layout;
+    this.placeholderView = layout;
   }
 
   @Override

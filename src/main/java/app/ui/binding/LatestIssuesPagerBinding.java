@@ -46,6 +46,14 @@ public final class LatestIssuesPagerBinding implements ViewBinding {
   @NonNull
   public final DotsIndicatorView pagerDots;
 
+  /** The names the callers use for the same views. */
+  public final ViewPager2 issuesPager;
+  public final TextView titleView;
+  public final TextView showAllButton;
+  public final TintedProgressBar loadingView;
+  public final FrameLayout emptyView;
+  public final DotsIndicatorView pageIndicator;
+
   private LatestIssuesPagerBinding(@NonNull ConstraintLayout rootView,
       @NonNull ViewPager2 issuesViewPager, @NonNull FrameLayout noIssuesWidget,
       @NonNull TintedProgressBar progressBar, @NonNull ConstraintLayout widgetLayout,
@@ -60,6 +68,12 @@ public final class LatestIssuesPagerBinding implements ViewBinding {
     this.seeAllText = seeAllText;
     this.titleText = titleText;
     this.pagerDots = pagerDots;
+    this.issuesPager = issuesViewPager;
+    this.titleView = titleText;
+    this.showAllButton = seeAllText;
+    this.loadingView = progressBar;
+    this.emptyView = noIssuesWidget;
+    this.pageIndicator = pagerDots;
   }
 
   @Override

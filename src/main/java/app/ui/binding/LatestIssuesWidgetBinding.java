@@ -40,6 +40,13 @@ public final class LatestIssuesWidgetBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The names the callers use for the same views. */
+  public final OrientationAwareRecyclerView issuesRecycler;
+  public final TextView titleView;
+  public final TextView showAllButton;
+  public final TintedProgressBar loadingView;
+  public final FrameLayout emptyView;
+
   private LatestIssuesWidgetBinding(@NonNull ConstraintLayout rootView,
       @NonNull OrientationAwareRecyclerView issuesRecyclerView,
       @NonNull FrameLayout noIssuesWidget, @NonNull TintedProgressBar progressBar,
@@ -53,6 +60,11 @@ public final class LatestIssuesWidgetBinding implements ViewBinding {
     this.noIssuesHeader = noIssuesHeader;
     this.seeAllText = seeAllText;
     this.titleText = titleText;
+    this.issuesRecycler = issuesRecyclerView;
+    this.titleView = titleText;
+    this.showAllButton = seeAllText;
+    this.loadingView = progressBar;
+    this.emptyView = noIssuesWidget;
   }
 
   @Override

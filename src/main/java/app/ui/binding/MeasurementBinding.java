@@ -20,11 +20,17 @@ public final class MeasurementBinding implements ViewBinding {
   @NonNull
   public final TextView measurementText;
 
+  /** The names the callers use for the same views. */
+  public final FrameLayout measurementContainer;
+  public final FrameLayout measurementLayout;
+
   private MeasurementBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout container,
       @NonNull TextView measurementText) {
     this.rootView = rootView;
     this.container = container;
     this.measurementText = measurementText;
+    this.measurementContainer = container;
+    this.measurementLayout = container;
   }
 
   @Override

@@ -33,6 +33,11 @@ public final class NoConnectionBinding implements ViewBinding {
     @NonNull
     public final TextView noConnectionText;
 
+  /** The names the callers use for the same views. */
+  public final ConstraintLayout noConnectionView;
+  public final ConstraintLayout content;
+  public final ConstraintLayout offlineIndicator;
+
     @NonNull
     public static NoConnectionBinding bind(@NonNull View rootView) {
         // Lookups stop at the first missing id, and id names it in the exception message.
@@ -75,6 +80,9 @@ public final class NoConnectionBinding implements ViewBinding {
         this.layout = layout;
         this.noConnectionHeader = noConnectionHeader;
         this.noConnectionText = noConnectionText;
+    this.noConnectionView = layout;
+    this.content = layout;
+    this.offlineIndicator = layout;
     }
 
     @NonNull

@@ -29,6 +29,10 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
     @NonNull
     public final TextView noConnectionHeader;
 
+  /** The names the callers use for the same views. */
+  public final ConstraintLayout noConnectionView;
+  public final ConstraintLayout container;
+
     public static NoConnectionHeaderBinding bind(View rootView) {
         // Lookups stop at the first missing id, and id names it in the exception message.
         int id;
@@ -63,6 +67,8 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
         this.noConnectionHeader = noConnectionHeader;
+    this.noConnectionView = layout;
+    this.container = layout;
     }
 
     @NonNull

@@ -28,6 +28,13 @@ public final class PodcastWidgetBinding implements ViewBinding {
 
   public final TextView widgetPodcastText;
 
+  /** The names AudioItemAdapter uses for the same views. */
+  public final ImageView podcastImage;
+
+  public final FrameLayout noImageLayout;
+
+  public final TextView podcastText;
+
   private PodcastWidgetBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout parent,
       @NonNull ImageView widgetPodcastImage, @NonNull FrameLayout widgetPodcastNoimageLayout,
       @NonNull TextView widgetPodcastText) {
@@ -36,6 +43,9 @@ public final class PodcastWidgetBinding implements ViewBinding {
     this.widgetPodcastImage = widgetPodcastImage;
     this.widgetPodcastNoimageLayout = widgetPodcastNoimageLayout;
     this.widgetPodcastText = widgetPodcastText;
+    this.podcastImage = widgetPodcastImage;
+    this.noImageLayout = widgetPodcastNoimageLayout;
+    this.podcastText = widgetPodcastText;
   }
 
   @Override

@@ -29,6 +29,12 @@ public final class RssFeedWidgetBinding implements ViewBinding {
 
   public final DotsIndicatorView widgetRssfeedViewPagerDots;
 
+  /** The names the callers use for the same views. */
+  public final AutoScrollViewPager2 carousel;
+  public final ImageView logo;
+  public final TextView logoText;
+  public final DotsIndicatorView pageIndicator;
+
   private RssFeedWidgetBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout parent,
       @NonNull AutoScrollViewPager2 rssfeedViewpager2, @NonNull ImageView widgetRssfeedLogo,
       @NonNull TextView widgetRssfeedTitle,
@@ -39,6 +45,10 @@ public final class RssFeedWidgetBinding implements ViewBinding {
     this.widgetRssfeedLogo = widgetRssfeedLogo;
     this.widgetRssfeedTitle = widgetRssfeedTitle;
     this.widgetRssfeedViewPagerDots = widgetRssfeedViewPagerDots;
+    this.carousel = rssfeedViewpager2;
+    this.logo = widgetRssfeedLogo;
+    this.logoText = widgetRssfeedTitle;
+    this.pageIndicator = widgetRssfeedViewPagerDots;
   }
 
   @Override

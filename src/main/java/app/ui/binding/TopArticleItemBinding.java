@@ -30,6 +30,13 @@ public final class TopArticleItemBinding implements ViewBinding {
   @NonNull
   public final TextView toparticleTitle;
 
+  /** The names TopArticlesAdapter uses for the same views. */
+  public final TextView rank;
+
+  public final TextView title;
+
+  public final TextView issueInfo;
+
   private TopArticleItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView toparticleIssueInfo, @NonNull TextView toparticleRank,
       @NonNull TextView toparticleTitle) {
@@ -37,6 +44,9 @@ public final class TopArticleItemBinding implements ViewBinding {
     this.toparticleIssueInfo = toparticleIssueInfo;
     this.toparticleRank = toparticleRank;
     this.toparticleTitle = toparticleTitle;
+    this.rank = toparticleRank;
+    this.title = toparticleTitle;
+    this.issueInfo = toparticleIssueInfo;
   }
 
   @Override

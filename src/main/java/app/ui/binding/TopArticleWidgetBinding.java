@@ -23,11 +23,17 @@ public final class TopArticleWidgetBinding implements ViewBinding {
   @NonNull
   public final TopArticlesWidgetBinding topArticle;
 
+  /** The names the callers use for the same views. */
+  public final TopArticlesWidgetBinding content;
+  public final NoConnectionBinding status;
+
   private TopArticleWidgetBinding(@NonNull WidgetViewTopArticle rootView,
       @NonNull NoConnectionBinding noConnection, @NonNull TopArticlesWidgetBinding topArticle) {
     this.rootView = rootView;
     this.noConnection = noConnection;
     this.topArticle = topArticle;
+    this.content = topArticle;
+    this.status = noConnection;
   }
 
   @Override

@@ -36,6 +36,12 @@ public final class TopArticlesWidgetBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 widgetToparticlesViewpager;
 
+  /** The names the callers use for the same views. */
+  public final ViewPager2 viewPager;
+  public final TintedProgressBar loadingIndicator;
+  public final TextView lastUpdatedText;
+  public final DotsIndicatorView pageIndicator;
+
   private TopArticlesWidgetBinding(@NonNull ConstraintLayout rootView,
       @NonNull TintedProgressBar progressWidgetloading,
       @NonNull DotsIndicatorView viewPagerDots, @NonNull TextView widgetTopArticlesLastUpdateTv,
@@ -46,6 +52,10 @@ public final class TopArticlesWidgetBinding implements ViewBinding {
     this.widgetTopArticlesLastUpdateTv = widgetTopArticlesLastUpdateTv;
     this.widgetToparticlesTitle = widgetToparticlesTitle;
     this.widgetToparticlesViewpager = widgetToparticlesViewpager;
+    this.viewPager = widgetToparticlesViewpager;
+    this.loadingIndicator = progressWidgetloading;
+    this.lastUpdatedText = widgetTopArticlesLastUpdateTv;
+    this.pageIndicator = viewPagerDots;
   }
 
   @Override

@@ -33,6 +33,11 @@ public final class VideocastWidgetBinding implements ViewBinding {
   @NonNull
   public final DotsIndicatorView widgetVideocastViewpagerDots;
 
+  /** The names the callers use for the same views. */
+  public final AutoScrollViewPager2 pager;
+  public final DotsIndicatorView dotsIndicator;
+  public final TextView titleView;
+
   private VideocastWidgetBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView widgetVideocastLogo, @NonNull TextView widgetVideocastTitle,
       @NonNull AutoScrollViewPager2 widgetVideocastViewpager2,
@@ -42,6 +47,9 @@ public final class VideocastWidgetBinding implements ViewBinding {
     this.widgetVideocastTitle = widgetVideocastTitle;
     this.widgetVideocastViewpager2 = widgetVideocastViewpager2;
     this.widgetVideocastViewpagerDots = widgetVideocastViewpagerDots;
+    this.pager = widgetVideocastViewpager2;
+    this.dotsIndicator = widgetVideocastViewpagerDots;
+    this.titleView = widgetVideocastTitle;
   }
 
   @Override

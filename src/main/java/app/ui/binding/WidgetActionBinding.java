@@ -27,6 +27,9 @@ public final class WidgetActionBinding implements ViewBinding {
 
   public final TextView widgetActionTitle;
 
+  /** The names the callers use for the same views. */
+  public final ConstraintRootBinding placeholder;
+
   private WidgetActionBinding(ConstraintLayout rootView,
       ConstraintRootBinding noImageInclude, ConstraintLayout widgetRoot,
       ImageView widgetActionImage, TextView widgetActionText,
@@ -37,6 +40,7 @@ public final class WidgetActionBinding implements ViewBinding {
     this.widgetActionImage = widgetActionImage;
     this.widgetActionText = widgetActionText;
     this.widgetActionTitle = widgetActionTitle;
+    this.placeholder = noImageInclude;
   }
 
   @Override

@@ -40,6 +40,11 @@ public final class WidgetPodcastBinding implements ViewBinding {
   @NonNull
   public final AutoScrollViewPager2 viewPager;
 
+  /** The names the callers use for the same views. */
+  public final AutoScrollViewPager2 carousel;
+  public final DotsIndicatorView pageIndicator;
+  public final ProgressBar loader;
+
   private WidgetPodcastBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ImageView logo, @NonNull ProgressBar progressBar,
       @NonNull TextView title, @NonNull DotsIndicatorView viewPagerDots,
@@ -51,6 +56,9 @@ public final class WidgetPodcastBinding implements ViewBinding {
     this.title = title;
     this.viewPagerDots = viewPagerDots;
     this.viewPager = viewPager;
+    this.carousel = viewPager;
+    this.pageIndicator = viewPagerDots;
+    this.loader = progressBar;
   }
 
   @Override

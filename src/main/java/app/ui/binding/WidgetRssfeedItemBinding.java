@@ -32,6 +32,9 @@ public final class WidgetRssfeedItemBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rssfeedNoimage;
 
+  /** The name NewsItemAdapter uses for the same view. */
+  public final FrameLayout rssfeedNoImage;
+
   @NonNull
   public final TextView rssfeedText;
 
@@ -42,6 +45,7 @@ public final class WidgetRssfeedItemBinding implements ViewBinding {
     this.container = container;
     this.rssfeedImage = rssfeedImage;
     this.rssfeedNoimage = rssfeedNoimage;
+    this.rssfeedNoImage = rssfeedNoimage;
     this.rssfeedText = rssfeedText;
   }
 

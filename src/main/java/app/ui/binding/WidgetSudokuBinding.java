@@ -38,6 +38,10 @@ public final class WidgetSudokuBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  /** The names the callers use for the same views. */
+  public final ImageView widgetSudokuImage;
+  public final ConstraintRootBinding placeholder;
+
   private WidgetSudokuBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ConstraintRootBinding noImage,
       @NonNull ProgressBar progressBar, @NonNull ImageView image, @NonNull TextView text,
@@ -49,6 +53,8 @@ public final class WidgetSudokuBinding implements ViewBinding {
     this.image = image;
     this.text = text;
     this.title = title;
+    this.widgetSudokuImage = image;
+    this.placeholder = noImage;
   }
 
   @Override

@@ -20,10 +20,14 @@ public final class WidgetViewBinding implements ViewBinding {
   @NonNull
   public final WidgetActionBinding widget;
 
+  /** The names the callers use for the same views. */
+  public final WidgetActionBinding widgetContent;
+
   private WidgetViewBinding(@NonNull WidgetViewAction rootView,
       @NonNull WidgetActionBinding widget) {
     this.rootView = rootView;
     this.widget = widget;
+    this.widgetContent = widget;
   }
 
   @Override

@@ -69,7 +69,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
         // End of today in Vienna, so the whole current day stays selectable and no later day is.
         val maxDate =
-            ZonedDateTime.now(DateUtil.VIENNA_ZONE).endOfDay().toEpochMillis()
+            ZonedDateTime.now(DateUtil.zone).endOfDay().toEpochMillis()
         datePicker.maxDate = maxDate
         datePicker.init(currentYear, currentMonth, currentDay) { _, year, month, day ->
             currentYear = year
@@ -130,13 +130,13 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
         cal[Calendar.YEAR] = year
         cal[Calendar.MONTH] = month
         cal[Calendar.DAY_OF_MONTH] = day
-        return dateUtil.isoDateFormatter.format(cal.time.toZonedDateTime())
+        return dateUtil.getIsoDateFormatter().format(cal.time.toZonedDateTime())
     }
 
     private fun parseDateParts(currentArchiveDate: String): IntArray {
         // Missing or unparsable input falls back to today in Vienna. A parse error is only printed
         // and never reaches the caller.
-        var date = LocalDate.now(DateUtil.VIENNA_ZONE)
+        var date = LocalDate.now(DateUtil.zone)
         if (currentArchiveDate.isNotEmpty()) {
             try {
                 date = LocalDate.parse(currentArchiveDate)
@@ -173,7 +173,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
         // Vienna minus 30 days, and the later of that cutoff and minIssueDate wins.
         if (archivePeriod in 1..<999999) {
             // min X days from now
-            val zdt = ZonedDateTime.now(DateUtil.VIENNA_ZONE)
+            val zdt = ZonedDateTime.now(DateUtil.zone)
                 .endOfDay()
                 .minusDays(archivePeriod.toLong())
             Logger2.info("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $zdt")

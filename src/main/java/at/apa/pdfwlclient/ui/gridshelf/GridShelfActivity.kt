@@ -57,5 +57,8 @@ class GridShelfActivity : BaseActivity() {
             intent.putExtras(extras)
             activity.startActivity(intent)
         }
+
+        fun start(activity: Activity, rowConfigId: Int, title: String?, isOpenedFromDashboard: Boolean, openDatePicker: Boolean) =
+            launch(activity, rowConfigId, title, isOpenedFromDashboard, openDatePicker)
     }
 }

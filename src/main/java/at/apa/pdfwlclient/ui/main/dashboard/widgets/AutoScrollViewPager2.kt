@@ -26,6 +26,31 @@ class AutoScrollViewPager2(context: Context, attrs: AttributeSet) : FrameLayout(
 
     var stopWhenTouch: Boolean = true
 
+    // The forms the widgets use for the pager and the settings above.
+    @JvmName("pagerView")
+    fun getPager(): ViewPager2 = pager
+
+    var isAutoScrollEnabled: Boolean
+        @JvmName("isAutoScrollEnabledAlias") get() = autoScrollEnabled
+        @JvmName("setAutoScrollEnabledAlias") set(value) {
+            autoScrollEnabled = value
+        }
+
+    @JvmName("changeAutoScrollEnabled")
+    fun setAutoScrollEnabled(enabled: Boolean) {
+        autoScrollEnabled = enabled
+    }
+
+    @JvmName("changeAutoScrollDelay")
+    fun setAutoScrollDelay(delay: Long) {
+        autoScrollDelay = delay
+    }
+
+    @JvmName("changeStopWhenTouch")
+    fun setStopWhenTouch(stop: Boolean) {
+        stopWhenTouch = stop
+    }
+
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         // Every page selection, manual or automatic, reschedules the next step, which keeps the
         // loop running and restarts the delay after a swipe.

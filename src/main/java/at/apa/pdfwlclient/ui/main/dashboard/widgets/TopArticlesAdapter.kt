@@ -152,7 +152,7 @@ class TopArticlesAdapter(
         articles.forEach {
             // issueId is compared by its string form.
             if (it.issueId.toString() == issueId) {
-                it.readable = readable
+                it.isReadable = readable
             }
         }
     }

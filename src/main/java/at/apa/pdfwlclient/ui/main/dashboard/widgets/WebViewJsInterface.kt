@@ -7,9 +7,9 @@ import logging.Logger2
  * Each callback is optional. When one is null, the matching JavaScript call only logs.
  */
 class WebViewJsInterface(
-    private val onOpenUrl: ((String) -> Unit)? = null,
-    private val onClose: (() -> Unit)? = null,
-    private val onOpenDocument: ((String?) -> Unit)? = null
+    private val openUrl: ((String) -> Unit)? = null,
+    private val closeWebView: (() -> Unit)? = null,
+    private val openWeekli: ((String?) -> Unit)? = null
 ) {
 
     /**
@@ -19,19 +19,19 @@ class WebViewJsInterface(
     fun openInternalWebBrowser(url: String) {
         Logger2.logger.debug("WeekliWebInterface -> openInternalWebBrowser interface $url")
 
-        onOpenUrl?.invoke(url)
+        openUrl?.invoke(url)
     }
 
     @JavascriptInterface
     fun openDocumentViewer(url: String?, firstNumber: Int, secondNumber: Int) {
         Logger2.logger.debug("WeekliWebInterface -> openDocumentViewer")
-        onOpenDocument?.invoke(url)
+        openWeekli?.invoke(url)
     }
 
     @JavascriptInterface
     fun closeDocumentViewer() {
         Logger2.logger.debug("WeekliWebInterface -> closeDocumentViewer")
-        onClose?.invoke()
+        closeWebView?.invoke()
     }
 
     companion object

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class WidgetViewAction @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : WidgetView(context, attrs, defStyleAttr), ImageCache.ImageCallback {
 
-    companion object
+    companion object {}
 
     /**
      * These properties must be set before bindWidget or onReloadWidget run. Binding is assigned in
@@ -163,7 +163,7 @@ class WidgetViewAction @JvmOverloads constructor(context: Context, attrs: Attrib
         onPostBind()
         Logger2.logger.debug("WidgetViewAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
         // Either the app-wide flag or the stored preference turns the overlay on.
-        if(APAWlApp.developerMode || preferencesHelper.isDeveloperMode()) {
+        if(APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
             findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import app.ui.binding.LatestIssuesPagerWidgetBinding
-import factories.IssueItemAdapterFactory
+import app.adapter.IssueItemAdapterFactory
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType
 import kotlinx.coroutines.CoroutineScope
@@ -130,7 +130,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(context: Context, at
            }
            // Issue height is the view height minus the reserved margin in pixels, so the margin
            // must come out of dpToPx before subtracting.
-           val issueHeight =height - viewUtil.dpToPx(textTopMargin)
+           val issueHeight =height - viewUtil.dpToPx(textTopMargin.toFloat())
            Logger.debug("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter onMeasure height=$height, width=$width, ratio=$ratio, padding=$textTopMargin, issueHeight=$issueHeight")
 
            val customRecyclerViewHeight = -1

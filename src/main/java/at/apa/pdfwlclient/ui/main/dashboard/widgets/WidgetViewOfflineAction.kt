@@ -177,7 +177,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 // The progress bar is hidden first, so it does not stay visible when no download
                 // can start.
                 Snackbar.make(this, R.string.no_internet_connection_no_function, Snackbar.LENGTH_LONG)
-                    .X()
+                    .show()
             }
         } else {
             openDashboardFile()
@@ -188,7 +188,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         onPostLayout()
 
         Timber.v("WidgetViewOfflineAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
-        if (APAWlApp.isDeveloperMode() || preferencesHelper.isDeveloperMode()) {
+        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
             findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
         }
@@ -318,14 +318,14 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         return File(fileUtil.downloadDir, widgetDirPath + File.separator + "index.html")
     }
 
-    override fun onImageReady(view: ImageView?) {
+    override fun onImageReady(view: ImageView) {
         Timber.v("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
         // The placeholder stays hidden once the image has loaded and is shown again if loading
         // fails.
         binding.widget.placeholder.placeholderView.visibility = View.INVISIBLE
     }
 
-    override fun onImageFailed(view: ImageView?) {
+    override fun onImageFailed(view: ImageView) {
         Timber.wtf("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
         binding.widget.placeholder.placeholderView.visibility = View.VISIBLE
     }

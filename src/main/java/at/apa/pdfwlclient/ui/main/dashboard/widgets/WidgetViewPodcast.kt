@@ -137,7 +137,7 @@ class WidgetViewPodcast @JvmOverloads constructor(context: Context, attrs: Attri
     private fun logMeasurement(widget: DashboardWidget) {
         refreshLayout()
         Logger2.logger.info("WidgetViewPodcast (${widget.name}) -> onMeasure POST: w=$measuredWidth h=$measuredHeight")
-        if (APAWlApp.isDebug() || preferencesHelper.isDeveloperMode) {
+        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(
                 R.string.dashboard_measurement,
@@ -173,8 +173,8 @@ class WidgetViewPodcast @JvmOverloads constructor(context: Context, attrs: Attri
 
                     is RemoteResult.Failure -> {
                         Logger2.logger.error(
-                            result.throwable,
-                            "WidgetViewPodcast (${widget.name}) -> parsePodcasts: error ${result.throwable.message}"
+                            result.exception,
+                            "WidgetViewPodcast (${widget.name}) -> parsePodcasts: error ${result.exception.message}"
                         )
                     }
                 }
@@ -298,7 +298,7 @@ class WidgetViewPodcast @JvmOverloads constructor(context: Context, attrs: Attri
                 StatsWrapperPodcastWidget(
                     StatsEvent.DashboardWidgetOpenPodcast,
                     widget.name,
-                    selectedPodcast!!.audioPlayerObject,
+                    selectedPodcast!!.title,
                     selectedPodcast!!.link
                 )
             )

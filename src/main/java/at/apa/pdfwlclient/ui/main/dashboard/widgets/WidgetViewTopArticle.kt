@@ -67,7 +67,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             Logger2.log("WidgetViewTopArticle (${widget.name}) -> OnPageChangeCallback onPageSelected: $position")
-            binding.content.pageIndicator.selectPage(position)
+            binding.content.pageIndicator.setCurrentPage(position)
         }
     }
 
@@ -213,7 +213,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
             // Readable issues open directly at the clicked article. Other issues first fetch their
             // status and then show the bottom sheet.
             if (article.isReadable) {
-                val metaData = IssueOpenMetaData(articleId = article.newsItemId.toString())
+                val metaData = IssueOpenMetaData(newsItemId = article.newsItemId.toString())
                 issueOpenManager.openIssue(
                     article.issueId.toString(),
                     metaData,
@@ -265,7 +265,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     private fun showZenvaNoFragment(topArticlesResponse: TopArticlesResponse, issueResponse: IssueResponse) {
         Logger2.log("WidgetViewTopArticle (${widget.name}) -> showZenvaNoFragment")
 
-        val callback = dashboardCallback
+        val callback = dashboardCallback?.get()
         // dashboardCallback must be a DashboardFragment here, or this cast throws.
         val fm: FragmentManager = (callback as DashboardFragment).childFragmentManager
 

@@ -37,7 +37,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : WidgetView(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     lateinit var preferencesHelper: AppPreferences
 
@@ -71,7 +71,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
         binding.widget.dotsIndicator.apply {
             // The dot count is taken after updateItems, so it matches the new item count.
-            setAmountOfPages(amountOfPages = videoCastPagerAdapter.itemCount)
+            setAmountOfPages(videoCastPagerAdapter.itemCount)
         }
     }
 
@@ -94,10 +94,10 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
                 statsManager.logEvent(
                     StatsWrapperVideocastWidget(
-                        event = StatsEvent.DashboardVideocastWidgetOpenItem,
+                        statsEvent = StatsEvent.DashboardVideocastWidgetOpenItem,
                         widgetName = widget.name,
-                        videoTitle = videoItem.title ?: "",
-                        videoUrl = videoUrl
+                        videoFeedTitle = videoItem.title ?: "",
+                        videoFeedUrl = videoUrl
                     )
                 )
             }
@@ -112,7 +112,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         Logger2.debug("WidgetViewVideoCast (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
         // show measurement text
-        if (APAWlApp.isDebugBuild() || preferencesHelper.isDeveloperMode()) {
+        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
             binding.widgetMeasurement.measurementLayout.visibility = VISIBLE
             binding.widgetMeasurement.measurementText.text = context.getString(
                 R.string.dashboard_measurement, measuredWidth, measuredHeight
@@ -157,7 +157,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                 .execute()
 
             if (response.isSuccessful) {
-                response.body()?.string()?.let { body ->
+                response.body?.string()?.let { body ->
                     items = VideoItemParser().parse(body)
 
                     Logger2.debug("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: items-size=${items.size}")
@@ -210,7 +210,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         // The adapter is created only here. onShowing and onHiding read it, so bindWidget must run
         // first, and in edit mode it is never created.
         videoCastPagerAdapter = DashboardWidgetAdapter(widget.isFullSizeImage, viewUtil,
-            onClick = { videoItem -> onVideoItemClick(widget, videoItem) })
+            onItemClick = { videoItem -> onVideoItemClick(widget, videoItem) })
 
         binding.widget.pager.getPager().registerOnPageChangeCallback(pageChangeCallback)
 

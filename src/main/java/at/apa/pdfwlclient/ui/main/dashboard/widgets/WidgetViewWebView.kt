@@ -43,7 +43,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attrs: Attri
          * Kept as an extension so the JS bridge lambda can start the activity with this view's
          * context; the URL is passed under the "documentUrl" extra.
          */
-        private fun WidgetViewWebView.openWeekliActivity(documentUrl: String) {
+        private fun WidgetViewWebView.openWeekliActivity(documentUrl: String?) {
             val bundle = Bundle()
             bundle.putString("documentUrl",documentUrl)
             val intent = Intent(context, WeekliActivity::class.java)
@@ -206,22 +206,22 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attrs: Attri
         dashboardCallback?.get()?.showIssueTitle(title)
     }
 
-    override fun openPodcast(podcastUrl: String) {
+    override fun showIssueCover(podcastUrl: String) {
         if (dashboardCallback?.get() != null) {
-            dashboardCallback?.get()?.openPodcast(podcastUrl)
+            dashboardCallback?.get()?.showIssueCover(podcastUrl)
         }
     }
 
-    override fun openSearch(searchTerm: String) {
-        dashboardCallback?.get()?.openSearch(searchTerm)
+    override fun showIssueDate(searchTerm: String) {
+        dashboardCallback?.get()?.showIssueDate(searchTerm)
     }
 
-    override fun showErrorMessage(errorMessage: String) {
-        dashboardCallback?.get()?.showErrorMessage(errorMessage)
+    override fun showIssueNotes(errorMessage: String) {
+        dashboardCallback?.get()?.showIssueNotes(errorMessage)
     }
 
-    override fun showSuccessMessage(successMessage: String) {
-        dashboardCallback?.get()?.showSuccessMessage(successMessage)
+    override fun showIssueLink(successMessage: String) {
+        dashboardCallback?.get()?.showIssueLink(successMessage)
     }
 
     override fun showIssueInfo(title: String?, date: String?, cover: String?, notes: String?, link: String?, status: Int) {

@@ -33,7 +33,7 @@ class WidgetWrapperView @JvmOverloads constructor(context: Context, attrs: Attri
                 // passed to WidgetType.byId.
                 var name = getString(R.styleable.WidgetView_widget_name)?.trim() ?: ""
                 val type = getInt(R.styleable.WidgetView_widget_type, -1)
-                val widgetType = WidgetType.byId(type)
+                val widgetType = WidgetType.fromId(type)
                 widget = DashboardWidget(name, widgetType)
                 applyAttributes(widgetType, this)
 
