@@ -11,9 +11,22 @@ import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
-import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
@@ -31,11 +44,35 @@ interface FragmentComponent {
 
     fun inject(fragment: AccessibilityShelfFragment)
 
-    /**
-     * The dashboard's widget views, injected by the fragment that shows them: sets the fields of
-     * the widget's own class and of its superclasses, whichever WidgetView subclass it is.
-     */
-    fun inject(widgetView: WidgetView)
+    fun inject(fragment: DashboardFragment)
+
+    fun inject(fragment: GridShelfFragment)
+
+    fun inject(fragment: LiveContentFragment)
+
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerChannelFragment)
+
+    /* The dashboard's widget views, injected by the DashboardFragment that inflates them. */
+
+    fun inject(widget: WidgetViewAction)
+
+    fun inject(widget: WidgetViewOfflineAction)
+
+    fun inject(widget: WidgetViewLatestIssuesList)
+
+    fun inject(widget: WidgetViewLatestIssuesPager)
+
+    fun inject(widget: WidgetViewPodcast)
+
+    fun inject(widget: WidgetViewRssFeed)
+
+    fun inject(widget: WidgetViewTopArticle)
+
+    fun inject(widget: WidgetViewVideoCast)
+
+    fun inject(widget: WidgetViewWebView)
 
     fun inject(fragment: PrivacyFragment)
 

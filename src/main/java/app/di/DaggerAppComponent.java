@@ -158,9 +158,12 @@ import app.issueopen.DownloadHandler;
 import app.issueopen.IssueOpenManager;
 import app.issueopen.IssueOpenPresenter;
 import app.issues.IssueItemAdapterFactory;
+import app.livecontent.LiveContentPresenter;
 import app.login.LoginPresenter;
 import app.login.PaymentProductsPresenter;
 import app.newsticker.widget.NewsTickerWidgetUpdater;
+import app.newsticker2.NewsTickerPresenter2;
+import app.newsticker2.NewsTickerPresenter;
 import app.prefs.AppPreferences;
 import app.prefs.AssetsHelper;
 import app.prefs.ClientSettingsHelper;
@@ -242,6 +245,7 @@ import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment;
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment;
 import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 import at.apa.pdfwlclient.ui.main.MainActivity;
@@ -249,6 +253,7 @@ import at.apa.pdfwlclient.ui.main.MainBaseFragment;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewActionFields;
@@ -271,6 +276,9 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCastFields;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebViewFields;
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.regions.RegionsActivity;
@@ -306,6 +314,7 @@ import search.SearchActivityFields;
 import search.SearchFilterBottomSheetFragmentFields;
 import search.SearchPresenter;
 import search.SearchPresenterFactory;
+import shelf.presenter.ShelfPresenter;
 import slideshow.SlideshowPresenter;
 import stats.MpsAnalyticsWorker;
 import stats.SyncWorkerProvider;
@@ -402,6 +411,14 @@ public final class DaggerAppComponent {
 
     Provider<RegionPresenter> regionPresenterProvider;
 
+    Provider<ShelfPresenter> shelfPresenterProvider;
+
+    Provider<LiveContentPresenter> liveContentPresenterProvider;
+
+    Provider<NewsTickerPresenter> newsTickerPresenterProvider;
+
+    Provider<NewsTickerPresenter2> newsTickerPresenter2Provider;
+
     private ConfigPersistentComponentImpl(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
       initialize();
@@ -428,6 +445,10 @@ public final class DaggerAppComponent {
       this.voucherPresenterProvider = DoubleCheck.provider(new SwitchingProvider<VoucherPresenter>(appComponentImpl, configPersistentComponentImpl, 11));
       this.dataPresenterProvider = DoubleCheck.provider(new SwitchingProvider<DataPresenter>(appComponentImpl, configPersistentComponentImpl, 12));
       this.regionPresenterProvider = DoubleCheck.provider(new SwitchingProvider<RegionPresenter>(appComponentImpl, configPersistentComponentImpl, 13));
+      this.shelfPresenterProvider = DoubleCheck.provider(new SwitchingProvider<ShelfPresenter>(appComponentImpl, configPersistentComponentImpl, 14));
+      this.liveContentPresenterProvider = DoubleCheck.provider(new SwitchingProvider<LiveContentPresenter>(appComponentImpl, configPersistentComponentImpl, 15));
+      this.newsTickerPresenterProvider = DoubleCheck.provider(new SwitchingProvider<NewsTickerPresenter>(appComponentImpl, configPersistentComponentImpl, 16));
+      this.newsTickerPresenter2Provider = DoubleCheck.provider(new SwitchingProvider<NewsTickerPresenter2>(appComponentImpl, configPersistentComponentImpl, 17));
     }
 
     @Override
@@ -510,6 +531,18 @@ public final class DaggerAppComponent {
 
           case 13: // app.region.ui.RegionPresenter
           return (T) new RegionPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.statsManagerProvider.get());
+
+          case 14: // shelf.presenter.ShelfPresenter
+          return (T) new ShelfPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get());
+
+          case 15: // app.livecontent.LiveContentPresenter
+          return (T) new LiveContentPresenter(appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
+
+          case 16: // app.newsticker2.NewsTickerPresenter
+          return (T) new NewsTickerPresenter(appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.premiumContentCheckerProvider.get());
+
+          case 17: // app.newsticker2.NewsTickerPresenter2
+          return (T) new NewsTickerPresenter2(appComponentImpl.loginManagerProvider.get(), appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -980,30 +1013,73 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(WidgetView widgetView) {
-      if (widgetView instanceof WidgetViewAction) {
-        injectWidgetViewAction((WidgetViewAction) widgetView);
-      } else if (widgetView instanceof WidgetViewOfflineAction) {
-        injectWidgetViewOfflineAction((WidgetViewOfflineAction) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssuesList) {
-        injectWidgetViewLatestIssuesList((WidgetViewLatestIssuesList) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssuesPager) {
-        injectWidgetViewLatestIssuesPager((WidgetViewLatestIssuesPager) widgetView);
-      } else if (widgetView instanceof WidgetViewLatestIssues) {
-        injectWidgetViewLatestIssues((WidgetViewLatestIssues) widgetView);
-      } else if (widgetView instanceof WidgetViewPodcast) {
-        injectWidgetViewPodcast((WidgetViewPodcast) widgetView);
-      } else if (widgetView instanceof WidgetViewRssFeed) {
-        injectWidgetViewRssFeed((WidgetViewRssFeed) widgetView);
-      } else if (widgetView instanceof WidgetViewTopArticle) {
-        injectWidgetViewTopArticle((WidgetViewTopArticle) widgetView);
-      } else if (widgetView instanceof WidgetViewVideoCast) {
-        injectWidgetViewVideoCast((WidgetViewVideoCast) widgetView);
-      } else if (widgetView instanceof WidgetViewWebView) {
-        injectWidgetViewWebView((WidgetViewWebView) widgetView);
-      } else {
-        injectWidgetView(widgetView);
-      }
+    public void inject(DashboardFragment fragment) {
+      injectMainBaseFragment(fragment);
+    }
+
+    @Override
+    public void inject(GridShelfFragment fragment) {
+      injectGridShelfFragment(fragment);
+    }
+
+    @Override
+    public void inject(LiveContentFragment fragment) {
+      injectLiveContentFragment(fragment);
+    }
+
+    @Override
+    public void inject(NewsTickerFragment fragment) {
+      injectNewsTickerFragment(fragment);
+    }
+
+    @Override
+    public void inject(NewsTickerChannelFragment fragment) {
+      injectNewsTickerChannelFragment(fragment);
+    }
+
+    @Override
+    public void inject(WidgetViewAction widget) {
+      injectWidgetViewAction(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewOfflineAction widget) {
+      injectWidgetViewOfflineAction(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewLatestIssuesList widget) {
+      injectWidgetViewLatestIssuesList(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewLatestIssuesPager widget) {
+      injectWidgetViewLatestIssuesPager(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewPodcast widget) {
+      injectWidgetViewPodcast(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewRssFeed widget) {
+      injectWidgetViewRssFeed(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewTopArticle widget) {
+      injectWidgetViewTopArticle(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewVideoCast widget) {
+      injectWidgetViewVideoCast(widget);
+    }
+
+    @Override
+    public void inject(WidgetViewWebView widget) {
+      injectWidgetViewWebView(widget);
     }
 
     @Override
@@ -1242,6 +1318,39 @@ public final class DaggerAppComponent {
       injectBaseFragment(instance);
       instance.ttsPlayer = appComponentImpl.ttsAudioPlayerProvider.get();
       instance.preferencesHelper = appComponentImpl.appPreferencesProvider.get();
+      return instance;
+    }
+
+    private GridShelfFragment injectGridShelfFragment(GridShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.shelfPresenter = configPersistentComponentImpl.shelfPresenterProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      return instance;
+    }
+
+    private LiveContentFragment injectLiveContentFragment(LiveContentFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.liveContentPresenter = configPersistentComponentImpl.liveContentPresenterProvider.get();
+      instance.urlHelper = appComponentImpl.urlHelperProvider.get();
+      instance.loginHelper = appComponentImpl.loginManagerProvider.get();
+      return instance;
+    }
+
+    private NewsTickerFragment injectNewsTickerFragment(NewsTickerFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerPresenter2 = configPersistentComponentImpl.newsTickerPresenter2Provider.get();
+      return instance;
+    }
+
+    private NewsTickerChannelFragment injectNewsTickerChannelFragment(
+        NewsTickerChannelFragment instance) {
+      injectBaseFragment(instance);
+      instance.newsTickerPresenter = configPersistentComponentImpl.newsTickerPresenterProvider.get();
+      instance.imageCache = appComponentImpl.imageCacheProvider.get();
+      instance.dateUtil = appComponentImpl.dateUtilProvider.get();
+      instance.urlHelper = appComponentImpl.urlHelperProvider.get();
+      instance.statsManager = appComponentImpl.statsManagerProvider.get();
+      instance.authViewLauncher = appComponentImpl.authViewLauncherProvider.get();
       return instance;
     }
 
