@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueResponse
-import db.DataManager
+import app.db.DataManager
 import issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenManager
 import issueopen.OpenParameter

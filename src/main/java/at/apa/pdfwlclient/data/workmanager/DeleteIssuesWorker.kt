@@ -10,7 +10,7 @@ import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import logging.Logger2
 import app.support.DownloadStorage

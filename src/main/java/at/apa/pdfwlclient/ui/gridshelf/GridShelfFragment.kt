@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.IssueItemAdapterFactory
+import app.issues.IssueItemAdapterFactory
 import app.issues.IssueActionListener
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType

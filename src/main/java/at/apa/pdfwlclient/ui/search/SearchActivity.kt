@@ -256,7 +256,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
     // Injection must happen before any @Inject field is used. Lateinit fields throw if they are
     // read before injection.
-    appComponent.inject(this)
+    activityComponent.inject(this)
 
     binding = ActivitySearchBinding.inflate(layoutInflater)
     setContentView(binding.root)

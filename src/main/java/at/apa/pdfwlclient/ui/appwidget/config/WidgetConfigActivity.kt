@@ -54,7 +54,7 @@ class WidgetConfigActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
 
         val binding = AppWidgetConfigBinding.inflate(layoutInflater)
         setContentView(binding.root)
