@@ -20,6 +20,12 @@ enum class SessionParam(val key: String) {
          */
         private val valueList = values().toList()
         val allValues: List<SessionParam> get() = valueList
+        /** The parameters a URL gets unless its caller names others: all of them. */
+        fun getDefault(): List<SessionParam> = allValues
+
+        /** The parameters named in the string array resource (see parseKeys). */
+        fun fromResources(context: Context, resId: Int): List<SessionParam> = parseKeys(context, resId)
+
         fun parseKeys(context: Context, resId : Int): List<SessionParam> {
             // An empty array yields no params. "ALL" counts only as the first entry.
             val items: Array<String> = context.resources.getStringArray(resId)

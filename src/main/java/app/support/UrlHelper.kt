@@ -41,14 +41,14 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 
 class UrlHelper(
-    private val context: Context,
-    private val dataManager: DataManager,
+    val context: Context,
+    val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
     private val assetHelper: AssetsHelper,
     private val clientSettingsHelper: ClientSettingsHelper,
     private val loginHelper: LoginManager,
     private val statsManager: StatsManager,
-    private val dateUtil: DateUtil
+    val dateUtil: DateUtil
 ) {
 
     private suspend fun getUrlFromMpsUrlAction(url: String): String? {
@@ -218,7 +218,7 @@ class UrlHelper(
             builder.append("#$anchor")
         }
         val url = builder.toString()
-        Logger2.logger.tag(CallerDescriptor.describeCaller()).info("UrlHelper -> getLiveContentUrl: $url")
+        Logger2.logger.tag(describeCaller()).i("UrlHelper -> getLiveContentUrl: $url")
         return url
     }
 
@@ -304,6 +304,48 @@ class UrlHelper(
         context.startActivity(intent)
     }
 
+    /**
+     * Opens a link of the app: the MPS.* link actions, mail, phone and deep links as
+     * resolveGeneralInAppBrowserActions handles them, any other URL in the in-app browser (simple:
+     * without its menu; authHeaderType "Bearer": with the user's access token). removePartId drops the
+     * link's partId parameter first.
+     */
+    fun openUrl(context: Context?, url: String?, simple: Boolean = false, authHeaderType: String? = null, removePartId: Boolean = false) {
+        if (context == null || url.isNullOrEmpty()) {
+            Logger2.logger.warn("UrlHelper -> openUrl -> url or context missing: context=$context, url=$url")
+            return
+        }
+        val link = if (removePartId) removeQueryParams(url, setOf("partId")) else url
+        if (!resolveGeneralInAppBrowserActions(context, null, link)) {
+            context.startActivity(InAppWebViewActivity.createIntent(context, simple, false, link, authHeaderType))
+        }
+    }
+
+    /** openUrl under the name the login screens use. */
+    fun openUrlInApp(context: Context?, url: String?, simple: Boolean) = openUrl(context, url, simple)
+
+    /** Opens a website of the side menu in the in-app browser, with the login details when asked. */
+    fun openWebsite(context: Context, url: String, showLoginDetails: Boolean) =
+        openInternalUrlInInAppBrowser(context, url, false, showLoginDetails)
+
+    /** Opens the URL in the device's browser. */
+    fun openUrlInBrowser(context: Context?, url: String?) = openExternalUrl(context, url)
+
+    /** Opens the link of a web-link push: in the device's browser or in the app. */
+    fun openWeblink(context: Context?, url: String?, external: Boolean) =
+        if (external) openExternalUrl(context, url) else openUrl(context, url)
+
+    private fun removeQueryParams(urlString: String, keysToRemove: Set<String>): String {
+        val url = urlString.toUri()
+        val builder = url.buildUpon().clearQuery()
+        for (key in url.queryParameterNames) {
+            if (key !in keysToRemove) {
+                builder.appendQueryParameter(key, url.getQueryParameter(key))
+            }
+        }
+        return builder.build().toString()
+    }
+
     fun openExternalUrl(context: Context?, url: String?, statisticCallback: (String) -> Unit = {}) {
         if (context == null || url == null) {
             Logger2.logger.warn("UrlHelper -> openExternalUrl -> url or context null: context=$context, url=$url")
@@ -316,7 +358,7 @@ class UrlHelper(
         CoroutineScope(Dispatchers.IO).launch {
             val externalUrl = getUrlFromMpsUrlAction(url)
             withContext(Dispatchers.Main) {
-                openExternalUrlAction(externalUrl, context, statisticCallback)
+                OpenExternalUrlAction(externalUrl, context, statisticCallback)
             }
         }
     }
@@ -354,7 +396,7 @@ class UrlHelper(
             val internalUrl = getUrlFromMpsUrlAction(url)
 
             withContext(Dispatchers.Main) {
-                openInternalUrlAction(internalUrl, showLoginDetails, context, openInBrowser, loadingUrlTitle, statisticCallback)
+                OpenInternalUrlAction(internalUrl, showLoginDetails, context, openInBrowser, loadingUrlTitle ?: "", statisticCallback)
             }
         }
     }
@@ -373,9 +415,9 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Logger2.logger.warn("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
-                    return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(Exception("Response unsuccessful: $response"))
+                    return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
-                val body = response.body ?: return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(Exception("Empty response body: $response"))
+                val body = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 body.use { responseBody ->
                     val newsTickerParser = NewsTickerChannelParser(context.resources.getBoolean(R.bool.isTablet))
                     val channels = newsTickerParser.parseChannels(responseBody.string())
@@ -384,12 +426,12 @@ class UrlHelper(
                 }
             } catch (e: Exception) {
                 Logger2.logger.error(e,"NewsTicker -> parseNewsTickerChannels (url=$url) error: ${e.message}")
-                return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(e)
+                return@withContext RemoteResult.Failure(e)
             }
         }
     }
 
-    suspend fun loadNewsTicker(url: String) = withContext(Dispatchers.IO) { fetchNewsTicker(url) }
+    suspend fun loadNewsTicker(url: String) = withContext(Dispatchers.IO) { ParseLiveContentChannels(url, this@UrlHelper) }
 
     suspend fun parseNewsTickerItemsForChannel(url: String): RemoteResult<List<NewsTickerItem>> {
         return withContext(Dispatchers.IO) {
@@ -405,10 +447,10 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Logger2.logger.warn("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")
-                    return@withContext RemoteResult.Failure<List<NewsTickerItem>>(Exception("Response unsuccessful: $response"))
+                    return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
 
-                val body = response.body ?: return@withContext RemoteResult.Failure<List<NewsTickerItem>>(Exception("Empty response body: $response"))
+                val body = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 body.use {
                     val newsTickerParser = NewsTickerItemParser()
                     val items = newsTickerParser.parseItems(it.string())
@@ -417,12 +459,12 @@ class UrlHelper(
                 }
             } catch (e: Exception) {
                 Logger2.logger.error (e,"NewsTicker -> parseNewsTickerItemsForChannel error: ${e.message}")
-                return@withContext RemoteResult.Failure<List<NewsTickerItem>>(e)
+                return@withContext RemoteResult.Failure(e)
             }
         }
     }
 
-    suspend fun loadNewsTickerItems(url: String) = withContext(Dispatchers.IO) { fetchNewsTickerItems(url) }
+    suspend fun loadNewsTickerItems(url: String) = withContext(Dispatchers.IO) { ParsePodcastWidgetXml(url, this@UrlHelper) }
 
     /*
     Removes the following query parameters from a given URL:
@@ -538,7 +580,7 @@ class UrlHelper(
                             statsManager.logEvent(StatsWrapperVoucherCode(StatsEvent.AboCodeRedeem, voucherCode))
 
                             withContext(Dispatchers.Main) {
-                                handleVoucherSuccess(deeplinkView, voucher, context)
+                                ConsumeVoucherSuccess(deeplinkView, voucher, context, this@UrlHelper)
                             }
                         }
                         is RemoteResult.Failure -> {
@@ -546,7 +588,7 @@ class UrlHelper(
                             val voucherError = dataManager.apaExceptionHandler.getErrorMessage(exception as RetrofitException)
 
                             withContext(Dispatchers.Main) {
-                                handleVoucherError(deeplinkView, voucherError, exception)
+                                ConsumeVoucherError(deeplinkView, voucherError, exception)
                             }
                         }
                     }
@@ -572,7 +614,7 @@ class UrlHelper(
             }
         } else if (matchesUrlPrefix(url, "tel:")) {
             context.startActivity(Intent(Intent.ACTION_DIAL, url.toUri()))
-        } else if (url.contains(DeeplinkHelper.getDeeplinkBaseUrl(context))) {
+        } else if (url.contains(DeeplinkResolver.getDeeplinkBaseUrl(context))) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url.toUri()
             context.startActivity(intent)
@@ -588,7 +630,7 @@ class UrlHelper(
         return true
     }
 
-    suspend fun getParamsUrl(url: String) = withContext(Dispatchers.IO) { loadParamsUrl(url) }
+    suspend fun getParamsUrl(url: String) = withContext(Dispatchers.IO) { buildUrlWithParams(url, assetHelper.isAboMode(), feedUrlParams) }
 
     suspend fun downloadImprintPage(url: String, imprintPage: File) = withContext(Dispatchers.IO) {
         // skip the download if the imprint was downloaded less than a week ago
