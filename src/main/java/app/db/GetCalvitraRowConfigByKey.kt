@@ -1,11 +1,12 @@
 package app.db
 
+import at.apa.pdfwlclient.data.model.api.CalvitraRowConfig
 import logging.Logger
 
 /**
- * The result is untyped, so callers must cast it themselves.
+ * The stored calvitra row config with this key, or null.
  */
-suspend fun RoomLocalRepository.GetCalvitraRowConfigByKey(groupKey: String): Any? {
+suspend fun RoomLocalRepository.GetCalvitraRowConfigByKey(groupKey: String): CalvitraRowConfig? {
     Logger.log("DB -> getCalvitraRowConfigByKey $groupKey")
     return calvitraRowConfigDao.deleteGroup(groupKey)
 }

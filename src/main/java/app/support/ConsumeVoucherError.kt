@@ -5,7 +5,7 @@ import logging.Logger2
 import java.lang.ref.WeakReference
 
 suspend fun ConsumeVoucherError(
-    viewRef: WeakReference<DeeplinkView>?,
+    viewRef: WeakReference<DeeplinkView?>?,
     errorMessage: String,
     errorThrowable: Throwable
 ) {

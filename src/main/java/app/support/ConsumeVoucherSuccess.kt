@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.api.Voucher
 import java.lang.ref.WeakReference
 
 suspend fun ConsumeVoucherSuccess(
-    viewRef: WeakReference<DeeplinkView>?,
+    viewRef: WeakReference<DeeplinkView?>?,
     voucher: Voucher,
     context: Context,
     urlHelper: UrlHelper

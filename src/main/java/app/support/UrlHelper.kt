@@ -321,6 +321,12 @@ class UrlHelper(
         }
     }
 
+    /** The names the in-app browser uses for resolveGeneralInAppBrowserActions and openExternalUrl. */
+    fun handleUrlAction(context: Context, activityRef: WeakReference<out DeeplinkView?>?, url: String): Boolean =
+        resolveGeneralInAppBrowserActions(context, activityRef?.get()?.let { WeakReference<DeeplinkView?>(it) }, url)
+
+    fun openExternal(context: Context?, url: String?) = openExternalUrl(context, url)
+
     /** openUrl under the name the login screens use. */
     fun openUrlInApp(context: Context?, url: String?, simple: Boolean) = openUrl(context, url, simple)
 

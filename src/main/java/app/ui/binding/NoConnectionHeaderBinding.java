@@ -26,6 +26,10 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layout;
 
+    /** The name its callers use for layout. */
+    @NonNull
+    public final ConstraintLayout container;
+
     @NonNull
     public final TextView noConnectionHeader;
 
@@ -62,6 +66,7 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.rootView = rootView;
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
+        this.container = layout;
         this.noConnectionHeader = noConnectionHeader;
     }
 

@@ -31,9 +31,9 @@ class WeekliActivity : BaseActivity() {
             }
             // Page scripts reach this object as "WeekliWebInterface". openUrl passes the link to
             // urlHelper with removePartId set, and closeWebView finishes this activity.
-            addJavascriptInterface(WebViewJsInterface(openUrl = {
+            addJavascriptInterface(WebViewJsInterface(onOpenUrl = {
                 urlHelper.openUrl(this@WeekliActivity, it, removePartId = true)
-            }, closeWebView = {
+            }, onClose = {
                 finish()
             }), "WeekliWebInterface")
         }
