@@ -79,6 +79,8 @@ object AppUtils {
         return "87306b5df"
     }
 
+    fun getGitRevision(): String = getBuildId()
+
     /**
      * Returns 0 when the package lookup fails.
      */

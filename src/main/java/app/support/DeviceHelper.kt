@@ -96,6 +96,13 @@ class DeviceHelper(private val context: Context, private val preferencesHelper: 
 
     fun isTablet(): Boolean = !isSmartPhone()
 
+    /** The forms some callers use: the given context's layout class, the phone layout, the admin flag. */
+    fun isTablet(context: Context): Boolean = context.resources.getBoolean(Rs.bool.isTablet)
+
+    fun isPhone(): Boolean = isSmartPhone()
+
+    fun isAdmin(): Boolean = hasPreferenceFlag()
+
     /**
      * Touch exploration is used as the sign of an active screen reader. The passed context is
      * used, not the one held by this class.

@@ -239,6 +239,9 @@ class UrlHelper(
         return url
     }
 
+    /** getPrivacyUrl under the name the settings use. */
+    suspend fun loadPrivacyInfoUrl(): String = getPrivacyUrl()
+
     suspend fun getSecondaryNavigationWebsiteUrl(): String {
         val url = buildUrlWithParams(assetHelper.getSecondaryNavigationUrl(), assetHelper.isAboMode())
         Logger2.logger.info("UrlHelper -> getSecondaryNavigationWebsiteUrl: $url")

@@ -10,7 +10,7 @@ import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import db.DataManager
+import app.db.DataManager
 import javax.inject.Inject
 import logging.Logger2
 import app.support.DownloadStorage
@@ -24,6 +24,11 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) : Cor
          * the rest.
          */
         private const val DELETE_NR_OF_BATCH_SIZE_LIMIT = 500
+
+        /** createDeleteRequest under the names its callers use. */
+        fun createWorkRequest(issuesToDelete: List<String>) = createDeleteRequest(issuesToDelete)
+
+        fun createRequest(issuesToDelete: List<String>) = createDeleteRequest(issuesToDelete)
 
         fun createDeleteRequest(issuesToDelete: List<String>):
                 WorkRequest = OneTimeWorkRequest.Builder(DeleteIssuesWorker::class.java)
@@ -68,10 +73,10 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) : Cor
                 // If deleting the files throws, the transaction rolls back the database delete.
                 // Record and files then stay together.
                 db.withTransaction {
-                    Logger2.logger.verbose("deleteIssues: delete from db ${issue?.getId()}")
+                    Logger2.logger.verbose("deleteIssues: delete from db ${issue?.id}")
                     dataManager.databaseHelper.issueDao.delete(issue)
-                    Logger2.logger.verbose("deleteIssues: deleteFromFileSystem ${issue?.getId()}")
-                    fileUtil.deleteIssue(issue!!.getId())
+                    Logger2.logger.verbose("deleteIssues: deleteFromFileSystem ${issue?.id}")
+                    fileUtil.deleteIssue(issue!!.id)
                 }
                 Logger2.logger.verbose("deleteIssues: finished $issueId")
             }

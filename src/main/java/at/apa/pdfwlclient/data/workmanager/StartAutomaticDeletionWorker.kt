@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import app.db.DataManager
 import app.prefs.AppPreferences
-import tc.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -31,7 +31,7 @@ class StartAutomaticDeletionWorker(context: Context, workerParams: WorkerParamet
     }
 
     override suspend fun doWork(): Result {
-        a_2.a.a("AutomaticDeletion -> doWork()")
+        Timber.v("AutomaticDeletion -> doWork()")
 
         val downloadedIssueCount = dataManager.databaseHelper.getAllIssues()
         // The difference is the surplus to delete; for example, 12 downloaded issues with a
@@ -41,7 +41,7 @@ class StartAutomaticDeletionWorker(context: Context, workerParams: WorkerParamet
 
         // Zero or negative means the count is at or below the limit.
         if (numberIssuesToDelete <= 0) {
-            a_2.a.a("AutomaticDeletion -> nothing do, there are not enough downloaded issues.")
+            Timber.v("AutomaticDeletion -> nothing do, there are not enough downloaded issues.")
             return Result.success()
         }
 
@@ -54,7 +54,7 @@ class StartAutomaticDeletionWorker(context: Context, workerParams: WorkerParamet
         // remove currently opened issue, if it is in the automatic deletion list
         val currentlyOpenIssueId = preferencesHelper.currentlyOpenIssueId
         if (currentlyOpenIssueId.isNotEmpty()) {
-            a_2.a.a(
+            Timber.v(
                 "AutomaticDeletion -> Issue with id " + currentlyOpenIssueId
                         + " is currently opened. Removing from issue list for auto deletion"
             )
@@ -63,21 +63,24 @@ class StartAutomaticDeletionWorker(context: Context, workerParams: WorkerParamet
             issueIdsForDeletion.remove(preferencesHelper.currentlyOpenIssueId)
         }
 
-        a_2.a.a("AutomaticDeletion -> Trying to auto delete the following issues: $issueIdsForDeletion")
+        Timber.v("AutomaticDeletion -> Trying to auto delete the following issues: $issueIdsForDeletion")
         if (issueIdsForDeletion.isNotEmpty()) {
             dataManager.launchIssueSync(issueIdsForDeletion)
         }
 
-        a_2.a.a("AutomaticDeletion -> success")
+        Timber.v("AutomaticDeletion -> success")
 
         return Result.success()
     }
 
     companion object {
 
+        /** buildRequest under the name the settings use. */
+        fun buildWorkRequest(): PeriodicWorkRequest = buildRequest()
+
         fun buildRequest(): PeriodicWorkRequest {
 
-            a_2.a.a("AutomaticDeletion -> build StartAutomaticDeletionWorker with 5 minutes initial delay.")
+            Timber.v("AutomaticDeletion -> build StartAutomaticDeletionWorker with 5 minutes initial delay.")
             // Repeats every 6 hours with no constraints; the first run waits 5 minutes after
             // enqueueing.
             return PeriodicWorkRequest.Builder(

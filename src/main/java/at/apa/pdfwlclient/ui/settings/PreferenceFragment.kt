@@ -526,6 +526,12 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
      * non-null type then throws. This must therefore run after the hierarchy exists;
      * super.onCreate builds it through onCreatePreferences.
      */
+    /** The preference with this key, whatever its type (the callers cast it). */
+    private fun findPreference(key: String): Preference? = findPreference<Preference>(key as CharSequence)
+
+    /** Both PreferenceFragmentCompat and BaseView give a context: the fragment's is it. */
+    override fun getContext(): Context? = super<PreferenceFragmentCompat>.getContext()
+
     private fun bindPreferences() {
         categoryDisplay = (findPreference(resources.getString(R.string.prefs_category_display)) as CustomPreferenceCategory)
         useAccessibilityMode = (findPreference(resources.getString(R.string.prefs_category_display_use_accessibility_mode)) as SwitchPreferenceCompat)

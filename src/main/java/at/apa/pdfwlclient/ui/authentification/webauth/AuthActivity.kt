@@ -21,7 +21,7 @@ import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
-import util.DeviceStandby
+import app.support.DeviceStandby
 import app.support.UrlHelper
 import app.support.addOkAction
 import app.support.createSnackbarFromText
