@@ -51,10 +51,10 @@ class SearchPresenter(
         // not fully downloaded.
         val localIssues = dataManager.databaseHelper.getPartialLocalIssuesWithFirstPage()
         if (localIssues.isNotEmpty()) {
-            val allIssuesFullyDownloaded = localIssues.all { it.isFullyDownloaded() }
+            val allIssuesFullyDownloaded = localIssues.all { it.isFullyDownloaded }
 
             if (!allIssuesFullyDownloaded) {
-                searchView?.showMessage(R.string.search_msg_not_all_results)
+                searchView?.showMessageRes(R.string.search_msg_not_all_results)
             }
         }
     }
@@ -77,7 +77,7 @@ class SearchPresenter(
         // Stays empty when no view context is available to resolve the label.
         var timeRanges = ""
 
-        val dateTo = LocalDate.now(DateUtil.VIENNA_ZONE)
+        val dateTo = LocalDate.now(DateUtil.zone)
         // The interval picks the window: 0..7 gives last week, 8..30 last month, 31..90 last
         // quarter and 91 or more last year. A negative interval sets dateFrom to today and leaves
         // timeRanges empty.
@@ -86,27 +86,27 @@ class SearchPresenter(
                 searchView?.context?.getString(R.string.search_filter_timerange_lastweek)?.let {
                     timeRanges = it
                 }
-                LocalDate.now(DateUtil.VIENNA_ZONE).minusWeeks(1)
+                LocalDate.now(DateUtil.zone).minusWeeks(1)
             }
             in 8..30 -> {
                 searchView?.context?.getString(R.string.search_filter_timerange_lastmonth)?.let {
                     timeRanges = it
                 }
-                LocalDate.now(DateUtil.VIENNA_ZONE).minusMonths(1)
+                LocalDate.now(DateUtil.zone).minusMonths(1)
             }
             in 31..90 -> {
                 searchView?.context?.getString(R.string.search_filter_timerange_lastquartal)?.let {
                     timeRanges = it
                 }
-                LocalDate.now(DateUtil.VIENNA_ZONE).minusMonths(3)
+                LocalDate.now(DateUtil.zone).minusMonths(3)
             }
             in 91..Int.MAX_VALUE -> {
                 searchView?.context?.getString(R.string.search_filter_timerange_lastyear)?.let {
                     timeRanges = it
                 }
-                LocalDate.now(DateUtil.VIENNA_ZONE).minusYears(1)
+                LocalDate.now(DateUtil.zone).minusYears(1)
             }
-            else -> LocalDate.now(DateUtil.VIENNA_ZONE)
+            else -> LocalDate.now(DateUtil.zone)
         }
 
         // Holds at most the last selected region, or nothing when none was chosen.
@@ -118,11 +118,11 @@ class SearchPresenter(
 
         val currentFilter = CurrentFilter(
                 oldestPossibleDate = oldestPossibleDate,
-                timeRange = timeRanges,
+                searchPeriod = timeRanges,
                 dateFrom = dateFrom,
                 dateTo = dateTo,
                 regions = regions,
-                regionShortcut = lastRegion?.shortCut,
+                selectedRegionShortCut = lastRegion?.shortCut,
         )
 
         val regionGroups = dataManager.databaseHelper.getAllRegionGroupsWithRegions()
@@ -185,7 +185,7 @@ class SearchPresenter(
 
 
     fun subscribeToIssueEvents() {
-        launchTask("IssueEvent") {
+        launchListener("IssueEvent") {
             // Collection runs in a separate main-thread scope with its own job, independent of the
             // work launchTask starts.
             CoroutineScope(Dispatchers.Main).launch {
@@ -287,11 +287,11 @@ class SearchPresenter(
                             if (null != subIssue) {
                                 val searchResult = SearchResult(
                                         issueId = newsItem.owningIssueId,
-                                        subIssueTitle = subIssue.issueOrMutationName ?: "",
-                                        subIssueDate = dateUtil.formatDefaultMpsDate(subIssue.issueDate ?: LocalDate.now(DateUtil.VIENNA_ZONE)),
-                                        articleId = newsItem.id,
-                                        articleTitle = articleTitle,
-                                        articleText = searchResultText,
+                                        issueTitle = subIssue.issueOrMutationName ?: "",
+                                        issueDate = dateUtil.formatDefaultMpsDate(subIssue.issueDate ?: LocalDate.now(DateUtil.zone)),
+                                        newsItemId = newsItem.id,
+                                        searchHeader = articleTitle,
+                                        searchText = searchResultText,
                                 )
                                 // Local matches are always marked selected.
                                 searchResult.isSelected = true
@@ -316,11 +316,11 @@ class SearchPresenter(
             val issueDate = result.issueDate?.let { dateUtil.formatIso8601AsMpsDate(it) } ?: ""
             val searchResult = SearchResult(
                     issueId = result.issueId.toString(),
-                    subIssueTitle = result.issueTitle ?: "",
-                    subIssueDate = issueDate,
-                    articleId = result.newsItemId.toString(),
-                    articleTitle = result.newsItemTitle ?: "",
-                    articleText = result.newsItemText ?: "",
+                    issueTitle = result.issueTitle ?: "",
+                    issueDate = issueDate,
+                    newsItemId = result.newsItemId.toString(),
+                    searchHeader = result.newsItemTitle ?: "",
+                    searchText = result.newsItemText ?: "",
             )
 
             // Selection mirrors the readability set in startServerSearch.
@@ -362,8 +362,8 @@ class SearchPresenter(
             checkViewAttached()
             searchView?.showProgress()
             searchView?.showLoading()
-            val dateFrom = dateUtil.isoDateFormatter.format(filter.dateFrom)
-            val dateTo = dateUtil.isoDateFormatter.format(filter.dateTo)
+            val dateFrom = dateUtil.getIsoDateFormatter().format(filter.dateFrom)
+            val dateTo = dateUtil.getIsoDateFormatter().format(filter.dateTo)
 
             statsManager.logEvent(StatsWrapperSearch(StatsEvent.SearchPerformSearchArchive, searchText))
 

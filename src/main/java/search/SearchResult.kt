@@ -12,4 +12,9 @@ data class SearchResult(
      * Declared in the body, so it is not part of equals, hashCode, toString or copy.
      */
     var selected = false
+
+    /** The name the search screen and presenter use for [selected]. */
+    var isSelected: Boolean
+        get() = selected
+        set(value) { selected = value }
 }

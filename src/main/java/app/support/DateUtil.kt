@@ -273,6 +273,9 @@ class DateUtil(
         return result
     }
 
+    /** A date as the app shows it (formatDefaultMpsDate). */
+    fun formatDate(date: LocalDate): String = formatDefaultMpsDate(date)
+
     fun formatDefaultMpsDate(date: LocalDate): String =
         formatDate(date, getMpsDateFormatter())
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Keeps paging state for InfiniteScrollListener; the page number only advances through nextPage.
  */
-class LoadMoreController(private val loadMoreCallback: Function1<Any?, Any?>) {
+class LoadMoreController(private val loadMoreCallback: (Int) -> Unit) {
     private var page = 1
     private var loading = false
     private var finished = false

@@ -22,6 +22,48 @@ import com.google.android.material.chip.ChipGroup;
 public final class FilterBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for filterRecyclerview. */
+  public final RecyclerView recyclerView;
+
+  /** The name its callers use for filterRegionHeader. */
+  public final TextView regionHeader;
+
+  /** The name its callers use for filterButtonOk. */
+  public final MaterialButton buttonOk;
+
+  /** The name its callers use for filterButtonReset. */
+  public final MaterialButton buttonReset;
+
+  /** The name its callers use for filterButtonCancel. */
+  public final MaterialButton buttonCancel;
+
+  /** The name its callers use for filterButtonlayout. */
+  public final FrameLayout buttonLayout;
+
+  /** The name its callers use for filterTimerangeChipgroup. */
+  public final ChipGroup timerangeChipGroup;
+
+  /** The name its callers use for filterTimerangeOwnrangeDescription. */
+  public final TextView ownrangeDescription;
+
+  /** The name its callers use for filterTimerangeAvailablesince. */
+  public final TextView timerangeAvailableSince;
+
+  /** The name its callers use for timerangeLastweek. */
+  public final Chip timerangeLastWeek;
+
+  /** The name its callers use for timerangeLastmonth. */
+  public final Chip timerangeLastMonth;
+
+  /** The name its callers use for timerangeLastquartal. */
+  public final Chip timerangeLastQuartal;
+
+  /** The name its callers use for timerangeLastyear. */
+  public final Chip timerangeLastYear;
+
+  /** The name its callers use for ownrange. */
+  public final Chip ownRange;
+
   public final MaterialButton filterButtonCancel;
 
   public final MaterialButton filterButtonOk;
@@ -83,6 +125,20 @@ public final class FilterBinding implements ViewBinding {
     this.timerangeLastquartal = timerangeLastquartal;
     this.timerangeLastweek = timerangeLastweek;
     this.timerangeLastyear = timerangeLastyear;
+    this.recyclerView = filterRecyclerview;
+    this.regionHeader = filterRegionHeader;
+    this.buttonOk = filterButtonOk;
+    this.buttonReset = filterButtonReset;
+    this.buttonCancel = filterButtonCancel;
+    this.buttonLayout = filterButtonlayout;
+    this.timerangeChipGroup = filterTimerangeChipgroup;
+    this.ownrangeDescription = filterTimerangeOwnrangeDescription;
+    this.timerangeAvailableSince = filterTimerangeAvailablesince;
+    this.timerangeLastWeek = timerangeLastweek;
+    this.timerangeLastMonth = timerangeLastmonth;
+    this.timerangeLastQuartal = timerangeLastquartal;
+    this.timerangeLastYear = timerangeLastyear;
+    this.ownRange = ownrange;
   }
 
   @Override

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import at.apa.pdfwlclient.data.model.api.Region
 import java.time.LocalDate
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Contains all the filter values for the search
@@ -19,7 +20,7 @@ data class CurrentFilter(
     val searchPeriod: String,
     val dateFrom: LocalDate,
     val dateTo: LocalDate,
-    val regions: List<Region>,
+    val regions: MutableList<Region>,
     val selectedRegionShortCut: String?
 ) : Parcelable {
 
@@ -66,7 +67,7 @@ data class CurrentFilter(
                 for (i in 0 until regionListSize) {
                     // Each region is read with Region.CREATOR, mirroring region.writeToParcel in
                     // writeToParcel.
-                    regions.add(Region.CREATOR.createFromParcel(parcel))
+                    regions.add(parcelableCreator<Region>().createFromParcel(parcel))
                 }
 
                 // read the selected region shortCut

@@ -18,6 +18,7 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaResponse
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.api.Region
+import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
 import at.apa.pdfwlclient.whitelabel.R
@@ -54,7 +55,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
   private lateinit var binding: ActivitySearchBinding
 
   private var searchType: ArchiveScope = ArchiveScope.LOCAL_ALL
-  private var regions: List<Region>? = null
+  private var regions: List<RegionGroupWithRegions>? = null
   private var currentFilter: CurrentFilter? = null
   private var defaultFilter: CurrentFilter? = null
   private var archiveResponse: ArchiveCriteriaResponse? = null
@@ -173,10 +174,10 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
       SearchFilterBottomSheetFragment
         .newInstance(
-          regions = localRegions,  // Ensure this is List<Region>
-          currentCriteria = localCurrentFilter,
-          defaultCriteria = localDefaultFilter,
-          oldestPubDays = oldestPubDays,
+          localRegions,
+          localCurrentFilter,
+          localDefaultFilter,
+          oldestPubDays,
         ).show(supportFragmentManager)
     }
   }
@@ -246,7 +247,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
   }
 
   private fun showOfflineMessage() {
-    showMessage(R.string.search_offline_try_later)
+    showMessageRes(R.string.search_offline_try_later)
   }
 
 
@@ -338,7 +339,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
   // region SearchView
 
-  override fun showFilters(regions: List<Region>, currentFilter: CurrentFilter) {
+  override fun showFilters(regions: List<RegionGroupWithRegions>, currentFilter: CurrentFilter) {
     Logger2.instance.log("Search -> onRegionsAndDefaultValuesLoaded")
     this.currentFilter = currentFilter
     // The region list is copied into a new list so the default filter keeps its own list. The
@@ -561,7 +562,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
     // Reaching the limit exactly also shows the warning. For example, with a limit of 100 and 250
     // results, 100 are shown and the header says 100.
     if (resultCount >= maxResults) {
-      showMessage(R.string.search_msg_too_many_results)
+      showMessageRes(R.string.search_msg_too_many_results)
       adapter?.setResults(searchResults.take(maxResults).toMutableList(), query ?: "")
       resultCount = maxResults
     } else {

@@ -189,7 +189,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
                 selection as Pair<Long?, Long?>
             )
         }
-        datePicker.H1 { selection: Any -> onSelection(selection) }
+        datePicker.addOnPositiveButtonClickListener { selection: Any -> onSelection(selection) }
 
         datePicker.show(
             requireActivity().supportFragmentManager,
@@ -238,8 +238,8 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
     private fun buildRegionItems(
         groups: List<RegionGroupWithRegions>,
         filter: CurrentFilter
-    ): List<RegionFilterAdapter.UiModel> {
-        val items = mutableListOf<RegionFilterAdapter.UiModel>()
+    ): List<RegionFilterAdapter.UIModel> {
+        val items = mutableListOf<RegionFilterAdapter.UIModel>()
 
         if (groups.isNotEmpty()) {
             // Group headers are added only when there is more than one group; with a single group
@@ -248,19 +248,19 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
                 groups.forEach { group ->
                     // group header
                     items.add(
-                        RegionFilterAdapter.UiModel(
-                            title = group.regionGroup.name ?: "",
-                            isHeader = true,
+                        RegionFilterAdapter.UIModel(
+                            name = group.regionGroup.name ?: "",
+                            isSection = true,
                             isSelected = false
                         )
                     )
 
                     group.regions.forEach { region ->
                         items.add(
-                            RegionFilterAdapter.UiModel(
-                                title = region.name ?: "",
+                            RegionFilterAdapter.UIModel(
+                                name = region.name ?: "",
                                 shortCut = region.shortCut,
-                                isHeader = false,
+                                isSection = false,
                                 isSelected = filter.regions.any { it.shortCut == region.shortCut }
                             )
                         )
@@ -269,10 +269,10 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
             } else {
                 groups[0].regions.forEach { region ->
                     items.add(
-                        RegionFilterAdapter.UiModel(
-                            title = region.name ?: "",
+                        RegionFilterAdapter.UIModel(
+                            name = region.name ?: "",
                             shortCut = region.shortCut,
-                            isHeader = false,
+                            isSection = false,
                             isSelected = filter.regions.any { it.shortCut == region.shortCut }
                         )
                     )
@@ -314,7 +314,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
         // initialize region Adapter only if regionSearches is allowed by its settings
         if (clientSettingsHelper.settings.regionsAvailable) {
             regionAdapter = RegionFilterAdapter().apply {
-                setOnItemClickListener { shortCut, position ->
+                onItemClickListener = { shortCut, position ->
                     onRegionClick(shortCut, position)
                 }
             }
@@ -518,7 +518,7 @@ class SearchFilterBottomSheetFragment: BaseBottomSheetDialogFragment() {
                     getString(R.string.search_filter_region_errormessage),
                     Snackbar.LENGTH_SHORT
                 )
-                snack.X()
+                snack.show()
             } else {
                 // The first entry of filter.regions becomes the selected region; clicks append to
                 // the end, so this is the earliest region still selected.
