@@ -639,7 +639,7 @@ class UrlHelper(
         return true
     }
 
-    suspend fun getParamsUrl(url: String) = withContext(Dispatchers.IO) { buildUrlWithParams(url, assetHelper.isAboMode(), feedUrlParams) }
+    suspend fun getParamsUrl(url: String) = AudioPlayerObjectLoader(url, this)
 
     suspend fun downloadImprintPage(url: String, imprintPage: File) = withContext(Dispatchers.IO) {
         // skip the download if the imprint was downloaded less than a week ago
