@@ -55,7 +55,7 @@ class MainBasePresenter(private val dataManager: DataManager) : BasePresenter<Ma
     }
 
     suspend fun handleDeepLink(activity: Activity, key: String?) {
-        val result = dataManager.getDashboardWidgetConfigByKey(key)
+        val result = dataManager.getDashboardWidgetConfigByKey(key.orEmpty())
         if (result is RemoteResult.Success) {
             // Without a categoryId the deep link opens nothing.
             result.value.categoryId?.let { categoryIdString ->
@@ -97,7 +97,7 @@ class MainBasePresenter(private val dataManager: DataManager) : BasePresenter<Ma
             if (!issueId.isNullOrEmpty()) {
                 dataManager.getIssueStatus(issueId)
             } else if (!mutationShortCut.isNullOrEmpty()) {
-                when (val articleResult = dataManager.getArticleByIds(mutationShortCut, date)) {
+                when (val articleResult = dataManager.getArticleByIds(mutationShortCut, date.orEmpty())) {
                     is RemoteResult.Success -> {
                         // The value is parsed to Int and printed back, so an id like "0042" is
                         // queried as "42", and a non-numeric value throws NumberFormatException

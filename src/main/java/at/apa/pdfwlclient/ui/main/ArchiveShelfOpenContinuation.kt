@@ -11,8 +11,8 @@ suspend fun MainActivity.archiveShelfOpenContinuation() {
     // open the archive shelf by using the key of the archive category
     when (val remoteResult = dataManager.getCalvitraRowConfigByKey(clientSettingsHelper.menuConfig.menuArchiveCategoryKey)) {
         is RemoteResult.Success -> {
-            // Only the first component (id) and fifth (title) of the row config are used.
-            val (id, _, _, _, title) = remoteResult.data
+            // The first row with the key; only its first component (id) and fifth (title) are used.
+            val (id, _, _, _, title) = remoteResult.data.firstOrNull() ?: return
             // A null id opens nothing and logs nothing.
             id?.let { GridShelfActivity.start(this, id, title, false, true) }
         }

@@ -31,7 +31,7 @@ data class IssueResponse(
     val newsItemCount: Int? = null,
     val pageCount: Int? = null,
     val contentTypes: List<String>? = null,
-    val subIssues: List<IssueResponse>? = null,
+    var subIssues: List<IssueResponse>? = null,
     /** From when on the issue is shown on the shelf. */
     @Serializable(with = LocalDateSerializer::class)
     val visibleDate: LocalDate? = null,

@@ -162,7 +162,7 @@ class UserGuidanceBottomSheetFragment : BaseBottomSheetDialogFragment() {
             val podcastEnabled = assetsHelper.isPodcastEnabled
             // The host must be an ArticleReaderActivity or null; only a null activity yields
             // false, any other host type throws here.
-            val showEPaper = (activity as ArticleReaderActivity?)?.isShowEPaperButton ?: false
+            val showEPaper = (activity as ArticleReaderActivity?)?.isShowEPaperButton() ?: false
             UserGuidancePagerObject.buildArticleReaderMenu(datepickerEnabled, bookmarkEnabled, audioEnabled, podcastEnabled, showEPaper)
         }
 

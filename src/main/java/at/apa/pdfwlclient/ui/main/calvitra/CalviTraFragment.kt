@@ -81,7 +81,7 @@ class CalviTraFragment : MainBaseFragment(), CalvitraView,
 
     override fun loadRows() {
         super.loadRows()
-        statsWrapper.send(StatsWrapperDefault(StatsEvent.Calvitra))
+        statsManager.logEvent(StatsWrapperDefault(StatsEvent.Calvitra))
         // The presenter is told whether the adapter is currently empty.
         calviTraPresenter.refreshIfStale(calviTraRowAdapter.hasNoIssues())
     }
