@@ -13,6 +13,14 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
@@ -28,6 +36,23 @@ import dagger.Subcomponent
 interface FragmentComponent {
 
     fun inject(fragment: CalviTraFragment)
+
+    /** The other tabs of the main screen and their pages. */
+    fun inject(fragment: DashboardFragment)
+
+    fun inject(fragment: GridShelfFragment)
+
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerChannelFragment)
+
+    fun inject(fragment: LiveContentFragment)
+
+    fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: BookmarksFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
 
     fun inject(fragment: AccessibilityShelfFragment)
 

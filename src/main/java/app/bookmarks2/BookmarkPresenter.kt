@@ -33,9 +33,12 @@ class BookmarkPresenter(
     private val statsManager: StatsManager
 ) : BasePresenter<BookmarkView>() {
 
+    /** A load or delete starts: it needs the view. */
+    private fun startLoadingAction() = checkViewAttached()
+
     fun subscribeEvents() {
 
-        subscribe("GeneralEvent") {
+        launchListener("GeneralEvent") {
             CoroutineScope(Dispatchers.Main).launch {
                 // Every AuthEvent.OpenedEvent makes the attached view reload its bookmarks.
                 AnalyticsTracker.events.filterIsInstance(AuthEvent.OpenedEvent::class).collect {
@@ -45,7 +48,7 @@ class BookmarkPresenter(
             }
         }
 
-        subscribe("IssueEvent") {
+        launchListener("IssueEvent") {
             CoroutineScope(Dispatchers.Main).launch {
                 IssueEventBus.events.filterIsInstance(IssueEvent.IsReadable::class).collect {
                     Logger2.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=" + it.issue.id)
@@ -102,8 +105,8 @@ class BookmarkPresenter(
             bookmark.issueId?.let { issueId ->
                 statsManager.logEvent(
                     StatsWrapperIssue(
-                        event = StatsEvent.ArticleDeleteBookmark,
-                        issueObjectId = issueId,
+                        statsEvent = StatsEvent.ArticleDeleteBookmark,
+                        issueId = issueId,
                         articleId = bookmark.newsItemId
                     )
                 )
@@ -118,7 +121,7 @@ class BookmarkPresenter(
     suspend fun getIssueFromBackend(issueId: String, bookmark: Bookmark) {
         startLoadingAction()
         withContext(Dispatchers.Main) { view<BookmarkView>()?.showLoading() }
-        val result = dataManager.getIssueStatus(issueId = issueId)
+        val result = dataManager.getIssueStatus(issueId)
         if (result is RemoteResult.Success) {
             val issueResponse = result.value
             Logger2.d("Bookmarks -> getIssueFromBackendById: $issueResponse")

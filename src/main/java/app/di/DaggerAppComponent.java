@@ -248,6 +248,22 @@ import at.apa.pdfwlclient.ui.main.MainActivity;
 import at.apa.pdfwlclient.ui.main.MainBaseFragment;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
+import app.bookmarks2.BookmarkPresenter;
+import app.di2.FormatterFactory;
+import app.di2.SyncFactory;
+import app.di2.ResourcesFactory;
+import app.livecontent.LiveContentPresenter;
+import app.newsticker2.NewsTickerPresenter;
+import app.newsticker2.NewsTickerPresenter2;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
+import shelf.presenter.ShelfPresenter;
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
@@ -1029,6 +1045,64 @@ public final class DaggerAppComponent {
     @Override
     public void inject(AccessibilityShelfFragment fragment) {
       injectAccessibilityShelfFragment(fragment);
+    }
+
+    @Override
+    public void inject(DashboardFragment fragment) {
+      injectMainBaseFragment(fragment);
+    }
+
+    @Override
+    public void inject(GridShelfFragment fragment) {
+      injectMainBaseFragment(fragment);
+      fragment.shelfPresenter = new ShelfPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get());
+      fragment.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void inject(NewsTickerFragment fragment) {
+      injectMainBaseFragment(fragment);
+      fragment.newsTickerPresenter2 = new NewsTickerPresenter2(appComponentImpl.loginManagerProvider.get(), appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
+    }
+
+    @Override
+    public void inject(NewsTickerChannelFragment fragment) {
+      injectBaseFragment(fragment);
+      fragment.newsTickerPresenter = new NewsTickerPresenter(appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.premiumContentCheckerProvider.get());
+      fragment.imageCache = appComponentImpl.imageCacheProvider.get();
+      fragment.dateUtil = appComponentImpl.dateUtilProvider.get();
+      fragment.urlHelper = appComponentImpl.urlHelperProvider.get();
+      fragment.statsManager = appComponentImpl.statsManagerProvider.get();
+      fragment.authViewLauncher = appComponentImpl.authViewLauncherProvider.get();
+    }
+
+    @Override
+    public void inject(LiveContentFragment fragment) {
+      injectMainBaseFragment(fragment);
+      fragment.liveContentPresenter = new LiveContentPresenter(appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
+      fragment.urlHelper = appComponentImpl.urlHelperProvider.get();
+      fragment.loginHelper = appComponentImpl.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(PersonalFragment fragment) {
+      injectMainBaseFragment(fragment);
+    }
+
+    @Override
+    public void inject(BookmarksFragment fragment) {
+      injectMainBaseFragment(fragment);
+      fragment.bookmarkPresenter = new BookmarkPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.dateUtilProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.statsManagerProvider.get());
+      fragment.bookmarksAdapter = ResourcesFactory.provideResources(fragmentModule);
+      fragment.actionModeCallback = FormatterFactory.provideFormatter(fragmentModule, context(), appComponentImpl.viewHelperProvider.get());
+    }
+
+    @Override
+    public void inject(ZalnoLorFragment fragment) {
+      injectMainBaseFragment(fragment);
+      fragment.issueItemAdapterFactory = issueItemAdapterFactory();
+      fragment.actionModeCallback = SyncFactory.provide(fragmentModule, context(), appComponentImpl.viewHelperProvider.get());
+      fragment.dataManager = appComponentImpl.dataManagerProvider.get();
     }
 
     @Override
