@@ -37,7 +37,7 @@ suspend fun TriggerIssueDelete(issueIds: List<String>, dataManager: DataManager,
 
         // tell IssueLoaderController to stop the download
         Logger2.logger.debug("stopDownload of issue: $issueId")
-        IssueEventBus.instance.sendEvent(IssueLoaderController.stopDownloadCommand(issueId))
+        IssueEventBus.instance.sendEvent(IssueLoaderController.groupEvent(issueId))
 
         // short pause before the next issue
         delay(Duration.ofMillis(200).toMillis())

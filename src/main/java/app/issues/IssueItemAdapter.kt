@@ -55,7 +55,7 @@ class IssueItemAdapter(
 
     private var eventJob: Job? = null
     private var progressJob: Job? = null
-    private val issues = arrayListOf<IssueResponse>()
+    val issues = arrayListOf<IssueResponse>()
     private val logTag get() = "IssueItemAdapter (${type})"
 
     init {
@@ -321,7 +321,7 @@ class IssueItemAdapter(
         for ((index, issue) in issues.withIndex()) {
             // A bundle is matched through its first sub-issue and marked purchased. The two checks
             // are independent, so an item matching both is notified twice.
-            if ((issue.subIssues != null && issue.subIssues.isNotEmpty()) && issue.subIssues[0].issueId == issueId) {
+            if (issue.subIssues?.firstOrNull()?.issueId == issueId) {
                 Logger2.log("$logTag -> updateIssueDownloaded update buendel: ${issue.issueId}")
                 issue.alreadyPurchased = true
                 notifyItemChanged(index, 1)

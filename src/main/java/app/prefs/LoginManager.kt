@@ -635,7 +635,7 @@ class LoginManager(
         statsManager.setUserProperty3("aboNumber", preferenceHelper.aboNumber)
         statsManager.setUserProperty3("userLoggedIn", "false")
         if (sendStatisticEvent) {
-            statsManager.logEvent(DefaultStatsWrapper(StatsEvent.UserLogout))
+            statsManager.logEvent(StatsWrapperDefault(StatsEvent.UserLogout))
         }
 
         sendMessagesAfterLoginChanged(false, sendLogoutMessage)

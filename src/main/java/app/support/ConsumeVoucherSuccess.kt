@@ -3,6 +3,7 @@ package app.support
 import android.content.Context
 import app.presenter2.DeeplinkView
 import at.apa.pdfwlclient.data.model.api.Voucher
+import at.apa.pdfwlclient.data.model.api.getVoucherSuccessMessage
 import java.lang.ref.WeakReference
 
 suspend fun ConsumeVoucherSuccess(

@@ -185,7 +185,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseView {
         Logger2.warn("MainBaseFragment -> handleInvalidAbo, issueId=${issue.issueId}")
         authViewLauncher.openAuthViewForIssue(
             this, authResultLauncher, tag ?: "", issue.issueId, issue.mutation.name, issue.mutation.shortcut, null,
-            dateUtil.formatDateIso8601(issue.issueDate), issue.firstPageThumbUrl,
+            dateUtil.formatDateIso8601(issue.issueDate), issue.firstPageThumbUrl ?: "",
             if (openedAutomatically) {
                 aboError.copy(aboErrorMessage = getString(R.string.message_automatic_oauth2_logout))
             } else {
