@@ -32,7 +32,7 @@ class AppWidget : GlanceAppWidget() {
 		provideContent {
 			val coroutineScope=rememberCoroutineScope()
 
-			val widgetStateMap by widgetStateHelper.getState().collectAsState()
+			val widgetStateMap by widgetStateHelper.state.collectAsState()
 			// Until the shared state map holds an entry for this widget, the initial state fetched
 			// before composition is shown.
 			val widgetState=widgetStateMap[widgetId] ?: initialState

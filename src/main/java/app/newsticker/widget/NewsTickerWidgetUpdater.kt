@@ -118,19 +118,19 @@ class NewsTickerWidgetUpdater(
         currentChannel: NewsTickerChannel
     ) {
         setWidgetState(widgetId, UiState.LoadingState)
-        val channelUrl = currentChannel.url
+        val channelUrl = currentChannel.link
         when (val widgetNewsItems = urlHelper.parseNewsTickerItemsForChannel(
-            channelUrl = channelUrl
+            channelUrl
         )) {
             is RemoteResult.Success -> {
-                val newsItems = widgetNewsItems.content
+                val newsItems = widgetNewsItems.data
                     .map { item ->
                         WidgetNewsItem(
-                            item.id,
+                            item.guid,
                             item.title,
-                            item.text.trim(),
-                            dateUtil.formatNewsTickerDate(item.publishedAt) ?: "",
-                            getIconResource(currentChannel, item.contentType),
+                            item.description.trim(),
+                            dateUtil.formatNewsTickerDate(item.pubDate) ?: "",
+                            getIconResource(currentChannel, item.paidContentType),
                         )
                     }
                 Timber.d("$TAG -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:$newsItems")
@@ -148,7 +148,7 @@ class NewsTickerWidgetUpdater(
                 )
             }
             is RemoteResult.Failure -> {
-                Timber.e(widgetNewsItems.throwable, "$TAG -> updateNewsItemsForWidget parseNewsTickerItems error: ${widgetNewsItems.throwable.message}")
+                Timber.e(widgetNewsItems.exception, "$TAG -> updateNewsItemsForWidget parseNewsTickerItems error: ${widgetNewsItems.exception.message}")
                 val lastUpdateTime = context.getString(
                     R.string.app_widget_last_update_text,
                     dateUtil.formatCurrentTime()
@@ -186,12 +186,12 @@ class NewsTickerWidgetUpdater(
 
         return if (content.isNotEmpty()) {
             when {
-                premiumTypes.contains(content) -> if (channel.showFreeContentIcon) R.drawable.ic_newsticker_freecontent else null
-                channel.showPaidContentIcon -> R.drawable.ic_newsticker_paidcontent
+                premiumTypes.contains(content) -> if (channel.showFreeIcon) R.drawable.ic_newsticker_freecontent else null
+                channel.showPremiumIcon -> R.drawable.ic_newsticker_paidcontent
                 else -> null
             }
         } else {
-            if (channel.showFreeContentIcon) R.drawable.ic_newsticker_freecontent else null
+            if (channel.showFreeIcon) R.drawable.ic_newsticker_freecontent else null
         }
     }
 

@@ -51,7 +51,7 @@ fun NewsChannelContent(
             // With fillMaxWidth plus defaultWeight, the title takes all width left over, keeping
             // the update time and refresh icon at the right end.
             Text(
-                text = uiState.currentChannel.name,
+                text = uiState.currentChannel.title,
                 modifier = GlanceModifier.fillMaxWidth().defaultWeight(),
                 style = TextStyle(
                     color = ColorProvider(R.color.app_widget_channel_title),
@@ -86,7 +86,7 @@ fun NewsChannelContent(
                     .background(ImageProvider(R.drawable.app_widget_news_item_background))
             ) {
                 items(uiState.newsItems) { newsItem ->
-                    SingleNewsItemContent(uiState.currentChannel.id, newsItem)
+                    SingleNewsItemContent(uiState.currentChannel.guid, newsItem)
                 }
             }
         }

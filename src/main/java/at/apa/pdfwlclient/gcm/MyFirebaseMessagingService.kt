@@ -267,7 +267,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // hasImage counts as true only for the text "true", ignoring case; null gives false.
         statsManager.logEvent(StatsWrapperPush(
             StatsEvent.ReceivedPushNotification,
-            pushmsg,
+            pushmsg ?: "",
             null,
             hasImage.toBoolean(),
             weblink,

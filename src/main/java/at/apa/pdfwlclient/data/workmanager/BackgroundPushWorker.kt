@@ -13,16 +13,19 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueResponse
-import db.DataManager
-import issueopen.AboErrorWrapper
+import app.db.DataManager
+import app.issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenManager
-import issueopen.OpenParameter
+import app.issueopen.IssueOpenMetaData
 import javax.inject.Inject
 import logging.Logger2
 
 class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     companion object {
+        /** enqueueWork under the name the push service uses. */
+        fun enqueue(workManager: WorkManager, push: Push) = enqueueWork(workManager, push)
+
         fun enqueueWork(workManager: WorkManager, push: Push) {
 
             val inputData = Data.Builder().apply {
@@ -95,7 +98,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : C
             val workmanager = WorkManager.getInstance(applicationContext)
             workmanager.cancelAllWorkByTag("BackgroundPushWorker")
         }
-        val openParameter = OpenParameter(true, null, null, null, pushMessage, pushImage)
+        val openParameter = IssueOpenMetaData(true, null, null, null, pushMessage, pushImage)
 
         // The callback cancels every request tagged BackgroundPushWorker, this one included.
         issueOpenManager.openIssue(issueId, openParameter, null, callback)

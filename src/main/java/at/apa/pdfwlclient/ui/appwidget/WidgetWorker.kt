@@ -25,7 +25,7 @@ class WidgetWorker(
 
     init {
         // Injection runs in the constructor, so widgetStateHelper is set before doWork reads it.
-        APAWlApp.getInstance(applicationContext).getApplicationComponent().inject(this)
+        APAWlApp.getInstance(applicationContext).applicationComponent.inject(this)
     }
 
     companion object {

@@ -97,7 +97,7 @@ class NotificationTestActivity : BaseActivity() {
     private fun sendLiveContentPush(content: String, imageUrl: String? = "") {
         // Each tap gets a random notification value in 0..999998, so repeated taps usually carry
         // different values.
-        val push = Push(content, imageUrl = imageUrl, notification = Random().nextInt(999999))
+        val push = Push(content, image = imageUrl ?: "", notificationId = Random().nextInt(999999))
         // Apart from the fields passed to the constructor, the foreground helpers differ only in
         // the pushType string set here.
         push.pushType = "PUSHTYPE_LIVECONTENT"
@@ -106,7 +106,7 @@ class NotificationTestActivity : BaseActivity() {
     }
 
     private fun sendIssuePush(issueId: String, content: String, imageUrl: String = "") {
-        val push = Push(content, issueId = issueId, imageUrl = imageUrl, notification = Random().nextInt(999999))
+        val push = Push(content, issueId = issueId, image = imageUrl, notificationId = Random().nextInt(999999))
         push.pushType = "PUSHTYPE_ISSUEPUSH"
 
         mNotificationUtil.showPush(this, push)
@@ -115,20 +115,20 @@ class NotificationTestActivity : BaseActivity() {
     private fun sendBackgroundPush(issueId: String, content: String, imageUrl: String?) {
         // Background pushes are handed to BackgroundPushWorker through WorkManager instead of
         // showPush, and they carry no random notification value.
-        val backgroundPush = Push(content, issueId = issueId, imageUrl = imageUrl)
+        val backgroundPush = Push(content, issueId = issueId, image = imageUrl ?: "")
         backgroundPush.pushType = "PUSHTYPE_BACKGROUNDPUSH"
         BackgroundPushWorker.enqueue(mWorkManager, backgroundPush)
     }
 
     private fun sendAlertPush(content: String, imageUrl: String? = "") {
-        val push = Push(content, imageUrl = imageUrl, notification = Random().nextInt(999999))
+        val push = Push(content, image = imageUrl ?: "", notificationId = Random().nextInt(999999))
         push.pushType = "PUSHTYPE_ALERT"
         mNotificationUtil.showPush(this, push)
     }
 
     private fun sendNewsPush(tickerId: String, content: String = "") {
         // The title is fixed, and tickerContent defaults to an empty string.
-        val push = Push("News Ticker Push (Top News)", tickerId = tickerId, tickerContent = content)
+        val push = Push("News Ticker Push (Top News)", newsTickerChannelId = tickerId, newsItemId = content)
         push.pushType = "PUSHTYPE_NEWS"
         mNotificationUtil.showPush(this, push)
     }

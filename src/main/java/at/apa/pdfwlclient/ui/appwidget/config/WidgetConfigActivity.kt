@@ -54,7 +54,7 @@ class WidgetConfigActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
 
         val binding = AppWidgetConfigBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -101,7 +101,7 @@ class WidgetConfigActivity : BaseActivity() {
 
                 // Lets the adapter mark the channel this widget already shows; null when none is
                 // saved.
-                val savedChannelId = widgetStateHelper.loadChannel(appWidgetId)?.id
+                val savedChannelId = widgetStateHelper.loadChannel(appWidgetId)?.guid
 
                 binding.loadingProgress.visibility = View.GONE
 
@@ -117,8 +117,8 @@ class WidgetConfigActivity : BaseActivity() {
             // on failure
             if (res is RemoteResult.Failure) {
                 Logger2.logger.error(
-                    res.data,
-                    "WidgetConfigActivity -> parseNewsTickerChannels error: ${res.data.message}"
+                    res.exception,
+                    "WidgetConfigActivity -> parseNewsTickerChannels error: ${res.exception.message}"
                 )
                 // Closes with the cancelled result set in onCreate.
                 finish()
