@@ -72,6 +72,10 @@ fun View.setMargins(
 }
 
 //region Back Press Dispatcher
+/** The plain-function form of [Activity.addBackPressedCallback] some callers use. */
+@JvmName("addBackPressedCallbackFor")
+fun addBackPressedCallback(activity: Activity, callback: () -> Boolean) = activity.addBackPressedCallback(callback)
+
 fun Activity.addBackPressedCallback(callback: () -> Boolean) {
     // Activities that are not a FragmentActivity are silently ignored.
     val activity = this as? FragmentActivity ?: return

@@ -21,6 +21,9 @@ public final class ActivityRegionsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for toolbar. */
+  public final ToolbarBinding appBar;
+
   @NonNull
   public final FrameLayout contentContainer;
 
@@ -37,6 +40,7 @@ public final class ActivityRegionsBinding implements ViewBinding {
     this.contentContainer = contentContainer;
     this.rootLayout = rootLayout;
     this.toolbar = toolbar;
+    this.appBar = toolbar;
   }
 
   @Override

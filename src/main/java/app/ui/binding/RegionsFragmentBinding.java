@@ -24,6 +24,9 @@ import at.apa.pdfwlclient.whitelabel.R;
 public final class RegionsFragmentBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
+  /** The name its callers use for regionRecyclerView. */
+  public final RecyclerView regionRecyclerview;
+
   @NonNull
   public final Guideline twentyPercentGuideline;
 
@@ -62,6 +65,7 @@ public final class RegionsFragmentBinding implements ViewBinding {
     this.regionNextButton = regionNextButton;
     this.regionRecyclerView = regionRecyclerView;
     this.regionText = regionText;
+    this.regionRecyclerview = regionRecyclerView;
   }
 
   @Override

@@ -57,6 +57,9 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     lateinit var activityComponent: ActivityComponent
 
+    /** The function form some activities use. */
+    fun activityComponent(): ActivityComponent = activityComponent
+
     @Inject
     lateinit var dateUtil: DateUtil
 

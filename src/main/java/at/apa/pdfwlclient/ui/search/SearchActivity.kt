@@ -178,7 +178,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
           localCurrentFilter,
           localDefaultFilter,
           oldestPubDays,
-        ).show(supportFragmentManager)
+        ).show(supportFragmentManager, null)
     }
   }
 
@@ -257,7 +257,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
     // Injection must happen before any @Inject field is used. Lateinit fields throw if they are
     // read before injection.
-    appComponent.inject(this)
+    activityComponent.inject(this)
 
     binding = ActivitySearchBinding.inflate(layoutInflater)
     setContentView(binding.root)
@@ -566,7 +566,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
       adapter?.setResults(searchResults.take(maxResults).toMutableList(), query ?: "")
       resultCount = maxResults
     } else {
-      adapter?.setResults(searchResults, query ?: "")
+      adapter?.setResults(searchResults.toMutableList(), query ?: "")
     }
 
     adapter?.notifyDataSetChanged()

@@ -28,7 +28,7 @@ import at.apa.pdfwlclient.ui.settings.views.NumberPickerDialogPreference
 import at.apa.pdfwlclient.whitelabel.R
 import base.BaseView
 import app.billing.BillingManager
-import component.ConfigPersistentComponent
+import di.ConfigPersistentComponent
 import app.db.DataManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -613,7 +613,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
         // is reused.
         if (!componentMap.containsKey(componentId)) {
             Logger2.logger.info("Creating new ConfigPersistentComponent id=%d", componentId)
-            activityComponent = APAWlApp.getInstance(requireActivity()).componentFactory.createConfigPersistentComponent()
+            activityComponent = APAWlApp.getInstance(requireActivity()).applicationComponent.configPersistentComponent()
             componentMap[componentId] = activityComponent
         } else {
             Logger2.logger.info("Reusing ConfigPersistentComponent id=%d", componentId)
