@@ -234,8 +234,8 @@ class BillingManager(
         // refreshPurchases before any launch carry the field's initial value.
         val verifyPaymentRequest = VerifyPaymentRequest(
             issueId = issueId,
-            paymentData = buildPaymentString(purchase, productId),
-            paymentType = "GOOGLE",
+            paymentId = buildPaymentString(purchase, productId),
+            paymentProvider = "GOOGLE",
         )
 
         val result =
@@ -385,13 +385,13 @@ class BillingManager(
         productId: String,
     ): String {
         // Both verifyPurchase and restoreSubscriptions build the backend string here, so they
-        // share one layout: "<productId>/<a()>/orderhash_notusedanymore/<c()>/<purchaseToken>".
+        // share one layout: "<productId>/<packageName>/orderhash_notusedanymore/<purchaseTime>/<purchaseToken>".
         // For example, product "p1" with token "t" gives
-        // "p1/<a()>/orderhash_notusedanymore/<c()>/t".
+        // "p1/<packageName>/orderhash_notusedanymore/<purchaseTime>/t".
         val paymentString =
             "$productId" +
-                    "/" + purchase.a() + "/orderhash_notusedanymore" + "/" +
-                    purchase.c() + "/" +
+                    "/" + purchase.packageName + "/orderhash_notusedanymore" + "/" +
+                    purchase.purchaseTime + "/" +
                     purchase.purchaseToken
 
         logVerbose(Logger2.logger, "Billing -> getPaymentStringForBackend: $paymentString")
@@ -667,8 +667,8 @@ class BillingManager(
                     }
                 }
                 val restorePaymentsRequest = RestorePaymentsRequest(
-                    paymentData = payments,
-                    paymentType = "GOOGLE",
+                    paymentIds = payments,
+                    paymentProvider = "GOOGLE",
                 )
 
                 val result =

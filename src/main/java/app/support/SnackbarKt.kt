@@ -85,6 +85,10 @@ fun Snackbar.addActionButton(actionText: Int, listener: View.OnClickListener) {
     setAction(actionText, listener).show()
 }
 
+/** The plain-function form of [Snackbar.addOkAction]. */
+@JvmName("addOkActionTo")
+fun addOkAction(snackbar: Snackbar) = snackbar.addOkAction()
+
 fun Snackbar.addOkAction() {
     setAction(Rs.string.ok) { v -> dismissSnackbar(this@addOkAction, v) }.show()
 }
@@ -99,6 +103,12 @@ private fun dismissSnackbar(snackbar: Snackbar, view: View) {
 @JvmName("createSnackbarFromResourceFor")
 fun createSnackbarFromResource(activity: Activity, snackbarText: Int) =
         activity.createSnackbarFromResource(snackbarText)
+
+/**
+ * The plain-function form of [Activity.createSnackbarFromText] some callers use.
+ */
+@JvmName("createSnackbarFromTextFor")
+fun createSnackbarFromText(activity: Activity, message: String) = activity.createSnackbarFromText(message)
 
 /**
  * Shows an error message; it gets an OK button that dismisses it.

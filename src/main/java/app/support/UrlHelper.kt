@@ -663,6 +663,10 @@ class UrlHelper(
         }
     }
 
+    /** The login result's parameters on the auth view's URL (appendErrorMessageToUrl). */
+    fun addAboResultParams(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String =
+        appendErrorMessageToUrl(url, aboResultCode, errorMessage, customerErrorCode)
+
     fun appendErrorMessageToUrl(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String {
         val uri = Uri.parse(url)
         val existingParameters = uri.queryParameterNames

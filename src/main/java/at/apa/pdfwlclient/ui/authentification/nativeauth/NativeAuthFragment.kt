@@ -15,7 +15,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.whitelabel.R
 
-import billing.BillingCallback
+import app.billing.BillingCallback
 import app.billing.BillingManager
 
 import app.login.PaymentProductAdapter

@@ -10,9 +10,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.db.AuthViewLauncher
-import authdialog.AuthDialogCallback
+import app.webauth.AuthDialogCallback
 import app.webauth.AuthWebViewClient
-import billing.BillingCallback
+import app.billing.BillingCallback
 import app.billing.BillingManager
 import app.ui.binding.ActivityAuthBinding
 import app.events.AnalyticsTracker
@@ -75,7 +75,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     }
 
     private fun activityResultForOpeningAppAuth(result: ActivityResult) {
-        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${ZenvaNoFragment.logTag()} (${result.resultCode},${result.data}")
+        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${javaClass.simpleName} (${result.resultCode},${result.data}")
         // Only result code 3081 from the auth view is acted on and passed to the caller with the
         // same code. Any other code leaves this screen open.
         if (result.resultCode == 3081) {
@@ -212,7 +212,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
 
     override fun onLoginError(errorMessage: String) {
         mBillingManager.clearCallback()
-        showErrorMessage(errorMessage)
+        showError(errorMessage)
     }
 
     override fun onLoginResult(aboResultCode: String, grant: String?, exp: String?) {
