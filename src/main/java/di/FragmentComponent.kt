@@ -19,6 +19,7 @@ import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
@@ -53,6 +54,8 @@ interface FragmentComponent {
     fun inject(fragment: BookmarksFragment)
 
     fun inject(fragment: ZalnoLorFragment)
+
+    fun inject(fragment: AppAuthFragment)
 
     fun inject(fragment: AccessibilityShelfFragment)
 

@@ -13,5 +13,6 @@ interface BillingCallback {
         if (issueId != null) triggerIssueOpening(issueId, newsItemId)
     }
 
-    fun showError(message: String)
+    /** The purchase failed or was not verified. */
+    fun onPurchaseError(errorMessage: String)
 }

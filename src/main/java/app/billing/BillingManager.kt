@@ -255,7 +255,7 @@ class BillingManager(
                     postToast(context.getString(R.string.billing_purchase_finished))
                     callbackRef?.get()?.onPurchaseVerified(issueId, offerToken)
                 } else {
-                    callbackRef?.get()?.showError(verifyPaymentResponse.status + ": " + verifyPaymentResponse.statusMessage)
+                    callbackRef?.get()?.onPurchaseError(verifyPaymentResponse.status + ": " + verifyPaymentResponse.statusMessage)
                 }
             }
 
@@ -268,7 +268,7 @@ class BillingManager(
                 )
                 // A transport or remote failure shows a generic message instead of the error text,
                 // which is only logged.
-                callbackRef?.get()?.showError(context.getString(R.string.billing_purchase_error_subscription))
+                callbackRef?.get()?.onPurchaseError(context.getString(R.string.billing_purchase_error_subscription))
             }
         }
     }

@@ -261,6 +261,7 @@ import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment;
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment;
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
 import shelf.presenter.ShelfPresenter;
@@ -1095,6 +1096,13 @@ public final class DaggerAppComponent {
       fragment.bookmarkPresenter = new BookmarkPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.dateUtilProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.statsManagerProvider.get());
       fragment.bookmarksAdapter = ResourcesFactory.provideResources(fragmentModule);
       fragment.actionModeCallback = FormatterFactory.provideFormatter(fragmentModule, context(), appComponentImpl.viewHelperProvider.get());
+    }
+
+    @Override
+    public void inject(AppAuthFragment fragment) {
+      injectBaseFragment(fragment);
+      fragment.dataManager = appComponentImpl.dataManagerProvider.get();
+      fragment.loginHelper = appComponentImpl.loginManagerProvider.get();
     }
 
     @Override

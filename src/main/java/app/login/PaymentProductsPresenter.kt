@@ -146,11 +146,11 @@ class PaymentProductsPresenter(
                     name = regex.replace(productDetails.title, ""),
                     description = paymentProductInfo?.description ?: productDetails.description,
                     price = formatPrice(productDetails),
-                    productType = productDetails.productType,
+                    paymentType = productDetails.productType,
                     productId = productDetails.productId,
-                    imageUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
+                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
                     mutation = productMutationName,
-                    date = productDate,
+                    issueDate = productDate,
                 )
             )
         }
@@ -267,14 +267,14 @@ class PaymentProductsPresenter(
         return try {
             // With onlyShowSubscriptions, in-app products are never requested.
             if (onlyShowSubscriptions) {
-                billingManager.getSubscriptionProductDetails2(paymentProductIds)
+                billingManager.getSubscriptionProductDetails2(paymentProductIds.filterNotNull())
             } else {
                 // start; first collect subscriptions
                 val subscriptionProducts =
-                    billingManager.getSubscriptionProductDetails2(paymentProductIds)
+                    billingManager.getSubscriptionProductDetails2(paymentProductIds.filterNotNull())
                 // then collect also the inapp purchases
                 val inAppPurchaseProducts =
-                    billingManager.getInAppProductDetails(paymentProductIds)
+                    billingManager.getInAppProductDetails(paymentProductIds.filterNotNull())
                 // combine both sources together
                 flatMapNetworkResult(subscriptionProducts, inAppPurchaseProducts) { subs, inAppPurchases ->
                     combineProducts(subs, inAppPurchases)

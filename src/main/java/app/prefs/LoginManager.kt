@@ -55,7 +55,7 @@ class LoginManager(
      */
     interface LoginCallback {
 
-        val context: Context?
+        fun getContext(): Context?
 
         fun onLoginResult(resultCode: String?, customerErrorMessage: String?, customerErrorCode: String?)
 
@@ -106,7 +106,7 @@ class LoginManager(
         Logger2.logger.debug("Login -> showDeviceLimitDialog")
         // The dialog needs a context from the callback. With no callback or no context, nothing is
         // shown and the pending callback stays set.
-        callback?.context?.apply {
+        callback?.getContext()?.apply {
             AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setMessage(context.getString(R.string.error_subscriptionusedontoomanydevices))
                 .setCancelable(false)

@@ -91,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
      * Registered at construction, because an activity result launcher must be registered before
      * the activity reaches STARTED.
      */
-    val activityResultLauncher: ActivityResultLauncher<Intent> =
+    private val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {

@@ -15,6 +15,7 @@ sealed class RemoteResult<out T> {
 
     open class Failure(val exception: Exception) : RemoteResult<Nothing>() {
         val error: Exception get() = exception
+        val throwable: Exception get() = exception
 
         override fun toString(): String = "${javaClass.simpleName}(exception=$exception)"
     }

@@ -219,7 +219,7 @@ class NativeAuthFragment : BaseFragment(), PaymentProductsView, BillingCallback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen here, before onCreateView uses the presenter and the helpers.
-        component().inject(this)
+        fragmentComponent.inject(this)
 
         setHasOptionsMenu(false)
     }

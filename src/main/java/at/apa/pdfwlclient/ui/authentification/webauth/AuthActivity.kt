@@ -210,12 +210,12 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
         finish()
     }
 
-    override fun onLoginError(errorMessage: String) {
+    override fun onPurchaseError(errorMessage: String) {
         mBillingManager.clearCallback()
         showError(errorMessage)
     }
 
-    override fun onLoginResult(aboResultCode: String, grant: String?, exp: String?) {
+    override fun onLoginResult(aboResultCode: String?, grant: String?, exp: String?) {
         // The result parameters are added onto the stored URL and the page is reloaded, so later
         // results build on the updated URL. With no URL, nothing is loaded.
         webViewUrl = mUrlHelper.addAboResultParams(webViewUrl, aboResultCode, grant, exp)
