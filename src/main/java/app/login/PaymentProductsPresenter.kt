@@ -148,7 +148,7 @@ class PaymentProductsPresenter(
                     price = formatPrice(productDetails),
                     paymentType = productDetails.productType,
                     productId = productDetails.productId,
-                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
+                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl ?: "",
                     mutation = productMutationName,
                     issueDate = productDate,
                 )
