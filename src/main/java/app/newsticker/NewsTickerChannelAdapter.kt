@@ -31,7 +31,7 @@ class NewsTickerChannelAdapter(
         holder.binding.channelTitle.text = channel.title
 
         // Only the row whose id equals selectedChannelId shows the icon.
-        if (channel.id == selectedChannelId) {
+        if (channel.guid == selectedChannelId) {
             holder.binding.selectedIcon.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the icon's space, so titles stay aligned.
@@ -42,7 +42,7 @@ class NewsTickerChannelAdapter(
             // The callback runs before the selection is updated.
             onChannelSelected.invoke(channel)
             // Update the selected channel ID and notify the adapter of the change.
-            selectedChannelId = channel.id
+            selectedChannelId = channel.guid
             // A full rebind is needed because the previously selected row must clear its icon too.
             notifyDataSetChanged()
         }

@@ -532,6 +532,25 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
     /** Both PreferenceFragmentCompat and BaseView give a context: the fragment's is it. */
     override fun getContext(): Context? = super<PreferenceFragmentCompat>.getContext()
 
+    // The view duties go to the hosting activity (PreferenceActivity, a BaseView).
+    private val hostView: BaseView? get() = activity as? BaseView
+
+    override fun showProgress() { hostView?.showProgress() }
+
+    override fun hideProgress() { hostView?.hideProgress() }
+
+    override fun getViewContext(): Context = requireContext()
+
+    override fun showMessageRes(resId: Int) { hostView?.showMessageRes(resId) }
+
+    override fun showMessage(message: String) { hostView?.showMessage(message) }
+
+    override fun showErrorRes(resId: Int) { hostView?.showErrorRes(resId) }
+
+    override fun showError(message: String) { hostView?.showError(message) }
+
+    override fun showActivityMessage(message: String) { hostView?.showActivityMessage(message) }
+
     private fun bindPreferences() {
         categoryDisplay = (findPreference(resources.getString(R.string.prefs_category_display)) as CustomPreferenceCategory)
         useAccessibilityMode = (findPreference(resources.getString(R.string.prefs_category_display_use_accessibility_mode)) as SwitchPreferenceCompat)
