@@ -14,6 +14,7 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment
@@ -27,6 +28,11 @@ import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
@@ -41,6 +47,25 @@ import dagger.Subcomponent
 interface FragmentComponent {
 
     fun inject(fragment: CalviTraFragment)
+
+    /** The other tabs of the main screen and their pages. */
+    fun inject(fragment: DashboardFragment)
+
+    fun inject(fragment: GridShelfFragment)
+
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerChannelFragment)
+
+    fun inject(fragment: LiveContentFragment)
+
+    fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: BookmarksFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
+
+    fun inject(fragment: AppAuthFragment)
 
     fun inject(fragment: AccessibilityShelfFragment)
 

@@ -10,9 +10,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.db.AuthViewLauncher
-import authdialog.AuthDialogCallback
+import app.webauth.AuthDialogCallback
 import app.webauth.AuthWebViewClient
-import billing.BillingCallback
+import app.billing.BillingCallback
 import app.billing.BillingManager
 import app.ui.binding.ActivityAuthBinding
 import app.events.AnalyticsTracker
@@ -21,7 +21,7 @@ import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
-import util.DeviceStandby
+import app.support.DeviceStandby
 import app.support.UrlHelper
 import app.support.addOkAction
 import app.support.createSnackbarFromText
@@ -75,7 +75,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     }
 
     private fun activityResultForOpeningAppAuth(result: ActivityResult) {
-        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${ZenvaNoFragment.logTag()} (${result.resultCode},${result.data}")
+        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${javaClass.simpleName} (${result.resultCode},${result.data}")
         // Only result code 3081 from the auth view is acted on and passed to the caller with the
         // same code. Any other code leaves this screen open.
         if (result.resultCode == 3081) {
@@ -210,12 +210,12 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
         finish()
     }
 
-    override fun onLoginError(errorMessage: String) {
+    override fun onPurchaseError(errorMessage: String) {
         mBillingManager.clearCallback()
-        showErrorMessage(errorMessage)
+        showError(errorMessage)
     }
 
-    override fun onLoginResult(aboResultCode: String, grant: String?, exp: String?) {
+    override fun onLoginResult(aboResultCode: String?, grant: String?, exp: String?) {
         // The result parameters are added onto the stored URL and the page is reloaded, so later
         // results build on the updated URL. With no URL, nothing is loaded.
         webViewUrl = mUrlHelper.addAboResultParams(webViewUrl, aboResultCode, grant, exp)
