@@ -44,9 +44,9 @@ class AccessibilityPresenter(
                 // Only the first row config is used, so the list must hold at least one entry. A
                 // null pageSize falls back to 5 issues per row, and a null categoryId to 0.
                 val shelfIssuesRequest = ShelfIssuesRequest(
-                    numberOfIssuesPerRow = calviTraRow[0].pageSize ?: 5,
+                    pageSize = calviTraRow[0].pageSize ?: 5,
                     criteria = ShelfIssuesRequestCriteria(
-                        gridRowShelfID = calviTraRow[0].categoryId ?: 0
+                        categoryId = calviTraRow[0].categoryId ?: 0
                     )
                 )
                 loadShelfIssues(shelfIssuesRequest)
@@ -101,6 +101,10 @@ class AccessibilityPresenter(
                 }
             }
         }
+    }
+
+    private fun showLoading() {
+        (view as? AccessibilityView)?.showLoading()
     }
 
     /**

@@ -64,8 +64,8 @@ class IssueHeaderPresenter(
             val data = AccessibilityIssueUiData(
                 issueName = name,
                 issueDate = date,
-                issueThumbUrl = issueSubData?.thumbnailUrl ?: "",
-                sections = sections,
+                issueImage = issueSubData?.thumbnailUrl ?: "",
+                ressorts = sections,
             )
 
             view?.showIssueHeader(data)

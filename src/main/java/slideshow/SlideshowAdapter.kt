@@ -42,7 +42,7 @@ class SlideshowAdapter(
             // When the file is missing, nothing is bound and no click listener is set.
             if (slideshowImageFile.exists()) {
                 binding.slideshowImage.let { imageView ->
-                    slideshowImage.setTouchImageView(imageView)
+                    slideshowImage.touchImageView = imageView
                     imageView.setImageBitmap(BitmapFactory.decodeFile(slideshowImageFile.absolutePath))
 
                     // listener is read at click time, so setting it after binding still takes

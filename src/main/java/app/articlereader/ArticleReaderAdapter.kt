@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.articlereader2.ArticleWebViewClient
-import app.news.NewsItemWithSection
+import articledata.ArticleReaderItem as NewsItemWithSection
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.DeviceHelper
@@ -49,7 +49,7 @@ class ArticleReaderAdapter (
     private var newsItems: List<NewsItemWithSection> = emptyList()
     private var webViews: MutableMap<String, WeakReference<WebView>> = LinkedHashMap()
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int {
         return newsItems.size
@@ -82,7 +82,7 @@ class ArticleReaderAdapter (
         }
 
 
-        val articleFileUrl = buildArticleFileUrl(newsItems[position].newsItem)
+        val articleFileUrl = buildArticleFileUrl(newsItems[position].item)
 
         if (articleFileUrl != null) {
             // Only views with an existing article file are tracked. The weak reference keeps the

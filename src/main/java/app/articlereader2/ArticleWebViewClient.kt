@@ -34,10 +34,10 @@ class ArticleWebViewClient(
 
         when {
             startsWithPrefix(url, "MPS.gotoarticle://")         -> openArticle(url)
-            startsWithPrefix(url, "MPS.gotofirstarticle://")    -> callback?.gotoFirstArticle()
-            startsWithPrefix(url, "MPS.gotolastarticle://")     -> callback?.gotoLastArticle()
-            startsWithPrefix(url, "MPS.gotonextarticle://")     -> callback?.gotoNextArticle()
-            startsWithPrefix(url, "MPS.gotopreviousarticle://") -> callback?.gotoPreviousArticle()
+            startsWithPrefix(url, "MPS.gotofirstarticle://")    -> callback?.scrollToTop()
+            startsWithPrefix(url, "MPS.gotolastarticle://")     -> callback?.scrollToLast()
+            startsWithPrefix(url, "MPS.gotonextarticle://")     -> callback?.scrollToNext()
+            startsWithPrefix(url, "MPS.gotopreviousarticle://") -> callback?.scrollToPrevious()
             startsWithPrefix(url, "MPS.gotosection://")         -> openSection(url)
             startsWithPrefix(url, "MPS.openLinkExternal://")    -> openExternalLink(url)
             startsWithPrefix(url, "MPS.openLinkInternal://")    -> openInternalLink(url)
@@ -81,7 +81,7 @@ class ArticleWebViewClient(
         }
     }
 
-    fun setCallback(customWebViewCallback: ArticleCallback) {
+    fun attach(customWebViewCallback: ArticleCallback) {
         callback = customWebViewCallback
     }
 
@@ -91,15 +91,15 @@ class ArticleWebViewClient(
     private fun openArticle(url: String) {
         // The prefix is removed regardless of case and the rest is passed on as the article
         // reference.
-        callback?.gotoArticle(url.replace("MPS.gotoarticle://", "", ignoreCase = true))
+        callback?.scrollToNewsItem(url.replace("MPS.gotoarticle://", "", ignoreCase = true))
     }
 
     private fun openSection(url: String) {
-        callback?.gotoSection(url.replace("MPS.gotosection://", "", ignoreCase = true))
+        callback?.scrollToOwner(url.replace("MPS.gotosection://", "", ignoreCase = true))
     }
 
     private fun openExternalLink(url: String) {
-        urlHelper.openLinkExternal(context, url) { trackExternalLink(it) }
+        urlHelper.openExternalUrl(context, url) { trackExternalLink(it) }
     }
 
     private fun sendMail(url: String) {
@@ -121,27 +121,27 @@ class ArticleWebViewClient(
         callback?.getCurrentNewsItem()?.let { issueArticle ->
             statsManager.logEvent(
                 StatsWrapperIssue(
-                    event = StatsEvent.ArticleOpenLinkExternal,
+                    statsEvent = StatsEvent.ArticleOpenLinkExternal,
                     issueId = issueArticle.owningIssueId,
                     articleId = issueArticle.id,
-                    route = callbackString
+                    url = callbackString
                 )
             )
         }
     }
 
     private fun openInternalLink(url: String) {
-        urlHelper.openLinkInternal(context, url, handleInternalLink = false) { trackInternalLink(it) }
+        urlHelper.openInternalUrlInInAppBrowser(context, url, false) { trackInternalLink(it) }
     }
 
     private fun trackInternalLink(callbackString: String) {
         callback?.getCurrentNewsItem()?.let { issueArticle ->
             statsManager.logEvent(
                 StatsWrapperIssue(
-                    event = StatsEvent.ArticleOpenLinkInternal,
+                    statsEvent = StatsEvent.ArticleOpenLinkInternal,
                     issueId = issueArticle.owningIssueId,
                     articleId = issueArticle.id,
-                    route = callbackString
+                    url = callbackString
                 )
             )
         }
@@ -156,7 +156,7 @@ class ArticleWebViewClient(
                 if (imagePaths.isNotEmpty()) {
                     // A missing position becomes -1. A non-numeric one makes toInt throw.
                     val position = uri.getQueryParameter("position")?.toInt() ?: -1
-                    callback.showSlideshow(position, imagePaths)
+                    callback.openSlideshow(position, imagePaths)
                 } else {
                     Logger2.logger.warn("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
                 }
@@ -202,9 +202,9 @@ class ArticleWebViewClient(
                 Logger2.logger.debug("Slideshow -> url: $url, position: $slideshowNumber")
                 callback?.openSlideshowAddon(slideshowNumber, addon)
             }
-            "video" -> callback?.openVideoAddon(addon)
+            "video" -> callback?.startVideoActivity(addon)
             "articleLink" -> callback?.openArticleLinkAddon(addon)
-            "weblink" -> callback?.openWebLinkAddon(addon)
+            "weblink" -> callback?.openLinkAddon(addon)
         }
     }
 }

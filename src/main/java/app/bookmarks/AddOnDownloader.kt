@@ -58,7 +58,7 @@ class AddOnDownloader(
                 // Also closed here, so a throw inside writeAll still releases the file handle.
                 bufferedSink?.close()
             } catch (e: IOException) {
-                Logger2.error(e)
+                Logger2.error(e, "closing ${file.name} failed")
             }
             response?.close()
         }
@@ -76,7 +76,7 @@ class AddOnDownloader(
             // share one temp file.
             val tmpZipFile = cacheFile(fileName)
             downloadFile(url, tmpZipFile)
-            unzip(tmpZipFile, destination)
+            tmpZipFile.unzip(destination)
             tmpZipFile.delete()
             success = true
         } catch (e: Exception) {
@@ -109,7 +109,7 @@ class AddOnDownloader(
                     Logger2.debug("Slideshow -> download from url $url")
                     val zipFile = cacheFile(url)
                     downloadFile(url, zipFile)
-                    unzip(zipFile, fileUtil.getIssuesDir(addOn.owningIssueId))
+                    zipFile.unzip(fileUtil.getIssuesDir(addOn.owningIssueId))
                     zipFile.delete()
                 }
             }

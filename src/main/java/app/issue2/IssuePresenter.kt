@@ -54,8 +54,8 @@ class IssuePresenter(
                 "",
                 item.banderoleUrl,
                 item.statsId,
-                item.thumbWidth,
-                item.thumbHeight,
+                item.thumbWidth.toDouble(),
+                item.thumbHeight.toDouble(),
                 item.newsItemCount,
                 item.pageCount
             )
@@ -70,7 +70,7 @@ class IssuePresenter(
                 null,
                 item.mutation.name,
                 item.mutation.shortcut,
-                TextUtils.join(", ", item.contentTypes ?: emptyList()),
+                TextUtils.join(", ", item.contentTypes ?: emptyList<String>()),
                 null,
                 item.issueDate,
                 item.firstPageThumbUrl,
@@ -83,7 +83,7 @@ class IssuePresenter(
             subIssue.issueDate = item.issueDate
             subIssue.contentType = TextUtils.join(
                 ", ",
-                item.contentTypes ?: emptyList()
+                item.contentTypes ?: emptyList<String>()
             )
             subIssue.thumbnailUrl = item.firstPageThumbUrl
             view?.showIssue(issue)

@@ -1,5 +1,5 @@
 // Stand-in for TouchImageView (com.ortiz.touchview), a zoomable ImageView that no package registry here serves.
-// Only what the app uses: the view with its three constructors; pinch-zoom is not reproduced.
+// Only what the app uses: the view with its three constructors and resetZoom; pinch-zoom is not reproduced.
 package com.ortiz.touchview;
 
 import android.content.Context;
@@ -18,5 +18,9 @@ public class TouchImageView extends AppCompatImageView {
 
     public TouchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Shows the whole image again; the stand-in never zooms, so there is nothing to undo. */
+    public void resetZoom() {
     }
 }

@@ -31,6 +31,18 @@ public final class ArticleReaderBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout contentLayout;
 
+  /** contentLayout under the name ArticleReaderActivity uses. */
+  @NonNull
+  public final ConstraintLayout articlereaderContainer;
+
+  /** drawerLayout under the name ArticleReaderActivity uses. */
+  @NonNull
+  public final DrawerLayout articlereaderDrawer;
+
+  /** articleRoot under the name ArticleReaderActivity uses. */
+  @NonNull
+  public final CoordinatorLayout articlereaderRoot;
+
   @NonNull
   public final DrawerLayout drawerLayout;
 
@@ -63,6 +75,9 @@ public final class ArticleReaderBinding implements ViewBinding {
       @NonNull ToolbarBinding toolbar) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
+    this.articlereaderContainer = contentLayout;
+    this.articlereaderDrawer = drawerLayout;
+    this.articlereaderRoot = articleRoot;
     this.drawerLayout = drawerLayout;
     this.navigationView = navigationView;
     this.progressBar = progressBar;

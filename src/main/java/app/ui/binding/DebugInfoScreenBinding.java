@@ -59,6 +59,12 @@ public final class DebugInfoScreenBinding implements ViewBinding {
 
   public final Button openthumbnailUrl;
 
+  /** openbanderoleUrl under the name DebugInfoScreenActivity uses. */
+  public final Button openBanderoleUrl;
+
+  /** openthumbnailUrl under the name DebugInfoScreenActivity uses. */
+  public final Button openThumbnailUrl;
+
   public final TintedProgressBar progressLoading;
 
   public final LinearLayout subIssues;
@@ -102,6 +108,8 @@ public final class DebugInfoScreenBinding implements ViewBinding {
     this.openIssueXml = openIssueXml;
     this.openbanderoleUrl = openbanderoleUrl;
     this.openthumbnailUrl = openthumbnailUrl;
+    this.openBanderoleUrl = openbanderoleUrl;
+    this.openThumbnailUrl = openthumbnailUrl;
     this.progressLoading = progressLoading;
     this.subIssues = subIssues;
     this.thumbnailLabel = thumbnailLabel;

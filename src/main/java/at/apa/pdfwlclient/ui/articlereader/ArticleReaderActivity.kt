@@ -67,15 +67,15 @@ import print.PrintHelper
 import app.issue.IssueLoaderController
 import app.audio3.AudioPlayer
 import app.stats.StatsManager
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsWrapperIssue
-import app.stats.TimedStatsWrapper
+import app.stats.TimedStatsWrapperIssue
 import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback, ContentDrawerMenu.ContentDrawerCallback {
+class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback, ContentDrawerMenu.Callback {
 
     @Inject
     lateinit var viewUtil: ViewHelper
@@ -376,16 +376,16 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
                 ArticleMenuAction.TTS -> {
                     // Shows an error when the data is not loaded or has no items.
                     if (articleReaderUIData?.items.isNullOrEmpty()) {
-                        showView(R.string.audio_tts_generic_error)
+                        showMessageRes(R.string.audio_tts_generic_error)
                     } else {
                         articleReaderUIData?.let { articleReaderUIData ->
                             if (articleReaderUIData.issue?.isFullyDownloaded == false) {
-                                showView(R.string.audio_tts_articlereader_issue_notloadedyet)
+                                showMessageRes(R.string.audio_tts_articlereader_issue_notloadedyet)
                                 // Leaves onMenuAction entirely, not just this branch.
                                 return
                             }
                         }
-                        AudioTTSPlaylistActivity.start(this@ArticleReaderActivity, AudioTTSPlaylistActivity.TTSType.ArticleReader, issueId, newsItemId = currentNewsItemId)
+                        AudioTTSPlaylistActivity.launch(this@ArticleReaderActivity, AudioTTSPlaylistActivity.TTSType.ArticleReader, issueId, newsItemId = currentNewsItemId)
                     }
                 }
                 ArticleMenuAction.DARKMODE -> {
@@ -466,7 +466,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
     private fun analyseAndLogPageEvents2() {
         getCurrentNewsItem()?.let { newsitem ->
-            statsManager.logEvent(StatsWrapperIssue(StatsEvent.PresentArticle, issueId, newsItemId = newsitem.id))
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.PresentArticle, issueId, articleId = newsitem.id))
         } ?: kotlin.run {
             Timber.e("ArticleReader (${issueId}) -> analyseAndLogPageEvents() news item is null")
         }
@@ -512,7 +512,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
                 binding.toolbar.toolbar.navigationIcon = drawable
             }
         }
-        contentDrawerMenu.updateColors()
+        contentDrawerMenu.refreshDrawer()
         // Rebuilds the options menu, so onCreateOptionsMenu tints the icons again for the current
         // mode.
         invalidateOptionsMenu()
@@ -588,7 +588,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
             // A missing pageId is looked up as an empty key, and sbTitle is null when no entry
             // matches.
             val sbTitle: String? = articleReaderUIData?.subIssueIdsByPage?.get(newsitem.pageId ?: "")
-            statsManager.handleTimedEvent(TimedStatsWrapper(type, issueId, pageid = newsitem.pageId, title = sbTitle, newsItemId = newsitem.id, textChars = textChars), isOpenOrActive)
+            statsManager.handleTimedEvent(TimedStatsWrapperIssue(type, issueId, leftPageId = newsitem.pageId, articleId = newsitem.id, articleCharacterCount = textChars), isOpenOrActive)
         } ?: run {
             Timber.w("ArticleReader (${issueId}) -> currentNewsItem is null")
         }
@@ -668,7 +668,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
         }
     }
 
-    override fun jumpToNewsItem(id: String) {
+    override fun onNewsItemSelected(id: String) {
         scrollToNewsItem(id)
     }
 
@@ -682,7 +682,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
         // 100 or more means the issue download is done. Marking the issue as fully downloaded
         // stops onPageChanged from requesting neighbour sections.
         if (value >= 100) {
-            binding.progressLoading.visibility = View.GONE
+            binding.progressBar.visibility = View.GONE
 
             articleReaderUIData?.let { articleReaderUIData ->
                 articleReaderUIData.issue.isFullyDownloaded = true
@@ -690,18 +690,18 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
         } else {
             // Only changes visibility when it is not already visible, so repeated progress calls
             // leave it as is.
-            if (binding.progressLoading.visibility != View.VISIBLE) {
-                binding.progressLoading.visibility = View.VISIBLE
+            if (binding.progressBar.visibility != View.VISIBLE) {
+                binding.progressBar.visibility = View.VISIBLE
             }
 
             // The float is truncated before scaling. For example, 42.7 gives 42 and then 420.
-            binding.progressLoading.setAnimatedProgress(value.toInt() * 10)
+            binding.progressBar.setAnimatedProgress(value.toInt() * 10)
         }
     }
 
     override fun hideLoadingProgress2() {
         Timber.d("ArticleReader (${issueId}) -> hideLoadingProgress()")
-        binding.progressLoading.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
     }
 
     override fun onBookmarkChanged(newsItem: NewsItem) {
@@ -712,10 +712,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
         if (newsItem.isBookmarked) {
             //collect stats data when user bookmarks
-            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleAddBookmark, issueId, newsItemId = newsItem.id))
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleAddBookmark, issueId, articleId = newsItem.id))
             createSnackbarFromResource(R.string.articlereader_snackbar_bookmarks_added).show()
         } else {
-            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleDeleteBookmark, issueId, newsItemId = newsItem.id))
+            statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleDeleteBookmark, issueId, articleId = newsItem.id))
             createSnackbarFromResource(R.string.articlereader_snackbar_bookmarks_removed).show()
         }
     }
@@ -723,7 +723,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
     override fun onSectionDownloaded(sectionId: String?) {
         Timber.d("ArticleReader (${issueId}) -> notifySectionDownload(sectionId: ${sectionId})")
         // A null section id is forwarded as an empty string.
-        articleReaderAdapter?.notifySectionDownload2(sectionId ?: "")
+        articleReaderAdapter?.notifySectionDownload(sectionId ?: "")
     }
 
     override fun startVideoActivity(addOn: AddOn) {
@@ -745,7 +745,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
                 getCurrentNewsItem()?.let { newsitem ->
                     //collect stats data for video opened
-                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonVideo, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
+                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonVideo, issueId, articleId = newsitem.id, addonId = addOn.addonId))
                 }
             }
         } else {
@@ -785,7 +785,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
 
                 getCurrentNewsItem()?.let { newsitem ->
                     //collect stats data for slideshow addon opened
-                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonSlideshow, issueId, newsItemId = newsitem.id, addonId = addOn.addonId))
+                    statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonSlideshow, issueId, articleId = newsitem.id, addonId = addOn.addonId))
                 }
             }
         } else {
@@ -814,11 +814,11 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
     override fun openLinkAddon(addOn: AddOn) {
         Timber.d("ArticleReader (${issueId}) -> openLinkAddon: ${addOn}")
         if (isInternetConnected) {
-            startActivity(InAppWebViewActivity.createIntent(activity = this, directLoadFile = addOn.filename))
+            startActivity(InAppWebViewActivity.createIntent(this, url = addOn.filename))
 
             getCurrentNewsItem()?.let { newsitem ->
                 //collect stats data for link addon opened
-                statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonWeblink, issueId, newsItemId = newsitem.id, url = addOn.filename))
+                statsManager.logEvent(StatsWrapperIssue(StatsEvent.ArticleOpenAddonWeblink, issueId, articleId = newsitem.id, url = addOn.filename))
             }
 
         } else {
@@ -904,7 +904,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
     private fun getWebViews(): List<WebView> {
         // Returns an empty list before the adapter exists, so the scripts and font changes above
         // become no-ops.
-        return articleReaderAdapter?.visibleWebViews ?: emptyList()
+        return articleReaderAdapter?.getVisibleWebViews() ?: emptyList()
     }
 
     private fun indexOfNewsItem(collection: List<ArticleReaderItem>, newsItemId: String): Int {

@@ -102,7 +102,7 @@ class ContentDrawerMenu(
         this.drawerLayout = drawerLayout
 
         // Locked closed, the drawer cannot be swiped open; it only opens through toggleDrawer.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED, Gravity.END)
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
 
         appBarLayout = drawerLayout.findViewById(R.id.articlereader_content_appbarlayout)
 

@@ -27,6 +27,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
 import java.io.File
 import java.io.IOException
+import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -237,7 +238,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
 
             val pageList = subIssue.pageList
             val sections = subIssue.sectionList
-            val subIssueBinding = DebugSubissueBinding.inflate(LayoutInflater.from(this), null, false)
+            val subIssueBinding = DebugSubissueBinding.inflate(LayoutInflater.from(this), binding.subIssues, false)
 
             // The first sub issue is labelled as the main issue, and the rest are numbered from 1.
             if (i == 0) {
@@ -334,3 +335,6 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         debugInfoScreenPresenter.showActivationDialog(issue.id, issue.isActive, binding.issueAdminActive)
     }
 }
+
+/** The debug screen shows dates in the app's default form. */
+private fun app.support.DateUtil.formatDate(date: LocalDate): String = formatDefaultMpsDate(date)

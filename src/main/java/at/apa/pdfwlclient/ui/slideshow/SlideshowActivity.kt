@@ -12,7 +12,7 @@ import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.DownloadStorage
 import app.support.ViewHelper
-import support.WindowFlagsHelper
+import app.support.WindowFlagsHelper
 import app.ui.binding.ActivitySlideshowBinding
 import at.apa.pdfwlclient.data.model.SlideshowImage
 import at.apa.pdfwlclient.data.model.issue.AddOn
@@ -88,7 +88,7 @@ class SlideshowActivity : BaseActivity(), slideshow.AddOnView {
             }
             Logger2.instance.log("Slideshow -> jump to given index (slideshowNumber: $startIndex)")
             adapter = SlideshowAdapter(fileUtil, it, relatedIssueId, fileDownloadFolderPath)
-            adapter.setListener { showOrHideControls(!controlsVisible) }
+            adapter.listener = { showOrHideControls(!controlsVisible) }
             binding.viewPager.adapter = adapter
             // Add page change listener
             binding.viewPager.registerOnPageChangeCallback(
@@ -103,7 +103,7 @@ class SlideshowActivity : BaseActivity(), slideshow.AddOnView {
                         if (currentPosition != -1) {
                             // Act on the page being left before currentPosition moves on. It is
                             // skipped on the first selection, while currentPosition is still -1.
-                            slideshowImages?.get(currentPosition)?.touchImageView?.M()
+                            slideshowImages?.get(currentPosition)?.touchImageView?.resetZoom()
                         }
                         currentPosition = position
                     }
