@@ -27,11 +27,20 @@ public final class NoConnectionBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layout;
 
+    /** The name its callers use for layout. */
+    @NonNull
+    public final ConstraintLayout noconnection;
+
     @NonNull
     public final TextView noConnectionHeader;
 
     @NonNull
     public final TextView noConnectionText;
+
+  /** The names the callers use for the same views. */
+  public final ConstraintLayout noConnectionView;
+  public final ConstraintLayout content;
+  public final ConstraintLayout offlineIndicator;
 
     @NonNull
     public static NoConnectionBinding bind(@NonNull View rootView) {
@@ -73,8 +82,12 @@ public final class NoConnectionBinding implements ViewBinding {
         this.rootView = rootView;
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
+        this.noconnection = layout;
         this.noConnectionHeader = noConnectionHeader;
         this.noConnectionText = noConnectionText;
+    this.noConnectionView = layout;
+    this.content = layout;
+    this.offlineIndicator = layout;
     }
 
     @NonNull
