@@ -39,6 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
+import mvp.BaseView
 
 /**
  * Bottom sheet dialog that shows a single issue and lets the user open it.
@@ -223,7 +224,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
             mainBinding.issueTitle.isVisible = !assetsHelper.isIssueDateHidden()
             mainBinding.issueText.isVisible = true
             // The adapter always holds exactly this one issue.
-            adapter.issues = listOf(it)
+            adapter.setIssues(listOf(it))
             adapter.notifyDataSetChanged()
         }
     }
@@ -256,19 +257,24 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
 
     private fun onCloseClick(@Suppress("UNUSED_PARAMETER") clickedView: View) = dismiss()
 
-    override fun openDebugInfo(issueResponse: IssueResponse) {
+    override fun onDetailsClicked(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireContext(), issueResponse)
     }
 
-    override fun onIssueSelected(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+    override fun onItemClicked(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
         // The passed issueResponse is only used for the stats event. openIssue opens this
         // fragment's argument issue.
         statsManager.logIssueEvent(StatsEvent.IssueSelectedByUser, issueResponse)
         openIssue()
     }
 
-    override fun onItemAction(position: Int, issueResponse: IssueResponse) {
-        onIssueSelected(position, issueResponse, null)
+    override fun onItemLongClicked(position: Int, issueResponse: IssueResponse) {
+        onItemClicked(position, issueResponse, null)
+    }
+
+    /** An issue item's error is shown by the activity under the sheet. */
+    override fun showError(resId: Int) {
+        (activity as? BaseView)?.showErrorRes(resId)
     }
 
     fun showDialog(fragmentManager: FragmentManager) {
