@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.IssueItemAdapterFactory
 import app.issues.IssueActionListener
 import app.issues.IssueItemAdapter
+import app.issues.IssueItemAdapterFactory
 import app.issues.IssueListType
 import app.stats.StatsWrapperDefault
 import app.support.NoConnectionConfig
@@ -22,6 +22,7 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesResponse
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
@@ -300,10 +301,22 @@ class GridShelfFragment : MainBaseFragment(), ShelfMvpView, IssueActionListener,
 
     // endregion
 
-    override fun onIssueClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
-        Logger2.logger.debug("GridShelfFragment -> onIssueClick $position")
+    // region IssueActionListener
+
+    override fun onItemClicked(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+        Logger2.logger.debug("GridShelfFragment -> onItemClicked $position")
         openIssue(issueResponse, true)
     }
+
+    override fun onItemLongClicked(position: Int, issueResponse: IssueResponse) {
+        openIssue(issueResponse, true)
+    }
+
+    override fun onDetailsClicked(issueResponse: IssueResponse) {
+        DebugInfoScreenActivity.start(requireActivity(), issueResponse)
+    }
+
+    // endregion
 
     companion object {
         /** Issues per page. */

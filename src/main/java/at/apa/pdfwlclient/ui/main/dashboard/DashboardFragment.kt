@@ -14,12 +14,14 @@ import app.events.AuthEvent
 import app.issues.IssueActionListener
 import app.presenter2.DeeplinkView
 import app.stats.StatsWrapperDefault
+import app.stats.StatsWrapperWidget
 import app.ui.binding.FragmentDashboardBinding
 import app.widget.ClickedWidgetWithPaidContentType
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView
@@ -149,10 +151,23 @@ class DashboardFragment : MainBaseFragment(), DeeplinkView, IssueActionListener 
         }
     }
 
-    override fun onIssueClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
-        Logger2.logger.debug("DashboardFragment -> onIssueClick $position (${widget?.name})")
+    // region IssueActionListener: the issues of the latest-issues widgets
+
+    override fun onItemClicked(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+        Logger2.logger.debug("DashboardFragment -> onItemClicked $position (${widget?.name})")
+        widget?.let { statsManager.logEvent(StatsWrapperWidget(StatsEvent.DashboardIssueWidgetOpenItem, it.name)) }
         openIssue(issueResponse, true)
     }
+
+    override fun onItemLongClicked(position: Int, issueResponse: IssueResponse) {
+        openIssue(issueResponse, true)
+    }
+
+    override fun onDetailsClicked(issueResponse: IssueResponse) {
+        DebugInfoScreenActivity.start(requireActivity(), issueResponse)
+    }
+
+    // endregion
 
     // region DeeplinkView: the widgets' URL actions
 

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import app.ui.binding.LatestIssuesPagerWidgetBinding
-import app.adapter.IssueItemAdapterFactory
+import app.issues.IssueItemAdapterFactory
 import app.issues.IssueItemAdapter
 import app.issues.IssueListType
 import kotlinx.coroutines.CoroutineScope
