@@ -18,7 +18,16 @@ object AdHelper {
         // leer
     }
 
+    fun initDeeplinkSupport(context: Context) {
+        // leer
+    }
+
     fun prepareView(view: View) {
+        // leer
+    }
+
+    // Web View einer Google-Anzeige anmelden; ohne Anzeigen-SDK leer
+    fun registerWebView(webView: WebView) {
         // leer
     }
 
