@@ -31,7 +31,6 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
 
   /** The names the callers use for the same views. */
   public final ConstraintLayout noConnectionView;
-  public final ConstraintLayout container;
 
     public static NoConnectionHeaderBinding bind(View rootView) {
         // Lookups stop at the first missing id, and id names it in the exception message.
@@ -68,7 +67,6 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.layout = layout;
         this.noConnectionHeader = noConnectionHeader;
     this.noConnectionView = layout;
-    this.container = layout;
     }
 
     @NonNull

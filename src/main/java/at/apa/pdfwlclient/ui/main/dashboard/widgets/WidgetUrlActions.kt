@@ -3,12 +3,11 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets
 import android.content.Context
 import android.widget.ImageView
 import app.presenter2.DeeplinkView
-import app.prefs.AssetsHelper
 import app.support.ImageCache
 import app.support.UrlHelper
 import java.lang.ref.WeakReference
 
-// The names the dashboard widgets use for the URL helper's actions and the branding's settings.
+// The names the dashboard widgets use for the URL helper's actions.
 
 /** Runs the widget's MPS.* URL action (the dashboard carries out the ones it handles); false if the URL is none. */
 fun UrlHelper.processUrlAction(context: Context, dashboardCallback: WeakReference<DeeplinkView?>?, url: String): Boolean =
@@ -32,11 +31,6 @@ fun UrlHelper.trackUrl(url: String?, widgetName: String) = trackDashboardWidgetO
  */
 fun UrlHelper.openUrl(context: Context?, url: String?, openInBrowser: Boolean, isWeekliWidget: Boolean = false, authHeaderType: String? = null) =
     openInternalUrlInInAppBrowser(context, url, openInBrowser, isWeekliWidget, authHeaderType)
-
-/** The issue's name replaces the widget's title (branding setting issueNameAsTitle). */
-fun AssetsHelper.shouldShowIssueTitle(): Boolean = isIssueNameAsTitle()
-
-fun AssetsHelper.canShowTitle(): Boolean = isIssueNameAsTitle()
 
 /** Loads the image into the view, asking the server for a newer one when the cache says so. */
 suspend fun ImageCache.loadImageFromCache(image: ImageView, imageUrl: String, forceUrlReload: Boolean, imageCallback: ImageCache.ImageCallback) =

@@ -163,7 +163,7 @@ class WidgetViewAction @JvmOverloads constructor(context: Context, attrs: Attrib
         onPostBind()
         Logger2.logger.debug("WidgetViewAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
         // Either the app-wide flag or the stored preference turns the overlay on.
-        if(APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
+        if(APAWlApp.developerMode || preferencesHelper.isDeveloperMode()) {
             findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

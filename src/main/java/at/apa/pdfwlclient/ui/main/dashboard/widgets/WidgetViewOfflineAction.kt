@@ -188,7 +188,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         onPostLayout()
 
         Timber.v("WidgetViewOfflineAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
-        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
+        if (APAWlApp.isDeveloperMode() || preferencesHelper.isDeveloperMode()) {
             findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
         }

@@ -137,7 +137,7 @@ class WidgetViewPodcast @JvmOverloads constructor(context: Context, attrs: Attri
     private fun logMeasurement(widget: DashboardWidget) {
         refreshLayout()
         Logger2.logger.info("WidgetViewPodcast (${widget.name}) -> onMeasure POST: w=$measuredWidth h=$measuredHeight")
-        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode) {
+        if (APAWlApp.isDebug() || preferencesHelper.isDeveloperMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(
                 R.string.dashboard_measurement,

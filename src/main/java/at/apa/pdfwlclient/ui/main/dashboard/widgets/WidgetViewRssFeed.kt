@@ -239,7 +239,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(context: Context, attrs: Attri
         Logger2.logger.log(
             "onMeasure POST WidgetViewRssFeed(${widget.name}): w=" + measuredWidth + ", h=" + measuredHeight
         )
-        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
+        if (APAWlApp.isDeveloperMode() || preferencesHelper.isDeveloperMode()) {
             val measurement = findViewById<FrameLayout>(R.id.measurement)
             measurement.visibility = View.VISIBLE
             val tvMeasurement = findViewById<TextView>(R.id.tv_measurement)

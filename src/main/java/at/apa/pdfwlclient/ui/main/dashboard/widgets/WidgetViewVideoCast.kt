@@ -112,7 +112,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         Logger2.debug("WidgetViewVideoCast (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
         // show measurement text
-        if (APAWlApp.isDeveloperMode || preferencesHelper.isDeveloperMode()) {
+        if (APAWlApp.isDebugBuild() || preferencesHelper.isDeveloperMode()) {
             binding.widgetMeasurement.measurementLayout.visibility = VISIBLE
             binding.widgetMeasurement.measurementText.text = context.getString(
                 R.string.dashboard_measurement, measuredWidth, measuredHeight
