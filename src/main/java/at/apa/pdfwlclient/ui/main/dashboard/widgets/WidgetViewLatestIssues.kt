@@ -53,6 +53,9 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
     /** Set once the issues are rendered; cleared when new issues arrive. */
     val adapterRendered = AtomicBoolean(false)
 
+    /** Set while the configuration or its issues are being loaded, so they load once at a time. */
+    private val loading = AtomicBoolean(false)
+
     /** The dashboard, which opens the shelf behind "show all". */
     val dashboardCallback2: DeeplinkView? get() = dashboardCallback?.get()
     val dashboardView: DeeplinkView? get() = dashboardCallback?.get()
@@ -132,6 +135,15 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
      * the backend, and loads its issues.
      */
     suspend fun fetchDashboardWidgetConfig() {
+        if (!loading.compareAndSet(false, true)) return
+        try {
+            loadConfigAndIssues()
+        } finally {
+            loading.set(false)
+        }
+    }
+
+    private suspend fun loadConfigAndIssues() {
         val key = widget.key
         Logger2.logger.debug("WidgetViewLatestIssues (${widget.name}) -> fetchDashboardWidgetConfig key=$key")
         var config = dataManager.databaseHelper.getAllDashboardWidgetConfigs().firstOrNull { it.key == key }
@@ -146,14 +158,23 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
             }
         }
         withContext(Dispatchers.Main) { dashboardWidgetConfig = config }
-        fetchIssues(config)
+        loadIssuesOf(config)
+    }
+
+    private suspend fun fetchIssues(config: DashboardWidgetConfig) {
+        if (!loading.compareAndSet(false, true)) return
+        try {
+            loadIssuesOf(config)
+        } finally {
+            loading.set(false)
+        }
     }
 
     /**
      * The first page (pageSize issues) of the configuration's dashboard issues, each marked
      * readable if it is downloaded.
      */
-    private suspend fun fetchIssues(config: DashboardWidgetConfig) {
+    private suspend fun loadIssuesOf(config: DashboardWidgetConfig) {
         withContext(Dispatchers.Main) { setLoadingState(true) }
         val request = DashboardIssueRequest(
             0, config.pageSize ?: 1,
