@@ -234,8 +234,8 @@ class BillingManager(
         // refreshPurchases before any launch carry the field's initial value.
         val verifyPaymentRequest = VerifyPaymentRequest(
             issueId = issueId,
-            paymentData = buildPaymentString(purchase, productId),
-            paymentType = "GOOGLE",
+            paymentId = buildPaymentString(purchase, productId),
+            paymentProvider = "GOOGLE",
         )
 
         val result =
@@ -255,7 +255,7 @@ class BillingManager(
                     postToast(context.getString(R.string.billing_purchase_finished))
                     callbackRef?.get()?.onPurchaseVerified(issueId, offerToken)
                 } else {
-                    callbackRef?.get()?.showError(verifyPaymentResponse.status + ": " + verifyPaymentResponse.statusMessage)
+                    callbackRef?.get()?.onPurchaseError(verifyPaymentResponse.status + ": " + verifyPaymentResponse.statusMessage)
                 }
             }
 
@@ -268,7 +268,7 @@ class BillingManager(
                 )
                 // A transport or remote failure shows a generic message instead of the error text,
                 // which is only logged.
-                callbackRef?.get()?.showError(context.getString(R.string.billing_purchase_error_subscription))
+                callbackRef?.get()?.onPurchaseError(context.getString(R.string.billing_purchase_error_subscription))
             }
         }
     }
@@ -385,13 +385,13 @@ class BillingManager(
         productId: String,
     ): String {
         // Both verifyPurchase and restoreSubscriptions build the backend string here, so they
-        // share one layout: "<productId>/<a()>/orderhash_notusedanymore/<c()>/<purchaseToken>".
+        // share one layout: "<productId>/<orderId>/orderhash_notusedanymore/<packageName>/<purchaseToken>".
         // For example, product "p1" with token "t" gives
-        // "p1/<a()>/orderhash_notusedanymore/<c()>/t".
+        // "p1/<orderId>/orderhash_notusedanymore/<packageName>/t".
         val paymentString =
             "$productId" +
-                    "/" + purchase.a() + "/orderhash_notusedanymore" + "/" +
-                    purchase.c() + "/" +
+                    "/" + purchase.orderId + "/orderhash_notusedanymore" + "/" +
+                    purchase.packageName + "/" +
                     purchase.purchaseToken
 
         logVerbose(Logger2.logger, "Billing -> getPaymentStringForBackend: $paymentString")
@@ -667,8 +667,8 @@ class BillingManager(
                     }
                 }
                 val restorePaymentsRequest = RestorePaymentsRequest(
-                    paymentData = payments,
-                    paymentType = "GOOGLE",
+                    paymentIds = payments,
+                    paymentProvider = "GOOGLE",
                 )
 
                 val result =
@@ -682,12 +682,10 @@ class BillingManager(
                             "Billing -> restoreSubscriptionsToBackend: $restoreSubscriptionResponse"
                         )
 
-                        addOkAction(
-                            createSnackbarFromResource(
-                                activity,
-                                R.string.prefs_category_subscription_renew_dialogmessage
-                            )
-                        )
+                        createSnackbarFromResource(
+                            activity,
+                            R.string.prefs_category_subscription_renew_dialogmessage
+                        ).addOkAction()
                     }
 
                     is RemoteResult.Failure -> {

@@ -40,8 +40,7 @@ class LoginPresenter (
 
     private suspend fun verifyLogin(username: String, password: String) {
         loginHelper.verifyUserOnBackend(object : LoginManager.LoginCallback {
-            override val context: Context?
-                get() = (getView() as AuthViewRequest?)?.getContext()
+            override fun getContext(): Context? = (getView() as AuthViewRequest?)?.getContext()
 
             // No result from the backend counts as a successful login.
             override fun onNoResult() {
@@ -49,7 +48,7 @@ class LoginPresenter (
                 (getView() as AuthViewRequest?)?.onLoginSuccess()
             }
 
-            override fun onLoginResult(aboResultCode: String, customErrorMessage: String?, customErrorCode: String?) {
+            override fun onLoginResult(aboResultCode: String?, customErrorMessage: String?, customErrorCode: String?) {
                 Logger2.logger.error("Login -> OnLoginVerifyCallback: onLoginError() with aboResultCode: $aboResultCode, customErrorMessage: $customErrorMessage, customErrorCode: $customErrorCode")
                 getView()?.let {
                     val context = it.getContext()

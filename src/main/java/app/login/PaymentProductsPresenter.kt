@@ -146,11 +146,11 @@ class PaymentProductsPresenter(
                     name = regex.replace(productDetails.title, ""),
                     description = paymentProductInfo?.description ?: productDetails.description,
                     price = formatPrice(productDetails),
-                    productType = productDetails.productType,
+                    paymentType = productDetails.productType,
                     productId = productDetails.productId,
-                    imageUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
+                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
                     mutation = productMutationName,
-                    date = productDate,
+                    issueDate = productDate,
                 )
             )
         }
@@ -206,8 +206,8 @@ class PaymentProductsPresenter(
         when (paymentProductsResult) {
             is RemoteResult.Success -> {
                 val calvitraIssues = paymentProductsResult.value
-                // Ids may be null, and loadProductsAndSubs accepts List<String?>.
-                val keyList = calvitraIssues.map { mutation -> mutation.productId }
+                // Products without an id are left out.
+                val keyList = calvitraIssues.mapNotNull { mutation -> mutation.productId }
                 val productAndSubs = loadProductsAndSubs(keyList, onlyShowSubscriptions)
                 // Shelf issues are fetched after the billing queries and only once the product
                 // list has loaded.
@@ -260,7 +260,7 @@ class PaymentProductsPresenter(
     }
 
     private suspend fun loadProductsAndSubs(
-        paymentProductIds: List<String?>,
+        paymentProductIds: List<String>,
         onlyShowSubscriptions: Boolean
     ): RemoteResult<List<ProductDetails>> {
         Logger2.logger.debug("getInAppPurchasesAndSubs(): paymentProductIds=$paymentProductIds")

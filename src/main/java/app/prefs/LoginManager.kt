@@ -55,7 +55,7 @@ class LoginManager(
      */
     interface LoginCallback {
 
-        val context: Context?
+        fun getContext(): Context?
 
         fun onLoginResult(resultCode: String?, customerErrorMessage: String?, customerErrorCode: String?)
 
@@ -106,7 +106,7 @@ class LoginManager(
         Logger2.logger.debug("Login -> showDeviceLimitDialog")
         // The dialog needs a context from the callback. With no callback or no context, nothing is
         // shown and the pending callback stays set.
-        callback?.context?.apply {
+        callback?.getContext()?.apply {
             AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 .setMessage(context.getString(R.string.error_subscriptionusedontoomanydevices))
                 .setCancelable(false)
@@ -607,6 +607,10 @@ class LoginManager(
         return preferenceHelper.aboNumber.isNotEmpty()
     }
 
+    /** [logoutUserLocally2] under the name some callers use. */
+    fun logoutUserLocally(sendStatisticEvent: Boolean, sendLogoutMessage: Boolean) =
+        logoutUserLocally2(sendStatisticEvent, sendLogoutMessage)
+
     fun logoutUserLocally2(sendStatisticEvent: Boolean, sendLogoutMessage: Boolean) {
         Logger2.logger.debug("Login -> logoutUserLocally(sendStatisticEvent: $sendStatisticEvent, sendLogoutMessage: $sendLogoutMessage)")
 
@@ -635,7 +639,7 @@ class LoginManager(
         statsManager.setUserProperty3("aboNumber", preferenceHelper.aboNumber)
         statsManager.setUserProperty3("userLoggedIn", "false")
         if (sendStatisticEvent) {
-            statsManager.logEvent(DefaultStatsWrapper(StatsEvent.UserLogout))
+            statsManager.logEvent(StatsWrapperDefault(StatsEvent.UserLogout))
         }
 
         sendMessagesAfterLoginChanged(false, sendLogoutMessage)

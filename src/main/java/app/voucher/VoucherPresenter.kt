@@ -2,6 +2,7 @@ package app.voucher
 
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.Voucher
+import at.apa.pdfwlclient.data.model.api.getVoucherSuccessMessage
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
 import at.apa.pdfwlclient.ui.BasePresenter
@@ -39,7 +40,7 @@ class VoucherPresenter(
                 }
 
                 is RemoteResult.Failure -> {
-                    val throwable: Exception = result.throwable
+                    val throwable: Exception = result.exception
                     Logger2.logger.error(throwable, "getVoucherList ${throwable.message}")
                     isLoading.set(false)
                 }
@@ -65,10 +66,10 @@ class VoucherPresenter(
             }
 
             is RemoteResult.Failure -> {
-                val throwable: Exception = consumeResult.throwable
+                val throwable: Exception = consumeResult.exception
                 // The user message is built before switching to the main thread.
                 val errorMessage = dataManager.apaExceptionHandler
-                    .toUserMessage(throwable as RetrofitException)
+                    .getErrorMessage(throwable as RetrofitException)
                 withContext(Dispatchers.Main) {
                     view?.onLoadError(errorMessage)
                     Logger2.logger.error(throwable, "consumeVoucher error: ")

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.Voucher
+import at.apa.pdfwlclient.data.model.api.getVoucherSuccessMessage
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
 import at.apa.pdfwlclient.exceptions.InvalidUrlActionException
@@ -46,7 +47,7 @@ class AuthWebViewClient(
     private var issueId: String? = null
     private var productGroup: String? = null
 
-    fun init2(
+    fun loadAuthUrl(
         webView: WebView,
         htmlFile: String,
         callback: AuthViewCallback,
@@ -117,8 +118,8 @@ class AuthWebViewClient(
                             } else {
                                 Logger2.info("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($voucherCode, $issueId)")
                                 apiResult = dataManager.consumeVoucherForIssue(
-                                    voucherCode = voucherCode,
-                                    issueId = currentIssueId
+                                    currentIssueId,
+                                    voucherCode
                                 )
                             }
 
@@ -143,7 +144,7 @@ class AuthWebViewClient(
 
                                 // The failure is expected to carry a RetrofitException; any other
                                 // type makes this cast throw.
-                                val errorText = dataManager.apaExceptionHandler.toErrorMessage(error as RetrofitException)
+                                val errorText = dataManager.apaExceptionHandler.getErrorMessage(error as RetrofitException)
                                 withContext(Dispatchers.Main) {
                                     callbackRef?.get()?.onVoucherConsumed(issueId, errorText)
                                     Logger2.error(
@@ -160,7 +161,7 @@ class AuthWebViewClient(
                 }
 
                 str.containsIgnoreCase("MPS.openLinkExternal://") -> {
-                    urlHelper.openLinkExternal(context, str)
+                    urlHelper.openExternalUrl(context, str)
                 }
 
                 str.containsIgnoreCase("MPS.buyAndroidProduct://") -> {
@@ -351,10 +352,10 @@ class AuthWebViewClient(
             // The error is stored in pageUrl itself, so later calls to loadPageUrl also show it.
             pageUrl?.let { oldPageUrl ->
                 pageUrl = urlHelper.appendErrorMessageToUrl(
-                    currentUrl = oldPageUrl,
-                    errorCode = null,
-                    message = e.message,
-                    parameter = null
+                    url = oldPageUrl,
+                    aboResultCode = null,
+                    errorMessage = e.message,
+                    customerErrorCode = null
                 )
                 loadPageUrl()
             }

@@ -9,7 +9,7 @@ data class UiPaymentProduct(
     val price: String,
     val paymentType: String,
     val productId: String,
-    val thumbnailUrl: String,
+    val thumbnailUrl: String?,
     val mutation: String,
     val issueDate: String
 )

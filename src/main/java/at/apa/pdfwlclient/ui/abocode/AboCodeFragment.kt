@@ -16,6 +16,7 @@ import app.ui.binding.AbocodeFragmentBinding
 import app.voucher.AboCodeAdapter
 import app.voucher.AboCodeView
 import app.voucher.VoucherPresenter
+import at.apa.pdfwlclient.data.model.api.Voucher
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R
@@ -54,7 +55,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
 
     private var binding: AbocodeFragmentBinding? = null
 
-    private var aboCodes: List<AboCodeItems> = emptyList()
+    private var aboCodes: List<Voucher> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,7 +151,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
         }
     }
 
-    override fun onAboCodesLoaded(aboCodes: List<AboCodeItems>) {
+    override fun onAboCodesLoaded(aboCodes: List<Voucher>) {
         this.aboCodes = aboCodes
         // For an empty list, the adapter is never attached and the list stays blank.
         if (aboCodes.isNotEmpty()) {

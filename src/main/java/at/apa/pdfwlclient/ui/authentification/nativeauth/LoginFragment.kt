@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment(), AuthViewRequest {
             // Tied to the fragment's lifecycle, so the coroutine is cancelled when the fragment is
             // destroyed.
             lifecycleScope.launch {
-                loginPresenter.onLoginClick2(
+                loginPresenter.onLoginClick(
                     binding.loginUsername.text.toString(),
                     binding.loginPassword.text.toString()
                 )
@@ -105,7 +105,7 @@ class LoginFragment : BaseFragment(), AuthViewRequest {
         updatePasswordVisibility()
 
         lifecycleScope.launch {
-            loginPresenter.loadFreeDays2()
+            loginPresenter.loadFreeDays()
         }
 
         (requireActivity() as NativeAuthActivity).showError(customerErrorMessage,aboResultCode)

@@ -15,7 +15,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.whitelabel.R
 
-import billing.BillingCallback
+import app.billing.BillingCallback
 import app.billing.BillingManager
 
 import app.login.PaymentProductAdapter
@@ -219,7 +219,7 @@ class NativeAuthFragment : BaseFragment(), PaymentProductsView, BillingCallback 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen here, before onCreateView uses the presenter and the helpers.
-        component().inject(this)
+        fragmentComponent().inject(this)
 
         setHasOptionsMenu(false)
     }

@@ -10,9 +10,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.db.AuthViewLauncher
-import authdialog.AuthDialogCallback
+import app.webauth.AuthViewCallback
 import app.webauth.AuthWebViewClient
-import billing.BillingCallback
+import app.billing.BillingCallback
 import app.billing.BillingManager
 import app.ui.binding.ActivityAuthBinding
 import app.events.AnalyticsTracker
@@ -21,7 +21,7 @@ import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
-import util.DeviceStandby
+import app.support.AppUtils
 import app.support.UrlHelper
 import app.support.addOkAction
 import app.support.createSnackbarFromText
@@ -31,7 +31,7 @@ import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
 
-class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallback, BillingCallback {
+class AuthActivity : BaseActivity(), AuthViewCallback, LoginManager.LoginCallback, BillingCallback {
 
     lateinit var mBillingManager: BillingManager
     lateinit var mUrlHelper: UrlHelper
@@ -48,7 +48,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
      * This is registered as a field initializer because launchers must be registered before the
      * activity reaches the started state.
      */
-    private val activityResultLauncher =
+    private val appAuthResultLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ::activityResultForOpeningAppAuth
@@ -75,7 +75,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     }
 
     private fun activityResultForOpeningAppAuth(result: ActivityResult) {
-        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${ZenvaNoFragment.logTag()} (${result.resultCode},${result.data}")
+        Logger.info("onActivityResult (activityResultForOpeningAppAuth) in ${ZenvaNoFragment.getTag()} (${result.resultCode},${result.data}")
         // Only result code 3081 from the auth view is acted on and passed to the caller with the
         // same code. Any other code leaves this screen open.
         if (result.resultCode == 3081) {
@@ -147,7 +147,7 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
         binding.webView.webViewClient = mAuthDialogWebViewClient
         binding.webView.webChromeClient = WebChromeClient()
 
-        DeviceStandby.configureWebSettings(binding.webView.settings)
+        AppUtils.configureWebSettings(binding.webView.settings)
         // Strip the WebView markers from the default user agent
         if (assetsHelper.isCustomUserAgentEnabled()) {
             // Removes "; wv" and " Version/4.0" from the platform user agent. The rest of the
@@ -178,11 +178,11 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
     }
 
     override fun showErrorDialog(errorMessage: String) {
-        createSnackbarFromText(this, errorMessage).addOkAction()
+        createSnackbarFromText(errorMessage).addOkAction()
     }
 
     override fun startAuthentication() {
-        authViewManager.openAuthViewFromActivity(this, activityResultLauncher)
+        authViewManager.openAuthViewFromActivity(this, appAuthResultLauncher)
     }
 
     override fun getContext(): Context = this
@@ -210,15 +210,15 @@ class AuthActivity : BaseActivity(), AuthDialogCallback, LoginManager.LoginCallb
         finish()
     }
 
-    override fun onLoginError(errorMessage: String) {
+    override fun onPurchaseError(errorMessage: String) {
         mBillingManager.clearCallback()
-        showErrorMessage(errorMessage)
+        showError(errorMessage)
     }
 
-    override fun onLoginResult(aboResultCode: String, grant: String?, exp: String?) {
+    override fun onLoginResult(aboResultCode: String?, grant: String?, exp: String?) {
         // The result parameters are added onto the stored URL and the page is reloaded, so later
         // results build on the updated URL. With no URL, nothing is loaded.
-        webViewUrl = mUrlHelper.addAboResultParams(webViewUrl, aboResultCode, grant, exp)
+        webViewUrl = mUrlHelper.appendErrorMessageToUrl(webViewUrl, aboResultCode, grant, exp)
 
         webViewUrl?.also {
             mAuthDialogWebViewClient.loadAuthUrl(binding.webView, it, this, issueId, newsItemId)
