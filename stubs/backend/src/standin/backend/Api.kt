@@ -543,18 +543,32 @@ internal class Api(private val catalog: Catalog, private val store: Store) {
         return catalog.subscribers.firstOrNull { it.aboNo == user && it.password == credentials.str("password") }
     }
 
+    /** Devices using the subscription besides [device]: those signed in with it, and those the data names. */
+    private fun devicesInUse(subscriber: Subscriber, device: DeviceRecord): Int =
+        store.aboSlotsElsewhere.getOrPut(subscriber.aboNo) { subscriber.devicesElsewhere } +
+            store.devices.values.count { it.id != device.id && it.aboLoggedIn && it.aboId == subscriber.aboNo }
+
     private fun login(request: Request, p: Map<String, String>): Answer = withDevice(request) { device ->
         val credentials = body(request)
         val subscriber = subscriberOf(credentials)
-        val code = if (subscriber != null) "OK" else "DENY"
-        if (subscriber != null) {
+        val limit = subscriber?.deviceLimit
+        val code = when {
+            subscriber == null -> "DENY"
+            limit != null && device.aboId != subscriber.aboNo && devicesInUse(subscriber, device) >= limit -> "DENY_DEVICE_LIMIT"
+            else -> "OK"
+        }
+        if (code == "DENY_DEVICE_LIMIT") store.deviceLimitHits[device.id] = subscriber!!.aboNo else store.deviceLimitHits.remove(device.id)
+        if (code == "OK" && subscriber != null) {
             device.aboId = subscriber.aboNo
             device.aboLoggedIn = true
         }
         store.aboCalls += AboCall("login", device.id, credentials.str("username") ?: subscriber?.aboNo, code, now())
         Answer.json(buildJsonObject {
             put("aboResultCode", code)
-            if (subscriber != null) {
+            if (code == "DENY_DEVICE_LIMIT") {
+                put("customerErrorMessage", "This subscription is in use on too many devices.")
+                put("customerErrorCode", "DEVICE_LIMIT")
+            } else if (subscriber != null) {
                 putJsonObject("aboUserInfo") {
                     put("displayName", subscriber.displayName)
                     put("userId", subscriber.userId)
@@ -586,7 +600,21 @@ internal class Api(private val catalog: Catalog, private val store: Store) {
         })
     }
 
-    private fun ensureDeviceLimit(request: Request, p: Map<String, String>): Answer = withDevice(request) { Answer.empty() }
+    /** Frees one device slot of the subscription this device last hit the limit of: one taken elsewhere, else the oldest device. */
+    private fun ensureDeviceLimit(request: Request, p: Map<String, String>): Answer = withDevice(request) { device ->
+        val aboNo = store.deviceLimitHits.remove(device.id)
+        if (aboNo != null) {
+            val elsewhere = store.aboSlotsElsewhere[aboNo] ?: 0
+            if (elsewhere > 0) {
+                store.aboSlotsElsewhere[aboNo] = elsewhere - 1
+            } else {
+                store.devices.values.filter { it.id != device.id && it.aboLoggedIn && it.aboId == aboNo }
+                    .minByOrNull { it.registrationTime }?.let { it.aboLoggedIn = false; it.aboId = null }
+            }
+        }
+        store.aboCalls += AboCall("ensureDeviceLimit", device.id, aboNo, if (aboNo != null) "OK" else "NONE", now())
+        Answer.empty()
+    }
 
     // ---- payments and vouchers -----------------------------------------------------------------------------------
 

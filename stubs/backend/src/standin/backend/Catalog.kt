@@ -66,7 +66,8 @@ class RegionData(val shortCut: String, val name: String, val isDefault: Boolean,
 
 class Client(val appId: String, val appKey: String, val appSecret: String, val clientId: String, val clientSecret: String)
 
-class Subscriber(val aboNo: String, val password: String, val displayName: String, val userId: String, val contentTypes: List<String>)
+/** deviceLimit: how many devices may use the subscription at once; devicesElsewhere: slots taken by devices the stand-in doesn't know. */
+class Subscriber(val aboNo: String, val password: String, val displayName: String, val userId: String, val contentTypes: List<String>, val deviceLimit: Int? = null, val devicesElsewhere: Int = 0)
 
 class Product(val productId: String, val description: String, val mutations: List<String>)
 
@@ -107,7 +108,8 @@ class Catalog(val dir: File, val today: LocalDate) {
         .sortedWith(compareByDescending<IssueData> { it.date }.thenBy { it.id })
 
     val subscribers: List<Subscriber> = read("subscribers.json").list("subscribers").map { it.obj() }.map {
-        Subscriber(it.str("aboNo")!!, it.str("password")!!, it.str("displayName") ?: "", it.str("userId") ?: it.str("aboNo")!!, it.strings("contentTypes"))
+        Subscriber(it.str("aboNo")!!, it.str("password")!!, it.str("displayName") ?: "", it.str("userId") ?: it.str("aboNo")!!, it.strings("contentTypes"),
+            it.int("deviceLimit"), it.int("devicesElsewhere") ?: 0)
     }
     val products: List<Product> = read("products.json").list("products").map { it.obj() }.map {
         Product(it.str("productId")!!, it.str("description") ?: "", it.strings("mutations"))

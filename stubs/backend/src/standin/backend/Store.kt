@@ -80,6 +80,10 @@ class Store {
     val refreshTokens = LinkedHashMap<String, String>()
     val accessTokens = LinkedHashMap<String, Pair<String, Long>>()
     var bookmarkItemCounter = 0
+    /** Device slots of a subscription taken by devices the stand-in doesn't know (from the data, freed by abo/ensureDeviceLimit). */
+    val aboSlotsElsewhere = LinkedHashMap<String, Int>()
+    /** Devices whose last sign-in hit the device limit: device id to subscriber number. */
+    val deviceLimitHits = LinkedHashMap<String, String>()
 
     fun purchased(deviceId: String, issueId: String) = purchases[deviceId]?.contains(issueId) == true
 
