@@ -199,21 +199,21 @@ class NativeAuthActivity : BaseActivity() {
 
     companion object {
         fun createIntent(
-            activityParent: Context,
+            context: Context,
             issueId: String? = null,
             mutationName: String? = null,
             mutationShortcut: String? = null,
             issueDate: String? = null,
             newsItemId: String? = null,
             issueThumbnail: String? = null,
-            aboResultCode: String? = null,
-            aboErrorMessage: String? = null,
-            aboCustomerErrorCode: String? = null,
-            login: Boolean = false,
+            resultCode: String? = null,
+            customerErrorMessage: String? = null,
+            customerErrorCode: String? = null,
+            loginOnly: Boolean = false,
             onlyShowSubscriptions: Boolean = false,
-            forcedOnsalePay: Boolean = false
+            appAuthEnabled: Boolean = false
         ): Intent {
-            val intent = Intent(activityParent, NativeAuthActivity::class.java)
+            val intent = Intent(context, NativeAuthActivity::class.java)
             val extras = Bundle()
             // These keys must match the ones read back from the intent in this activity. Null
             // strings are stored as null and read back as null.
@@ -223,12 +223,12 @@ class NativeAuthActivity : BaseActivity() {
             extras.putString("BUNDLE_ISSUEDATE", issueDate)
             extras.putString("BUNDLE_NEWSITEM_ID", newsItemId)
             extras.putString("BUNDLE_ISSUETHUMBNAIL", issueThumbnail)
-            extras.putString("BUNDLE_ABO_RESULTCODE", aboResultCode)
-            extras.putString("BUNDLE_ABO_CUSTOMERERRORMESSAGE", aboErrorMessage)
-            extras.putString("BUNDLE_ABO_CUSTOMERERRORCODE", aboCustomerErrorCode)
-            extras.putBoolean("BUNDLE_LOGIN_ONLY", login)
+            extras.putString("BUNDLE_ABO_RESULTCODE", resultCode)
+            extras.putString("BUNDLE_ABO_CUSTOMERERRORMESSAGE", customerErrorMessage)
+            extras.putString("BUNDLE_ABO_CUSTOMERERRORCODE", customerErrorCode)
+            extras.putBoolean("BUNDLE_LOGIN_ONLY", loginOnly)
             extras.putBoolean("BUNDLE_ONLYSHOWSUBSCRIPTIONS", onlyShowSubscriptions)
-            extras.putBoolean("BUNDLE_APPAUTHENABLED", forcedOnsalePay)
+            extras.putBoolean("BUNDLE_APPAUTHENABLED", appAuthEnabled)
             intent.putExtras(extras)
 
             // If an instance of this activity is already in the task, it is brought to the front
