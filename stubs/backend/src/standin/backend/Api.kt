@@ -31,7 +31,7 @@ import java.util.UUID
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
-internal class Api(private val catalog: Catalog, private val store: Store) {
+internal class Api(private val catalog: Catalog, private val store: Store, private val switches: Switches = Switches()) {
 
     fun install(router: Router) {
         router.on("POST", "registration/registerDevice", ::registerDevice)
@@ -235,7 +235,19 @@ internal class Api(private val catalog: Catalog, private val store: Store) {
 
     private fun applicationSettings(request: Request, p: Map<String, String>): Answer = withDevice(request) {
         if (catalog.clients.none { c -> c.appId == p["appId"] }) return Answer.error(404, "not_found", "Unknown application ${p["appId"]}")
-        Answer.json(withBase(catalog.applicationSettings, request.base))
+        Answer.json(withFeatures(withBase(catalog.applicationSettings, request.base).obj()))
+    }
+
+    /** The application settings with the features a test or the start runner switched. */
+    private fun withFeatures(settings: JsonObject): JsonObject {
+        if (switches.features.isEmpty()) return settings
+        fun JsonObject.switched(keys: Set<String>) = JsonObject(this + switches.features.filterKeys { it in keys }.mapValues { JsonPrimitive(it.value) })
+        val features = settings["features"].obj()
+        val aboSettings = settings["aboSettings"].obj()
+        return JsonObject(settings + mapOf(
+            "features" to features.switched(features.keys + switches.features.keys.filter { it != "appAuth" }),
+            "aboSettings" to aboSettings.switched(setOf("appAuth"))
+        ))
     }
 
     private fun clientSettings(request: Request, p: Map<String, String>): Answer = withDevice(request) {

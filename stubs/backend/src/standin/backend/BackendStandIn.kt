@@ -60,7 +60,7 @@ object BackendStandIn {
         if (server != null) return baseUrl
         val catalog = Catalog(dataDir, LocalDate.now(ZoneId.of("Europe/Vienna")))
         val store = Store()
-        val api = Api(catalog, store)
+        val api = Api(catalog, store, switches)
         val router = Router()
         api.install(router)
         Feeds(catalog, store, api, switches).install(router)
@@ -76,7 +76,17 @@ object BackendStandIn {
         this.server = http
         maintenance = false
         reachable = true
+        switches.features.clear()
         return baseUrl
+    }
+
+    /**
+     * Switches an application feature from the data's value until the next start: a key of the application
+     * settings' features (nativeIAP, nativeAuthview, voucher, powerSearch, shareLink, pdfAdContent), or appAuth
+     * (the abo settings' AppAuth login). The app reads them at its start (application settings).
+     */
+    fun setFeature(name: String, on: Boolean) {
+        switches.features[name] = on
     }
 
     /**
@@ -89,6 +99,10 @@ object BackendStandIn {
         val url = start()
         maintenance = mode == "maintenance"
         reachable = mode != "unreachable"
+        // -Dbackend.features=nativeIAP,nativeAuthview,appAuth switches those features on (a leading ! switches one off).
+        System.getProperty("backend.features")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }?.forEach {
+            setFeature(it.removePrefix("!"), !it.startsWith("!"))
+        }
         return url
     }
 

@@ -375,4 +375,6 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
 class Switches {
     @Volatile var maintenance = false
     @Volatile var reachable = true
+    /** Application features (features.* of the application settings, and appAuth of its abo settings) switched from the data's values. */
+    val features = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
 }
