@@ -1,6 +1,6 @@
 package app.issue
 
-import app.content.ContentGroup
+import app.content.ContentGroup2
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineDispatcher
@@ -38,7 +38,7 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         }
     }
 
-    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroup) {
+    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroup2) {
         dispatch(IssueEvent.LoaderEvent(5, contentGroup = contentGroupWithLoadableItems))
     }
 
@@ -46,7 +46,7 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         dispatch(IssueEvent.LoaderEvent(3, groupId = groupId))
     }
 
-    fun loadItems(groupId: String, loadableItemIds: List<Int>) {
+    fun loadItems(groupId: String, loadableItemIds: List<String>) {
         dispatch(
             IssueEvent.LoaderEvent(
                 8, loadableItemIds = loadableItemIds, groupId = groupId
@@ -57,6 +57,18 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
     fun pauseGroup(groupId: String) {
         dispatch(IssueEvent.LoaderEvent(4, groupId = groupId))
     }
+
+    /** The readers: the issue's download goes on (a paused one resumes) ahead of the others. */
+    fun resumeDownload(groupId: String) {
+        dispatch(IssueEvent.LoaderEvent(IssueEvent.LoaderEvent.RESUME_DOWNLOAD, groupId = groupId))
+    }
+
+    fun startDownload(groupId: String) = resumeDownload(groupId)
+
+    /** The readers: these items of the issue (pages, sections) are loaded next. */
+    fun prioritizeDownload(groupId: String, loadableItemIds: List<String?>) = loadItems(groupId, loadableItemIds.filterNotNull())
+
+    fun downloadSections(groupId: String, sectionIds: List<String?>) = prioritizeDownload(groupId, sectionIds)
 
     fun dispatch(issueLoaderEvent: IssueEvent.LoaderEvent) {
         // A subscription is prepared only while the loader reports not running. The event goes to

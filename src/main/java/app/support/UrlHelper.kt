@@ -239,6 +239,9 @@ class UrlHelper(
         return url
     }
 
+    /** getPrivacyUrl under the name the settings use. */
+    suspend fun loadPrivacyInfoUrl(): String = getPrivacyUrl()
+
     suspend fun getSecondaryNavigationWebsiteUrl(): String {
         val url = buildUrlWithParams(assetHelper.getSecondaryNavigationUrl(), assetHelper.isAboMode())
         Logger2.logger.info("UrlHelper -> getSecondaryNavigationWebsiteUrl: $url")
@@ -636,7 +639,7 @@ class UrlHelper(
         return true
     }
 
-    suspend fun getParamsUrl(url: String) = withContext(Dispatchers.IO) { buildUrlWithParams(url, assetHelper.isAboMode(), feedUrlParams) }
+    suspend fun getParamsUrl(url: String) = AudioPlayerObjectLoader(url, this)
 
     suspend fun downloadImprintPage(url: String, imprintPage: File) = withContext(Dispatchers.IO) {
         // skip the download if the imprint was downloaded less than a week ago

@@ -26,12 +26,12 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layout;
 
-    /** The name its callers use for layout. */
-    @NonNull
-    public final ConstraintLayout container;
-
     @NonNull
     public final TextView noConnectionHeader;
+
+  /** The names the callers use for the same views. */
+  public final ConstraintLayout noConnectionView;
+  public final ConstraintLayout container;
 
     public static NoConnectionHeaderBinding bind(View rootView) {
         // Lookups stop at the first missing id, and id names it in the exception message.
@@ -66,8 +66,9 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.rootView = rootView;
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
-        this.container = layout;
         this.noConnectionHeader = noConnectionHeader;
+    this.noConnectionView = layout;
+    this.container = layout;
     }
 
     @NonNull

@@ -21,7 +21,7 @@ import app.prefs.AssetsHelper
 import app.prefs.LoginManager
 import app.stats.StatsWrapperDefault
 import app.stats.StatsManager
-import app.support.AppUtils
+import app.support.DeviceStandby
 import app.support.UrlHelper
 import app.support.addOkAction
 import app.support.createSnackbarFromText
@@ -147,7 +147,7 @@ class AuthActivity : BaseActivity(), AuthViewCallback, LoginManager.LoginCallbac
         binding.webView.webViewClient = mAuthDialogWebViewClient
         binding.webView.webChromeClient = WebChromeClient()
 
-        AppUtils.configureWebSettings(binding.webView.settings)
+        DeviceStandby.configureWebSettings(binding.webView.settings)
         // Strip the WebView markers from the default user agent
         if (assetsHelper.isCustomUserAgentEnabled()) {
             // Removes "; wv" and " Version/4.0" from the platform user agent. The rest of the
