@@ -16,7 +16,6 @@ import app.ui.binding.AppAuthFragmentBinding
 import at.apa.pdfwlclient.data.model.api.AboSettings
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
-import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger2
 import net.openid.appauth.AuthState
@@ -41,14 +40,11 @@ import oauth.OAuthConfiguration
  */
 class AppAuthFragment : BaseFragment(), LoginManager.LoginCallback {
 
-    @Inject
-    lateinit var loginHelper: LoginManager
-
-    @Inject
-    lateinit var dataManager: DataManager
-
-    @Inject
-    lateinit var clientSettingsHelper: ClientSettingsHelper
+    /** Shown only by NativeAuthActivity; the helpers are the ones injected there. */
+    private val host: NativeAuthActivity get() = requireActivity() as NativeAuthActivity
+    private val loginHelper: LoginManager get() = host.loginHelper
+    private val dataManager: DataManager get() = host.dataManager
+    private val clientSettingsHelper: ClientSettingsHelper get() = host.clientSettingsHelper
 
     private var binding: AppAuthFragmentBinding? = null
 
@@ -67,7 +63,6 @@ class AppAuthFragment : BaseFragment(), LoginManager.LoginCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentComponent().inject(this)
         setHasOptionsMenu(false)
     }
 
@@ -86,7 +81,7 @@ class AppAuthFragment : BaseFragment(), LoginManager.LoginCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (requireActivity() as NativeAuthActivity).showError(customerErrorMessage, aboResultCode)
+        host.showError(customerErrorMessage, aboResultCode)
         // A recreated fragment waits for the result of the login it started before.
         if (savedInstanceState == null) {
             lifecycleScope.launch { startAuthorization() }
