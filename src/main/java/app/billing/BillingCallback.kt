@@ -1,18 +1,20 @@
 package app.billing
 
 /**
- * What BillingManager reports to the screen that started a purchase.
+ * The screen that started a purchase through [BillingManager.launchPurchaseFlow]: it learns
+ * whether the backend verified the purchase. The manager holds it weakly.
  */
 interface BillingCallback {
 
-    /** The purchased issue is to be opened (at the article, if one is given). */
+    /** The purchase of [issueId] is verified: the screen hands the issue back to open it. */
     fun triggerIssueOpening(issueId: String, newsItemId: String?)
 
-    /** The backend verified the purchase of the issue. */
-    fun onPurchaseVerified(issueId: String?, newsItemId: String?) {
-        if (issueId != null) triggerIssueOpening(issueId, newsItemId)
-    }
-
-    /** The purchase failed or was not verified. */
+    /** The purchase could not be verified; [errorMessage] tells why. */
     fun onPurchaseError(errorMessage: String)
+
+    /**
+     * What the manager reports after a VALID verification: the issue id and the value passed to
+     * launchPurchaseFlow as offerToken, which the screens use for the news item id.
+     */
+    fun onPurchaseVerified(issueId: String, offerToken: String?) = triggerIssueOpening(issueId, offerToken)
 }

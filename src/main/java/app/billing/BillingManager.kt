@@ -385,13 +385,13 @@ class BillingManager(
         productId: String,
     ): String {
         // Both verifyPurchase and restoreSubscriptions build the backend string here, so they
-        // share one layout: "<productId>/<packageName>/orderhash_notusedanymore/<purchaseTime>/<purchaseToken>".
+        // share one layout: "<productId>/<orderId>/orderhash_notusedanymore/<packageName>/<purchaseToken>".
         // For example, product "p1" with token "t" gives
-        // "p1/<packageName>/orderhash_notusedanymore/<purchaseTime>/t".
+        // "p1/<orderId>/orderhash_notusedanymore/<packageName>/t".
         val paymentString =
             "$productId" +
-                    "/" + purchase.packageName + "/orderhash_notusedanymore" + "/" +
-                    purchase.purchaseTime + "/" +
+                    "/" + purchase.orderId + "/orderhash_notusedanymore" + "/" +
+                    purchase.packageName + "/" +
                     purchase.purchaseToken
 
         logVerbose(Logger2.logger, "Billing -> getPaymentStringForBackend: $paymentString")
@@ -682,12 +682,10 @@ class BillingManager(
                             "Billing -> restoreSubscriptionsToBackend: $restoreSubscriptionResponse"
                         )
 
-                        addOkAction(
-                            createSnackbarFromResource(
-                                activity,
-                                R.string.prefs_category_subscription_renew_dialogmessage
-                            )
-                        )
+                        createSnackbarFromResource(
+                            activity,
+                            R.string.prefs_category_subscription_renew_dialogmessage
+                        ).addOkAction()
                     }
 
                     is RemoteResult.Failure -> {

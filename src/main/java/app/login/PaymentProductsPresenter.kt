@@ -148,7 +148,7 @@ class PaymentProductsPresenter(
                     price = formatPrice(productDetails),
                     paymentType = productDetails.productType,
                     productId = productDetails.productId,
-                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl ?: "",
+                    thumbnailUrl = paymentProductInfo?.imageUrl ?: productThumbUrl,
                     mutation = productMutationName,
                     issueDate = productDate,
                 )
@@ -206,8 +206,8 @@ class PaymentProductsPresenter(
         when (paymentProductsResult) {
             is RemoteResult.Success -> {
                 val calvitraIssues = paymentProductsResult.value
-                // Ids may be null, and loadProductsAndSubs accepts List<String?>.
-                val keyList = calvitraIssues.map { mutation -> mutation.productId }
+                // Products without an id are left out.
+                val keyList = calvitraIssues.mapNotNull { mutation -> mutation.productId }
                 val productAndSubs = loadProductsAndSubs(keyList, onlyShowSubscriptions)
                 // Shelf issues are fetched after the billing queries and only once the product
                 // list has loaded.
@@ -260,21 +260,21 @@ class PaymentProductsPresenter(
     }
 
     private suspend fun loadProductsAndSubs(
-        paymentProductIds: List<String?>,
+        paymentProductIds: List<String>,
         onlyShowSubscriptions: Boolean
     ): RemoteResult<List<ProductDetails>> {
         Logger2.logger.debug("getInAppPurchasesAndSubs(): paymentProductIds=$paymentProductIds")
         return try {
             // With onlyShowSubscriptions, in-app products are never requested.
             if (onlyShowSubscriptions) {
-                billingManager.getSubscriptionProductDetails2(paymentProductIds.filterNotNull())
+                billingManager.getSubscriptionProductDetails2(paymentProductIds)
             } else {
                 // start; first collect subscriptions
                 val subscriptionProducts =
-                    billingManager.getSubscriptionProductDetails2(paymentProductIds.filterNotNull())
+                    billingManager.getSubscriptionProductDetails2(paymentProductIds)
                 // then collect also the inapp purchases
                 val inAppPurchaseProducts =
-                    billingManager.getInAppProductDetails(paymentProductIds.filterNotNull())
+                    billingManager.getInAppProductDetails(paymentProductIds)
                 // combine both sources together
                 flatMapNetworkResult(subscriptionProducts, inAppPurchaseProducts) { subs, inAppPurchases ->
                     combineProducts(subs, inAppPurchases)

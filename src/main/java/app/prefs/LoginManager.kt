@@ -607,6 +607,10 @@ class LoginManager(
         return preferenceHelper.aboNumber.isNotEmpty()
     }
 
+    /** [logoutUserLocally2] under the name some callers use. */
+    fun logoutUserLocally(sendStatisticEvent: Boolean, sendLogoutMessage: Boolean) =
+        logoutUserLocally2(sendStatisticEvent, sendLogoutMessage)
+
     fun logoutUserLocally2(sendStatisticEvent: Boolean, sendLogoutMessage: Boolean) {
         Logger2.logger.debug("Login -> logoutUserLocally(sendStatisticEvent: $sendStatisticEvent, sendLogoutMessage: $sendLogoutMessage)")
 

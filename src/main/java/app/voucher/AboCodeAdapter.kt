@@ -8,10 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.support.DateUtil
 import at.apa.pdfwlclient.data.model.api.Voucher
+import at.apa.pdfwlclient.whitelabel.R
 
 /**
- * The abo codes redeemed on this device, one line each: the code and its validity period. The item
- * layout (a TextView) is set with [setItemLayout].
+ * The abo codes this device redeemed: each row shows the code and the period it unlocks. The row
+ * layout is a TextView (setItemLayout).
  */
 class AboCodeAdapter(
     private val context: Context,
@@ -19,29 +20,41 @@ class AboCodeAdapter(
 ) : RecyclerView.Adapter<AboCodeAdapter.ViewHolder>() {
 
     private var items: List<Voucher> = emptyList()
-    private var itemLayout = 0
+
+    private var itemLayout: Int = R.layout.item_abocode
 
     fun setItems(items: List<Voucher>) {
         this.items = items
         notifyDataSetChanged()
     }
 
-    fun setItemLayout(layoutRes: Int) {
-        itemLayout = layoutRes
+    fun setItemLayout(itemLayout: Int) {
+        this.itemLayout = itemLayout
     }
 
-    override fun getItemCount(): Int = items.size
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(context).inflate(itemLayout, parent, false))
+        ViewHolder(LayoutInflater.from(parent.context).inflate(itemLayout, parent, false))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val voucher = items[position]
-        val from = voucher.validFrom?.let { dateUtil.formatIso8601WithoutWeekDay(it) }
-        val to = voucher.validTo?.let { dateUtil.formatIso8601WithoutWeekDay(it) }
-        val period = if (from != null && to != null) " ($from – $to)" else ""
-        (holder.itemView as TextView).text = "${voucher.code ?: ""}$period"
+        val from = voucher.validFrom
+        val to = voucher.validTo
+        // Without both dates only the code is shown.
+        holder.text.text = if (from != null && to != null) {
+            context.getString(
+                R.string.abocode_item_period,
+                voucher.code ?: "",
+                dateUtil.formatIso8601WithoutWeekDay(from),
+                dateUtil.formatIso8601WithoutWeekDay(to)
+            )
+        } else {
+            voucher.code ?: ""
+        }
     }
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    override fun getItemCount() = items.size
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val text: TextView = itemView as TextView
+    }
 }

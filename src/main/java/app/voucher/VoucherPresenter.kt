@@ -40,7 +40,7 @@ class VoucherPresenter(
                 }
 
                 is RemoteResult.Failure -> {
-                    val throwable: Exception = result.throwable
+                    val throwable: Exception = result.exception
                     Logger2.logger.error(throwable, "getVoucherList ${throwable.message}")
                     isLoading.set(false)
                 }
@@ -66,7 +66,7 @@ class VoucherPresenter(
             }
 
             is RemoteResult.Failure -> {
-                val throwable: Exception = consumeResult.throwable
+                val throwable: Exception = consumeResult.exception
                 // The user message is built before switching to the main thread.
                 val errorMessage = dataManager.apaExceptionHandler
                     .getErrorMessage(throwable as RetrofitException)

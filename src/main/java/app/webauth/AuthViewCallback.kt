@@ -1,24 +1,22 @@
 package app.webauth
 
 /**
- * What the web auth view (AuthWebViewClient) reports to the screen that shows it: the page's
- * actions (close, buy, redeemed voucher, start the app-auth login) and errors.
+ * The screen showing the web auth view: what [AuthWebViewClient] asks of it when the page uses
+ * one of the MPS.* link actions.
  */
 interface AuthViewCallback {
 
-    /** A voucher was redeemed (message: the success text or the error text). */
-    fun onVoucherConsumed(issueId: String?, message: String?)
-
-    fun close()
-
-    /** The page asks to buy the issue (or a subscription) in the store. */
-    fun purchaseIssue(issueId: String, productGroup: String?, productId: String, googleSubscription: Boolean)
-
     fun showErrorDialog(errorMessage: String)
 
-    /** The page asks for the login through the app-auth (OAuth) flow. */
+    /** MPS.openOauthLogin://: the AppAuth login replaces the web login. */
     fun startAuthentication()
-}
 
-/** The name the auth screen uses for [AuthViewCallback]. */
-typealias AuthDialogCallback = AuthViewCallback
+    /** MPS.buyAndroidProduct:// or MPS.buyAndroidSubscription:// for the issue of the auth view. */
+    fun purchaseIssue(issueId: String, productGroup: String?, productId: String, googleSubscription: Boolean)
+
+    /** MPS.close://, or a purchase link without the issue or product. */
+    fun close()
+
+    /** MPS.consumeVoucher:// is done; [message] is the success text or the error text. */
+    fun onVoucherConsumed(issueId: String?, message: String?)
+}

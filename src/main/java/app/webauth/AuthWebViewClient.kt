@@ -118,8 +118,8 @@ class AuthWebViewClient(
                             } else {
                                 Logger2.info("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($voucherCode, $issueId)")
                                 apiResult = dataManager.consumeVoucherForIssue(
-                                    issueId = currentIssueId,
-                                    username = voucherCode
+                                    currentIssueId,
+                                    voucherCode
                                 )
                             }
 
@@ -352,10 +352,10 @@ class AuthWebViewClient(
             // The error is stored in pageUrl itself, so later calls to loadPageUrl also show it.
             pageUrl?.let { oldPageUrl ->
                 pageUrl = urlHelper.appendErrorMessageToUrl(
-                    oldPageUrl,
-                    null,
-                    e.message,
-                    null
+                    url = oldPageUrl,
+                    aboResultCode = null,
+                    errorMessage = e.message,
+                    customerErrorCode = null
                 )
                 loadPageUrl()
             }

@@ -17,6 +17,7 @@ import app.voucher.AboCodeAdapter
 import at.apa.pdfwlclient.data.model.api.Voucher
 import app.voucher.AboCodeView
 import app.voucher.VoucherPresenter
+import at.apa.pdfwlclient.data.model.api.Voucher
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R
