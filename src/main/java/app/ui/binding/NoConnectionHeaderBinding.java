@@ -26,10 +26,6 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout layout;
 
-    /** The name its callers use for layout. */
-    @NonNull
-    public final ConstraintLayout container;
-
     @NonNull
     public final TextView noConnectionHeader;
 
@@ -70,7 +66,6 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.rootView = rootView;
         this.noConnectionIcon = noConnectionIcon;
         this.layout = layout;
-        this.container = layout;
         this.noConnectionHeader = noConnectionHeader;
     this.noConnectionView = layout;
     this.container = layout;

@@ -31,9 +31,9 @@ class WeekliActivity : BaseActivity() {
             }
             // Page scripts reach this object as "WeekliWebInterface". openUrl passes the link to
             // urlHelper with removePartId set, and closeWebView finishes this activity.
-            addJavascriptInterface(WebViewJsInterface(onOpenUrl = {
+            addJavascriptInterface(WebViewJsInterface(openUrl = {
                 urlHelper.openUrl(this@WeekliActivity, it, removePartId = true)
-            }, onClose = {
+            }, closeWebView = {
                 finish()
             }), "WeekliWebInterface")
         }
