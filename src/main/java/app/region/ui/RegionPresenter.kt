@@ -236,7 +236,7 @@ class RegionPresenter(
     val sendDeviceResult = dataManager.updateDevice(device)
 
     if (sendDeviceResult is RemoteResult.Success) {
-      sendDeviceResult.value()
+      sendDeviceResult.value
       Logger2.logger.debug("sentRegionToBackend: ${region.shortCut}")
       // This runs only after the backend accepted the device update.
       dataManager.databaseHelper.deleteIssueSections(region.shortCut)
@@ -244,12 +244,12 @@ class RegionPresenter(
     }
 
     if (sendDeviceResult is RemoteResult.Error) {
-      val error = sendDeviceResult.error()
+      val error = sendDeviceResult.error
       withContext(Dispatchers.Main) {
         // Errors that are not RetrofitException show no message, although loading is still hidden
         // below.
         if (error is RetrofitException) {
-          val remoteError = dataManager.apaExceptionHandler.handle(error)
+          val remoteError = dataManager.apaExceptionHandler.getErrorMessage(error)
           getView()?.showError("There was an error: sendRegionToBackend: $remoteError")
         }
       }

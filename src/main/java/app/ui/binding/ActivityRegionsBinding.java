@@ -30,6 +30,10 @@ public final class ActivityRegionsBinding implements ViewBinding {
   @NonNull
   public final ToolbarBinding toolbar;
 
+  /** The name the activity uses for toolbar. */
+  @NonNull
+  public final ToolbarBinding appBar;
+
   private ActivityRegionsBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout contentContainer, @NonNull FrameLayout rootLayout,
       @NonNull ToolbarBinding toolbar) {
@@ -37,6 +41,7 @@ public final class ActivityRegionsBinding implements ViewBinding {
     this.contentContainer = contentContainer;
     this.rootLayout = rootLayout;
     this.toolbar = toolbar;
+    this.appBar = toolbar;
   }
 
   @Override

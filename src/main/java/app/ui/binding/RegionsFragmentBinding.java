@@ -45,6 +45,10 @@ public final class RegionsFragmentBinding implements ViewBinding {
   @NonNull
   public final RecyclerView regionRecyclerView;
 
+  /** The name the fragment uses for regionRecyclerView. */
+  @NonNull
+  public final RecyclerView regionRecyclerview;
+
   @NonNull
   public final TextView regionText;
 
@@ -61,6 +65,7 @@ public final class RegionsFragmentBinding implements ViewBinding {
     this.regionHeader = regionHeader;
     this.regionNextButton = regionNextButton;
     this.regionRecyclerView = regionRecyclerView;
+    this.regionRecyclerview = regionRecyclerView;
     this.regionText = regionText;
   }
 

@@ -42,7 +42,7 @@ class RegionsActivity : BaseActivity() {
                 if (it.hasSelectedRegion()) {
                     finish()
                 } else {
-                    showMessage(R.string.region_selection_needed)
+                    showMessageRes(R.string.region_selection_needed)
                 }
             }
             return true

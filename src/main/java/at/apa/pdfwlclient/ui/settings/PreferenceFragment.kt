@@ -28,7 +28,7 @@ import at.apa.pdfwlclient.ui.settings.views.NumberPickerDialogPreference
 import at.apa.pdfwlclient.whitelabel.R
 import base.BaseView
 import app.billing.BillingManager
-import component.ConfigPersistentComponent
+import di.ConfigPersistentComponent
 import app.db.DataManager
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -532,6 +532,25 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
     /** Both PreferenceFragmentCompat and BaseView give a context: the fragment's is it. */
     override fun getContext(): Context? = super<PreferenceFragmentCompat>.getContext()
 
+    // BaseView: progress and messages are shown by the activity that holds the settings.
+    private val activityView: BaseView? get() = activity as? BaseView
+
+    override fun getViewContext(): Context = requireContext()
+
+    override fun showProgress() { activityView?.showProgress() }
+
+    override fun hideProgress() { activityView?.hideProgress() }
+
+    override fun showMessageRes(resId: Int) { activityView?.showMessageRes(resId) }
+
+    override fun showMessage(message: String) { activityView?.showMessage(message) }
+
+    override fun showErrorRes(resId: Int) { activityView?.showErrorRes(resId) }
+
+    override fun showError(message: String) { activityView?.showError(message) }
+
+    override fun showActivityMessage(message: String) { activityView?.showActivityMessage(message) }
+
     private fun bindPreferences() {
         categoryDisplay = (findPreference(resources.getString(R.string.prefs_category_display)) as CustomPreferenceCategory)
         useAccessibilityMode = (findPreference(resources.getString(R.string.prefs_category_display_use_accessibility_mode)) as SwitchPreferenceCompat)
@@ -613,7 +632,7 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
         // is reused.
         if (!componentMap.containsKey(componentId)) {
             Logger2.logger.info("Creating new ConfigPersistentComponent id=%d", componentId)
-            activityComponent = APAWlApp.getInstance(requireActivity()).componentFactory.createConfigPersistentComponent()
+            activityComponent = APAWlApp.getInstance(requireActivity()).applicationComponent.configPersistentComponent()
             componentMap[componentId] = activityComponent
         } else {
             Logger2.logger.info("Reusing ConfigPersistentComponent id=%d", componentId)
