@@ -308,21 +308,14 @@ class UrlHelper(
     }
 
     /**
-     * Opens a link of the app: the MPS.* link actions, mail, phone and deep links as
-     * resolveGeneralInAppBrowserActions handles them, any other URL in the in-app browser (simple:
-     * without its menu; authHeaderType "Bearer": with the user's access token). removePartId drops the
-     * link's partId parameter first.
+     * Opens a URL in the in-app browser as openInternalUrlInInAppBrowser does (simple: without its
+     * menu; a Weekli widget's URL in the Weekli viewer; authHeaderType "Bearer": with the user's
+     * access token). removePartId drops the link's partId parameter first.
      */
-    fun openUrl(context: Context?, url: String?, simple: Boolean = false, authHeaderType: String? = null, removePartId: Boolean = false) {
-        if (context == null || url.isNullOrEmpty()) {
-            Logger2.logger.warn("UrlHelper -> openUrl -> url or context missing: context=$context, url=$url")
-            return
-        }
-        val link = if (removePartId) removeQueryParams(url, setOf("partId")) else url
-        if (!resolveGeneralInAppBrowserActions(context, null, link)) {
-            context.startActivity(InAppWebViewActivity.createIntent(context, simple, false, link, authHeaderType))
-        }
-    }
+    fun openUrl(context: Context?, url: String?, simple: Boolean = false, isWeekliWidget: Boolean = false,
+        authHeaderType: String? = null, removePartId: Boolean = false) =
+        openInternalUrlInInAppBrowser(context, if (removePartId && url != null) removeQueryParams(url, setOf("partId")) else url,
+            simple, isWeekliWidget, authHeaderType)
 
     /** The names the in-app browser uses for resolveGeneralInAppBrowserActions and openExternalUrl. */
     fun handleUrlAction(context: Context, activityRef: WeakReference<out DeeplinkView?>?, url: String): Boolean =
@@ -333,9 +326,9 @@ class UrlHelper(
     /** openUrl under the name the login screens use. */
     fun openUrlInApp(context: Context?, url: String?, simple: Boolean) = openUrl(context, url, simple)
 
-    /** Opens a website of the side menu in the in-app browser, with the login details when asked. */
-    fun openWebsite(context: Context, url: String, showLoginDetails: Boolean) =
-        openInternalUrlInInAppBrowser(context, url, false, showLoginDetails)
+    /** Opens a website of the side menu in the in-app browser (simple: without its menu, for pages that carry the user's session). */
+    fun openWebsite(context: Context, url: String, simple: Boolean) =
+        openInternalUrlInInAppBrowser(context, url, simple)
 
     /** Opens the URL in the device's browser. */
     fun openUrlInBrowser(context: Context?, url: String?) = openExternalUrl(context, url)
@@ -343,6 +336,17 @@ class UrlHelper(
     /** Opens the link of a web-link push: in the device's browser or in the app. */
     fun openWeblink(context: Context?, url: String?, external: Boolean) =
         if (external) openExternalUrl(context, url) else openUrl(context, url)
+
+    /** openExternalUrl and openInternalUrlInInAppBrowser under the names the readers and the login page use. */
+    fun openLinkExternal(context: Context?, url: String?, statisticCallback: (String) -> Unit = {}) =
+        openExternalUrl(context, url, statisticCallback)
+
+    fun openLinkInternal(context: Context?, url: String?, handleInternalLink: Boolean = false, statisticCallback: (String) -> Unit = {}) =
+        openInternalUrlInInAppBrowser(context, url, handleInternalLink, statisticCallback = statisticCallback)
+
+    /** appendErrorMessageToUrl under the name the login page uses for the login result. */
+    fun addAboResultParams(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String =
+        appendErrorMessageToUrl(url, aboResultCode, errorMessage, customerErrorCode)
 
     private fun removeQueryParams(urlString: String, keysToRemove: Set<String>): String {
         val url = urlString.toUri()
