@@ -23,7 +23,7 @@ import logging.Logger2
 class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
     companion object {
-        fun enqueueWork(workManager: WorkManager, push: Push) {
+        fun enqueue(workManager: WorkManager, push: Push) {
 
             val inputData = Data.Builder().apply {
                 putString("issueId", push.issueId)
