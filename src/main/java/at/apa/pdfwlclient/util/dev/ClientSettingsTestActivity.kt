@@ -1,23 +1,20 @@
 package at.apa.pdfwlclient.util.dev
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import app.prefs.ClientSettingsHelper
 import app.ui.binding.ActivityClientSettingsTestBinding
-import at.apa.pdfwlclient.data.model.api.ClientSettings
-import at.apa.pdfwlclient.ui.BaseActivity
-import kotlinx.serialization.json.Json
 
 /**
- * Developer screen that shows the client settings the app has stored from the backend.
+ * Developer menu "Client Settings Test": shows the client settings the app has stored from the
+ * backend.
  */
-class ClientSettingsTestActivity : BaseActivity() {
+class ClientSettingsTestActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityClientSettingsTestBinding.inflate(layoutInflater)
         setContentView(binding.root)
-
-        val settings = ClientSettingsHelper(this).settings
-        binding.clientSettingsText.text = Json { prettyPrint = true }.encodeToString(ClientSettings.serializer(), settings)
+        binding.clientSettingsText.text = ClientSettingsHelper(this).settings.toString()
     }
 }
