@@ -33,10 +33,6 @@ public final class ActivityRegionsBinding implements ViewBinding {
   @NonNull
   public final ToolbarBinding toolbar;
 
-  /** The name the activity uses for toolbar. */
-  @NonNull
-  public final ToolbarBinding appBar;
-
   private ActivityRegionsBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout contentContainer, @NonNull FrameLayout rootLayout,
       @NonNull ToolbarBinding toolbar) {

@@ -48,10 +48,6 @@ public final class RegionsFragmentBinding implements ViewBinding {
   @NonNull
   public final RecyclerView regionRecyclerView;
 
-  /** The name the fragment uses for regionRecyclerView. */
-  @NonNull
-  public final RecyclerView regionRecyclerview;
-
   @NonNull
   public final TextView regionText;
 
@@ -68,7 +64,6 @@ public final class RegionsFragmentBinding implements ViewBinding {
     this.regionHeader = regionHeader;
     this.regionNextButton = regionNextButton;
     this.regionRecyclerView = regionRecyclerView;
-    this.regionRecyclerview = regionRecyclerView;
     this.regionText = regionText;
     this.regionRecyclerview = regionRecyclerView;
   }

@@ -21,10 +21,6 @@ data class Push(
     val notificationId: Int = 0,
     var pushType: String = ""
 ) : Parcelable {
-    /** The form the notification test screen builds pushes with: text, image, ticker channel and item. */
-    constructor(content: String, issueId: String = "", imageUrl: String? = "", notification: Int = 0, tickerId: String = "", tickerContent: String = "") :
-        this(message = content, issueId = issueId, image = imageUrl ?: "", notificationId = notification, newsTickerChannelId = tickerId, newsItemId = tickerContent)
-
     val notificationManagerId: Int
         get() = notificationId
 

@@ -256,7 +256,7 @@ class InAppWebViewActivity : BaseActivity(), DeeplinkView {
         setContentView(binding.root)
 
         // Must come before the load below, which reads preferencesHelper and dataManager.
-        activityComponent.inject(this)
+        activityComponent().inject(this)
 
         setupToolbar()
         setupWebView()

@@ -50,7 +50,7 @@ class PreferenceActivity : BaseActivity() {
         }
 
         val activity = this
-        addBackPressedCallback {
+        addBackPressedCallback(this) {
             popBackStackIfNotEmpty(activity)
         }
     }
