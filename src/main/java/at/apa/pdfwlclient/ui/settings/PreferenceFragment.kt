@@ -532,24 +532,24 @@ class PreferenceFragment : PreferenceFragmentCompat(), BaseView {
     /** Both PreferenceFragmentCompat and BaseView give a context: the fragment's is it. */
     override fun getContext(): Context? = super<PreferenceFragmentCompat>.getContext()
 
-    // The view duties go to the hosting activity (PreferenceActivity, a BaseView).
-    private val hostView: BaseView? get() = activity as? BaseView
-
-    override fun showProgress() { hostView?.showProgress() }
-
-    override fun hideProgress() { hostView?.hideProgress() }
+    // BaseView: progress and messages are shown by the activity that holds the settings.
+    private val activityView: BaseView? get() = activity as? BaseView
 
     override fun getViewContext(): Context = requireContext()
 
-    override fun showMessageRes(resId: Int) { hostView?.showMessageRes(resId) }
+    override fun showProgress() { activityView?.showProgress() }
 
-    override fun showMessage(message: String) { hostView?.showMessage(message) }
+    override fun hideProgress() { activityView?.hideProgress() }
 
-    override fun showErrorRes(resId: Int) { hostView?.showErrorRes(resId) }
+    override fun showMessageRes(resId: Int) { activityView?.showMessageRes(resId) }
 
-    override fun showError(message: String) { hostView?.showError(message) }
+    override fun showMessage(message: String) { activityView?.showMessage(message) }
 
-    override fun showActivityMessage(message: String) { hostView?.showActivityMessage(message) }
+    override fun showErrorRes(resId: Int) { activityView?.showErrorRes(resId) }
+
+    override fun showError(message: String) { activityView?.showError(message) }
+
+    override fun showActivityMessage(message: String) { activityView?.showActivityMessage(message) }
 
     private fun bindPreferences() {
         categoryDisplay = (findPreference(resources.getString(R.string.prefs_category_display)) as CustomPreferenceCategory)
