@@ -11,7 +11,7 @@ app_path, aar_root, out = sys.argv[1:4]
 app = ET.parse(app_path).getroot()
 package = app.get("package")
 application = app.find("application")
-seen = {(e.tag, e.get(A + "name")) for e in list(app) + list(application)}
+seen = {(e.tag, e.get(A + "name")): e for e in list(app) + list(application)}
 placeholders = {"${applicationId}": package, "${appAuthRedirectScheme}": package}
 
 def fill(element):
@@ -29,10 +29,16 @@ for path in sorted(glob.glob(os.path.join(aar_root, "*", "AndroidManifest.xml"))
         parts += [(application, e) for e in lib_app]
     for parent, e in parts:
         key = (e.tag, e.get(A + "name"))
-        if e.get(T + "node") == "remove" or key in seen:
+        if e.get(T + "node") == "remove":
             continue
-        seen.add(key)
         fill(e)
+        if key in seen:
+            # the same component from several libraries (androidx.startup's InitializationProvider):
+            # its meta-data entries add up
+            names = {c.get(A + "name") for c in seen[key]}
+            seen[key].extend(c for c in e if c.get(A + "name") not in names and c.get(T + "node") != "remove")
+            continue
+        seen[key] = e
         parent.append(e)
 fill(app)
 ET.ElementTree(app).write(out, encoding="utf-8", xml_declaration=True)

@@ -32,9 +32,12 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
     }
 
     private val zips: Map<String, ByteArray> = LinkedHashMap(partZips).apply {
-        // The issue XML names the size of all zips, its own included: measured once, then written with the total.
+        // The issue XML names the size of all zips, its own included: measured until the written total is exact.
         val others = partZips.values.sumOf { it.size.toLong() }
-        put(issueName, issueZip(others + issueZip(others).size))
+        // stored, not deflated, so its size changes only with the number of digits of the total
+        var total = others
+        repeat(3) { total = others + issueZip(total).size }
+        put(issueName, issueZip(total))
     }
 
     /** All zips of the issue: name (without .zip) to bytes. */
@@ -50,7 +53,7 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
         val entries = mutableListOf("$directory/$issueName.xml" to issueXml(totalBytes).toByteArray(Charsets.UTF_8))
         issue.pages.firstOrNull()?.let { entries += pageFiles.getValue(it.id) }
         issue.sections.firstOrNull()?.let { entries += sectionFiles.getValue(it.id) }
-        return Media.zip(entries)
+        return Media.zip(entries, stored = true)
     }
 
     private fun issueXml(totalBytes: Long): String = buildString {

@@ -134,12 +134,17 @@ internal object Media {
     }
 
     /** A zip of [entries] (path to content), in the given order, with a fixed time so equal input gives equal bytes. */
-    fun zip(entries: List<Pair<String, ByteArray>>): ByteArray {
+    fun zip(entries: List<Pair<String, ByteArray>>, stored: Boolean = false): ByteArray {
         val out = ByteArrayOutputStream()
         ZipOutputStream(out).use { zip ->
             for ((name, bytes) in entries) {
                 val entry = ZipEntry(name)
                 entry.time = 946684800000L
+                if (stored) {
+                    entry.method = ZipEntry.STORED
+                    entry.size = bytes.size.toLong()
+                    entry.crc = java.util.zip.CRC32().apply { update(bytes) }.value
+                }
                 zip.putNextEntry(entry)
                 zip.write(bytes)
                 zip.closeEntry()

@@ -105,7 +105,7 @@ class ApiServiceBackendTest {
         val daily = api.getShelfIssues(ShelfIssuesRequest(0, 2, ShelfIssuesRequestCriteria(rows[0].categoryId)))
         assertEquals(listOf("1001", "1002"), daily.issueResponse.map { it.issueId })
         assertTrue(daily.page!!.isHasNext)
-        assertTrue(daily.issueResponse.all { it.mutation.shortcut == "DAILY" && it.issueDate <= java.time.LocalDate.now() })
+        assertTrue(daily.issueResponse.all { it.mutation.shortcut == "DAILY" && it.issueDate <= java.time.LocalDate.now(java.time.ZoneId.of("Europe/Vienna")) })
         // the regional row holds the edition of the device's region only
         val regional = api.getShelfIssues(ShelfIssuesRequest(0, 10, ShelfIssuesRequestCriteria(rows[1].categoryId)))
         assertEquals(listOf("SOUTHED"), regional.issueResponse.map { it.mutation.shortcut }.distinct())
