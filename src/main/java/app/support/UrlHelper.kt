@@ -344,10 +344,6 @@ class UrlHelper(
     fun openLinkInternal(context: Context?, url: String?, handleInternalLink: Boolean = false, statisticCallback: (String) -> Unit = {}) =
         openInternalUrlInInAppBrowser(context, url, handleInternalLink, statisticCallback = statisticCallback)
 
-    /** appendErrorMessageToUrl under the name the login page uses for the login result. */
-    fun addAboResultParams(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String =
-        appendErrorMessageToUrl(url, aboResultCode, errorMessage, customerErrorCode)
-
     private fun removeQueryParams(urlString: String, keysToRemove: Set<String>): String {
         val url = urlString.toUri()
         val builder = url.buildUpon().clearQuery()
