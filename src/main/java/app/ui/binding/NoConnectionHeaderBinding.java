@@ -31,6 +31,7 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
 
   /** The names the callers use for the same views. */
   public final ConstraintLayout noConnectionView;
+  public final ConstraintLayout container;
 
     public static NoConnectionHeaderBinding bind(View rootView) {
         // Lookups stop at the first missing id, and id names it in the exception message.
@@ -67,6 +68,7 @@ public final class NoConnectionHeaderBinding implements ViewBinding {
         this.layout = layout;
         this.noConnectionHeader = noConnectionHeader;
     this.noConnectionView = layout;
+    this.container = layout;
     }
 
     @NonNull
