@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.issues.IssueItemAdapterFactory
 import app.issues.IssueActionListener
 import app.issues.IssueItemAdapter
-import app.issues.IssueItemAdapterFactory
 import app.issues.IssueListType
 import app.stats.StatsWrapperDefault
 import app.support.NoConnectionConfig
