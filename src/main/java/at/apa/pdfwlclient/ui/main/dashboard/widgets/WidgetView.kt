@@ -68,7 +68,18 @@ abstract class WidgetView @JvmOverloads constructor(
     private fun inject() {
         val dashboard = findWidgetContext(context)?.dashboard
             ?: error("A dashboard widget must be inflated by the DashboardFragment")
-        dashboard.fragmentComponent.inject(this)
+        val component = dashboard.fragmentComponent
+        when (this) {
+            is WidgetViewLatestIssuesList -> component.inject(this)
+            is WidgetViewLatestIssuesPager -> component.inject(this)
+            is WidgetViewWebView -> component.inject(this)
+            is WidgetViewAction -> component.inject(this)
+            is WidgetViewOfflineAction -> component.inject(this)
+            is WidgetViewRssFeed -> component.inject(this)
+            is WidgetViewPodcast -> component.inject(this)
+            is WidgetViewTopArticle -> component.inject(this)
+            is WidgetViewVideoCast -> component.inject(this)
+        }
     }
 
     private fun findWidgetContext(context: Context): DashboardFragment.WidgetContext? = when (context) {
