@@ -14,6 +14,7 @@ data class SearchResult(
     var selected = false
 
     /** The name the search screen and presenter use for [selected]. */
+    @set:JvmName("setIsSelected")
     var isSelected: Boolean
         get() = selected
         set(value) { selected = value }

@@ -38,6 +38,11 @@ class WidgetWorker(
          * Calling this again replaces any existing job under the same name and restarts its
          * interval, because of CANCEL_AND_REENQUEUE.
          */
+        /** schedule and cancel under the names the widget receiver uses. */
+        fun scheduleWork(context: Context) = schedule(context)
+
+        fun cancelWork(context: Context) = cancel(context)
+
         fun schedule(context: Context) {
             val workManager = WorkManager.getInstance(context)
 
