@@ -38,7 +38,7 @@ class WidgetWorker(
          * Calling this again replaces any existing job under the same name and restarts its
          * interval, because of CANCEL_AND_REENQUEUE.
          */
-        fun schedule(context: Context) {
+        fun scheduleWork(context: Context) {
             val workManager = WorkManager.getInstance(context)
 
             // 15 minutes is the shortest interval WorkManager accepts for periodic work.
@@ -55,7 +55,7 @@ class WidgetWorker(
             )
         }
 
-        fun cancel(context: Context) {
+        fun cancelWork(context: Context) {
             val workManager = WorkManager.getInstance(context)
             workManager.cancelUniqueWork(UNIQUE_WORK_NAME)
         }
