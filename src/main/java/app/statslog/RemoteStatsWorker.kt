@@ -32,10 +32,8 @@ class RemoteStatsWorker(
 
     override val statsFramework = StatsFramework.RemoteLog
     /**
-     * appKey, environment, deviceId, deviceType and clientInfo are set only by initFramework, and
-     * only if device logging was on at that moment. sendLog reads them, so initFramework must have
-     * run with logging on before any event is sent. Otherwise the read throws
-     * UninitializedPropertyAccessException.
+     * appKey, environment, deviceId, deviceType and clientInfo are set by initFramework, which
+     * StatsManager runs before it passes on any event; sendLog reads them.
      */
     private lateinit var appKey : String
     private lateinit var environment : String
@@ -283,18 +281,16 @@ class RemoteStatsWorker(
 
     /**
      * Device, app and client values are read once here and cached for every later log. The method
-     * returns this so the caller can use the initialised worker directly. If logging is off,
-     * nothing is set and the lateinit fields stay uninitialised.
+     * returns this so the caller can use the initialised worker directly. They are read even while
+     * logging is off, as the splash may switch it on (and log that) without a new initFramework.
      */
     override fun initFramework(): StatsWorker {
-        if (preferencesHelper.isDeviceLogActivated) {
-            appKey = assetsHelper.getAppKey()
-            deviceId = deviceHelper.getDeviceId()
-            deviceType = deviceHelper.getDeviceType()
-            clientInfo = assetsHelper.getClientInfo()
-            // test environment when the service host points at the test server
-            environment = if ("https://sk.epaper-service.example".contains("mps-service.test.example")) "test" else "prod"
-        }
+        appKey = assetsHelper.getAppKey()
+        deviceId = deviceHelper.getDeviceId()
+        deviceType = deviceHelper.getDeviceType()
+        clientInfo = assetsHelper.getClientInfo()
+        // test environment when the service host points at the test server
+        environment = if ("https://sk.epaper-service.example".contains("mps-service.test.example")) "test" else "prod"
         return this
     }
 
