@@ -11,7 +11,7 @@ app_path, aar_root, out = sys.argv[1:4]
 app = ET.parse(app_path).getroot()
 package = app.get("package")
 application = app.find("application")
-seen = {(e.tag, e.get(A + "name")) for e in list(app) + list(application)}
+seen = {(e.tag, e.get(A + "name")): e for e in list(app) + list(application)}
 placeholders = {"${applicationId}": package, "${appAuthRedirectScheme}": package}
 
 def fill(element):
@@ -29,9 +29,18 @@ for path in sorted(glob.glob(os.path.join(aar_root, "*", "AndroidManifest.xml"))
         parts += [(application, e) for e in lib_app]
     for parent, e in parts:
         key = (e.tag, e.get(A + "name"))
-        if e.get(T + "node") == "remove" or key in seen:
+        if e.get(T + "node") == "remove":
             continue
-        seen.add(key)
+        if key in seen:
+            # a component several libraries declare (Firebase's ComponentDiscoveryService): its children add up
+            kept = seen[key]
+            names = {(c.tag, c.get(A + "name")) for c in kept}
+            for c in e:
+                if (c.tag, c.get(A + "name")) not in names:
+                    fill(c)
+                    kept.append(c)
+            continue
+        seen[key] = e
         fill(e)
         parent.append(e)
 fill(app)
