@@ -12,4 +12,10 @@ data class SearchResult(
      * Declared in the body, so it is not part of equals, hashCode, toString or copy.
      */
     var selected = false
+
+    /** The name the search screen and presenter use for [selected]. */
+    @set:JvmName("setIsSelected")
+    var isSelected: Boolean
+        get() = selected
+        set(value) { selected = value }
 }

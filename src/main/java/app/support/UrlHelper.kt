@@ -48,7 +48,7 @@ class UrlHelper(
     private val clientSettingsHelper: ClientSettingsHelper,
     private val loginHelper: LoginManager,
     private val statsManager: StatsManager,
-    private val dateUtil: DateUtil
+    val dateUtil: DateUtil
 ) {
 
     private suspend fun getUrlFromMpsUrlAction(url: String): String? {
@@ -218,7 +218,7 @@ class UrlHelper(
             builder.append("#$anchor")
         }
         val url = builder.toString()
-        Logger2.logger.tag(CallerDescriptor.describeCaller()).info("UrlHelper -> getLiveContentUrl: $url")
+        Logger2.logger.tag(describeCaller()).i("UrlHelper -> getLiveContentUrl: $url")
         return url
     }
 
@@ -238,6 +238,9 @@ class UrlHelper(
         Logger2.logger.info("UrlHelper -> getPrivacyUrl: $url")
         return url
     }
+
+    /** getPrivacyUrl under the name the settings use. */
+    suspend fun loadPrivacyInfoUrl(): String = getPrivacyUrl()
 
     suspend fun getSecondaryNavigationWebsiteUrl(): String {
         val url = buildUrlWithParams(assetHelper.getSecondaryNavigationUrl(), assetHelper.isAboMode())
@@ -304,6 +307,58 @@ class UrlHelper(
         context.startActivity(intent)
     }
 
+    /**
+     * Opens a URL in the in-app browser as openInternalUrlInInAppBrowser does (simple: without its
+     * menu; a Weekli widget's URL in the Weekli viewer; authHeaderType "Bearer": with the user's
+     * access token). removePartId drops the link's partId parameter first.
+     */
+    fun openUrl(context: Context?, url: String?, simple: Boolean = false, isWeekliWidget: Boolean = false,
+        authHeaderType: String? = null, removePartId: Boolean = false) =
+        openInternalUrlInInAppBrowser(context, if (removePartId && url != null) removeQueryParams(url, setOf("partId")) else url,
+            simple, isWeekliWidget, authHeaderType)
+
+    /** The names the in-app browser uses for resolveGeneralInAppBrowserActions and openExternalUrl. */
+    fun handleUrlAction(context: Context, activityRef: WeakReference<out DeeplinkView?>?, url: String): Boolean =
+        resolveGeneralInAppBrowserActions(context, activityRef?.get()?.let { WeakReference<DeeplinkView?>(it) }, url)
+
+    fun openExternal(context: Context?, url: String?) = openExternalUrl(context, url)
+
+    /** openUrl under the name the login screens use. */
+    fun openUrlInApp(context: Context?, url: String?, simple: Boolean) = openUrl(context, url, simple)
+
+    /** Opens a website of the side menu in the in-app browser (simple: without its menu, for pages that carry the user's session). */
+    fun openWebsite(context: Context, url: String, simple: Boolean) =
+        openInternalUrlInInAppBrowser(context, url, simple)
+
+    /** Opens the URL in the device's browser. */
+    fun openUrlInBrowser(context: Context?, url: String?) = openExternalUrl(context, url)
+
+    /** Opens the link of a web-link push: in the device's browser or in the app. */
+    fun openWeblink(context: Context?, url: String?, external: Boolean) =
+        if (external) openExternalUrl(context, url) else openUrl(context, url)
+
+    /** openExternalUrl and openInternalUrlInInAppBrowser under the names the readers and the login page use. */
+    fun openLinkExternal(context: Context?, url: String?, statisticCallback: (String) -> Unit = {}) =
+        openExternalUrl(context, url, statisticCallback)
+
+    fun openLinkInternal(context: Context?, url: String?, handleInternalLink: Boolean = false, statisticCallback: (String) -> Unit = {}) =
+        openInternalUrlInInAppBrowser(context, url, handleInternalLink, statisticCallback = statisticCallback)
+
+    /** appendErrorMessageToUrl under the name the login page uses for the login result. */
+    fun addAboResultParams(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String =
+        appendErrorMessageToUrl(url, aboResultCode, errorMessage, customerErrorCode)
+
+    private fun removeQueryParams(urlString: String, keysToRemove: Set<String>): String {
+        val url = urlString.toUri()
+        val builder = url.buildUpon().clearQuery()
+        for (key in url.queryParameterNames) {
+            if (key !in keysToRemove) {
+                builder.appendQueryParameter(key, url.getQueryParameter(key))
+            }
+        }
+        return builder.build().toString()
+    }
+
     fun openExternalUrl(context: Context?, url: String?, statisticCallback: (String) -> Unit = {}) {
         if (context == null || url == null) {
             Logger2.logger.warn("UrlHelper -> openExternalUrl -> url or context null: context=$context, url=$url")
@@ -316,7 +371,7 @@ class UrlHelper(
         CoroutineScope(Dispatchers.IO).launch {
             val externalUrl = getUrlFromMpsUrlAction(url)
             withContext(Dispatchers.Main) {
-                openExternalUrlAction(externalUrl, context, statisticCallback)
+                OpenExternalUrlAction(externalUrl, context, statisticCallback)
             }
         }
     }
@@ -354,7 +409,7 @@ class UrlHelper(
             val internalUrl = getUrlFromMpsUrlAction(url)
 
             withContext(Dispatchers.Main) {
-                openInternalUrlAction(internalUrl, showLoginDetails, context, openInBrowser, loadingUrlTitle, statisticCallback)
+                OpenInternalUrlAction(internalUrl, showLoginDetails, context, openInBrowser, loadingUrlTitle ?: "", statisticCallback)
             }
         }
     }
@@ -373,9 +428,9 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Logger2.logger.warn("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
-                    return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(Exception("Response unsuccessful: $response"))
+                    return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
-                val body = response.body ?: return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(Exception("Empty response body: $response"))
+                val body = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 body.use { responseBody ->
                     val newsTickerParser = NewsTickerChannelParser(context.resources.getBoolean(R.bool.isTablet))
                     val channels = newsTickerParser.parseChannels(responseBody.string())
@@ -384,12 +439,12 @@ class UrlHelper(
                 }
             } catch (e: Exception) {
                 Logger2.logger.error(e,"NewsTicker -> parseNewsTickerChannels (url=$url) error: ${e.message}")
-                return@withContext RemoteResult.Failure<List<NewsTickerChannel>>(e)
+                return@withContext RemoteResult.Failure(e)
             }
         }
     }
 
-    suspend fun loadNewsTicker(url: String) = withContext(Dispatchers.IO) { fetchNewsTicker(url) }
+    suspend fun loadNewsTicker(url: String) = withContext(Dispatchers.IO) { ParseLiveContentChannels(url, this@UrlHelper) }
 
     suspend fun parseNewsTickerItemsForChannel(url: String): RemoteResult<List<NewsTickerItem>> {
         return withContext(Dispatchers.IO) {
@@ -405,10 +460,10 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Logger2.logger.warn("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")
-                    return@withContext RemoteResult.Failure<List<NewsTickerItem>>(Exception("Response unsuccessful: $response"))
+                    return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
 
-                val body = response.body ?: return@withContext RemoteResult.Failure<List<NewsTickerItem>>(Exception("Empty response body: $response"))
+                val body = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 body.use {
                     val newsTickerParser = NewsTickerItemParser()
                     val items = newsTickerParser.parseItems(it.string())
@@ -417,12 +472,12 @@ class UrlHelper(
                 }
             } catch (e: Exception) {
                 Logger2.logger.error (e,"NewsTicker -> parseNewsTickerItemsForChannel error: ${e.message}")
-                return@withContext RemoteResult.Failure<List<NewsTickerItem>>(e)
+                return@withContext RemoteResult.Failure(e)
             }
         }
     }
 
-    suspend fun loadNewsTickerItems(url: String) = withContext(Dispatchers.IO) { fetchNewsTickerItems(url) }
+    suspend fun loadNewsTickerItems(url: String) = withContext(Dispatchers.IO) { ParsePodcastWidgetXml(url, this@UrlHelper) }
 
     /*
     Removes the following query parameters from a given URL:
@@ -538,7 +593,7 @@ class UrlHelper(
                             statsManager.logEvent(StatsWrapperVoucherCode(StatsEvent.AboCodeRedeem, voucherCode))
 
                             withContext(Dispatchers.Main) {
-                                handleVoucherSuccess(deeplinkView, voucher, context)
+                                ConsumeVoucherSuccess(deeplinkView, voucher, context, this@UrlHelper)
                             }
                         }
                         is RemoteResult.Failure -> {
@@ -546,7 +601,7 @@ class UrlHelper(
                             val voucherError = dataManager.apaExceptionHandler.getErrorMessage(exception as RetrofitException)
 
                             withContext(Dispatchers.Main) {
-                                handleVoucherError(deeplinkView, voucherError, exception)
+                                ConsumeVoucherError(deeplinkView, voucherError, exception)
                             }
                         }
                     }
@@ -572,7 +627,7 @@ class UrlHelper(
             }
         } else if (matchesUrlPrefix(url, "tel:")) {
             context.startActivity(Intent(Intent.ACTION_DIAL, url.toUri()))
-        } else if (url.contains(DeeplinkHelper.getDeeplinkBaseUrl(context))) {
+        } else if (url.contains(DeeplinkResolver.getDeeplinkBaseUrl(context))) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = url.toUri()
             context.startActivity(intent)
@@ -611,6 +666,10 @@ class UrlHelper(
             Logger2.logger.error(e, "UrlHelper -> error saving imprint page")
         }
     }
+
+    /** The login result's parameters on the auth view's URL (appendErrorMessageToUrl). */
+    fun addAboResultParams(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String =
+        appendErrorMessageToUrl(url, aboResultCode, errorMessage, customerErrorCode)
 
     fun appendErrorMessageToUrl(url: String?, aboResultCode: String?, errorMessage: String?, customerErrorCode: String?): String {
         val uri = Uri.parse(url)
