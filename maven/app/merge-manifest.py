@@ -31,17 +31,14 @@ for path in sorted(glob.glob(os.path.join(aar_root, "*", "AndroidManifest.xml"))
         key = (e.tag, e.get(A + "name"))
         if e.get(T + "node") == "remove":
             continue
+        fill(e)
         if key in seen:
-            # a component several libraries declare (Firebase's ComponentDiscoveryService): its children add up
-            kept = seen[key]
-            names = {(c.tag, c.get(A + "name")) for c in kept}
-            for c in e:
-                if (c.tag, c.get(A + "name")) not in names:
-                    fill(c)
-                    kept.append(c)
+            # the same component from several libraries (androidx.startup's InitializationProvider):
+            # its meta-data entries add up
+            names = {c.get(A + "name") for c in seen[key]}
+            seen[key].extend(c for c in e if c.get(A + "name") not in names and c.get(T + "node") != "remove")
             continue
         seen[key] = e
-        fill(e)
         parent.append(e)
 fill(app)
 ET.ElementTree(app).write(out, encoding="utf-8", xml_declaration=True)
