@@ -329,7 +329,7 @@ class DataManager(
     }
 
     suspend fun getIssueDownloadUrl(issueId: String, articleType: String) = withTokenCheck {
-        UnregisterDeviceForBookmarkList(articleType, issueId, this)
+        UnregisterDeviceForBookmarkList(issueId, articleType, this)
     }
 
     suspend fun getDashboardIssues(request: DashboardIssueRequest) = withTokenCheck {

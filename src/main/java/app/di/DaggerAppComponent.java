@@ -1095,6 +1095,7 @@ public final class DaggerAppComponent {
       fragment.bookmarkPresenter = new BookmarkPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.dateUtilProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.statsManagerProvider.get());
       fragment.bookmarksAdapter = ResourcesFactory.provideResources(fragmentModule);
       fragment.actionModeCallback = FormatterFactory.provideFormatter(fragmentModule, context(), appComponentImpl.viewHelperProvider.get());
+      fragment.bookmarkSync = appComponentImpl.bookmarkSyncProvider.get();
     }
 
     @Override

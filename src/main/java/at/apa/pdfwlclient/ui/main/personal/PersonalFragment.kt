@@ -36,6 +36,11 @@ class PersonalFragment : MainBaseFragment() {
         super.onDestroyView()
     }
 
+    /** The tab is shown (again): so are its pages. */
+    override fun onShelfVisible() {
+        childFragmentManager.fragments.filterIsInstance<MainBaseFragment>().forEach { it.onFragmentShown() }
+    }
+
     fun getTitle(): String = getString(R.string.bottombar_menu_personal)
 
     private class PagesAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {

@@ -8,16 +8,19 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.bookmarks.BookmarkSync
 import app.bookmarks2.BookmarkPresenter
 import app.bookmarks2.BookmarkView
 import app.bookmarks2.BookmarkViewHolder
 import app.bookmarks2.BookmarksActionModeCallback
 import app.bookmarks2.BookmarksAdapter
 import app.bookmarks2.BookmarksCallback
+import app.issueopen.IssueOpenMetaData
 import app.ui.binding.BookmarksBinding
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
+import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -25,9 +28,11 @@ import kotlinx.coroutines.launch
 /**
  * The bookmarked articles (first page of the personal tab). A tap opens the article's issue (its
  * sheet when the issue is not downloaded); a long press starts the selection mode, whose action
- * bar deletes the selected bookmarks.
+ * bar deletes the selected bookmarks. Shown and pulled to refresh, the list is synced with the
+ * server's bookmark list (BookmarkSync does it only when the user turned it on and a list is
+ * registered).
  */
-class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
+class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback, BookmarkSync.SyncListener {
 
     @Inject
     lateinit var bookmarkPresenter: BookmarkPresenter
@@ -37,6 +42,9 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
 
     @Inject
     lateinit var actionModeCallback: BookmarksActionModeCallback
+
+    @Inject
+    lateinit var bookmarkSync: BookmarkSync
 
     private var binding: BookmarksBinding? = null
     private var actionMode: ActionMode? = null
@@ -63,10 +71,12 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
         binding.noContentLayout.header.setText(R.string.nocontent_bookmark_header)
         binding.noContentLayout.subheader.setText(R.string.nocontent_bookmark_subheader)
         binding.noContentLayout.text.setText(R.string.nocontent_bookmark_text)
-        binding.swipeToRefresh.setOnRefreshListener { load(true) }
+        binding.swipeToRefresh.setOnRefreshListener { sync() }
         bookmarkPresenter.attachView(this)
         bookmarkPresenter.subscribeEvents()
+        bookmarkSync.setSyncListener(this)
         load(false)
+        sync()
     }
 
     override fun onDestroyView() {
@@ -76,9 +86,38 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
         super.onDestroyView()
     }
 
+    /** The tab is shown again: bookmarks set meanwhile in a reader show. */
+    override fun onShelfVisible() {
+        if (view != null) load(false)
+    }
+
     private fun load(forceFresh: Boolean) {
         lifecycleScope.launch { bookmarkPresenter.loadLocalBookmarks(forceFresh) }
     }
+
+    /** Syncs (or does nothing, as BookmarkSync decides), then shows the bookmarks of the database. */
+    private fun sync() {
+        lifecycleScope.launch {
+            bookmarkSync.startBookmarkSync()
+            bookmarkPresenter.loadLocalBookmarks(true)
+        }
+    }
+
+    // region BookmarkSync.SyncListener: a sync that another screen started ends, the list is read again
+
+    override fun onBookmarksSynced(bookmarksSorted: List<Bookmark>?) {
+        if (view != null) load(true)
+    }
+
+    override fun onNoSyncNeeded() {
+        if (view != null) load(true)
+    }
+
+    override fun onSyncFailed() {
+        if (view != null) load(true)
+    }
+
+    // endregion
 
     // region BookmarkView
 
@@ -90,12 +129,15 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
         binding?.recyclerView?.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
-    override fun refresh() = load(false)
+    /** The bookmark list was registered (login) or the app opened: synced, then shown again. */
+    override fun refresh() = sync()
 
     override fun onIssueReadable(issueId: String) = bookmarksAdapter.markIssueReadable(issueId)
 
     override fun showIssue(issueResponse: IssueResponse, bookmark: Bookmark) =
-        showIssueDetail(issueResponse, bookmark.pageId, bookmark.newsItemId, -1)
+        ZenvaNoFragment.newInstance(
+            ZenvaNoFragment.ZenvaNoCaller.BOOKMARK, issueResponse, bookmark.newsItemName, bookmark.pageId, bookmark.newsItemId, -1
+        ).showDialog(childFragmentManager)
 
     override fun showLoading() {
         binding?.progressLoading?.visibility = View.VISIBLE
@@ -129,9 +171,17 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
         actionModeCallback.updateTitle(selectedPositions.size)
     }
 
+    /** A stored, readable issue opens at the article; any other is fetched and shown in its sheet. */
     override fun openBookmark(bookmark: Bookmark) {
         val issueId = bookmark.issueId ?: return
-        lifecycleScope.launch { bookmarkPresenter.getIssueFromBackend(issueId, bookmark) }
+        lifecycleScope.launch {
+            if (bookmark.isReadable) {
+                val metaData = IssueOpenMetaData(newsItemId = bookmark.newsItemId, pageId = bookmark.pageId)
+                issueOpenManager.openIssue(issueId, metaData, issueOpenNavigator, null)
+            } else {
+                bookmarkPresenter.getIssueFromBackend(issueId, bookmark)
+            }
+        }
     }
 
     // endregion
@@ -143,6 +193,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarkView, BookmarksCallback {
             bookmarkPresenter.deleteBookmarks(bookmarks)
             bookmarksAdapter.removeBookmarks(bookmarks.map { it.newsItemId }.toMutableList())
             actionMode?.finish()
+            bookmarkSync.startBookmarkSync()
         }
     }
 

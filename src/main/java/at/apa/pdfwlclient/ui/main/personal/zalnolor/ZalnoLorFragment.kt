@@ -80,6 +80,11 @@ class ZalnoLorFragment : MainBaseFragment(), IssueActionListener {
         super.onDestroyView()
     }
 
+    /** The tab is shown again: issues downloaded or deleted meanwhile show. */
+    override fun onShelfVisible() {
+        if (view != null) loadIssues()
+    }
+
     private fun loadIssues() {
         lifecycleScope.launch {
             val issues = dataManager.databaseHelper.getPartialLocalIssuesWithFirstPage()
