@@ -2,6 +2,7 @@ package personal
 
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.db.DataManager
@@ -22,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.SimulatedDevice
 import java.time.Duration
 
 /** A plain screen that hosts one of the program's fragments, as MainActivity hosts its tabs. */
@@ -63,6 +65,8 @@ object Program {
 
     /** The device is online and the backend answers its ping: what NetworkHelper reports, and what starts the issue loader. */
     fun online() {
+        SimulatedDevice.prepare(app)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a11ed0f0a1d01")
         ConnectionEvents.send(ConnectionEvents.ConnectionStatusEvent(isWithInternet = true, isServerReachable = true))
         app.issueDownloadManager.start()
     }
