@@ -4,7 +4,9 @@ import androidx.work.Configuration
 import app.di.DaggerAppComponent
 import app.di2.AppModule
 import at.apa.pdfwlclient.APAWlApp
+import org.robolectric.shadows.ShadowLog
 import testsupport.InMemoryAndroidKeyStore
+import timber.log.Timber
 
 /**
  * The program's Application as the tests of the personal tab, deletion and search use it: its component is built and
@@ -18,6 +20,11 @@ class PersonalTestApp : APAWlApp(), Configuration.Provider {
 
     override fun onCreate() {
         InMemoryAndroidKeyStore.install()
+        // -Dpersonal.log=true: the program's log on the console
+        if (System.getProperty("personal.log") == "true") {
+            ShadowLog.stream = System.out
+            Timber.plant(Timber.DebugTree())
+        }
         applicationComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()
         applicationComponent.inject(this)
     }
