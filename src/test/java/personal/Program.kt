@@ -23,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import start.SimulatedDevice
 import java.time.Duration
 
@@ -63,9 +64,10 @@ object Program {
         return fragment
     }
 
-    /** The device is online and the backend answers its ping: what NetworkHelper reports, and what starts the issue loader. */
+    /** The phone has free storage; the device is online and the backend answers its ping: what NetworkHelper reports, and what starts the issue loader. */
     fun online() {
         SimulatedDevice.prepare(app)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1_000_000, 500_000, 500_000)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5e7a11ed0f0a1d01")
         ConnectionEvents.send(ConnectionEvents.ConnectionStatusEvent(isWithInternet = true, isServerReachable = true))
         app.issueDownloadManager.start()
