@@ -16,7 +16,9 @@ import timber.log.Timber
  */
 class PersonalTestApp : APAWlApp(), Configuration.Provider {
 
-    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+    /** Robolectric's process bears no name of its own: named, WorkManager runs its work in it (the main process). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setDefaultProcessName(getProcessName()).build()
 
     override fun onCreate() {
         InMemoryAndroidKeyStore.install()
