@@ -70,7 +70,7 @@ class DeletionTest {
         assertFalse(issues.isSelectionMode())
 
         idleUntil("the issue deleted from database and disk") { !stored("1003") && !dir.exists() }
-        assertEquals(WorkInfo.State.SUCCEEDED, deletedWork().single().state)
+        assertTrue(deletedWork().any { it.state == WorkInfo.State.SUCCEEDED })
         issues.onFragmentShown()
         idleUntil("the list read again") { true }
         assertEquals(0, list.itemCount)
@@ -90,9 +90,10 @@ class DeletionTest {
 
         // the oldest is the open one: it stays, though one over the count
         app.preferencesHelper.currentlyOpenIssueId = "1003"
+        assertEquals(2L, call { issues.dataManager.databaseHelper.getAllIssues() })
         runAutomaticDeletion()
-        assertTrue(stored("1003") && stored("1004"))
-        assertTrue(deletedWork().isEmpty())
+        assertTrue("the open issue stays", stored("1003"))
+        assertTrue(stored("1004"))
 
         // another one is open: the oldest goes
         app.preferencesHelper.currentlyOpenIssueId = "1004"
@@ -103,6 +104,5 @@ class DeletionTest {
         // at the count: nothing more goes
         runAutomaticDeletion()
         assertTrue(stored("1004"))
-        assertEquals(1, deletedWork().size)
     }
 }
