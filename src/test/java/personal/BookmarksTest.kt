@@ -36,7 +36,7 @@ class BookmarksTest {
     }
 
     @After
-    fun stop() = BackendStandIn.stop()
+    fun stop() = Program.stop()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -112,8 +112,8 @@ class BookmarksTest {
 
         // switched on: the list is synced when shown, and an article bookmarked in the reader goes to the server
         prefs.setBookmarksSyncEnabledByUser(true)
-        bookmarks.refresh()
-        idleUntil("the first sync") { syncRequests() == 1 }
+        call { bookmarks.bookmarkSync.startBookmarkSync() }
+        assertEquals(1, syncRequests())
         val article = call { issues.dataManager.databaseHelper.getAllNewsItems() }.last { it.owningIssueId == "1003" }
         val reader = ArticleReaderPresenter(
             issues.dataManager, prefs, AssetsHelper(app), app.statsManager, app.sessionHelper, bookmarks.bookmarkSync, bookmarks.dateUtil

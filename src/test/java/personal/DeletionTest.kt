@@ -42,7 +42,7 @@ class DeletionTest {
     }
 
     @After
-    fun stop() = BackendStandIn.stop()
+    fun stop() = Program.stop()
 
     private fun stored(issueId: String) = call { issues.dataManager.databaseHelper.getNewsItemsByOwner(issueId) } != null
 

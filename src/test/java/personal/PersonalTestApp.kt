@@ -4,6 +4,7 @@ import androidx.work.Configuration
 import app.di.DaggerAppComponent
 import app.di2.AppModule
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.robolectric.shadows.ShadowLog
 import testsupport.InMemoryAndroidKeyStore
 import timber.log.Timber
@@ -23,10 +24,13 @@ class PersonalTestApp : APAWlApp(), Configuration.Provider {
     override fun onCreate() {
         InMemoryAndroidKeyStore.install()
         // -Dpersonal.log=true: the program's log on the console
-        if (System.getProperty("personal.log") == "true") {
+        if (System.getProperty("personal.log") == "true" && Timber.treeCount == 0) {
             ShadowLog.stream = System.out
             Timber.plant(Timber.DebugTree())
         }
+        // Robolectric keeps the program's static state from test to test: the database a former application opened
+        // (in its own, deleted folder) is let go, this application opens its own
+        MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         applicationComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()
         applicationComponent.inject(this)
     }

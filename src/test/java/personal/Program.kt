@@ -13,6 +13,8 @@ import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
 import app.support.DeviceHelper
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import standin.backend.BackendStandIn
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -48,6 +50,13 @@ object Program {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+
+    /** After a test: the issue loader stops, the database closes, the backend stand-in stops. */
+    fun stop() {
+        app.issueDownloadManager.stop()
+        MpsRoomDb.getInstance(app).close()
+        BackendStandIn.stop()
     }
 
     /** A suspend call of the program, off the main thread, while the main looper runs. */

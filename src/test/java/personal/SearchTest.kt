@@ -43,7 +43,7 @@ class SearchTest {
     }
 
     @After
-    fun stop() = BackendStandIn.stop()
+    fun stop() = Program.stop()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
