@@ -11,6 +11,7 @@
 package standin.backend
 
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.add
@@ -235,7 +236,13 @@ internal class Api(private val catalog: Catalog, private val store: Store, priva
 
     private fun applicationSettings(request: Request, p: Map<String, String>): Answer = withDevice(request) {
         if (catalog.clients.none { c -> c.appId == p["appId"] }) return Answer.error(404, "not_found", "Unknown application ${p["appId"]}")
-        Answer.json(withFeatures(withBase(catalog.applicationSettings, request.base).obj()))
+        Answer.json(withFeatures(withBase(withTlsBase(catalog.applicationSettings), request.base).obj()))
+    }
+
+    private fun withTlsBase(element: JsonElement): JsonElement = when (element) {
+        is JsonObject -> JsonObject(element.mapValues { withTlsBase(it.value) })
+        is JsonArray -> JsonArray(element.map { withTlsBase(it) })
+        is JsonPrimitive -> if (element.isString) JsonPrimitive(element.content.replace("{tlsbase}", switches.tlsBase)) else element
     }
 
     /** The application settings with the features a test or the start runner switched. */

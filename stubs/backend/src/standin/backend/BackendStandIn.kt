@@ -16,6 +16,8 @@ package standin.backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import kotlinx.serialization.json.JsonObject
 import java.io.File
 import java.net.InetAddress
@@ -32,6 +34,7 @@ object BackendStandIn {
     const val DEFAULT_PORT = 8737
 
     private var server: HttpServer? = null
+    private var tlsServer: HttpsServer? = null
     private var executor: ExecutorService? = null
     private var store = Store()
     private var catalog: Catalog? = null
@@ -54,6 +57,14 @@ object BackendStandIn {
 
     val baseUrl: String get() = "http://localhost:$port/"
 
+    /** The HTTPS address (a free port) where the identity provider's endpoints are served too; see [trustTls]. */
+    val tlsBaseUrl: String get() = "https://localhost:${tlsServer?.address?.port ?: error("The backend stand-in is not running")}/"
+
+    /** Lets the test's HTTPS connections (HttpsURLConnection, as AppAuth uses) trust the stand-in's certificate. */
+    fun trustTls() {
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(Tls.clientContext.socketFactory)
+    }
+
     /** Starts serving (a second call while running keeps the running server) and returns the base URL. */
     @Synchronized
     fun start(port: Int = DEFAULT_PORT, dataDir: File = findDataDir()): String {
@@ -69,6 +80,13 @@ object BackendStandIn {
         http.executor = pool
         http.createContext("/") { exchange -> serve(exchange, router, api, store) }
         http.start()
+        val tls = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 64)
+        tls.httpsConfigurator = HttpsConfigurator(Tls.serverContext)
+        tls.executor = pool
+        tls.createContext("/") { exchange -> serve(exchange, router, api, store) }
+        tls.start()
+        this.tlsServer = tls
+        switches.tlsBase = "https://localhost:${tls.address.port}/"
         this.catalog = catalog
         this.store = store
         this.api = api
@@ -109,8 +127,10 @@ object BackendStandIn {
     @Synchronized
     fun stop() {
         server?.stop(0)
+        tlsServer?.stop(0)
         executor?.shutdownNow()
         server = null
+        tlsServer = null
         executor = null
     }
 

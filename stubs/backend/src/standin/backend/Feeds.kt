@@ -47,6 +47,9 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         router.on("POST", "maintenance/status", ::maintenanceStatus)
         router.on("POST", "oauth/token", ::oauthToken)
         router.on("GET", "oauth/.well-known/openid-configuration", ::openIdConfiguration)
+        router.on("GET", "oauth/authorize", ::authorizePage)
+        router.on("POST", "oauth/authorize", ::authorize)
+        router.on("GET", "oauth/logout", ::oauthLogout)
     }
 
     private fun x(s: String?) = IssueFiles.x(s ?: "")
@@ -335,7 +338,8 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
 
     /**
      * The token endpoint of the sign-in service: password grant for the subscribers of the data, refresh grant for
-     * refresh tokens it issued. The client is the one of the abo settings (form fields or Basic).
+     * refresh tokens it issued, authorization code grant for the codes of oauth/authorize (with the PKCE verifier when
+     * the code was asked for with a challenge). The client is the one of the abo settings (form fields or Basic).
      */
     private fun oauthToken(request: Request, p: Map<String, String>): Answer {
         val form = request.form()
@@ -347,6 +351,9 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         val aboNo = when (form["grant_type"]) {
             "refresh_token" -> store.refreshTokens.remove(form["refresh_token"] ?: "")
             "password" -> catalog.subscribers.firstOrNull { it.aboNo == form["username"] && it.password == form["password"] }?.aboNo
+            "authorization_code" -> store.authorizationCodes.remove(form["code"] ?: "")
+                ?.takeIf { it.redirectUri == form["redirect_uri"] && pkceMatches(it.codeChallenge, it.codeChallengeMethod, form["code_verifier"]) }
+                ?.aboNo
             else -> return Answer.json(buildJsonObject { put("error", "unsupported_grant_type") }, 400)
         } ?: return Answer.json(buildJsonObject { put("error", "invalid_grant") }, 400)
         val access = UUID.randomUUID().toString()
@@ -363,6 +370,63 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         })
     }
 
+    private fun pkceMatches(challenge: String?, method: String?, verifier: String?): Boolean = when {
+        challenge == null -> true
+        verifier == null -> false
+        method == "S256" -> java.util.Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray(Charsets.US_ASCII))) == challenge
+        else -> verifier == challenge
+    }
+
+    private val authorizeParams = listOf("response_type", "client_id", "redirect_uri", "scope", "state", "nonce", "code_challenge", "code_challenge_method")
+
+    /** Why an authorization request can't be served, or null: the client and redirect URI of the abo settings, response type code. */
+    private fun authorizeError(q: Map<String, String>): String? {
+        val aboSettings = catalog.applicationSettings["aboSettings"].obj()
+        return when {
+            q["client_id"] != aboSettings.str("authClientId") -> "Unknown client"
+            q["redirect_uri"] != aboSettings.str("redirectUrl") -> "Redirect URI not registered for this client"
+            q["response_type"] != "code" -> "Only the authorization code flow is supported"
+            else -> null
+        }
+    }
+
+    /** The sign-in page of the identity provider the app's AppAuth login opens in the browser. */
+    private fun authorizePage(request: Request, p: Map<String, String>): Answer =
+        authorizeForm(request.query, request.base, null)
+
+    private fun authorizeForm(q: Map<String, String>, base: String, error: String?): Answer {
+        authorizeError(q)?.let { return Answer.html(page("Sign-in error", "<p class=\"error\">${x(it)}</p>", base), 400) }
+        val hidden = authorizeParams.mapNotNull { k -> q[k]?.let { "<input type=\"hidden\" name=\"$k\" value=\"${x(it)}\">" } }.joinToString("")
+        val body = (error?.let { "<p class=\"error\">${x(it)}</p>" } ?: "") +
+            "<form action=\"${base}oauth/authorize\" method=\"post\">$hidden" +
+            "<p><label>Subscriber number <input name=\"username\" autocomplete=\"username\"></label></p>" +
+            "<p><label>Password <input name=\"password\" type=\"password\" autocomplete=\"current-password\"></label></p>" +
+            "<p><button type=\"submit\">Sign in</button></p></form>"
+        return Answer.html(page("Sign in", body, base))
+    }
+
+    /** The form's post: a subscriber of the data gets a code, sent back to the app's redirect URI. */
+    private fun authorize(request: Request, p: Map<String, String>): Answer {
+        val form = request.form()
+        authorizeError(form)?.let { return authorizeForm(form, request.base, null) }
+        val subscriber = catalog.subscribers.firstOrNull { it.aboNo == form["username"]?.trim() && it.password == form["password"] }
+            ?: return authorizeForm(form, request.base, "Subscriber number or password is wrong.")
+        val code = UUID.randomUUID().toString()
+        store.authorizationCodes[code] = AuthorizationCode(subscriber.aboNo, form["redirect_uri"]!!, form["code_challenge"], form["code_challenge_method"])
+        val location = StringBuilder(form["redirect_uri"]!!).append("?code=").append(code)
+        form["state"]?.let { location.append("&state=").append(java.net.URLEncoder.encode(it, Charsets.UTF_8)) }
+        return Answer(302, null, ByteArray(0), mapOf("Location" to location.toString()))
+    }
+
+    /** The end of the session: back to the app's post-logout redirect URI (with its state), else a page. */
+    private fun oauthLogout(request: Request, p: Map<String, String>): Answer {
+        val q = request.query
+        val redirect = q["post_logout_redirect_uri"] ?: return Answer.html(page("Signed out", "<p>You are signed out.</p>", request.base))
+        val location = redirect + (q["state"]?.let { "?state=" + java.net.URLEncoder.encode(it, Charsets.UTF_8) } ?: "")
+        return Answer(302, null, ByteArray(0), mapOf("Location" to location))
+    }
+
     private fun openIdConfiguration(request: Request, p: Map<String, String>): Answer = Answer.json(buildJsonObject {
         put("issuer", "${request.base}oauth")
         put("authorization_endpoint", "${request.base}oauth/authorize")
@@ -377,4 +441,6 @@ class Switches {
     @Volatile var reachable = true
     /** Application features (features.* of the application settings, and appAuth of its abo settings) switched from the data's values. */
     val features = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
+    /** The HTTPS address of the stand-in ({tlsbase} in the data): the identity provider's endpoints. */
+    @Volatile var tlsBase = ""
 }

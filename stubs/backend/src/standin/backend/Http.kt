@@ -29,7 +29,8 @@ class Request(val exchange: HttpExchange) {
     val body: ByteArray = exchange.requestBody.readBytes()
 
     /** The address the client used to reach the stand-in, for the URLs in the answers. */
-    val base: String = "http://" + (exchange.requestHeaders.getFirst("Host") ?: "localhost:${exchange.localAddress.port}") + "/"
+    val base: String = (if (exchange is com.sun.net.httpserver.HttpsExchange) "https://" else "http://") +
+        (exchange.requestHeaders.getFirst("Host") ?: "localhost:${exchange.localAddress.port}") + "/"
 
     fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
 

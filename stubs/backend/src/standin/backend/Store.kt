@@ -54,6 +54,9 @@ data class BookmarkListRecord(val id: String, var changeTime: String, var items:
 /** A voucher a test put in place, and the devices that consumed it. */
 data class VoucherRecord(val code: String, val validFrom: String, val validTo: String, val issueId: String?, val consumedBy: MutableSet<String> = mutableSetOf())
 
+/** A code the sign-in page handed out: for whom, to which redirect URI, with which PKCE challenge. */
+data class AuthorizationCode(val aboNo: String, val redirectUri: String, val codeChallenge: String?, val codeChallengeMethod: String?)
+
 /** One request as served. */
 data class ServedRequest(val method: String, val path: String, val deviceId: String?, val status: Int, val time: Instant)
 
@@ -82,6 +85,8 @@ class Store {
     var bookmarkItemCounter = 0
     /** Device slots of a subscription taken by devices the stand-in doesn't know (from the data, freed by abo/ensureDeviceLimit). */
     val aboSlotsElsewhere = LinkedHashMap<String, Int>()
+    /** Codes of oauth/authorize not yet exchanged at oauth/token. */
+    val authorizationCodes = LinkedHashMap<String, AuthorizationCode>()
     /** Devices whose last sign-in hit the device limit: device id to subscriber number. */
     val deviceLimitHits = LinkedHashMap<String, String>()
 
