@@ -14,7 +14,6 @@ import app.support.DateUtil
 import app.support.NoConnectionConfig
 import app.ui.binding.AbocodeFragmentBinding
 import app.voucher.AboCodeAdapter
-import at.apa.pdfwlclient.data.model.api.Voucher
 import app.voucher.AboCodeView
 import app.voucher.VoucherPresenter
 import at.apa.pdfwlclient.data.model.api.Voucher
