@@ -5,6 +5,7 @@ import app.di2.DataModule
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.pdfreader.pdfreadernavigation.PDFReaderNavigationView
 import at.apa.pdfwlclient.ui.LocationActivity
+import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
@@ -56,6 +57,8 @@ interface ActivityComponent {
     fun inject(activity: ArticleReaderActivity)
 
     fun inject(activity: SlideshowActivity)
+
+    fun inject(activity: VideoActivity)
 
     fun inject(activity: AccessibilityIssueActivity)
 

@@ -14,7 +14,6 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
-import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerChannelFragment
@@ -68,16 +67,6 @@ interface FragmentComponent {
     fun inject(fragment: AppAuthFragment)
 
     fun inject(fragment: AccessibilityShelfFragment)
-
-    fun inject(fragment: DashboardFragment)
-
-    fun inject(fragment: GridShelfFragment)
-
-    fun inject(fragment: LiveContentFragment)
-
-    fun inject(fragment: NewsTickerFragment)
-
-    fun inject(fragment: NewsTickerChannelFragment)
 
     /* The dashboard's widget views, injected by the DashboardFragment that inflates them. */
 

@@ -15,7 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import testsupport.ProgramTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -33,7 +33,7 @@ import java.time.Duration
  * the screen shows is printed and a PNG of it written (-Dstart.png, default target/start.png).
  * Not a test: surefire runs it only when named (-Dtest=ProgramStart).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ProgramTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class ProgramStart {
@@ -54,6 +54,7 @@ class ProgramStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        SimulatedDevice.prepare(app)
         val uri = System.getProperty("start.uri")
         val first = if (uri.isNullOrEmpty()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -66,6 +67,7 @@ class ProgramStart {
         val seconds = (System.getProperty("start.seconds") ?: "40").toInt()
         for (step in 0 until seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            SimulatedDevice.deliverNetwork(app)
             Thread.sleep(20) // lets the program's own threads (network, disk) run
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {

@@ -305,6 +305,8 @@ import at.apa.pdfwlclient.ui.search.SearchFilterBottomSheetFragment;
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity;
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment;
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity;
+import at.apa.pdfwlclient.ui.video.VideoActivity;
+import ui.addon.AddOnPresenter;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import at.apa.pdfwlclient.ui.zenvano.ZenvaNoFragment;
 import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
@@ -637,6 +639,13 @@ public final class DaggerAppComponent {
     @Override
     public void inject(SlideshowActivity activity) {
       injectSlideshowActivity(activity);
+    }
+
+    @Override
+    public void inject(VideoActivity activity) {
+      injectBaseActivity(activity);
+      activity.addOnPresenter = new AddOnPresenter(appComponentImpl.dataManagerProvider.get());
+      activity.fileUtil = appComponentImpl.downloadStorageProvider.get();
     }
 
     @Override
@@ -1125,43 +1134,6 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(DashboardFragment fragment) {
-      injectMainBaseFragment(fragment);
-    }
-
-    @Override
-    public void inject(GridShelfFragment fragment) {
-      injectMainBaseFragment(fragment);
-      fragment.shelfPresenter = new ShelfPresenter(appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get());
-      fragment.issueItemAdapterFactory = issueItemAdapterFactory();
-    }
-
-    @Override
-    public void inject(NewsTickerFragment fragment) {
-      injectMainBaseFragment(fragment);
-      fragment.newsTickerPresenter2 = new NewsTickerPresenter2(appComponentImpl.loginManagerProvider.get(), appComponentImpl.dataManagerProvider.get(), appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
-    }
-
-    @Override
-    public void inject(NewsTickerChannelFragment fragment) {
-      injectBaseFragment(fragment);
-      fragment.newsTickerPresenter = new NewsTickerPresenter(appComponentImpl.appPreferencesProvider.get(), appComponentImpl.urlHelperProvider.get(), appComponentImpl.premiumContentCheckerProvider.get());
-      fragment.imageCache = appComponentImpl.imageCacheProvider.get();
-      fragment.dateUtil = appComponentImpl.dateUtilProvider.get();
-      fragment.urlHelper = appComponentImpl.urlHelperProvider.get();
-      fragment.statsManager = appComponentImpl.statsManagerProvider.get();
-      fragment.authViewLauncher = appComponentImpl.authViewLauncherProvider.get();
-    }
-
-    @Override
-    public void inject(LiveContentFragment fragment) {
-      injectMainBaseFragment(fragment);
-      fragment.liveContentPresenter = new LiveContentPresenter(appComponentImpl.urlHelperProvider.get(), appComponentImpl.clientSettingsHelperProvider.get());
-      fragment.urlHelper = appComponentImpl.urlHelperProvider.get();
-      fragment.loginHelper = appComponentImpl.loginManagerProvider.get();
-    }
-
-    @Override
     public void inject(PersonalFragment fragment) {
       injectMainBaseFragment(fragment);
     }
@@ -1178,8 +1150,6 @@ public final class DaggerAppComponent {
     @Override
     public void inject(AppAuthFragment fragment) {
       injectBaseFragment(fragment);
-      fragment.dataManager = appComponentImpl.dataManagerProvider.get();
-      fragment.loginHelper = appComponentImpl.loginManagerProvider.get();
     }
 
     @Override

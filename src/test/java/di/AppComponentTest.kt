@@ -9,16 +9,14 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import testsupport.ProgramTestRunner
 
 /**
  * The application builds its component in onCreate and injects itself; a screen's activity and
  * fragment inject themselves through the components BaseActivity and BaseFragment take from it.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = APAWlApp::class)
+@RunWith(ProgramTestRunner::class)
 class AppComponentTest {
 
     private val app: APAWlApp get() = RuntimeEnvironment.getApplication() as APAWlApp
