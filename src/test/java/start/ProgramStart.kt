@@ -21,7 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import standin.backend.BackendStandIn
 import java.io.File
 import java.time.Duration
@@ -55,6 +57,13 @@ class ProgramStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         SimulatedDevice.prepare(app)
+        if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
+            ShadowLog.stream = System.out
+            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        }
+        // frames at the simulated clock's pace, as the loop below advances it (unpaused, Robolectric runs the frames the
+        // splash keeps asking for back to back, advancing its clock by seconds without the program's threads running)
+        ShadowChoreographer.setPaused(true)
         val uri = System.getProperty("start.uri")
         val first = if (uri.isNullOrEmpty()) {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -70,8 +79,11 @@ class ProgramStart {
             SimulatedDevice.deliverNetwork(app)
             Thread.sleep(20) // lets the program's own threads (network, disk) run
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) {
+            if (next != null) { // as Android does: the screen on top pauses, the next one comes up, the former stops
+                val former = top.pause()
                 top = launch(next)
+                former.stop()
+                if (former.get().isFinishing) former.destroy()
                 quiet = 0
                 continue
             }

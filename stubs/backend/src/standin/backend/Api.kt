@@ -283,7 +283,8 @@ internal class Api(private val catalog: Catalog, private val store: Store, priva
     /** Takes the fields the device may change; registration time, subscriber and admin flags stay the server's. */
     private fun patchDevice(request: Request, p: Map<String, String>): Answer = withDevice(request) { device ->
         val b = body(request)
-        if (b.str("id") != null && b.str("id") != device.id) return Answer.error(400, "invalid_grant_deviceid", "invalid_grant_deviceid: ${b.str("id")}")
+        val id = b.str("id")?.takeIf { it.isNotEmpty() } // the splash sends an empty id: the token names the device
+        if (id != null && id != device.id) return Answer.error(400, "invalid_grant_deviceid", "invalid_grant_deviceid: $id")
         val region = b.str("region")
         if (region != null && catalog.regions.none { it.shortCut == region }) {
             return Answer.error(422, "invalid", "Unknown region", listOf("region" to "Unknown region $region"))
