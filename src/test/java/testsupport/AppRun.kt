@@ -1,0 +1,221 @@
+package testsupport
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import at.apa.pdfwlclient.whitelabel.R
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import start.SimulatedDevice
+import java.time.Duration
+import kotlinx.coroutines.async
+
+/**
+ * The program as a user meets it: started from its launcher under Robolectric against the backend stand-in, each
+ * activity it starts is created in turn, a result an activity finishes with goes back to the activity that started
+ * it, and the privacy screen is answered with "accept all". The main looper and the program's own threads run
+ * until the screen settles or a condition holds.
+ */
+class AppRun {
+
+    val app = RuntimeEnvironment.getApplication()!!
+
+    /** An activity the program started: its controller, the intent it was started with, the activity that started it. */
+    private class Started(val controller: ActivityController<Activity>, val intent: Intent, val parent: Activity?)
+
+    private val stack = mutableListOf<Started>()
+    private var resumed: Started? = null
+    private val delivered = mutableSetOf<Activity>()
+
+    /** Intents for other apps (a browser, the store): not started here, kept for the test to read. */
+    val external = mutableListOf<Intent>()
+
+    val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
+
+    fun start(): AppRun {
+        SimulatedDevice.prepare(app)
+        if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
+            org.robolectric.shadows.ShadowLog.stream = System.out
+            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        }
+        // frames at the pace of the simulated clock (else Robolectric runs the frames the splash asks for back to back)
+        ShadowChoreographer.setPaused(true)
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
+        return this
+    }
+
+    private fun launch(intent: Intent, parent: Activity?) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { ComponentName(it.packageName, it.name) }
+        if (component == null || component.packageName != app.packageName) {
+            external += intent
+            return
+        }
+        // single top / clear top: the running instance gets the intent (onNewIntent)
+        if (intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            stack.lastOrNull { it.controller.get().javaClass.name == component.className && !it.controller.get().isFinishing }?.let {
+                it.controller.pause().newIntent(Intent(intent).setComponent(component)).resume()
+                return
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        val started = Intent(intent).setComponent(component)
+        // as Android does: the screen on top pauses, the next one comes up, the former stops (and goes, if finishing)
+        val former = resumed
+        former?.controller?.pause()
+        resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it }
+        former?.controller?.stop()
+        if (former?.controller?.get()?.isFinishing == true) former.controller.destroy()
+    }
+
+    /** Opens a link as the system does: the app's activity that takes it, else another app. */
+    fun open(uri: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE), null)
+
+    /** Runs the program until [until] holds (or [seconds] pass); fails when it doesn't. */
+    fun runUntil(what: String, seconds: Int = 30, until: () -> Boolean) {
+        val steps = seconds * 10
+        for (step in 0 until steps) {
+            step()
+            if (until()) return
+        }
+        throw AssertionError("Not reached within $seconds s: $what; screen of ${top.javaClass.simpleName}:\n${screenText()}")
+    }
+
+    /** Lets the program run for a while (its background work, posted UI work). */
+    fun idle(millis: Long = 1000) {
+        repeat((millis / 100).toInt().coerceAtLeast(1)) { step() }
+    }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        SimulatedDevice.deliverNetwork(app)
+        Thread.sleep(20)
+        val current = stack.lastOrNull { !it.controller.get().isFinishing }?.controller?.get()
+        shadowOf(app).nextStartedActivity?.let { launch(it, current); return }
+        // results of finished activities go back to the activity that started them
+        for (started in stack.toList()) {
+            val activity = started.controller.get()
+            val parent = started.parent
+            if (activity.isFinishing && activity !in delivered) {
+                delivered += activity
+                if (parent != null && !parent.isFinishing) {
+                    val shadow = shadowOf(activity)
+                    try {
+                        shadowOf(parent).receiveResult(started.intent, shadow.resultCode, shadow.resultIntent)
+                    } catch (e: RuntimeException) {
+                        // started without asking for a result
+                    }
+                }
+            }
+        }
+        // the screen on top finished: it goes, the one below comes back
+        resumed?.takeIf { it.controller.get().isFinishing }?.let { gone ->
+            gone.controller.pause().stop().destroy()
+            resumed = stack.lastOrNull { !it.controller.get().isFinishing }?.also { it.controller.restart().resume() }
+        }
+        (current as? PrivacyActivity)?.let { privacy ->
+            privacy.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
+        }
+    }
+
+    /** Runs [block] on the main thread as the program's coroutines run, and the program until it has finished. */
+    fun <T> await(what: String, seconds: Int = 30, block: suspend () -> T): T {
+        val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).async { block() }
+        runUntil(what, seconds) { job.isCompleted }
+        @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+        return job.getCompleted()
+    }
+
+    inline fun <reified T : Activity> waitFor(seconds: Int = 30): T {
+        runUntil("${T::class.java.simpleName} on top", seconds) { top is T }
+        return top as T
+    }
+
+    /** Taps an entry of the main screen's side menu. */
+    fun drawer(itemId: Int) {
+        val navView = top.findViewById<NavigationView>(R.id.nav_view)
+        check(navView.menu.findItem(itemId)?.isVisible == true) { "menu entry ${app.resources.getResourceEntryName(itemId)} is not shown" }
+        navView.menu.performIdentifierAction(itemId, 0)
+    }
+
+    /** The text the screen shows (views, dialog, snackbar). */
+    fun screenText(activity: Activity = top): String {
+        val lines = mutableListOf<String>()
+        collect(activity.window.decorView, lines)
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            lines += "-- dialog --"
+            dialog.window?.decorView?.let { collect(it, lines) }
+        }
+        return lines.joinToString("\n")
+    }
+
+    private fun collect(view: View, lines: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) lines += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
+    }
+
+    // ---- the web auth view ---------------------------------------------------------------------------------------
+
+    /** The page the activity's web view loaded last, fetched from the stand-in as the web view would. */
+    fun page(webView: WebView): String {
+        val url = shadowOf(webView).lastLoadedUrl ?: error("the web view loaded nothing")
+        return OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+    }
+
+    /**
+     * Submits a form of the page as the web view would (a GET form: its action with the fields as the query) and
+     * hands the resulting URL to the web view's client, as a tap does.
+     */
+    fun submit(webView: WebView, action: String, fields: Map<String, String>) {
+        val uri = Uri.parse(action).buildUpon().apply { fields.forEach { (k, v) -> appendQueryParameter(k, v) } }.build()
+        tap(webView, uri.toString())
+    }
+
+    /** A tap on a link of the page: the web view asks its client whether it handles the URL. */
+    fun tap(webView: WebView, url: String) {
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+        val handled = webView.webViewClient.shouldOverrideUrlLoading(webView, request)
+        if (!handled) webView.loadUrl(url)
+    }
+
+    companion object {
+        /** The text of the snackbar the activity shows, or null. */
+        fun snackbarText(activity: Activity): String? {
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)
+            return findSnackbar(content)?.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        }
+
+        private fun findSnackbar(view: View): View? {
+            if (view is Snackbar.SnackbarLayout) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) findSnackbar(view.getChildAt(i))?.let { return it }
+            return null
+        }
+    }
+}
