@@ -53,7 +53,7 @@ class AppRun {
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
-            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+            if (timber.log.Timber.forest().none { it is timber.log.Timber.DebugTree }) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         }
         // frames at the pace of the simulated clock (else Robolectric runs the frames the splash asks for back to back)
         ShadowChoreographer.setPaused(true)

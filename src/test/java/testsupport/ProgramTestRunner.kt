@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * Robolectric as a phone starts an app: the content providers of the merged manifest (androidx.startup's
  * initializers such as WorkManager's, the file provider, Firebase's) are created before Application.onCreate,
- * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one).
+ * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one). Each test
+ * is a new process: the singletons of the libraries and the program that a former test made are gone.
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -21,10 +22,21 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         sandbox.bootstrappedClass<Any>(ShadowSettings.ShadowSecure::class.java).declaredMethods
             .single { it.name == "putString" && it.parameterCount == 3 }
             .apply { isAccessible = true }.invoke(null, null, "android_id", ANDROID_ID)
+        // a process starts without the singletons a former test's application made (Robolectric keeps statics)
+        for ((name, fields) in PROCESS_SINGLETONS) {
+            val type = sandbox.robolectricClassLoader.loadClass(name)
+            for (field in fields) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
     companion object {
         const val ANDROID_ID = "5e7a11ed0f0a1d01"
+
+        private val PROCESS_SINGLETONS = listOf(
+            "androidx.startup.AppInitializer" to listOf("sInstance"),
+            "androidx.work.impl.WorkManagerImpl" to listOf("sDelegatedInstance", "sDefaultInstance"),
+            "at.apa.pdfwlclient.data.local.room.MpsRoomDb" to listOf("instance"),
+        )
     }
 }

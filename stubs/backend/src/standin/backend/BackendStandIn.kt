@@ -65,6 +65,19 @@ object BackendStandIn {
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(Tls.clientContext.socketFactory)
     }
 
+    /** The server on the port; while another run on this machine holds it (its tests), waits for it (at most 20 minutes). */
+    private fun bind(port: Int): HttpServer {
+        val end = System.currentTimeMillis() + 20 * 60_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
+            } catch (e: java.net.BindException) {
+                if (port == 0 || System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
     /** Starts serving (a second call while running keeps the running server) and returns the base URL. */
     @Synchronized
     fun start(port: Int = DEFAULT_PORT, dataDir: File = findDataDir()): String {
@@ -75,7 +88,7 @@ object BackendStandIn {
         val router = Router()
         api.install(router)
         Feeds(catalog, store, api, switches).install(router)
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
+        val http = bind(port)
         val pool = Executors.newFixedThreadPool(8) { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
         http.executor = pool
         http.createContext("/") { exchange -> serve(exchange, router, api, store) }

@@ -154,6 +154,7 @@ class LayoutBindingTest {
     fun everyLayoutInflatesAndEveryBindingBindsIt() {
         val failures = mutableListOf<String>()
         val skipped = mutableListOf<String>()
+        val hosted = mutableSetOf<String>()
         val layouts = layoutDir.listFiles()!!.map { it.name.removeSuffix(".xml") }.sorted()
         for (layout in layouts) {
             val missing = missingClasses(layout)
@@ -164,7 +165,7 @@ class LayoutBindingTest {
             try {
                 inflate(layout)
             } catch (e: Exception) {
-                failures += "layout $layout: ${rootCause(e)}"
+                if (needsItsHost(e)) hosted += layout else failures += "layout $layout: ${rootCause(e)}"
             }
         }
         var bound = 0
@@ -174,7 +175,7 @@ class LayoutBindingTest {
                 skipped += "$bindingName (not in the build)"
                 continue
             }
-            if (missingClasses(layout).isNotEmpty()) continue
+            if (missingClasses(layout).isNotEmpty() || layout in hosted) continue
             try {
                 val root = inflate(layout)
                 val binding = bindingClass.getMethod("bind", View::class.java).invoke(null, root)
@@ -189,6 +190,7 @@ class LayoutBindingTest {
         }
         println("LayoutBindingTest: ${layouts.size} layouts, $bound bindings bound; left out: ${skipped.size}")
         skipped.forEach { println("  left out: $it") }
+        println("  inflated by their screens' tests (their views take the activity or fragment they are in): $hosted")
         assertTrue(failures.joinToString("\n"), failures.isEmpty())
         assertTrue("no binding could be checked", bound > 0)
     }
@@ -197,5 +199,12 @@ class LayoutBindingTest {
         var t: Throwable = e
         while ((t is InvocationTargetException || t.cause != null) && t.cause != null && t.cause !== t) t = t.cause!!
         return "${t.javaClass.simpleName}: ${t.message}"
+    }
+
+    /** A view of the layout takes the screen it is in (an activity of the program, the dashboard fragment). */
+    private fun needsItsHost(e: Throwable): Boolean {
+        val cause = rootCause(e)
+        return cause.startsWith("ClassCastException: class android.view.ContextThemeWrapper cannot be cast to class at.apa.") ||
+            cause.contains("must be inflated by the DashboardFragment")
     }
 }
