@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -12,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -44,10 +46,29 @@ object SimulatedDevice {
     fun deliverNetwork(context: Context) {
         val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
         val network = connectivityManager.activeNetwork ?: return
-        for (callback in shadowOf(connectivityManager).networkCallbacks.toList()) {
-            if (notified.add(callback)) callback.onAvailable(network)
+        val shadow = shadowOf(connectivityManager)
+        if (connectivityManager.getNetworkCapabilities(network)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) != true) {
+            // a validated Wi-Fi network, as a phone at home has (Robolectric's default network has no capabilities)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            for (capability in NETWORK_CAPABILITIES) shadowOf(capabilities).addCapability(capability)
+            shadow.setNetworkCapabilities(network, capabilities)
+        }
+        for (callback in shadow.networkCallbacks.toList()) {
+            if (notified.add(callback)) {
+                callback.onAvailable(network)
+                callback.onCapabilitiesChanged(network, connectivityManager.getNetworkCapabilities(network)!!)
+            }
         }
     }
+
+    private val NETWORK_CAPABILITIES = listOf(
+        NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_NOT_METERED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING, NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED,
+        NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED,
+    )
 
     /** Google Play services are installed and up to date. */
     @Implements(GoogleApiAvailability::class)

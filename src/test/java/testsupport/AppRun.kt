@@ -30,10 +30,10 @@ import kotlinx.coroutines.async
 /**
  * The program as a user meets it: started from its launcher under Robolectric against the backend stand-in, each
  * activity it starts is created in turn, a result an activity finishes with goes back to the activity that started
- * it, and the privacy screen is answered with "accept all". The main looper and the program's own threads run
+ * it, and the privacy screen is answered with "accept all" (or, acceptAll = false, with every vendor off). The main looper and the program's own threads run
  * until the screen settles or a condition holds.
  */
-class AppRun {
+class AppRun(private val acceptAll: Boolean = true) {
 
     val app = RuntimeEnvironment.getApplication()!!
 
@@ -132,7 +132,8 @@ class AppRun {
             resumed = stack.lastOrNull { !it.controller.get().isFinishing }?.also { it.controller.restart().resume() }
         }
         (current as? PrivacyActivity)?.let { privacy ->
-            privacy.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
+            // accept all, or (acceptAll = false) open the settings and save them as they are: every vendor off
+            privacy.findViewById<View>(if (acceptAll) R.id.privacy_acceptall else R.id.privacy_settings)?.takeIf { it.isShown }?.performClick()
         }
     }
 

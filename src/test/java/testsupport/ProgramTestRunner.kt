@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowSettings
 /**
  * Robolectric as a phone starts an app: the content providers of the merged manifest (androidx.startup's
  * initializers such as WorkManager's, the file provider, Firebase's) are created before Application.onCreate,
- * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one). Each test
+ * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one) and its
+ * keystore (InMemoryAndroidKeyStore). Each test
  * is a new process: the singletons of the libraries and the program that a former test made are gone.
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -22,6 +23,10 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         sandbox.bootstrappedClass<Any>(ShadowSettings.ShadowSecure::class.java).declaredMethods
             .single { it.name == "putString" && it.parameterCount == 3 }
             .apply { isAccessible = true }.invoke(null, null, "android_id", ANDROID_ID)
+        // the phone's keystore, which the encrypted preferences keep their key in
+        sandbox.robolectricClassLoader.loadClass(InMemoryAndroidKeyStore::class.java.name).let { store ->
+            store.getMethod("install").invoke(store.getField("INSTANCE").get(null))
+        }
         // a process starts without the singletons a former test's application made (Robolectric keeps statics)
         for ((name, fields) in PROCESS_SINGLETONS) {
             val type = sandbox.robolectricClassLoader.loadClass(name)
