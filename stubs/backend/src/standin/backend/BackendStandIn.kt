@@ -75,7 +75,7 @@ object BackendStandIn {
         val router = Router()
         api.install(router)
         Feeds(catalog, store, api, switches).install(router)
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
+        val http = bind(port)
         val pool = Executors.newFixedThreadPool(8) { r -> Thread(r, "backend-stand-in").apply { isDaemon = true } }
         http.executor = pool
         http.createContext("/") { exchange -> serve(exchange, router, api, store) }
@@ -122,6 +122,22 @@ object BackendStandIn {
             setFeature(it.removePrefix("!"), !it.startsWith("!"))
         }
         return url
+    }
+
+    /**
+     * The app's port is fixed (backend_base_url) and program tests of other runs on this machine may hold it: waits
+     * (up to 20 min) until it's free rather than failing.
+     */
+    private fun bind(port: Int): HttpServer {
+        val until = System.currentTimeMillis() + 20 * 60_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
+            } catch (e: java.net.BindException) {
+                if (port == 0 || System.currentTimeMillis() > until) throw e
+                Thread.sleep(1000)
+            }
+        }
     }
 
     @Synchronized
