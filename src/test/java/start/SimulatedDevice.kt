@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.os.Environment
@@ -35,6 +36,20 @@ object SimulatedDevice {
         })
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         notified.clear()
+        // The app's process is named after its package (Robolectric leaves the name out; WorkManager then takes the
+        // process for a secondary one and runs no work in it); its scheduler asks again.
+        app.applicationInfo.processName = app.packageName
+        androidx.work.impl.WorkManagerImpl.getInstance(app)?.schedulers
+            ?.filterIsInstance<androidx.work.impl.background.greedy.GreedyScheduler>()?.forEach {
+                it.javaClass.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+            }
+        // Firebase Sessions binds its lifecycle service (in the app's process on a phone); Robolectric answers a bind
+        // with no binder, and the first message to it then fails on a Firebase thread, which ends the process.
+        // Its messages go to a handler that takes them without answering.
+        val sessions = Intent().setClassName(app, "com.google.firebase.sessions.SessionLifecycleService")
+            .setAction(android.os.Process.myPid().toString()).setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sessions, sessions.component,
+            android.os.Messenger(android.os.Handler(android.os.Looper.getMainLooper()) { true }).binder)
     }
 
     /**
@@ -44,8 +59,19 @@ object SimulatedDevice {
     fun deliverNetwork(context: Context) {
         val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
         val network = connectivityManager.activeNetwork ?: return
+        // a Wi-Fi network with internet access, as the system reports it (WorkManager's network constraint reads it)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also { caps ->
+            shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            listOf(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET, android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, android.net.NetworkCapabilities.NET_CAPABILITY_TRUSTED,
+                android.net.NetworkCapabilities.NET_CAPABILITY_NOT_VPN).forEach { shadowOf(caps).addCapability(it) }
+        }
+        if (notified.isEmpty()) shadowOf(connectivityManager).setNetworkCapabilities(network, capabilities)
         for (callback in shadowOf(connectivityManager).networkCallbacks.toList()) {
-            if (notified.add(callback)) callback.onAvailable(network)
+            if (notified.add(callback)) {
+                callback.onAvailable(network)
+                callback.onCapabilitiesChanged(network, connectivityManager.getNetworkCapabilities(network) ?: capabilities)
+            }
         }
     }
 

@@ -44,6 +44,9 @@ class AppRun {
     private var resumed: Started? = null
     private val delivered = mutableSetOf<Activity>()
 
+    /** The activities the program started, in order (the first is the launcher's). */
+    val history = mutableListOf<Activity>()
+
     /** Intents for other apps (a browser, the store): not started here, kept for the test to read. */
     val external = mutableListOf<Intent>()
 
@@ -81,7 +84,7 @@ class AppRun {
         // as Android does: the screen on top pauses, the next one comes up, the former stops (and goes, if finishing)
         val former = resumed
         former?.controller?.pause()
-        resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it }
+        resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it; history += it.controller.get() }
         former?.controller?.stop()
         if (former?.controller?.get()?.isFinishing == true) former.controller.destroy()
     }
@@ -149,11 +152,32 @@ class AppRun {
         return top as T
     }
 
-    /** Taps an entry of the main screen's side menu. */
+    /** Taps an entry of the main screen's side menu: the drawer opens, the entry is tapped, the drawer closes. */
     fun drawer(itemId: Int) {
         val navView = top.findViewById<NavigationView>(R.id.nav_view)
         check(navView.menu.findItem(itemId)?.isVisible == true) { "menu entry ${app.resources.getResourceEntryName(itemId)} is not shown" }
+        val drawerLayout = navView.parent as? androidx.drawerlayout.widget.DrawerLayout
+        drawerLayout?.openDrawer(navView, false)
         navView.menu.performIdentifierAction(itemId, 0)
+        drawerLayout?.closeDrawer(navView, false) // without animation: its listeners hear of it at once
+    }
+
+    /** Taps the shown view of the screen (or its dialog) whose text is [text]. */
+    fun tap(text: String) {
+        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, top.window.decorView)
+        val view = roots.firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
+            ?: throw AssertionError("no view \"$text\" on the screen of ${top.javaClass.simpleName}:\n${screenText()}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+    }
+
+    /** The first shown view below [root] that matches. */
+    fun find(root: View, match: (View) -> Boolean): View? {
+        if (!root.isShown) return null
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     /** The text the screen shows (views, dialog, snackbar). */

@@ -21,6 +21,11 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         sandbox.bootstrappedClass<Any>(ShadowSettings.ShadowSecure::class.java).declaredMethods
             .single { it.name == "putString" && it.parameterCount == 3 }
             .apply { isAccessible = true }.invoke(null, null, "android_id", ANDROID_ID)
+        // Crashlytics passes an uncaught exception of a background thread on to the handler it found, and without one
+        // ends the JVM (as the phone ends the app's process): the crash is printed instead and the test goes on.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: ${e.stackTraceToString()}") }
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
