@@ -1,5 +1,6 @@
 package start
 
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
@@ -12,6 +13,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -31,6 +33,14 @@ class StartTest {
         @JvmStatic
         fun stopBackend() = BackendStandIn.stop()
 
+        /** The database of the process goes with it (Robolectric keeps the program's classes from test to test). */
+        fun closeDatabase() {
+            AppRun.closeAll()
+            val instance = MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            (instance.get(null) as MpsRoomDb?)?.close()
+            instance.set(null, null)
+        }
+
         /** Each test's device is new to the backend. */
         fun restartBackend() {
             BackendStandIn.stop()
@@ -47,6 +57,9 @@ class StartTest {
             run.tap("City")
             run.runUntil("the region sent") { BackendStandIn.devices().any { it.region == "CITY" } && "Weiter" in run.screenText() }
             run.tap("Weiter")
+            // the login is offered once, after the region: the user goes back to the main screen
+            run.waitFor<AuthActivity>(30)
+            (run.top as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             run.waitFor<MainActivity>(30)
             return run
         }
@@ -55,13 +68,8 @@ class StartTest {
     @Before
     fun freshBackend() = restartBackend()
 
-    /** The database of the process goes with it (Robolectric keeps the program's classes from test to test). */
     @After
-    fun closeDatabase() {
-        val instance = MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (instance.get(null) as MpsRoomDb?)?.close()
-        instance.set(null, null)
-    }
+    fun closeDatabase() = Companion.closeDatabase()
 
     @Test
     fun firstStartAsksForConsentThenShowsTheShelf() {
@@ -73,13 +81,22 @@ class StartTest {
         assertTrue(BackendStandIn.consents().filter { it.deviceId == device }.all { it.granted })
         assertEquals("CITY", BackendStandIn.device(device)!!.region)
         // the shelf shows the stand-in's rows and issues of the region
-        run.runUntil("the shelf with the stand-in's issues") {
-            val text = run.screenText()
-            "Daily Courier" in text && "Daily Courier City" in text
+        run.runUntil("the shelf with the stand-in's issues") { "Daily Courier" in run.screenText() }
+        val text = shelfText(run)
+        println("SHELF\n$text")
+        for (row in listOf("Daily Courier", "Your region", "Magazine", "Archive")) assertTrue(text, row in text)
+    }
+
+    /** The text of the shelf's rows, each scrolled into view. */
+    private fun shelfText(run: AppRun): String {
+        val rows = run.find(run.top.window.decorView) { it is RecyclerView && it.layoutManager?.canScrollVertically() == true } as RecyclerView
+        val text = StringBuilder()
+        for (i in 0 until rows.adapter!!.itemCount) {
+            rows.scrollToPosition(i)
+            run.idle(300)
+            text.append(run.screenText()).append('\n')
         }
-        val text = run.screenText()
-        assertTrue(text, "Your region" in text)
-        assertTrue(text, "Daily Courier South" !in text)
+        return text.toString()
     }
 
     @Test

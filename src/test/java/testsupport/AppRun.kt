@@ -53,6 +53,7 @@ class AppRun {
     val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
 
     fun start(): AppRun {
+        runs += this
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
@@ -229,7 +230,28 @@ class AppRun {
         if (!handled) webView.loadUrl(url)
     }
 
+    /** Closes every screen still open (as the system does when the app's task goes): they stop listening to the program's events. */
+    fun close() {
+        for (started in stack.asReversed()) {
+            val activity = started.controller.get()
+            if (activity.isDestroyed) continue
+            if (!activity.isFinishing) activity.finish()
+            runCatching { started.controller.pause() }
+            runCatching { started.controller.stop() }
+            runCatching { started.controller.destroy() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     companion object {
+        private val runs = mutableListOf<AppRun>()
+
+        /** After a test: closes the screens of every run it started (Robolectric keeps the program's classes and their listeners). */
+        fun closeAll() {
+            runs.forEach { it.close() }
+            runs.clear()
+        }
+
         /** The text of the snackbar the activity shows, or null. */
         fun snackbarText(activity: Activity): String? {
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
