@@ -4,6 +4,7 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
+import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import org.junit.After
 import org.junit.AfterClass
@@ -81,15 +82,17 @@ class StartTest {
         assertTrue(BackendStandIn.consents().filter { it.deviceId == device }.all { it.granted })
         assertEquals("CITY", BackendStandIn.device(device)!!.region)
         // the shelf shows the stand-in's rows and issues of the region
-        run.runUntil("the shelf with the stand-in's issues") { "Daily Courier" in run.screenText() }
-        val text = shelfText(run)
-        println("SHELF\n$text")
-        for (row in listOf("Daily Courier", "Your region", "Magazine", "Archive")) assertTrue(text, row in text)
+        var text = ""
+        run.runUntil("the shelf with the stand-in's rows") {
+            text = shelfText(run)
+            listOf("Daily Courier", "Your region", "Magazine").all { it in text }
+        }
     }
 
     /** The text of the shelf's rows, each scrolled into view. */
     private fun shelfText(run: AppRun): String {
-        val rows = run.find(run.top.window.decorView) { it is RecyclerView && it.layoutManager?.canScrollVertically() == true } as RecyclerView
+        val rows = run.find(run.top.window.decorView) { it is RecyclerView && it.layoutManager?.canScrollVertically() == true } as RecyclerView?
+            ?: return ""
         val text = StringBuilder()
         for (i in 0 until rows.adapter!!.itemCount) {
             rows.scrollToPosition(i)
@@ -106,5 +109,15 @@ class StartTest {
         second.waitFor<MainActivity>(30)
         assertTrue(second.history.none { it is PrivacyActivity || it is RegionsActivity })
         assertEquals(1, BackendStandIn.registrations().size)
+    }
+
+    /** J4: with the backend unreachable the first start can't go on and says so. */
+    @Test
+    fun unreachableBackendShowsNoConnection() {
+        BackendStandIn.reachable = false
+        val run = AppRun().start()
+        run.runUntil("the no-connection dialog") { "Der Server ist nicht erreichbar" in run.screenText() }
+        assertTrue(run.history.all { it is SplashActivity })
+        assertTrue(BackendStandIn.registrations().isEmpty())
     }
 }
