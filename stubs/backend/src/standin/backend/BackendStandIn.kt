@@ -65,6 +65,19 @@ object BackendStandIn {
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(Tls.clientContext.socketFactory)
     }
 
+    /** The server on the port; while another run on this machine holds it (its tests), waits for it (at most 20 minutes). */
+    private fun bind(port: Int): HttpServer {
+        val end = System.currentTimeMillis() + 20 * 60_000
+        while (true) {
+            try {
+                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
+            } catch (e: java.net.BindException) {
+                if (port == 0 || System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
+
     /** Starts serving (a second call while running keeps the running server) and returns the base URL. */
     @Synchronized
     fun start(port: Int = DEFAULT_PORT, dataDir: File = findDataDir()): String {
@@ -122,22 +135,6 @@ object BackendStandIn {
             setFeature(it.removePrefix("!"), !it.startsWith("!"))
         }
         return url
-    }
-
-    /**
-     * The app's port is fixed (backend_base_url) and program tests of other runs on this machine may hold it: waits
-     * (up to 20 min) until it's free rather than failing.
-     */
-    private fun bind(port: Int): HttpServer {
-        val until = System.currentTimeMillis() + 20 * 60_000
-        while (true) {
-            try {
-                return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64)
-            } catch (e: java.net.BindException) {
-                if (port == 0 || System.currentTimeMillis() > until) throw e
-                Thread.sleep(1000)
-            }
-        }
     }
 
     @Synchronized
