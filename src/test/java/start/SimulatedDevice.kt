@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -37,6 +38,13 @@ object SimulatedDevice {
         })
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         notified.clear()
+        // Firebase Sessions binds its lifecycle service (in the app's process on a phone); Robolectric answers a bind
+        // with no binder, and the first message to it then fails on a Firebase thread, which ends the process.
+        // Its messages go to a handler that takes them without answering.
+        val sessions = Intent().setClassName(app, "com.google.firebase.sessions.SessionLifecycleService")
+            .setAction(android.os.Process.myPid().toString()).setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sessions, sessions.component,
+            android.os.Messenger(android.os.Handler(android.os.Looper.getMainLooper()) { true }).binder)
     }
 
     /**

@@ -1,14 +1,25 @@
 package start
 
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import at.apa.pdfwlclient.ui.regions.RegionsActivity
+import at.apa.pdfwlclient.ui.splash.SplashActivity
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.recyclerview.widget.RecyclerView
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
+/** J1 to J6: the program's start from its launcher against the backend stand-in. */
 @RunWith(ProgramTestRunner::class)
 class StartTest {
 
@@ -22,13 +33,91 @@ class StartTest {
         @AfterClass
         @JvmStatic
         fun stopBackend() = BackendStandIn.stop()
+
+        /** The database of the process goes with it (Robolectric keeps the program's classes from test to test). */
+        fun closeDatabase() {
+            AppRun.closeAll()
+            val instance = MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            (instance.get(null) as MpsRoomDb?)?.close()
+            instance.set(null, null)
+        }
+
+        /** Each test's device is new to the backend. */
+        fun restartBackend() {
+            BackendStandIn.stop()
+            BackendStandIn.start()
+        }
+
+        /** Starts the program on a fresh device: consent answered, the region City chosen; the main screen on top. */
+        fun firstStart(): AppRun {
+            val run = AppRun().start()
+            run.waitFor<RegionsActivity>(60)
+            run.runUntil("the regions listed") { "North" in run.screenText() }
+            run.tap("North")
+            run.idle(300)
+            run.tap("City")
+            run.runUntil("the region sent") { BackendStandIn.devices().any { it.region == "CITY" } && "Weiter" in run.screenText() }
+            run.tap("Weiter")
+            // the login is offered once, after the region: the user goes back to the main screen
+            run.waitFor<AuthActivity>(30)
+            (run.top as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            run.waitFor<MainActivity>(30)
+            return run
+        }
     }
+
+    @Before
+    fun freshBackend() = restartBackend()
+
+    @After
+    fun closeDatabase() = Companion.closeDatabase()
 
     @Test
     fun firstStartAsksForConsentThenShowsTheShelf() {
+        val run = firstStart()
+        // the device registered itself, its consent was asked, stored and sent
+        val device = BackendStandIn.registrations().single().deviceId
+        assertTrue(run.history.any { it is PrivacyActivity })
+        run.runUntil("the consent sent") { BackendStandIn.consents().any { it.deviceId == device } }
+        assertTrue(BackendStandIn.consents().filter { it.deviceId == device }.all { it.granted })
+        assertEquals("CITY", BackendStandIn.device(device)!!.region)
+        // the shelf shows the stand-in's rows and issues of the region
+        var text = ""
+        run.runUntil("the shelf with the stand-in's rows") {
+            text = shelfText(run)
+            listOf("Daily Courier", "Your region", "Magazine").all { it in text }
+        }
+    }
+
+    /** The text of the shelf's rows, each scrolled into view. */
+    private fun shelfText(run: AppRun): String {
+        val rows = run.find(run.top.window.decorView) { it is RecyclerView && it.layoutManager?.canScrollVertically() == true } as RecyclerView?
+            ?: return ""
+        val text = StringBuilder()
+        for (i in 0 until rows.adapter!!.itemCount) {
+            rows.scrollToPosition(i)
+            run.idle(300)
+            text.append(run.screenText()).append('\n')
+        }
+        return text.toString()
+    }
+
+    @Test
+    fun secondStartSkipsTheConsent() {
+        firstStart()
+        val second = AppRun().start()
+        second.waitFor<MainActivity>(30)
+        assertTrue(second.history.none { it is PrivacyActivity || it is RegionsActivity })
+        assertEquals(1, BackendStandIn.registrations().size)
+    }
+
+    /** J4: with the backend unreachable the first start can't go on and says so. */
+    @Test
+    fun unreachableBackendShowsNoConnection() {
+        BackendStandIn.reachable = false
         val run = AppRun().start()
-        run.waitFor<MainActivity>(60)
-        run.idle(5000)
-        println("SCREEN:\n" + run.screenText())
+        run.runUntil("the no-connection dialog") { "Der Server ist nicht erreichbar" in run.screenText() }
+        assertTrue(run.history.all { it is SplashActivity })
+        assertTrue(BackendStandIn.registrations().isEmpty())
     }
 }

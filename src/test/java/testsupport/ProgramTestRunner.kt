@@ -32,11 +32,21 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
             val type = sandbox.robolectricClassLoader.loadClass(name)
             for (field in fields) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        // Crashlytics passes an uncaught exception of a background thread on to the handler it found, and without one
+        // ends the JVM (as the phone ends the app's process): the crash is kept instead, and AppRun fails the test with it.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                System.err.println("Uncaught in $thread: ${e.stackTraceToString()}")
+                System.setProperty(UNCAUGHT, "$thread: $e")
+            }
+        }
+        System.clearProperty(UNCAUGHT)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
     companion object {
         const val ANDROID_ID = "5e7a11ed0f0a1d01"
+        const val UNCAUGHT = "program.uncaught"
 
         private val PROCESS_SINGLETONS = listOf(
             "androidx.startup.AppInitializer" to listOf("sInstance"),
