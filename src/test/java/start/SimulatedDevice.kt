@@ -12,10 +12,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * The phone the program runs on, as far as Robolectric leaves it out: external storage mounted, a WebView
+ * The phone the program runs on, as far as Robolectric leaves it out: external storage mounted (with free space), a WebView
  * installed, Google Play services present, notifications allowed, and a network that the system reports
  * to the callbacks the program registers (Robolectric never calls them on its own).
  * Tests and the start runner that use it carry [SimulatedDevice.CONFIG_SHADOWS] and [SimulatedDevice.GMS].
@@ -29,6 +30,8 @@ object SimulatedDevice {
     /** Before the Application's first activity starts. */
     fun prepare(app: Application) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // 4 GB of 8 GB free (Robolectric's file systems report no space)
+        app.getExternalFilesDir(null)?.let { ShadowStatFs.registerStats(it, 2_000_000, 1_000_000, 1_000_000) }
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply {
             packageName = "com.google.android.webview"
             versionName = "120.0"

@@ -55,6 +55,12 @@ class AppRun {
             org.robolectric.shadows.ShadowLog.stream = System.out
             timber.log.Timber.plant(timber.log.Timber.DebugTree())
         }
+        // an exception no thread catches: told here (the crash reporter's handler would end the test's JVM)
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("Uncaught in ${thread.name}: $e"); e.printStackTrace()
+            if (!thread.name.startsWith("Firebase")) crashHandler?.uncaughtException(thread, e)
+        }
         // frames at the pace of the simulated clock (else Robolectric runs the frames the splash asks for back to back)
         ShadowChoreographer.setPaused(true)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null)
@@ -172,6 +178,19 @@ class AppRun {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) lines += view.text.toString()
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
+    }
+
+    /**
+     * Ends the program as the system ends a process's screens: every activity still there is destroyed (its
+     * subscriptions end) and the main looper runs what that posts. Robolectric keeps the program's static event
+     * buses from test to test: a collector left waiting on the dropped main queue would hold them up for the next.
+     */
+    fun stop() {
+        stack.asReversed().forEach { started ->
+            val controller = started.controller
+            if (!controller.get().isDestroyed) { runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() } }
+        }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
     // ---- the web auth view ---------------------------------------------------------------------------------------

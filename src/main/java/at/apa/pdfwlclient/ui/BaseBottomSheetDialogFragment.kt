@@ -2,7 +2,9 @@ package at.apa.pdfwlclient.ui
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.di2.DialogFragmentModule
 import at.apa.pdfwlclient.APAWlApp
@@ -38,11 +40,14 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     open fun setupDialog(dialog: Dialog, view: View) {}
 
-    override fun setupDialog(dialog: Dialog, style: Int) {
-        super.setupDialog(dialog, style)
-        val view = View.inflate(requireContext(), getLayoutId(), null)
-        dialog.setContentView(view)
-        onDialogSetup(dialog, view)
+    /**
+     * The sheet's view, set up once the fragment is created and injected (the dialog itself may be
+     * made earlier: its layout inflater is asked for during the injection).
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(getLayoutId(), container, false)
+        onDialogSetup(requireDialog(), view)
+        return view
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

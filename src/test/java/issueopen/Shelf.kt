@@ -1,0 +1,88 @@
+package issueopen
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.issues.IssueItemAdapter
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.regions.RegionsActivity
+import at.apa.pdfwlclient.whitelabel.R
+import testsupport.AppRun
+
+/** The program from its launcher to the main screen with its shelf: consent given, the region City chosen with "Weiter", the offered login declined. */
+fun shelf(): AppRun {
+    val run = AppRun().start()
+    run.waitFor<MainActivity>(60)
+    run.runUntil("region choice or shelf") { run.top is RegionsActivity || shelfAdapters(run.top.window.decorView).isNotEmpty() }
+    if (run.top is RegionsActivity) {
+        // the group North opened, its region City chosen, "Weiter"
+        run.runUntil("regions listed") { shown(run.top.window.decorView, "North") != null }
+        tap(shown(run.top.window.decorView, "North")!!)
+        run.runUntil("region City shown") { shown(run.top.window.decorView, "City") != null }
+        tap(shown(run.top.window.decorView, "City")!!)
+        run.idle(300)
+        run.top.findViewById<View>(R.id.region_next)!!.performClick()
+        run.waitFor<MainActivity>()
+    }
+    // the login the first start offers: declined with "back"
+    run.runUntil("the shelf") {
+        (run.top as? AuthActivity)?.onBackPressedDispatcher?.onBackPressed()
+        run.top is MainActivity && shelfAdapters(run.top.window.decorView).isNotEmpty()
+    }
+    return run
+}
+
+/** A tap on the issue's cover in a row of the shelf. */
+fun AppRun.tapIssue(issueId: String) {
+    lateinit var card: View
+    runUntil("issue $issueId on the shelf") {
+        shelfLists(top.window.decorView).firstNotNullOfOrNull { list ->
+            val adapter = list.adapter as IssueItemAdapter
+            val position = adapter.indexOfIssue(issueId)
+            if (position < 0) null else {
+                list.scrollToPosition(position)
+                list.findViewHolderForAdapterPosition(position)?.itemView?.let { clickable(it) }
+            }
+        }?.also { card = it } != null
+    }
+    card.performClick()
+}
+
+private fun tap(view: View) {
+    var target: View? = view
+    while (target != null && !target.isClickable) target = target.parent as? View
+    target!!.performClick()
+}
+
+private fun clickable(view: View): View? {
+    if (view.hasOnClickListeners()) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) clickable(view.getChildAt(i))?.let { return it }
+    return null
+}
+
+private fun shelfLists(view: View): List<RecyclerView> {
+    if (!view.isShown) return emptyList()
+    val own = if (view is RecyclerView && view.adapter is IssueItemAdapter) listOf(view) else emptyList()
+    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shelfLists(view.getChildAt(it)) } else emptyList()
+}
+
+private fun shelfAdapters(view: View) = shelfLists(view).filter { it.adapter!!.itemCount > 0 }
+
+fun shown(view: View, text: String): View? {
+    if (!view.isShown) return null
+    if (view is TextView && view.text.toString() == text) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** A tap on the button with this text in the dialog or sheet on top. */
+fun AppRun.tapInDialog(text: String) {
+    lateinit var button: View
+    runUntil("\"$text\" in a dialog") {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog?.takeIf { it.isShowing }?.window?.decorView?.let { shown(it, text) }?.also { button = it } != null
+    }
+    tap(button)
+}
