@@ -15,23 +15,24 @@ import testsupport.AppRun
 fun shelf(): AppRun {
     val run = AppRun().start()
     run.waitFor<MainActivity>(60)
-    run.runUntil("region choice or shelf") { run.top is RegionsActivity || shelfAdapters(run.top.window.decorView).isNotEmpty() }
-    if (run.top is RegionsActivity) {
-        // the group North opened, its region City chosen, "Weiter"
-        run.runUntil("regions listed") { shown(run.top.window.decorView, "North") != null }
-        tap(shown(run.top.window.decorView, "North")!!)
-        run.runUntil("region City shown") { shown(run.top.window.decorView, "City") != null }
-        tap(shown(run.top.window.decorView, "City")!!)
-        run.idle(300)
-        run.top.findViewById<View>(R.id.region_next)!!.performClick()
-        run.waitFor<MainActivity>()
-    }
-    // the login the first start offers: declined with "back"
-    run.runUntil("the shelf") {
+    run.runUntil("the shelf", 60) {
+        // the login the first start offers: declined with "back"
         (run.top as? AuthActivity)?.onBackPressedDispatcher?.onBackPressed()
+        if (run.top is RegionsActivity) chooseRegion(run)
         run.top is MainActivity && shelfAdapters(run.top.window.decorView).isNotEmpty()
     }
     return run
+}
+
+/** The group North opened, its region City chosen, "Weiter". */
+private fun chooseRegion(run: AppRun) {
+    run.runUntil("regions listed") { shown(run.top.window.decorView, "North") != null }
+    tap(shown(run.top.window.decorView, "North")!!)
+    run.runUntil("region City shown") { shown(run.top.window.decorView, "City") != null }
+    tap(shown(run.top.window.decorView, "City")!!)
+    run.idle(300)
+    run.top.findViewById<View>(R.id.region_next)!!.performClick()
+    run.runUntil("region chosen") { run.top !is RegionsActivity }
 }
 
 /** A tap on the cover in a row of the shelf. */

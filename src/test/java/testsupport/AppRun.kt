@@ -53,7 +53,7 @@ class AppRun {
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
-            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+            if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         }
         // an exception no thread catches: told here (the crash reporter's handler would end the test's JVM)
         val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
