@@ -46,9 +46,16 @@ fun AppRun.tapIssue(issueId: String) {
                 list.scrollToPosition(position)
                 list.findViewHolderForAdapterPosition(position)?.itemView?.let { clickable(it) }
             }
-        }?.also { card = it } != null
+        }?.also { card = it } != null || scrollRows(top.window.decorView)
     }
     card.performClick()
+}
+
+/** The shelf's list of rows scrolled on (rows further down are laid out only when they come into view). */
+private fun scrollRows(view: View): Boolean {
+    if (view is RecyclerView && view.adapter !is IssueItemAdapter) view.scrollBy(0, 400)
+    if (view is ViewGroup) for (i in 0 until view.childCount) scrollRows(view.getChildAt(i))
+    return false
 }
 
 private fun tap(view: View) {
@@ -86,4 +93,40 @@ fun AppRun.tapInDialog(text: String) {
         dialog?.takeIf { it.isShowing }?.window?.decorView?.let { shown(it, text) }?.also { button = it } != null
     }
     tap(button)
+}
+
+/**
+ * A free issue downloaded as a user does: a tap on it in the shelf, "Herunterladen" in its sheet; the PDF reader it
+ * opens says it has no licence, "OK" closes it; back on the main screen once the issue is fully stored.
+ */
+fun AppRun.download(issueId: String) {
+    tapIssue(issueId)
+    tapInDialog("Herunterladen")
+    waitFor<at.apa.pdfwlclient.pdfreader.PDFReaderActivity>()
+    tapInDialog(app.getString(R.string.ok))
+    waitFor<MainActivity>()
+    // the rest of its files (pages, sections) follow in the background: until no more come
+    val dir = (app as at.apa.pdfwlclient.APAWlApp).sessionHelper.getIssuesDir(issueId)
+    var files = -1
+    var same = 0
+    runUntil("issue $issueId fully downloaded") {
+        val now = dir.walk().count { it.isFile }
+        same = if (now == files) same + 1 else 0
+        files = now
+        same >= 10
+    }
+}
+
+/** The personal tab shown and its page [index] (0 bookmarks, 1 downloaded issues) swiped to. */
+inline fun <reified F : androidx.fragment.app.Fragment> AppRun.personalPage(index: Int): F {
+    top.findViewById<View>(R.id.action_personal)!!.performClick()
+    lateinit var page: F
+    runUntil("page $index of the personal tab") {
+        val personal = (top as MainActivity).supportFragmentManager.fragments
+            .filterIsInstance<at.apa.pdfwlclient.ui.main.personal.PersonalFragment>().firstOrNull()
+        (personal?.view as? ViewGroup)?.getChildAt(0)?.let { it as? androidx.viewpager2.widget.ViewPager2 }
+            ?.let { if (it.currentItem != index) it.currentItem = index }
+        personal?.childFragmentManager?.fragments?.filterIsInstance<F>()?.firstOrNull { it.isResumed }?.also { page = it } != null
+    }
+    return page
 }

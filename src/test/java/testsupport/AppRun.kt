@@ -50,16 +50,23 @@ class AppRun {
     val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
 
     fun start(): AppRun {
+        // the app runs in its own default process (Robolectric's has no name: WorkManager would take it for a
+        // secondary one and run no work)
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        androidx.work.impl.WorkManagerImpl.getInstance(app).schedulers
+            .filterIsInstance<androidx.work.impl.background.greedy.GreedyScheduler>()
+            .forEach { androidx.work.impl.background.greedy.GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null) } // asked again
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
-            if (timber.log.Timber.treeCount == 0) timber.log.Timber.plant(timber.log.Timber.DebugTree())
+            if (timber.log.Timber.forest().none { it is timber.log.Timber.DebugTree }) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         }
-        // an exception no thread catches: told here (the crash reporter's handler would end the test's JVM)
+        // Firebase's own threads fail under Robolectric (its session service is not bound): the crash reporter's
+        // handler would end the test's JVM for them
         val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-            System.err.println("Uncaught in ${thread.name}: $e"); e.printStackTrace()
-            if (!thread.name.startsWith("Firebase")) crashHandler?.uncaughtException(thread, e)
+            if (!thread.name.startsWith("Firebase")) { e.printStackTrace(); crashHandler?.uncaughtException(thread, e) }
         }
         // frames at the pace of the simulated clock (else Robolectric runs the frames the splash asks for back to back)
         ShadowChoreographer.setPaused(true)
