@@ -39,6 +39,7 @@ private fun chooseRegion(run: AppRun) {
 fun AppRun.tapIssue(issueId: String) {
     lateinit var card: View
     runUntil("issue $issueId on the shelf") {
+        (top as? AuthActivity)?.onBackPressedDispatcher?.onBackPressed() // the login offered at the first start: declined
         shelfLists(top.window.decorView).firstNotNullOfOrNull { list ->
             val adapter = list.adapter as IssueItemAdapter
             val position = adapter.indexOfIssue(issueId)

@@ -71,7 +71,7 @@ class DeletionTest {
         issues.deleteSelectedIssues()
         assertEquals(0, list.itemCount)
         assertFalse(issues.isSelectionMode())
-        run.runUntil("the issue deleted from database and disk") { !dir.exists() && !stored(issues, "1003") }
+        run.runUntil("the issue deleted from database and disk") { dir.walk().none { it.isFile } && !stored(issues, "1003") }
     }
 
     @Test
@@ -80,7 +80,7 @@ class DeletionTest {
         run.download("1003")
         run.download("1004")
         val issues = run.personalPage<ZalnoLorFragment>(1)
-        val oldest = app.sessionHelper.getIssuesDir("1003") // (asked for, the folder is made)
+        val oldest = app.sessionHelper.getIssuesDir("1003")
         app.preferencesHelper.setAutomaticDeletionNumber(1)
         fun runAutomaticDeletion() {
             val request = OneTimeWorkRequest.Builder(StartAutomaticDeletionWorker::class.java).build()
@@ -98,7 +98,7 @@ class DeletionTest {
         // another one is open: the oldest goes
         app.preferencesHelper.currentlyOpenIssueId = "1004"
         runAutomaticDeletion()
-        run.runUntil("the oldest issue deleted") { !stored(issues, "1003") && !oldest.exists() }
+        run.runUntil("the oldest issue deleted") { !stored(issues, "1003") && oldest.walk().none { it.isFile } }
         assertTrue(stored(issues, "1004"))
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowSettings
  * Robolectric as a phone starts an app: the content providers of the merged manifest (androidx.startup's
  * initializers such as WorkManager's, the file provider, Firebase's) are created before Application.onCreate,
  * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one); the program's
- * database is opened anew (Robolectric keeps static state from test to test, a phone's new process doesn't).
+ * database, WorkManager and issue event bus are made anew (Robolectric keeps static state from test to test, a phone's new process doesn't).
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -28,6 +28,13 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         // since deleted files) is let go
         sandbox.bootstrappedClass<Any>(MpsRoomDb::class.java).getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
+        // and its WorkManager (a former test's would run the work with that test's application)
+        val workManager = sandbox.bootstrappedClass<Any>(androidx.work.impl.WorkManagerImpl::class.java)
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            workManager.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        sandbox.bootstrappedClass<Any>(androidx.startup.AppInitializer::class.java).getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null) // (the initializers run anew: WorkManager's too)
         // and so is its issue event bus: a collector of a former test's screens, whose resumption Robolectric dropped
         // with that test's main looper queue, would hold up every later event (the bus waits for each subscriber)
         val bus = Class.forName(IssueEventBus::class.java.name, true, sandbox.bootstrappedClass<Any>(IssueEventBus::class.java).classLoader)
