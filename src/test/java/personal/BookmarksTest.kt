@@ -8,46 +8,67 @@ import app.prefs.AssetsHelper
 import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import issueopen.download
+import issueopen.personalPage
+import issueopen.shelf
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import personal.Program.app
 import personal.Program.call
 import personal.Program.idleUntil
 import standin.backend.BackendStandIn
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
 
 /**
  * The bookmarks page of the personal tab: an article bookmarked in the reader is listed, opens, and is deleted
  * there; the list is synced with the server's bookmark list only when the user allows it and is logged in.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = PersonalTestApp::class)
+@RunWith(ProgramTestRunner::class)
 class BookmarksTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
+
+    private lateinit var run: AppRun
+    private lateinit var issues: ZalnoLorFragment
+    private lateinit var bookmarks: BookmarksFragment
+
+    /** The free issue downloaded from the shelf; the personal tab's pages. */
     @Before
     fun start() {
-        BackendStandIn.start()
+        run = shelf()
+        run.download("1003")
+        issues = run.personalPage(1)
+        bookmarks = run.personalPage(0)
     }
 
     @After
-    fun stop() = Program.stop()
+    fun stop() = run.stop()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
 
-    /** A free issue downloaded, one of its articles bookmarked in the article reader (its presenter's menu action). */
-    private fun bookmarkAnArticle(issues: ZalnoLorFragment, bookmarks: BookmarksFragment): NewsItem {
+    /** One of the downloaded issue's articles bookmarked in the article reader (its presenter's menu action). */
+    private fun bookmarkAnArticle(): NewsItem {
         val dataManager = issues.dataManager
-        Program.online()
-        Program.registerDevice(dataManager)
-        Program.download(issues.issueOpenManager, dataManager, "1003")
         val article = call { dataManager.databaseHelper.getAllNewsItems() }.first { it.owningIssueId == "1003" }
         val reader = ArticleReaderPresenter(
             dataManager, app.preferencesHelper, AssetsHelper(app), app.statsManager, app.sessionHelper, bookmarks.bookmarkSync, bookmarks.dateUtil
@@ -60,9 +81,7 @@ class BookmarksTest {
 
     @Test
     fun anArticleBookmarkedInTheReaderIsListedAndDeletedThere() {
-        val issues = Program.show(ZalnoLorFragment())
-        val bookmarks = Program.show(BookmarksFragment())
-        val article = bookmarkAnArticle(issues, bookmarks)
+        val article = bookmarkAnArticle()
 
         bookmarks.refresh()
         idleUntil("the bookmark listed") { bookmarks.bookmarksAdapter.itemCount == 1 }
@@ -88,12 +107,10 @@ class BookmarksTest {
 
     @Test
     fun theListIsSyncedOnlyWhenTheUserAllowsItAndIsLoggedIn() {
-        val issues = Program.show(ZalnoLorFragment())
-        val bookmarks = Program.show(BookmarksFragment())
         val prefs = app.preferencesHelper
 
         // not logged in: no bookmark list is registered, nothing is sent
-        bookmarkAnArticle(issues, bookmarks)
+        bookmarkAnArticle()
         bookmarks.refresh()
         idleUntil("the bookmark listed") { bookmarks.bookmarksAdapter.itemCount == 1 }
         assertEquals(0, syncRequests())

@@ -7,10 +7,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ConnectionEvents
-import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
+import issueopen.download
+import issueopen.shelf
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,32 +21,43 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import personal.Program.app
 import personal.Program.idleUntil
 import standin.backend.BackendStandIn
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
 import widget.pagination.LoadMoreController
 
 /**
  * The search screen in its three scopes: the open issue, every downloaded issue, and the server's archive (when the
  * application has the power search and the server answers); a query without hits shows the no-result text.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = PersonalTestApp::class)
+@RunWith(ProgramTestRunner::class)
 class SearchTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
+
+    private lateinit var run: AppRun
+
+    /** The free issue downloaded from the shelf. */
     @Before
     fun start() {
-        BackendStandIn.start()
-        val issues = Program.show(ZalnoLorFragment())
-        Program.online()
-        Program.registerDevice(issues.dataManager)
-        Program.download(issues.issueOpenManager, issues.dataManager, "1003")
+        run = shelf()
+        run.download("1003")
     }
 
     @After
-    fun stop() = Program.stop()
+    fun stop() = run.stop()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -74,7 +88,7 @@ class SearchTest {
         assertEquals(1, inIssue.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
 
         val allIssues = open()
-        val found = search(allIssues, "market")
+        val found = search(allIssues, "cheese") // (the search reads the articles' texts, not their titles)
         assertTrue(found.any { it.contains("Market hall reopens") })
         assertFalse(found.any { it.contains("bicycle lanes") })
 

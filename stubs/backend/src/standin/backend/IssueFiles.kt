@@ -114,6 +114,7 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
             section.articles.flatMap { a ->
                 listOf(
                     "$directory/${a.id}.html" to articleHtml(section, a).toByteArray(Charsets.UTF_8),
+                    "$directory/${a.id}.txt" to a.text.joinToString(" ").toByteArray(Charsets.UTF_8),
                     "$directory/${a.id}.png" to Media.png(320, 180, a.id),
                 )
             }
@@ -124,7 +125,7 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
         val text = a.text.joinToString(" ")
         return buildString {
             append("<NEWSITEM id=\"${a.id}\" level=\"1\" customKey=\"${x(a.key)}\" html=\"${a.id}.html\" title=\"${x(a.title)}\"")
-            append(" text=\"${x(text)}\" sharinglink=\"${x("${base}share/${issue.id}?article=${a.id}")}\" pageId=\"${page.id}\"")
+            append(" text=\"${a.id}.txt\" sharinglink=\"${x("${base}share/${issue.id}?article=${a.id}")}\" pageId=\"${page.id}\"")
             append(" pageNumber=\"${page.number}\" textChars=\"${text.length}\">")
             append("<LEAD>${x(a.lead)}</LEAD>")
             a.addOns.forEach { append(addOn(it)) }

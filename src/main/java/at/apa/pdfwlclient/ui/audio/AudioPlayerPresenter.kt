@@ -58,7 +58,9 @@ class AudioPlayerPresenter(
 
     /** An article without any text to read is left out. */
     private fun playlistItem(newsItem: NewsItem): PlaylistItem? {
-        val body = newsItem.text?.takeIf { it.isNotBlank() } ?: htmlText(newsItem) ?: return null
+        // the news item's text names its plain-text file in the issue (as the search reads it)
+        val body = newsItem.text?.takeIf { it.isNotBlank() }?.let { issueFile(newsItem, it) }?.takeIf { it.isFile }
+            ?.let { downloadStorage.readFileToString(it.path) } ?: htmlText(newsItem) ?: return null
         val title = newsItem.title ?: ""
         val lead = newsItem.lead ?: ""
         val text = listOf(title, HtmlCompat.fromHtml(lead, HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), body)
@@ -71,6 +73,9 @@ class AudioPlayerPresenter(
             duration = dateUtil.formatDurationSeconds(text.length / CHARACTERS_PER_SECOND + 1L)
         }
     }
+
+    private fun issueFile(newsItem: NewsItem, name: String) =
+        File(downloadStorage.getIssuesDir(newsItem.owningIssueId).toString() + File.separator + newsItem.directory + File.separator + name)
 
     /** The plain text of the article's HTML file in the downloaded issue, if there is one. */
     private fun htmlText(newsItem: NewsItem): String? {
