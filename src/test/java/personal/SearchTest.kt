@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import personal.Program.app
 import personal.Program.idleUntil
 import standin.backend.BackendStandIn
@@ -63,10 +62,13 @@ class SearchTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
 
+    /** The search screen started as the program starts it (the drawer; the article reader for its issue). */
     private fun open(issueId: String? = null, issueName: String? = null): SearchActivity {
-        val intent = Intent(app, SearchActivity::class.java)
-            .putExtra("BUNDLE_SEARCH_ISSUEID", issueId).putExtra("BUNDLE_SEARCH_ISSUENAME", issueName)
-        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val former = run.top
+        former.startActivity(Intent(app, SearchActivity::class.java)
+            .putExtra("BUNDLE_SEARCH_ISSUEID", issueId).putExtra("BUNDLE_SEARCH_ISSUENAME", issueName))
+        run.runUntil("the search screen") { run.top is SearchActivity && run.top !== former }
+        return run.top as SearchActivity
     }
 
     private fun search(activity: SearchActivity, query: String): List<String> {

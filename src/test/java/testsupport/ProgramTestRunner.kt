@@ -1,6 +1,7 @@
 package testsupport
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import app.events.ConnectionEvents
 import app.events.IssueEventBus
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowSettings
  * Robolectric as a phone starts an app: the content providers of the merged manifest (androidx.startup's
  * initializers such as WorkManager's, the file provider, Firebase's) are created before Application.onCreate,
  * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one); the program's
- * database, WorkManager and issue event bus are made anew (Robolectric keeps static state from test to test, a phone's new process doesn't).
+ * database, WorkManager, issue event bus and connection state are made anew (Robolectric keeps static state from test to test, a phone's new process doesn't).
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -47,6 +48,12 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
             @Suppress("DEPRECATION")
             unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
         }
+        // as is the connection state the former test's program last found
+        val connection = Class.forName(ConnectionEvents::class.java.name, true, bus.classLoader)
+        val state = connection.getDeclaredField("bus")
+        @Suppress("DEPRECATION")
+        unsafe.putObject(unsafe.staticFieldBase(state), unsafe.staticFieldOffset(state),
+            bus.classLoader.loadClass("app.events.StateEventBus").getDeclaredConstructor().newInstance())
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
