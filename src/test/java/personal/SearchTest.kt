@@ -68,6 +68,7 @@ class SearchTest {
         former.startActivity(Intent(app, SearchActivity::class.java)
             .putExtra("BUNDLE_SEARCH_ISSUEID", issueId).putExtra("BUNDLE_SEARCH_ISSUENAME", issueName))
         run.runUntil("the search screen") { run.top is SearchActivity && run.top !== former }
+        run.idle(1000) // its scope is set once the application settings are read
         return run.top as SearchActivity
     }
 
@@ -77,7 +78,7 @@ class SearchTest {
         header.text = ""
         activity.findViewById<SearchView>(R.id.searchView).setQuery(query, true)
         idleUntil("the results of '$query'") { header.text.isNotEmpty() || activity.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
-        idleUntil("the results laid out") { results.adapter!!.itemCount == results.childCount || results.childCount > 3 }
+        idleUntil("the results laid out") { !results.isShown || results.adapter!!.itemCount == results.childCount || results.childCount > 3 }
         return texts(results)
     }
 
