@@ -7,52 +7,69 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ConnectionEvents
-import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
+import issueopen.download
+import issueopen.shelf
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import personal.Program.app
 import personal.Program.idleUntil
 import standin.backend.BackendStandIn
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
 import widget.pagination.LoadMoreController
 
 /**
  * The search screen in its three scopes: the open issue, every downloaded issue, and the server's archive (when the
  * application has the power search and the server answers); a query without hits shows the no-result text.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = PersonalTestApp::class)
+@RunWith(ProgramTestRunner::class)
 class SearchTest {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
+
+    private lateinit var run: AppRun
+
+    /** The free issue downloaded from the shelf. */
     @Before
     fun start() {
-        BackendStandIn.start()
-        val issues = Program.show(ZalnoLorFragment())
-        Program.online()
-        Program.registerDevice(issues.dataManager)
-        Program.download(issues.issueOpenManager, issues.dataManager, "1003")
+        run = shelf()
+        run.download("1003")
     }
 
     @After
-    fun stop() = Program.stop()
+    fun stop() = run.stop()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
 
+    /** The search screen started as the program starts it (the drawer; the article reader for its issue). */
     private fun open(issueId: String? = null, issueName: String? = null): SearchActivity {
-        val intent = Intent(app, SearchActivity::class.java)
-            .putExtra("BUNDLE_SEARCH_ISSUEID", issueId).putExtra("BUNDLE_SEARCH_ISSUENAME", issueName)
-        return Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val former = run.top
+        former.startActivity(Intent(app, SearchActivity::class.java)
+            .putExtra("BUNDLE_SEARCH_ISSUEID", issueId).putExtra("BUNDLE_SEARCH_ISSUENAME", issueName))
+        run.runUntil("the search screen") { run.top is SearchActivity && run.top !== former }
+        run.idle(1000) // its scope is set once the application settings are read
+        return run.top as SearchActivity
     }
 
     private fun search(activity: SearchActivity, query: String): List<String> {
@@ -61,7 +78,7 @@ class SearchTest {
         header.text = ""
         activity.findViewById<SearchView>(R.id.searchView).setQuery(query, true)
         idleUntil("the results of '$query'") { header.text.isNotEmpty() || activity.findViewById<View>(R.id.no_result).visibility == View.VISIBLE }
-        idleUntil("the results laid out") { results.adapter!!.itemCount == results.childCount || results.childCount > 3 }
+        idleUntil("the results laid out") { !results.isShown || results.adapter!!.itemCount == results.childCount || results.childCount > 3 }
         return texts(results)
     }
 
@@ -74,7 +91,7 @@ class SearchTest {
         assertEquals(1, inIssue.findViewById<RecyclerView>(R.id.recyclerview).adapter!!.itemCount)
 
         val allIssues = open()
-        val found = search(allIssues, "market")
+        val found = search(allIssues, "cheese") // (the search reads the articles' texts, not their titles)
         assertTrue(found.any { it.contains("Market hall reopens") })
         assertFalse(found.any { it.contains("bicycle lanes") })
 
