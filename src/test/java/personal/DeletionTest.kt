@@ -47,7 +47,7 @@ class DeletionTest {
     private lateinit var run: AppRun
 
     @After
-    fun end() = run.stop()
+    fun end() = run.close()
 
     private val app get() = run.app as APAWlApp
 

@@ -56,7 +56,7 @@ class SearchTest {
     }
 
     @After
-    fun stop() = run.stop()
+    fun stop() = run.close()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -201,19 +201,6 @@ class AppRun(private val acceptAll: Boolean = true) {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
     }
 
-    /**
-     * Ends the program as the system ends a process's screens: every activity still there is destroyed (its
-     * subscriptions end) and the main looper runs what that posts. Robolectric keeps the program's static event
-     * buses from test to test: a collector left waiting on the dropped main queue would hold them up for the next.
-     */
-    fun stop() {
-        stack.asReversed().forEach { started ->
-            val controller = started.controller
-            if (!controller.get().isDestroyed) { runCatching { controller.pause() }; runCatching { controller.stop() }; runCatching { controller.destroy() } }
-        }
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
-
     // ---- the web auth view ---------------------------------------------------------------------------------------
 
     /** The page the activity's web view loaded last, fetched from the stand-in as the web view would. */
@@ -245,7 +232,7 @@ class AppRun(private val acceptAll: Boolean = true) {
         if (!handled) webView.loadUrl(url)
     }
 
-    /** Closes every screen still open (as the system does when the app's task goes): they stop listening to the program's events. */
+    /** Closes every screen still open (as the system ends a process's screens): they stop listening to the program's events, and the main looper runs what that posts. */
     fun close() {
         for (started in stack.asReversed()) {
             val activity = started.controller.get()
@@ -255,7 +242,7 @@ class AppRun(private val acceptAll: Boolean = true) {
             runCatching { started.controller.stop() }
             runCatching { started.controller.destroy() }
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
     companion object {
