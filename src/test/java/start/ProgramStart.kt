@@ -55,6 +55,14 @@ class ProgramStart {
 
     @Test
     fun start() {
+        if (System.getProperty("start.user") == "true") { // -Dstart.user=true: a user answers the first start's questions
+            val run = StartTest.firstStart()
+            run.idle(10_000)
+            println("== Screen of ${run.top.javaClass.name}")
+            println(run.screenText())
+            writePng(run.top, File(System.getProperty("start.png") ?: "target/start.png"))
+            return
+        }
         val app = RuntimeEnvironment.getApplication()
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
