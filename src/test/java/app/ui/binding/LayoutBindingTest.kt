@@ -205,6 +205,7 @@ class LayoutBindingTest {
     private fun needsItsHost(e: Throwable): Boolean {
         val cause = rootCause(e)
         return cause.startsWith("ClassCastException: class android.view.ContextThemeWrapper cannot be cast to class at.apa.") ||
-            cause.contains("must be inflated by the DashboardFragment")
+            cause.contains("must be inflated by the DashboardFragment") ||
+            cause.contains("FragmentContainerView must be within a FragmentActivity")
     }
 }
