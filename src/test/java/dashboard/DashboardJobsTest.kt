@@ -1,0 +1,86 @@
+package dashboard
+
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import standin.backend.BackendStandIn
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
+
+/** The dashboard, news ticker, live content and grid shelf / archive, reached as a user reaches them. */
+@RunWith(ProgramTestRunner::class)
+class DashboardJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            startBackendWhenFree()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
+
+    private fun AppRun.shows(vararg texts: String) = screenText().let { s -> texts.all { it in s } }
+
+    /** J8: the dashboard's issue widgets show the stand-in's widget configurations, the web widgets its pages. */
+    @Test
+    fun dashboardShowsTheConfiguredWidgets() {
+        val run = mainScreen()
+        run.tab(R.id.action_dashboard)
+        run.runUntil("the issue widgets") { run.shows("Today's edition", "Magazines", "All magazines") }
+        val webViews = mutableListOf<WebView>()
+        fun collect(v: android.view.View) {
+            if (v is WebView) webViews += v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        run.runUntil("the web widgets loaded") {
+            webViews.clear(); collect(run.top.window.decorView)
+            webViews.any { shadowOf(it).lastLoadedUrl?.contains("widgets/begruessung") == true }
+        }
+        // "All magazines" leads to the grid shelf of the magazine widget's issues
+        run.tapText("All magazines")
+        run.waitFor<GridShelfActivity>()
+        run.runUntil("the magazine in the grid shelf") { run.shows("Weekend Magazine") }
+    }
+
+    /** J9: the news ticker lists the stand-in's channels and the items of the first. */
+    @Test
+    fun newsTickerShowsChannelsAndItems() {
+        val run = mainScreen()
+        run.tab(R.id.action_newsticker)
+        run.runUntil("the news ticker items") { run.shows("Top news", "Storm warning extended to the islands", "Council passes budget") }
+    }
+
+    /** J10: live content shows the stand-in's channels as tabs and loads the first channel's page. */
+    @Test
+    fun liveContentShowsChannelPage() {
+        val run = mainScreen()
+        run.tab(R.id.action_livecontent)
+        run.runUntil("the live content channels") { run.shows("Election night live", "Cup final live ticker") }
+        val webView = run.top.findViewById<WebView>(R.id.livecontent_webview)
+        run.runUntil("the first channel's page") { shadowOf(webView).lastLoadedUrl?.contains("election") == true }
+    }
+
+    /** J7: the archive in the side menu opens the grid shelf with the archive row's issues. */
+    @Test
+    fun archiveShowsTheArchiveRowsIssues() {
+        val run = mainScreen()
+        run.drawer(R.id.nav_archive)
+        run.waitFor<GridShelfActivity>()
+        run.runUntil("the archive's issues") { run.shows("Daily Courier", "Weekend Magazine") }
+        val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)
+        assertTrue("issues in the grid: ${grid.adapter?.itemCount}", (grid.adapter?.itemCount ?: 0) >= 4)
+    }
+}
