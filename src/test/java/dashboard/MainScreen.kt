@@ -3,6 +3,7 @@ package dashboard
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import at.apa.pdfwlclient.ui.authentification.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
@@ -10,25 +11,32 @@ import testsupport.AppRun
 
 /** The program from its launcher to the main screen: consent given, a region chosen with "Weiter". */
 fun mainScreen(region: String = "City"): AppRun {
+    // Android's handler of uncaught exceptions (the crash reporter hands them on to it): here it reports them
+    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("UNCAUGHT in ${thread.name}"); e.printStackTrace() }
     val run = AppRun().start()
     run.waitFor<MainActivity>(60)
-    run.runUntil("region choice or main screen") { run.top is RegionsActivity || run.top is MainActivity && run.idleOnce() }
-    if (run.top is RegionsActivity) {
-        run.runUntil("region $region listed") { shown(run.top.window.decorView, region) != null || expandGroups(run) }
-        run.tapText(region)
-        run.runUntil("region sent") { run.top.findViewById<View>(R.id.region_next).isShown }
-        run.top.findViewById<View>(R.id.region_next).performClick()
-        run.waitFor<MainActivity>()
+    // what the first start asks on the main screen: the region (chosen, "Weiter"), the login offer (declined: back)
+    var settled = 0
+    while (settled < 10) {
+        run.idle(200)
+        when (val top = run.top) {
+            is RegionsActivity -> { chooseRegion(run, region); settled = 0 }
+            is AuthActivity -> { top.onBackPressedDispatcher.onBackPressed(); settled = 0 }
+            is MainActivity -> settled++
+            else -> throw AssertionError("unexpected ${top.javaClass.simpleName} on the way to the main screen:\n${run.screenText()}")
+        }
     }
     return run
 }
 
-private fun AppRun.idleOnce(): Boolean { idle(500); return top is MainActivity }
-
-/** Opens the region groups whose chips are hidden (a tap on their header). */
-private fun expandGroups(run: AppRun): Boolean {
-    listOf("North", "South").forEach { group -> shown(run.top.window.decorView, group)?.let { (it.parent as View).performClick() } }
-    return false
+private fun chooseRegion(run: AppRun, region: String) {
+    run.runUntil("region groups listed") { shown(run.top.window.decorView, region) != null || shown(run.top.window.decorView, "North") != null }
+    if (shown(run.top.window.decorView, region) == null) run.tapText("North")
+    run.runUntil("region $region listed") { shown(run.top.window.decorView, region) != null }
+    run.tapText(region)
+    run.runUntil("region sent") { run.top.findViewById<View>(R.id.region_next).isShown }
+    run.top.findViewById<View>(R.id.region_next).performClick()
+    run.runUntil("region screen closed") { run.top !is RegionsActivity }
 }
 
 /** Taps the shown view with this text (or the nearest clickable view around it). */
