@@ -1,6 +1,9 @@
 package dashboard
 
+import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -60,6 +63,11 @@ class DashboardJobsTest {
     fun newsTickerShowsChannelsAndItems() {
         val run = mainScreen()
         run.tab(R.id.action_newsticker)
+        run.runUntil("the channels") { run.shows("Top news", "Sports") }
+        run.idle(2000)
+        val pager = run.top.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.newsticker_viewpager)
+        val pages = run.top.let { it as MainActivity }.supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments.map { it.javaClass.simpleName } }
+        println("NEWSTICKER pager ${pager?.width}x${pager?.height} shown=${pager?.isShown} items=${pager?.adapter?.itemCount} pages=$pages")
         run.runUntil("the news ticker items") { run.shows("Top news", "Storm warning extended to the islands", "Council passes budget") }
     }
 
@@ -77,6 +85,10 @@ class DashboardJobsTest {
     @Test
     fun archiveShowsTheArchiveRowsIssues() {
         val run = mainScreen()
+        // as a user does: the side menu opened, the entry tapped (the menu closes, then the entry's screen opens)
+        val drawerLayout = run.top.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
+        drawerLayout.openDrawer(GravityCompat.START)
+        run.runUntil("side menu open") { drawerLayout.isDrawerOpen(GravityCompat.START) }
         run.drawer(R.id.nav_archive)
         run.waitFor<GridShelfActivity>()
         run.runUntil("the archive's issues") { run.shows("Daily Courier", "Weekend Magazine") }

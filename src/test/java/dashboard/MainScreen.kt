@@ -3,7 +3,7 @@ package dashboard
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import at.apa.pdfwlclient.ui.authentification.AuthActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
