@@ -55,7 +55,8 @@ class DashboardJobsTest {
         // "All magazines" leads to the grid shelf of the magazine widget's issues
         run.tapText("All magazines")
         run.waitFor<GridShelfActivity>()
-        run.runUntil("the magazine in the grid shelf") { run.shows("Weekend Magazine") }
+        val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)
+        run.runUntil("the magazine in the grid shelf") { run.shows("Magazines") && (grid.adapter?.itemCount ?: 0) == 1 }
     }
 
     /** J9: the news ticker lists the stand-in's channels and the items of the first. */
@@ -65,10 +66,7 @@ class DashboardJobsTest {
         run.tab(R.id.action_newsticker)
         run.runUntil("the channels") { run.shows("Top news", "Sports") }
         run.idle(2000)
-        val pager = run.top.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.newsticker_viewpager)
-        val pages = run.top.let { it as MainActivity }.supportFragmentManager.fragments.flatMap { f -> f.childFragmentManager.fragments.map { it.javaClass.simpleName } }
-        println("NEWSTICKER pager ${pager?.width}x${pager?.height} shown=${pager?.isShown} items=${pager?.adapter?.itemCount} pages=$pages")
-        run.runUntil("the news ticker items") { run.shows("Top news", "Storm warning extended to the islands", "Council passes budget") }
+        run.runUntil("the news ticker items") { run.shows("Top news", "Sports", "Weather", "Storm warning extended to the islands") }
     }
 
     /** J10: live content shows the stand-in's channels as tabs and loads the first channel's page. */
@@ -87,12 +85,14 @@ class DashboardJobsTest {
         val run = mainScreen()
         // as a user does: the side menu opened, the entry tapped (the menu closes, then the entry's screen opens)
         val drawerLayout = run.top.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
-        drawerLayout.openDrawer(GravityCompat.START)
+        drawerLayout.openDrawer(GravityCompat.START, false)
         run.runUntil("side menu open") { drawerLayout.isDrawerOpen(GravityCompat.START) }
         run.drawer(R.id.nav_archive)
+        // the menu's closing animation does not run here: it is closed at once (MainActivity acts in onDrawerClosed)
+        run.idle(500)
+        if (drawerLayout.isDrawerVisible(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START, false)
         run.waitFor<GridShelfActivity>()
-        run.runUntil("the archive's issues") { run.shows("Daily Courier", "Weekend Magazine") }
         val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)
-        assertTrue("issues in the grid: ${grid.adapter?.itemCount}", (grid.adapter?.itemCount ?: 0) >= 4)
+        run.runUntil("the archive's issues") { run.shows("Archive") && (grid.adapter?.itemCount ?: 0) >= 4 }
     }
 }

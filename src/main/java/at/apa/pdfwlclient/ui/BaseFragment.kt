@@ -15,6 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mvp.BaseView
 
@@ -59,7 +60,8 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Dispatched (not immediate): the subclass's onViewCreated has set up its views before onFirstLoad runs.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             ConnectionEvents.connectionStateFlow()
                 .filterNotNull()
                 .map { it.hasInternet }
