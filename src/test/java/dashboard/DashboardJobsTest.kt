@@ -65,7 +65,6 @@ class DashboardJobsTest {
         val run = mainScreen()
         run.tab(R.id.action_newsticker)
         run.runUntil("the channels") { run.shows("Top news", "Sports") }
-        run.idle(2000)
         run.runUntil("the news ticker items") { run.shows("Top news", "Sports", "Weather", "Storm warning extended to the islands") }
     }
 
@@ -77,6 +76,17 @@ class DashboardJobsTest {
         run.runUntil("the live content channels") { run.shows("Election night live", "Cup final live ticker") }
         val webView = run.top.findViewById<WebView>(R.id.livecontent_webview)
         run.runUntil("the first channel's page") { shadowOf(webView).lastLoadedUrl?.contains("election") == true }
+    }
+
+    /** J10 rule: a channel that needs a login sends a reader who is not logged in to the auth view with the channel's page. */
+    @Test
+    fun liveChannelNeedingLoginOpensTheAuthView() {
+        val run = mainScreen()
+        run.tab(R.id.action_livecontent)
+        run.runUntil("the live content channels") { run.shows("Cup final live ticker") }
+        run.tapText("Cup final live ticker")
+        val auth = run.waitFor<at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity>()
+        assertTrue(auth.intent.extras?.keySet()?.any { auth.intent.extras?.get(it)?.toString()?.contains("channel=match") == true } == true)
     }
 
     /** J7: the archive in the side menu opens the grid shelf with the archive row's issues. */
