@@ -30,10 +30,10 @@ import kotlinx.coroutines.async
 /**
  * The program as a user meets it: started from its launcher under Robolectric against the backend stand-in, each
  * activity it starts is created in turn, a result an activity finishes with goes back to the activity that started
- * it, and the privacy screen is answered with "accept all". The main looper and the program's own threads run
+ * it, and the privacy screen is answered with "accept all" (or, acceptAll = false, with every vendor off). The main looper and the program's own threads run
  * until the screen settles or a condition holds.
  */
-class AppRun {
+class AppRun(private val acceptAll: Boolean = true) {
 
     val app = RuntimeEnvironment.getApplication()!!
 
@@ -44,16 +44,20 @@ class AppRun {
     private var resumed: Started? = null
     private val delivered = mutableSetOf<Activity>()
 
+    /** The activities the program started, in order (the first is the launcher's). */
+    val history = mutableListOf<Activity>()
+
     /** Intents for other apps (a browser, the store): not started here, kept for the test to read. */
     val external = mutableListOf<Intent>()
 
     val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
 
     fun start(): AppRun {
+        runs += this
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
-            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+            if (timber.log.Timber.forest().none { it is timber.log.Timber.DebugTree }) timber.log.Timber.plant(timber.log.Timber.DebugTree())
         }
         // frames at the pace of the simulated clock (else Robolectric runs the frames the splash asks for back to back)
         ShadowChoreographer.setPaused(true)
@@ -81,7 +85,7 @@ class AppRun {
         // as Android does: the screen on top pauses, the next one comes up, the former stops (and goes, if finishing)
         val former = resumed
         former?.controller?.pause()
-        resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it }
+        resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it; history += it.controller.get() }
         former?.controller?.stop()
         if (former?.controller?.get()?.isFinishing == true) former.controller.destroy()
     }
@@ -105,6 +109,7 @@ class AppRun {
     }
 
     private fun step() {
+        System.getProperty(ProgramTestRunner.UNCAUGHT)?.let { throw AssertionError("the program crashed: $it") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         SimulatedDevice.deliverNetwork(app)
         Thread.sleep(20)
@@ -132,7 +137,8 @@ class AppRun {
             resumed = stack.lastOrNull { !it.controller.get().isFinishing }?.also { it.controller.restart().resume() }
         }
         (current as? PrivacyActivity)?.let { privacy ->
-            privacy.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
+            // accept all, or (acceptAll = false) open the settings and save them as they are: every vendor off
+            privacy.findViewById<View>(if (acceptAll) R.id.privacy_acceptall else R.id.privacy_settings)?.takeIf { it.isShown }?.performClick()
         }
     }
 
@@ -149,11 +155,32 @@ class AppRun {
         return top as T
     }
 
-    /** Taps an entry of the main screen's side menu. */
+    /** Taps an entry of the main screen's side menu: the drawer opens, the entry is tapped, the drawer closes. */
     fun drawer(itemId: Int) {
         val navView = top.findViewById<NavigationView>(R.id.nav_view)
         check(navView.menu.findItem(itemId)?.isVisible == true) { "menu entry ${app.resources.getResourceEntryName(itemId)} is not shown" }
+        val drawerLayout = navView.parent as? androidx.drawerlayout.widget.DrawerLayout
+        drawerLayout?.openDrawer(navView, false)
         navView.menu.performIdentifierAction(itemId, 0)
+        drawerLayout?.closeDrawer(navView, false) // without animation: its listeners hear of it at once
+    }
+
+    /** Taps the shown view of the screen (or its dialog) whose text is [text]. */
+    fun tap(text: String) {
+        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, top.window.decorView)
+        val view = roots.firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
+            ?: throw AssertionError("no view \"$text\" on the screen of ${top.javaClass.simpleName}:\n${screenText()}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+    }
+
+    /** The first shown view below [root] that matches. */
+    fun find(root: View, match: (View) -> Boolean): View? {
+        if (!root.isShown) return null
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
     }
 
     /** The text the screen shows (views, dialog, snackbar). */
@@ -205,7 +232,28 @@ class AppRun {
         if (!handled) webView.loadUrl(url)
     }
 
+    /** Closes every screen still open (as the system does when the app's task goes): they stop listening to the program's events. */
+    fun close() {
+        for (started in stack.asReversed()) {
+            val activity = started.controller.get()
+            if (activity.isDestroyed) continue
+            if (!activity.isFinishing) activity.finish()
+            runCatching { started.controller.pause() }
+            runCatching { started.controller.stop() }
+            runCatching { started.controller.destroy() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     companion object {
+        private val runs = mutableListOf<AppRun>()
+
+        /** After a test: closes the screens of every run it started (Robolectric keeps the program's classes and their listeners). */
+        fun closeAll() {
+            runs.forEach { it.close() }
+            runs.clear()
+        }
+
         /** The text of the snackbar the activity shows, or null. */
         fun snackbarText(activity: Activity): String? {
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
