@@ -2,8 +2,6 @@ package dashboard
 
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -93,14 +91,7 @@ class DashboardJobsTest {
     @Test
     fun archiveShowsTheArchiveRowsIssues() {
         val run = mainScreen()
-        // as a user does: the side menu opened, the entry tapped (the menu closes, then the entry's screen opens)
-        val drawerLayout = run.top.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as DrawerLayout
-        drawerLayout.openDrawer(GravityCompat.START, false)
-        run.runUntil("side menu open") { drawerLayout.isDrawerOpen(GravityCompat.START) }
         run.drawer(R.id.nav_archive)
-        // the menu's closing animation does not run here: it is closed at once (MainActivity acts in onDrawerClosed)
-        run.idle(500)
-        if (drawerLayout.isDrawerVisible(GravityCompat.START)) drawerLayout.closeDrawer(GravityCompat.START, false)
         run.waitFor<GridShelfActivity>()
         val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)
         run.runUntil("the archive's issues") { run.shows("Archive") && (grid.adapter?.itemCount ?: 0) >= 4 }

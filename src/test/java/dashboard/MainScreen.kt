@@ -11,8 +11,6 @@ import testsupport.AppRun
 
 /** The program from its launcher to the main screen: consent given, a region chosen with "Weiter". */
 fun mainScreen(region: String = "City"): AppRun {
-    // Android's handler of uncaught exceptions (the crash reporter hands them on to it): here it reports them
-    Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("UNCAUGHT in ${thread.name}"); e.printStackTrace() }
     val run = AppRun().start()
     run.waitFor<MainActivity>(60)
     // what the first start asks on the main screen: the region (chosen, "Weiter"), the login offer (declined: back)
