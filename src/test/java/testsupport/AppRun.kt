@@ -13,6 +13,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.whitelabel.R
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import okhttp3.OkHttpClient
@@ -149,11 +151,20 @@ class AppRun {
         return top as T
     }
 
-    /** Taps an entry of the main screen's side menu. */
+    /**
+     * Opens the main screen's side menu and taps an entry; the menu slides shut as on a device (its scroll is driven
+     * here, as Robolectric draws no frames) and the main screen acts on the entry once it is closed.
+     */
     fun drawer(itemId: Int) {
         val navView = top.findViewById<NavigationView>(R.id.nav_view)
         check(navView.menu.findItem(itemId)?.isVisible == true) { "menu entry ${app.resources.getResourceEntryName(itemId)} is not shown" }
+        val drawerLayout = navView.parent as DrawerLayout
+        drawerLayout.openDrawer(GravityCompat.START, false)
         navView.menu.performIdentifierAction(itemId, 0)
+        runUntil("the side menu closes", 5) {
+            drawerLayout.computeScroll()
+            !drawerLayout.isDrawerVisible(GravityCompat.START)
+        }
     }
 
     /** The text the screen shows (views, dialog, snackbar). */
