@@ -24,7 +24,7 @@ import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
 /**
- * J22: with the native auth view switched on, the drawer's login opens NativeAuthActivity with the LoginFragment;
+ * J22: with the native auth view switched on, the login offered after the first start opens NativeAuthActivity with the LoginFragment;
  * number and password are checked by the stand-in. Empty fields never reach the backend, a wrong password shows the
  * backend's message, a subscription used on too many devices asks whether to free a device (ensureAboDeviceLimit,
  * then the login is repeated).
@@ -44,15 +44,19 @@ class NativeLoginTest {
         fun stopBackend() = BackendStandIn.stop()
     }
 
+    private var before = 0
+
+    /** The stand-in's abo calls of this test. */
+    private fun calls() = BackendStandIn.aboCalls().drop(before)
+
     @Before
     fun nativeAuthView() {
         BackendStandIn.setFeature("nativeAuthview", true)
+        before = BackendStandIn.aboCalls().size
     }
 
     private fun openLoginForm(run: AppRun): NativeAuthActivity {
-        run.mainScreen()
-        run.drawer(R.id.nav_login)
-        val native = run.waitFor<NativeAuthActivity>()
+        val native = run.loginOffer() as NativeAuthActivity
         run.runUntil("the login form") { native.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
         assertTrue(native.supportFragmentManager.findFragmentByTag("LoginFragment") is LoginFragment)
         return native
@@ -64,7 +68,7 @@ class NativeLoginTest {
         native.findViewById<View>(R.id.login_button).performClick()
     }
 
-    private fun loginCalls(number: String) = BackendStandIn.aboCalls().filter { it.kind == "login" && it.aboNo == number }
+    private fun loginCalls(number: String) = calls().filter { it.kind == "login" && it.aboNo == number }
 
     @Test
     fun numberAndPasswordSignIn() {
@@ -111,33 +115,31 @@ class NativeLoginTest {
     }
 
     @Test
-    fun deviceLimitFreesADeviceAndSignsIn() {
+    fun deviceLimitDeclinedThenAFreedDevice() {
         val run = AppRun().start()
         val native = openLoginForm(run)
         signIn(run, native, "100400", "shared")
         run.runUntil("the device-limit dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(run.screenText().contains(native.getString(R.string.error_subscriptionusedontoomanydevices)))
         assertEquals(listOf("DENY_DEVICE_LIMIT"), loginCalls("100400").map { it.resultCode })
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        run.runUntil("the login screen closes") { native.isFinishing }
-        assertEquals(3081, shadowOf(native).resultCode)
-        assertTrue(BackendStandIn.aboCalls().any { it.kind == "ensureDeviceLimit" && it.aboNo == "100400" })
-        assertEquals(listOf("DENY_DEVICE_LIMIT", "OK"), loginCalls("100400").map { it.resultCode })
-        assertEquals("100400", AppPreferences(run.app).aboNumber)
-    }
-
-    @Test
-    fun deviceLimitDeclinedKeepsTheUserOut() {
-        val run = AppRun().start()
-        val native = openLoginForm(run)
-        signIn(run, native, "100400", "shared")
-        run.runUntil("the device-limit dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        // declined: the backend's message, nobody signed in, no device freed
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         run.runUntil("the backend's message") { AppRun.snackbarText(native) == "This subscription is in use on too many devices." }
-        assertTrue(BackendStandIn.aboCalls().none { it.kind == "ensureDeviceLimit" })
+        assertTrue(calls().none { it.kind == "ensureDeviceLimit" })
         assertFalse(native.isFinishing)
         assertEquals("", AppPreferences(run.app).aboNumber)
+
+        // again, and accepted: a device is freed (ensureAboDeviceLimit) and the login repeated
+        signIn(run, native, "100400", "shared")
+        run.runUntil("the device-limit dialog again") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && loginCalls("100400").size == 2
+        }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.runUntil("the login screen closes") { native.isFinishing }
+        assertEquals(3081, shadowOf(native).resultCode)
+        assertTrue(calls().any { it.kind == "ensureDeviceLimit" && it.aboNo == "100400" })
+        assertEquals(listOf("DENY_DEVICE_LIMIT", "DENY_DEVICE_LIMIT", "OK"), loginCalls("100400").map { it.resultCode })
+        assertEquals("100400", AppPreferences(run.app).aboNumber)
     }
 }
