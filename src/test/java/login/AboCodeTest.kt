@@ -40,11 +40,11 @@ class AboCodeTest {
 
     private val today = LocalDate.now(ZoneId.of("Europe/Vienna"))
 
-    private fun openAboCode(run: AppRun): AboCodeActivity {
-        run.mainScreen()
+    private fun openAboCode(run: AppRun, fromStart: Boolean = true): AboCodeActivity {
+        if (fromStart) run.mainScreen() else run.waitFor<MainActivity>()
         run.drawer(R.id.nav_abocode)
         val screen = run.waitFor<AboCodeActivity>()
-        run.runUntil("the code field") { screen.findViewById<View>(R.id.abocode_input).isShown }
+        run.runUntil("the code field") { screen.findViewById<View>(R.id.abocode_input)!!.isShown }
         return screen
     }
 
@@ -61,7 +61,7 @@ class AboCodeTest {
         redeem(screen, "READ-2024")
         run.runUntil("the abo code screen closes") { screen.isFinishing }
 
-        screen = openAboCode(run)
+        screen = openAboCode(run, fromStart = false)
         run.runUntil("the list of redeemed codes") {
             (screen.findViewById<RecyclerView>(R.id.abocode_recyclerview).adapter?.itemCount ?: 0) > 0
         }

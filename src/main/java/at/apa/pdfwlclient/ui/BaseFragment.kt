@@ -12,6 +12,7 @@ import at.apa.pdfwlclient.APAWlApp
 import di.ConfigPersistentComponent
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -59,7 +60,8 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Dispatched (not immediate): the state comes after the subclass's onViewCreated has set up its views.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             ConnectionEvents.connectionStateFlow()
                 .filterNotNull()
                 .map { it.hasInternet }
