@@ -30,7 +30,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * J23: with AppAuth switched on, the drawer's login opens the AppAuthFragment: the identity provider's sign-in page
+ * J23: with AppAuth switched on, the login offered after the first start opens the AppAuthFragment: the identity provider's sign-in page
  * (the stand-in's, over HTTPS) in the browser, the code sent back to the app's redirect URI, the code exchanged for
  * tokens and the tokens verified by the backend (verifyUserOnBackendOAuth). An expired access token is renewed
  * through OAuth2TokenApiService; the logout ends the session at the identity provider.
@@ -44,6 +44,8 @@ class AppAuthTest {
         fun startBackend() {
             BackendStandIn.start()
             BackendStandIn.trustTls()
+            // the JDK's TLS classes set up here: their first use by the app's Firebase threads fails (a class initializer under the sandbox)
+            (URL(BackendStandIn.tlsBaseUrl + "oauth/.well-known/openid-configuration").openConnection() as HttpURLConnection).responseCode
         }
 
         @AfterClass
@@ -98,9 +100,7 @@ class AppAuthTest {
     fun signInRenewAndEndTheSession() {
         val run = AppRun().start()
         installBrowser(run)
-        run.mainScreen()
-        run.drawer(R.id.nav_login)
-        val native = run.waitFor<NativeAuthActivity>()
+        val native = run.loginOffer() as NativeAuthActivity
         run.runUntil("the AppAuth login") { native.supportFragmentManager.findFragmentByTag("AppAuthFragment") is AppAuthFragment }
 
         // the browser is asked for the identity provider's sign-in page

@@ -10,6 +10,7 @@ package standin.backend
 
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.time.Instant
@@ -432,6 +433,11 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         put("authorization_endpoint", "${request.base}oauth/authorize")
         put("token_endpoint", "${request.base}oauth/token")
         put("end_session_endpoint", "${request.base}oauth/logout")
+        // the fields a discovery document must have (OpenID Connect Discovery; AppAuth refuses a document without them)
+        put("jwks_uri", "${request.base}oauth/jwks")
+        put("response_types_supported", JsonArray(listOf(JsonPrimitive("code"))))
+        put("subject_types_supported", JsonArray(listOf(JsonPrimitive("public"))))
+        put("id_token_signing_alg_values_supported", JsonArray(listOf(JsonPrimitive("RS256"))))
     })
 }
 
