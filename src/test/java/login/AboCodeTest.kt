@@ -31,6 +31,7 @@ class AboCodeTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
+            reportUncaughtFailures()
         }
 
         @AfterClass

@@ -37,6 +37,7 @@ class NativeLoginTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
+            reportUncaughtFailures()
         }
 
         @AfterClass

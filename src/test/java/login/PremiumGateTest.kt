@@ -27,6 +27,7 @@ class PremiumGateTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
+            reportUncaughtFailures()
         }
 
         @AfterClass

@@ -26,11 +26,6 @@ fun AppRun.mainScreen(): MainActivity {
 
 /** From the start through the region choice to the screen that follows it: the login offered once after the first start. */
 fun AppRun.loginOffer(): ComponentActivity {
-    // Firebase's session service has no binder under Robolectric: its client's failure on a Firebase thread would
-    // end the JVM through Crashlytics' handler (which exits when no default handler is set)
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
-    }
     runUntil("the main screen or the region choice") { top is MainActivity || top is RegionsActivity }
     idle(500)
     (top as? RegionsActivity)?.let { regions ->
@@ -52,4 +47,15 @@ private fun firstChip(view: View): Chip? {
     if (view is Chip && view.isShown) return view
     if (view is ViewGroup) for (i in 0 until view.childCount) firstChip(view.getChildAt(i))?.let { return it }
     return null
+}
+
+/**
+ * Firebase's session service has no binder under Robolectric: its client fails on a Firebase thread, and Crashlytics'
+ * handler, finding no default handler to pass the failure to when it is installed (with the app), ends the JVM.
+ * Called before the app is created (@BeforeClass), a default handler that reports the failure keeps the run going.
+ */
+fun reportUncaughtFailures() {
+    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
+    }
 }

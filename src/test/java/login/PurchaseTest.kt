@@ -32,6 +32,7 @@ class PurchaseTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
+            reportUncaughtFailures()
         }
 
         @AfterClass

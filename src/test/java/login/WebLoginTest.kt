@@ -31,6 +31,7 @@ class WebLoginTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
+            reportUncaughtFailures()
         }
 
         @AfterClass
