@@ -31,7 +31,6 @@ class AboCodeTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
         }
 
         @AfterClass

@@ -43,10 +43,7 @@ class AppAuthTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
             BackendStandIn.trustTls()
-            // the JDK's TLS classes set up here: their first use by the app's Firebase threads fails (a class initializer under the sandbox)
-            (URL(BackendStandIn.tlsBaseUrl + "oauth/.well-known/openid-configuration").openConnection() as HttpURLConnection).responseCode
         }
 
         @AfterClass

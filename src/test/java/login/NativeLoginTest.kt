@@ -37,7 +37,6 @@ class NativeLoginTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
         }
 
         @AfterClass

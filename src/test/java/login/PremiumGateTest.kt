@@ -27,7 +27,6 @@ class PremiumGateTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
         }
 
         @AfterClass

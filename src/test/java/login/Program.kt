@@ -49,13 +49,3 @@ private fun firstChip(view: View): Chip? {
     return null
 }
 
-/**
- * Firebase's session service has no binder under Robolectric: its client fails on a Firebase thread, and Crashlytics'
- * handler, finding no default handler to pass the failure to when it is installed (with the app), ends the JVM.
- * Called before the app is created (@BeforeClass), a default handler that reports the failure keeps the run going.
- */
-fun reportUncaughtFailures() {
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
-    }
-}

@@ -32,7 +32,6 @@ class PurchaseTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
         }
 
         @AfterClass

@@ -1,5 +1,6 @@
 package login
 
+import android.view.View
 import android.webkit.WebView
 import androidx.drawerlayout.widget.DrawerLayout
 import app.prefs.AppPreferences
@@ -31,7 +32,6 @@ class WebLoginTest {
         @JvmStatic
         fun startBackend() {
             BackendStandIn.start()
-            reportUncaughtFailures()
         }
 
         @AfterClass
@@ -107,5 +107,18 @@ class WebLoginTest {
         run.tap(webView, "MPS.close://")
         run.runUntil("the auth view closes") { auth.isFinishing }
         assertTrue(BackendStandIn.aboCalls().drop(before).none { it.kind == "login" })
+    }
+
+    @Test
+    fun paidIssueOpensThePaywall() {
+        val run = AppRun().start()
+        val main = run.mainScreen()
+        // the kiosk's first issue: today's Daily Courier, which the stand-in doesn't give away
+        run.runUntil("the kiosk's issues") { main.findViewById<View>(R.id.cardView)?.isShown == true }
+        main.findViewById<View>(R.id.cardView)!!.performClick()
+        val auth = run.waitFor<AuthActivity>()
+        val url = shadowOf(auth.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith(BackendStandIn.baseUrl + "web/authview.html") && url.contains("issueMutation=DAILY"))
+        assertFalse(url, url.contains("loginOnly=1"))
     }
 }

@@ -26,5 +26,16 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
 
     companion object {
         const val ANDROID_ID = "5e7a11ed0f0a1d01"
+
+        init {
+            // The JDK's TLS classes are set up here, before any app: when their first use is on one of the app's
+            // Firebase threads, a class initializer of theirs fails and no HTTPS connection works in this JVM after.
+            javax.net.ssl.SSLContext.getDefault().createSSLEngine()
+            // Firebase's session service has no binder under Robolectric: its client fails on a Firebase thread, and
+            // Crashlytics' handler, finding no default handler to pass the failure on to, ends the JVM.
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
+            }
+        }
     }
 }
