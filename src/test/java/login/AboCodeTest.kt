@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
@@ -26,16 +26,16 @@ import java.time.ZoneId
 @RunWith(ProgramTestRunner::class)
 class AboCodeTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+    }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
     }
 
     private val today = LocalDate.now(ZoneId.of("Europe/Vienna"))

@@ -12,13 +12,12 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AuthStateStore
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -38,24 +37,22 @@ import java.net.URLEncoder
 @RunWith(ProgramTestRunner::class)
 class AppAuthTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-            BackendStandIn.trustTls()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-
-        private const val BROWSER = "com.example.browser"
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+        BackendStandIn.setFeature("appAuth", true)
+        BackendStandIn.trustTls()
     }
 
-    @Before
-    fun appAuth() {
-        BackendStandIn.setFeature("appAuth", true)
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
+    }
+
+    companion object {
+        private const val BROWSER = "com.example.browser"
     }
 
     /** A browser on the phone, as AppAuth looks for one (a full browser: http and https links). */
@@ -98,7 +95,8 @@ class AppAuthTest {
     fun signInRenewAndEndTheSession() {
         val run = AppRun().start()
         installBrowser(run)
-        val native = run.loginOffer() as NativeAuthActivity
+        run.loginOffer()
+        val native = run.activities.filterIsInstance<NativeAuthActivity>().single()
         run.runUntil("the AppAuth login") { native.supportFragmentManager.findFragmentByTag("AppAuthFragment") is AppAuthFragment }
 
         // the browser is asked for the identity provider's sign-in page

@@ -9,12 +9,11 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -32,28 +31,24 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class NativeLoginTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+        BackendStandIn.setFeature("nativeAuthview", true)
+        before = BackendStandIn.aboCalls().size
+    }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
     }
 
     private var before = 0
 
     /** The stand-in's abo calls of this test. */
     private fun calls() = BackendStandIn.aboCalls().drop(before)
-
-    @Before
-    fun nativeAuthView() {
-        BackendStandIn.setFeature("nativeAuthview", true)
-        before = BackendStandIn.aboCalls().size
-    }
 
     private fun openLoginForm(run: AppRun): NativeAuthActivity {
         val native = run.loginOffer() as NativeAuthActivity

@@ -2,10 +2,10 @@ package login
 
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.main.MainActivity
-import org.junit.AfterClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import premium.PremiumContentChecker
@@ -22,16 +22,16 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class PremiumGateTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+    }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
     }
 
     private fun check(run: AppRun, checker: PremiumContentChecker, type: String?): String = run.await("the premium check") {

@@ -6,12 +6,11 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
@@ -27,21 +26,17 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class PurchaseTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+        BackendStandIn.setFeature("nativeIAP", true)
     }
 
-    @Before
-    fun nativePurchase() {
-        BackendStandIn.setFeature("nativeIAP", true)
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
     }
 
     @Test

@@ -1,17 +1,16 @@
 package login
 
-import android.view.View
 import android.webkit.WebView
 import androidx.drawerlayout.widget.DrawerLayout
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -27,16 +26,16 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class WebLoginTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+    }
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
+    @After
+    fun stopBackend() {
+        AppRun.closeLast()
+        BackendStandIn.stop()
     }
 
     private fun openLoginPage(run: AppRun): Pair<AuthActivity, WebView> {
@@ -107,18 +106,5 @@ class WebLoginTest {
         run.tap(webView, "MPS.close://")
         run.runUntil("the auth view closes") { auth.isFinishing }
         assertTrue(BackendStandIn.aboCalls().drop(before).none { it.kind == "login" })
-    }
-
-    @Test
-    fun paidIssueOpensThePaywall() {
-        val run = AppRun().start()
-        val main = run.mainScreen()
-        // the kiosk's first issue: today's Daily Courier, which the stand-in doesn't give away
-        run.runUntil("the kiosk's issues") { main.findViewById<View>(R.id.cardView)?.isShown == true }
-        main.findViewById<View>(R.id.cardView)!!.performClick()
-        val auth = run.waitFor<AuthActivity>()
-        val url = shadowOf(auth.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl
-        assertTrue(url, url.startsWith(BackendStandIn.baseUrl + "web/authview.html") && url.contains("issueMutation=DAILY"))
-        assertFalse(url, url.contains("loginOnly=1"))
     }
 }

@@ -49,9 +49,14 @@ class AppRun {
     /** Intents for other apps (a browser, the store): not started here, kept for the test to read. */
     val external = mutableListOf<Intent>()
 
+    /** The activities started in this run, in order (finished ones too). */
+    val activities: List<Activity> get() = stack.map { it.controller.get() }
+
     val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
 
     fun start(): AppRun {
+        last?.close()
+        last = this
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
             org.robolectric.shadows.ShadowLog.stream = System.out
@@ -86,6 +91,27 @@ class AppRun {
         resumed = Started(Robolectric.buildActivity(type, started).setup(), started, parent).also { stack += it }
         former?.controller?.stop()
         if (former?.controller?.get()?.isFinishing == true) former.controller.destroy()
+    }
+
+    /**
+     * Ends the run as the system ends an app: every activity still there is stopped and destroyed, so their
+     * collectors leave the program's static event flows (collectors left behind hold up the emits of the program's static flows, which have no buffer).
+     */
+    fun close() {
+        for (started in stack.asReversed()) {
+            val controller = started.controller
+            if (controller.get().isDestroyed) continue
+            try {
+                if (started === resumed) controller.pause().stop()
+                controller.destroy()
+            } catch (e: RuntimeException) {
+                System.err.println("AppRun.close: ${controller.get().javaClass.simpleName}: $e")
+            }
+        }
+        resumed = null
+        // what is still posted to the main thread runs now: Robolectric drops it at the test's end, and a
+        // collector whose resumption is dropped holds up every later emit of its flow
+        idle(1000)
     }
 
     /** Opens a link as the system does: the app's activity that takes it, else another app. */
@@ -217,6 +243,14 @@ class AppRun {
     }
 
     companion object {
+        /** The run started last: closed when the next one starts, or by a test's @After ([closeLast]). */
+        private var last: AppRun? = null
+
+        fun closeLast() {
+            last?.close()
+            last = null
+        }
+
         /** The text of the snackbar the activity shows, or null. */
         fun snackbarText(activity: Activity): String? {
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
