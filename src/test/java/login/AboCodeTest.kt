@@ -34,7 +34,7 @@ class AboCodeTest {
 
     @After
     fun stopBackend() {
-        AppRun.closeLast()
+        AppRun.closeAll()
         BackendStandIn.stop()
     }
 

@@ -47,7 +47,7 @@ class AppAuthTest {
 
     @After
     fun stopBackend() {
-        AppRun.closeLast()
+        AppRun.closeAll()
         BackendStandIn.stop()
     }
 
@@ -96,7 +96,7 @@ class AppAuthTest {
         val run = AppRun().start()
         installBrowser(run)
         run.loginOffer()
-        val native = run.activities.filterIsInstance<NativeAuthActivity>().single()
+        val native = run.history.filterIsInstance<NativeAuthActivity>().single()
         run.runUntil("the AppAuth login") { native.supportFragmentManager.findFragmentByTag("AppAuthFragment") is AppAuthFragment }
 
         // the browser is asked for the identity provider's sign-in page

@@ -41,7 +41,7 @@ class NativeLoginTest {
 
     @After
     fun stopBackend() {
-        AppRun.closeLast()
+        AppRun.closeAll()
         BackendStandIn.stop()
     }
 

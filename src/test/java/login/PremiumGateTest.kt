@@ -30,7 +30,7 @@ class PremiumGateTest {
 
     @After
     fun stopBackend() {
-        AppRun.closeLast()
+        AppRun.closeAll()
         BackendStandIn.stop()
     }
 

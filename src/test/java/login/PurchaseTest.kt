@@ -35,7 +35,7 @@ class PurchaseTest {
 
     @After
     fun stopBackend() {
-        AppRun.closeLast()
+        AppRun.closeAll()
         BackendStandIn.stop()
     }
 
