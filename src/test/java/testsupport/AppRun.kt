@@ -232,7 +232,7 @@ class AppRun(private val acceptAll: Boolean = true) {
         if (!handled) webView.loadUrl(url)
     }
 
-    /** Closes every screen still open (as the system does when the app's task goes): they stop listening to the program's events. */
+    /** Closes every screen still open (as the system ends a process's screens): they stop listening to the program's events, and the main looper runs what that posts. */
     fun close() {
         for (started in stack.asReversed()) {
             val activity = started.controller.get()
@@ -242,7 +242,7 @@ class AppRun(private val acceptAll: Boolean = true) {
             runCatching { started.controller.stop() }
             runCatching { started.controller.destroy() }
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
     companion object {

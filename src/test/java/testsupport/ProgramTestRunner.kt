@@ -1,5 +1,7 @@
 package testsupport
 
+import app.events.ConnectionEvents
+import app.events.IssueEventBus
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
@@ -12,7 +14,8 @@ import org.robolectric.shadows.ShadowSettings
  * initializers such as WorkManager's, the file provider, Firebase's) are created before Application.onCreate,
  * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one) and its
  * keystore (InMemoryAndroidKeyStore). Each test
- * is a new process: the singletons of the libraries and the program that a former test made are gone.
+ * is a new process: the singletons of the libraries and the program that a former test made are gone (the
+ * program's database, WorkManager, issue event bus and connection state are made anew).
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -44,6 +47,24 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
             }
         }
         System.clearProperty(UNCAUGHT)
+        // the program's issue event bus: a collector of a former test's screens, whose resumption Robolectric dropped
+        // with that test's main looper queue, would hold up every later event (the bus waits for each subscriber)
+        val bus = Class.forName(IssueEventBus::class.java.name, true, sandbox.bootstrappedClass<Any>(IssueEventBus::class.java).classLoader)
+        val flows = bus.classLoader.loadClass("kotlinx.coroutines.flow.SharedFlowKt").methods.single { it.name == "MutableSharedFlow\$default" }
+        val fresh = flows.invoke(null, 0, 0, null, 7, null)
+        val readOnly = bus.classLoader.loadClass("kotlinx.coroutines.flow.FlowKt").methods.single { it.name == "asSharedFlow" }.invoke(null, fresh)
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        for ((name, value) in listOf("mutableEvents" to fresh, "events" to readOnly)) {
+            val field = bus.getDeclaredField(name)
+            @Suppress("DEPRECATION")
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
+        }
+        // and the connection state the former test's program last found
+        val connection = Class.forName(ConnectionEvents::class.java.name, true, bus.classLoader)
+        val state = connection.getDeclaredField("bus")
+        @Suppress("DEPRECATION")
+        unsafe.putObject(unsafe.staticFieldBase(state), unsafe.staticFieldOffset(state),
+            bus.classLoader.loadClass("app.events.StateEventBus").getDeclaredConstructor().newInstance())
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
