@@ -30,6 +30,9 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         sandbox.robolectricClassLoader.loadClass(InMemoryAndroidKeyStore::class.java.name).let { store ->
             store.getMethod("install").invoke(store.getField("INSTANCE").get(null))
         }
+        // The JDK's TLS classes are set up here, outside the program: when their first use is on one of the program's
+        // Firebase threads, a class initializer of theirs fails and no HTTPS connection works in this JVM after.
+        javax.net.ssl.SSLContext.getDefault().createSSLEngine()
         // a process starts without the singletons a former test's application made (Robolectric keeps statics)
         for ((name, fields) in PROCESS_SINGLETONS) {
             val type = sandbox.robolectricClassLoader.loadClass(name)
