@@ -12,7 +12,6 @@ import at.apa.pdfwlclient.APAWlApp
 import di.ConfigPersistentComponent
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
