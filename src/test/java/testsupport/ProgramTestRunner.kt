@@ -43,7 +43,8 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, e ->
                 System.err.println("Uncaught in $thread: ${e.stackTraceToString()}")
-                System.setProperty(UNCAUGHT, "$thread: $e")
+                // Firebase Sessions' messages to its service (which Robolectric doesn't run) fail on its own threads
+                if ("com.google.firebase.sessions" !in e.stackTraceToString()) System.setProperty(UNCAUGHT, "$thread: $e")
             }
         }
         System.clearProperty(UNCAUGHT)
