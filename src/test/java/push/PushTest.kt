@@ -2,22 +2,18 @@ package push
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
 import at.apa.pdfwlclient.ui.main.MainActivity
-import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import standin.backend.BackendStandIn
+import start.StartTest
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
@@ -25,35 +21,13 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class PushTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
-    /** The first start up to the main screen: consent (AppRun), then the first region of the first group. */
-    private fun AppRun.toMainScreen() {
-        runUntil("the region list") { top is RegionsActivity && screenText().contains("North") }
-        tapText("North")
-        tapText("City")
-        top.findViewById<View>(R.id.region_next).performClick()
-        waitFor<MainActivity>()
-        idle()
-    }
-
-    private fun AppRun.tapText(text: String) {
-        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
-            else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var view: View? = find(top.window.decorView) ?: error("no \"$text\" on the screen")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        idle(300)
+    @After
+    fun closeScreens() {
+        AppRun.closeAll()
+        StartTest.closeDatabase()
     }
 
     private fun push(data: Map<String, String>) =
@@ -65,8 +39,7 @@ class PushTest {
 
     @Test
     fun aMessagePushIsNotifiedAndATapShowsItsMessage() {
-        val run = AppRun().start()
-        run.toMainScreen()
+        val run = StartTest.firstStart()
 
         push(mapOf("notifType" to "messageType", "message" to "Die Ausgabe erscheint heute später."))
         val notification = notifications(run).single { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Die Ausgabe erscheint heute später." }
@@ -80,8 +53,7 @@ class PushTest {
 
     @Test
     fun aPushOfAnUnknownKindShowsNothing() {
-        val run = AppRun().start()
-        run.toMainScreen()
+        val run = StartTest.firstStart()
         val before = notifications(run).size
         push(mapOf("notifType" to "somethingElse", "message" to "?"))
         assertEquals(before, notifications(run).size)

@@ -23,7 +23,10 @@ class ConsentTest {
     }
 
     @After
-    fun stopBackend() = BackendStandIn.stop()
+    fun stopBackend() {
+        AppRun.closeAll()
+        BackendStandIn.stop()
+    }
 
     private fun consentsSent(run: AppRun): Map<String, Boolean> {
         run.runUntil("the consent sent") { BackendStandIn.consents().size >= 2 }

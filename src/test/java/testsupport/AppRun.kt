@@ -53,6 +53,7 @@ class AppRun(private val acceptAll: Boolean = true) {
     val top: Activity get() = (stack.lastOrNull { !it.controller.get().isFinishing } ?: stack.last()).controller.get()
 
     fun start(): AppRun {
+        closeAll() // the screens of a former test's run go (they would go with its process on a phone)
         runs += this
         SimulatedDevice.prepare(app)
         if (System.getProperty("start.log") == "true") { // -Dstart.log=true: the program's log on the console
