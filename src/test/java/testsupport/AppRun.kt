@@ -94,10 +94,14 @@ class AppRun(private val acceptAll: Boolean = true) {
     /** Opens a link as the system does: the app's activity that takes it, else another app. */
     fun open(uri: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE), null)
 
-    /** Runs the program until [until] holds (or [seconds] pass); fails when it doesn't. */
+    /**
+     * Runs the program until [until] holds (or [seconds] pass, on the simulated clock and on the real one: the
+     * program's network and disk work takes real time, more on a busy machine); fails when it doesn't.
+     */
     fun runUntil(what: String, seconds: Int = 30, until: () -> Boolean) {
-        val steps = seconds * 10
-        for (step in 0 until steps) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        var steps = 0
+        while (steps++ < seconds * 10 || System.currentTimeMillis() < end) {
             step()
             if (until()) return
         }
