@@ -24,7 +24,7 @@ class AudioJobsTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            startBackendWhenFree()
+            BackendStandIn.start()
         }
 
         @AfterClass
@@ -52,7 +52,7 @@ class AudioJobsTest {
         AudioPodcastPlaylistActivity.launch(run.top, "${BackendStandIn.baseUrl}feeds/podcast/morning.xml")
         run.waitFor<AudioPodcastPlaylistActivity>()
         run.runUntil("the episodes") { run.screenText().let { "The Morning Briefing" in it && "Budget, storm and the cup final" in it && "The new rail line" in it } }
-        run.tapText("Budget, storm and the cup final")
+        run.tap("Budget, storm and the cup final")
         val player = (run.top as AudioPodcastPlaylistActivity).audioPlayer
         run.runUntil("the episode plays") { player.isPlaying() }
     }

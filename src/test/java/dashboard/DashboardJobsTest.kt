@@ -25,7 +25,7 @@ class DashboardJobsTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            startBackendWhenFree()
+            BackendStandIn.start()
         }
 
         @AfterClass
@@ -51,7 +51,7 @@ class DashboardJobsTest {
             webViews.any { shadowOf(it).lastLoadedUrl?.contains("widgets/begruessung") == true }
         }
         // "All magazines" leads to the grid shelf of the magazine widget's issues
-        run.tapText("All magazines")
+        run.tap("All magazines")
         run.waitFor<GridShelfActivity>()
         val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)
         run.runUntil("the magazine in the grid shelf") { run.shows("Magazines") && (grid.adapter?.itemCount ?: 0) == 1 }
@@ -82,7 +82,7 @@ class DashboardJobsTest {
         val run = mainScreen()
         run.tab(R.id.action_livecontent)
         run.runUntil("the live content channels") { run.shows("Cup final live ticker") }
-        run.tapText("Cup final live ticker")
+        run.tap("Cup final live ticker")
         val auth = run.waitFor<at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity>()
         assertTrue(auth.intent.extras?.keySet()?.any { auth.intent.extras?.get(it)?.toString()?.contains("channel=match") == true } == true)
     }

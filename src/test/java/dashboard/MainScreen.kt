@@ -29,19 +29,12 @@ fun mainScreen(region: String = "City"): AppRun {
 
 private fun chooseRegion(run: AppRun, region: String) {
     run.runUntil("region groups listed") { shown(run.top.window.decorView, region) != null || shown(run.top.window.decorView, "North") != null }
-    if (shown(run.top.window.decorView, region) == null) run.tapText("North")
+    if (shown(run.top.window.decorView, region) == null) run.tap("North")
     run.runUntil("region $region listed") { shown(run.top.window.decorView, region) != null }
-    run.tapText(region)
+    run.tap(region)
     run.runUntil("region sent") { run.top.findViewById<View>(R.id.region_next).isShown }
     run.top.findViewById<View>(R.id.region_next).performClick()
     run.runUntil("region screen closed") { run.top !is RegionsActivity }
-}
-
-/** Taps the shown view with this text (or the nearest clickable view around it). */
-fun AppRun.tapText(text: String) {
-    var view: View? = shown(top.window.decorView, text) ?: throw AssertionError("no \"$text\" on the screen of ${top.javaClass.simpleName}:\n${screenText()}")
-    while (view != null && !view.isClickable) view = view.parent as? View
-    checkNotNull(view) { "\"$text\" cannot be tapped" }.performClick()
 }
 
 fun shown(view: View, text: String): View? {
@@ -55,21 +48,4 @@ fun shown(view: View, text: String): View? {
 fun AppRun.tab(itemId: Int) {
     val item = top.findViewById<View>(itemId) ?: throw AssertionError("tab ${app.resources.getResourceEntryName(itemId)} not shown")
     item.performClick()
-}
-
-/**
- * Starts the backend stand-in on the port the app's settings name (R.string.backend_base_url); other test runs on
- * this machine may hold it for a while, so the start is tried again until it is free.
- */
-fun startBackendWhenFree(minutes: Int = 10) {
-    val until = System.currentTimeMillis() + minutes * 60_000L
-    while (true) {
-        try {
-            standin.backend.BackendStandIn.start()
-            return
-        } catch (e: java.net.BindException) {
-            if (System.currentTimeMillis() > until) throw e
-            Thread.sleep(2000)
-        }
-    }
 }
