@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
@@ -116,9 +117,10 @@ class DeveloperTest {
         run.waitFor<GridShelfActivity>(10)
         lateinit var badge: View
         run.runUntil("an issue's debug badge") { run.find(run.top.window.decorView) { it.id == R.id.debug_info }?.also { badge = it } != null }
+        val issueId = badge.findViewById<TextView>(R.id.issueId).text.removePrefix("Id: ").toString()
         badge.performClick()
         run.waitFor<DebugInfoScreenActivity>(10)
-        run.runUntil("the issue's data") { "Id" in run.screenText() }
+        run.runUntil("the issue's data") { run.top.findViewById<TextView>(R.id.issueId).let { it.isShown && it.text == issueId } }
         println("debug info screen:\n" + run.screenText())
     }
 }
