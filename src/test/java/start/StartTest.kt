@@ -109,6 +109,8 @@ class StartTest {
         second.waitFor<MainActivity>(30)
         assertTrue(second.history.none { it is PrivacyActivity || it is RegionsActivity })
         assertEquals(1, BackendStandIn.registrations().size)
+        // the shelf of the tab shown loads again
+        second.runUntil("the shelf's rows") { "Daily Courier" in second.screenText() }
     }
 
     /** J4: with the backend unreachable the first start can't go on and says so. */

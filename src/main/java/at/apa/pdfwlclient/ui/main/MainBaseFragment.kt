@@ -109,7 +109,8 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseView {
 
     override fun onFirstLoad() {
         super.onFirstLoad()
-        if (isIssueOpenVisible()) {
+        // the tab shown (not hidden): at the first load its view is not yet in the window, so isVisible would say no
+        if (!isHidden) {
             loadRows()
         }
     }
