@@ -82,19 +82,16 @@ class DeveloperTest {
         run.runUntil("the main screen laid out") { run.top.findViewById<View>(R.id.nav_view).parent.let { (it as View).isLaidOut } }
         run.drawer(R.id.dev_menu_deviceinfos)
         run.runUntil("the device infos") { "Device-id: " in run.screenText() }
-        println("device infos:\n" + run.screenText())
         ShadowDialog.getLatestDialog().dismiss()
 
         run.drawer(R.id.dev_menu_oauthdebug)
         run.waitFor<AuthenticationDebugActivity>(10)
-        println("OAuth2 Debug:\n" + run.screenText())
         assertTrue(run.screenText(), run.app.getString(R.string.auth_debug_clear_accesstoken) in run.screenText())
         run.top.finish()
         run.waitFor<MainActivity>(10)
 
         run.drawer(R.id.dev_menu_client_settings)
         run.waitFor<ClientSettingsTestActivity>(10)
-        println("Client Settings Test:\n" + run.screenText())
         assertTrue(run.screenText(), "feedbackEmail" in run.screenText())
         run.top.finish()
         run.waitFor<MainActivity>(10)
@@ -106,7 +103,6 @@ class DeveloperTest {
         run.runUntil("the test notification posted") {
             notifications.allNotifications.any { "Test 2 (no image)" in "${shadowOf(it).contentTitle} ${shadowOf(it).contentText}" }
         }
-        notifications.allNotifications.forEach { println("notification: ${shadowOf(it).contentTitle} / ${shadowOf(it).contentText}") }
     }
 
     /** The debug badge developer mode puts on the issues of a shelf opened then (the archive) opens the issue's debug screen. */
@@ -121,6 +117,5 @@ class DeveloperTest {
         badge.performClick()
         run.waitFor<DebugInfoScreenActivity>(10)
         run.runUntil("the issue's data") { run.top.findViewById<TextView>(R.id.issueId).let { it.isShown && it.text == issueId } }
-        println("debug info screen:\n" + run.screenText())
     }
 }

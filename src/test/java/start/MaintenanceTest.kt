@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -49,7 +50,7 @@ class MaintenanceTest {
         StartTest.firstStart()
         BackendStandIn.maintenance = true
         AppRun.closeAll()
-        val app = AppRun().app as APAWlApp
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
         app.applicationComponent = DaggerAppComponent.builder().appModule(AppModule(app)).build()
         app.applicationComponent.inject(app)
         val before = BackendStandIn.requests().size
@@ -58,12 +59,10 @@ class MaintenanceTest {
         run.waitFor<MainActivity>(30)
         val snack = run.top.findViewById<View>(R.id.maintenance_snack)
         run.runUntil("the maintenance snack") { snack.visibility == View.VISIBLE }
-        println("maintenance screen:\n" + run.screenText())
         assertTrue(run.screenText(), run.app.getString(R.string.snack_maintenance) in run.screenText())
         // the app asked the emergency status service and skipped its backend calls
         run.idle(2000)
         val asked = BackendStandIn.requests().drop(before).map { it.path }
-        println("requests in maintenance: $asked")
         assertTrue(asked.toString(), "maintenance/status" in asked && asked.none { it == "device" || it == "client/settings" || it == "regions" })
     }
 }
