@@ -11,9 +11,9 @@ import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
 import testsupport.AppRun
 
-/** The program from its launcher to the main screen with its shelf: consent given, the region City chosen with "Weiter", the offered login declined. */
-fun shelf(): AppRun {
-    val run = AppRun().start()
+/** The program from its launcher to the main screen with its shelf: consent given (or refused), the region City chosen with "Weiter", the offered login declined. */
+fun shelf(acceptAll: Boolean = true): AppRun {
+    val run = AppRun(acceptAll).start()
     run.waitFor<MainActivity>(60)
     run.runUntil("the shelf", 60) {
         // the login the first start offers: declined with "back"

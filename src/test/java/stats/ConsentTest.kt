@@ -3,6 +3,7 @@ package stats
 import at.apa.pdfwlclient.ui.main.MainActivity
 import org.junit.After
 import at.apa.pdfwlclient.APAWlApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,8 @@ class ConsentTest {
         run.waitFor<MainActivity>(60)
         assertEquals(mapOf("crashlytics_enabled" to true, "statistics_mpsanalytics_enabled" to true), consentsSent(run))
         assertTrue((run.app as APAWlApp).preferencesHelper.isMpsAnalyticsLoggingSetting)
+        // crash reports are collected (J38)
+        assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
     }
 
     @Test
@@ -47,6 +50,7 @@ class ConsentTest {
         run.waitFor<MainActivity>(60)
         assertEquals(mapOf("crashlytics_enabled" to false, "statistics_mpsanalytics_enabled" to false), consentsSent(run))
         assertFalse((run.app as APAWlApp).preferencesHelper.isMpsAnalyticsLoggingSetting)
+        assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
         run.idle(5000)
         assertEquals(emptyList<Any>(), BackendStandIn.statEvents())
         assertEquals(emptyList<Any>(), BackendStandIn.trackerBatches())

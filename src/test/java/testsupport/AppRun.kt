@@ -247,6 +247,7 @@ class AppRun(private val acceptAll: Boolean = true) {
             runCatching { started.controller.stop() }
             runCatching { started.controller.destroy() }
         }
+        resumed = null // none left to come back: the program may run on (its background work) without a screen
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
