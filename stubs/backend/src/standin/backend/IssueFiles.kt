@@ -140,7 +140,7 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
             " offline=\"false\" url=\"${x((addOn.url ?: "${base}web/website.html").replace("{base}", base))}\" external=\"false\"/>"
     }
 
-    /** The zip of a slideshow add-on: its RSS list of pictures, unpacked beside the issue's other files. */
+    /** The zip of a slideshow add-on: its RSS list of pictures and the pictures it names, unpacked beside the issue's other files. */
     fun slideshowZip(addOnId: String): ByteArray? {
         val (article, addOn) = issue.articles.flatMap { a -> a.addOns.map { a to it } }
             .firstOrNull { it.second.id == addOnId && it.second.type == "slideshow" } ?: return null
@@ -149,11 +149,12 @@ internal class IssueFiles(val issue: IssueData, private val base: String, privat
             for (i in 1..3) {
                 append("<item><title>${x(article.title)} ($i/3)</title><link>${x("${base}web/website.html")}</link>")
                 append("<description>${x(addOn.title)}, picture $i</description>")
-                append("<enclosure url=\"${x("${base}images/slide-${addOn.id}-$i.png?w=640&h=400")}\" type=\"image/png\"/></item>\n")
+                append("<enclosure url=\"slide-${addOn.id}-$i.png\" type=\"image/png\"/></item>\n")
             }
             append("</channel></rss>\n")
         }
-        return Media.zip(listOf("$directory/slideshow_${addOn.id}.xml" to rss.toByteArray(Charsets.UTF_8)))
+        return Media.zip(listOf("$directory/slideshow_${addOn.id}.xml" to rss.toByteArray(Charsets.UTF_8)) +
+            (1..3).map { "$directory/slide-${addOn.id}-$it.png" to Media.png(640, 400, "slide-${addOn.id}-$it") })
     }
 
     private fun articleHtml(section: SectionData, a: Article): String = buildString {
