@@ -1,0 +1,131 @@
+package issueopen
+
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import android.webkit.WebView
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.BackendStandIn
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
+import java.time.LocalDate
+
+/** Opening an issue the user may not read (J13); the slideshow of an article's add-on (J16); the accessibility shelf (J12). */
+@RunWith(ProgramTestRunner::class)
+class IssueOpenMoreTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = BackendStandIn.stop()
+    }
+
+    private var run: AppRun? = null
+
+    @After
+    fun end() {
+        run?.close()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
+    }
+
+    /** A paid issue tapped, "Herunterladen": not authorized, the auth view (login, voucher, products) for its mutation and date. */
+    private fun authViewFor(run: AppRun, issueId: String): Pair<AuthActivity, WebView> {
+        run.tapIssue(issueId)
+        run.tapInDialog("Herunterladen")
+        val auth = run.waitFor<AuthActivity>()
+        assertEquals(issueId, auth.intent.getStringExtra("BUNDLE_ISSUE_ID"))
+        return auth to auth.findViewById(R.id.webView)
+    }
+
+    @Test
+    fun aPaidIssueTappedOnTheShelfLeadsToTheAuthView() {
+        val run = shelf().also { run = it }
+        val (_, webView) = authViewFor(run, "1002")
+        val page = run.page(webView)
+        val date = LocalDate.now(java.time.ZoneId.of("Europe/Vienna")).minusDays(1)
+        assertTrue(page, page.contains("This issue of Daily Courier ($date) is for subscribers.") &&
+            page.contains("MPS.checkAboUserAndLogin://") && page.contains("MPS.buyAndroidSubscription://"))
+        // nothing of it was handed out or stored
+        assertTrue((run.app as APAWlApp).sessionHelper.getIssuesDir("1002").list().isNullOrEmpty())
+    }
+
+    @Test
+    fun theSlideshowOfAnArticlesAddOnShowsItsPictures() {
+        val run = shelf().also { run = it }
+        (run.app as APAWlApp).preferencesHelper.setPreferredViewerType("PREFERRED_VIEWER_TYPE_HTML")
+        // the paid issue with the slideshow, opened with a voucher for it redeemed on its auth view
+        val today = LocalDate.now()
+        BackendStandIn.addVoucher("SLIDES", today.minusDays(7).toString(), today.plusDays(7).toString(), "1001")
+        val (_, webView) = authViewFor(run, "1001")
+        run.submit(webView, "MPS.consumeVoucher://", mapOf("voucherCode" to "SLIDES"))
+        // the program opens it at once in the PDF reader (the article view only for a stored issue), which has no licence
+        run.waitFor<PDFReaderActivity>()
+        run.tapInDialog(run.app.getString(R.string.ok))
+        run.waitFor<MainActivity>()
+        val dir = (run.app as APAWlApp).sessionHelper.getIssuesDir("1001")
+        run.runUntil("issue fully downloaded") { dir.walk().count { it.name.endsWith(".html") } >= 4 }
+        run.tapIssue("1001")
+        val reader = run.waitFor<ArticleReaderActivity>()
+        lateinit var article: WebView
+        run.runUntil("the first article shown") {
+            reader.findViewById<View>(R.id.articleWebView)?.let { it as WebView }?.takeIf { it.tag != null }?.also { article = it } != null
+        }
+        // its link to the add-on "Pictures of the council session"
+        run.tap(article, "MPS.addon://10010011")
+        val slideshow = run.waitFor<SlideshowActivity>()
+        val pager = slideshow.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.slideshow_view_pager)
+        run.runUntil("the slideshow's pictures") { (pager.adapter?.itemCount ?: 0) == 3 }
+        run.runUntil("the first picture's caption") { run.screenText().startsWith("1/3\nCouncil agrees on next year's budget (1/3)") }
+        // the picture of the add-on's zip
+        val image = run.find(slideshow.window.decorView) { it is com.ortiz.touchview.TouchImageView }
+            as com.ortiz.touchview.TouchImageView
+        assertTrue(image.drawable != null)
+    }
+
+    @Test
+    fun theAccessibilityShelfListsTheIssuesAndOpensADownloadedOne() {
+        val run = shelf().also { run = it }
+        run.download("1003")
+        // a screen reader comes on: the program asks, "Immer" (always) turns the accessibility mode on
+        val main = run.top as MainActivity
+        shadowOf(main.getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(true)
+        run.runUntil("the accessibility dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && run.screenText().contains("Immer") }
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list_view)
+        list.performItemClick(list.getChildAt(1), 1, 1)
+        run.runUntil("the accessibility shelf") { run.screenText().contains("heruntergeladen, lesbar") }
+        // the region, then the first row's issues (the daily's three) by date, the downloaded one marked readable
+        val dates = run.screenText().lines().dropWhile { it != "City" }.drop(1).take(3)
+        assertEquals(3, dates.size)
+        assertEquals(listOf(false, false, true), dates.map { it.endsWith(" heruntergeladen, lesbar") })
+        run.tap(run.screenText().lines().first { it.endsWith("heruntergeladen, lesbar") })
+        val issue = run.waitFor<AccessibilityIssueActivity>()
+        val sections = issue.findViewById<RecyclerView>(R.id.ressortRecyclerview)
+        run.runUntil("its sections") { (sections?.adapter?.itemCount ?: 0) == 1 }
+        assertEquals("1003", issue.intent.getStringExtra("EXTRA_ISSUE_ID"))
+        assertTrue(run.screenText(), run.screenText().contains("Daily Courier (free sample) ") && run.screenText().contains("Local, Seite 1 bis 2, 2 Artikel"))
+    }
+}
