@@ -14,10 +14,9 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -32,23 +31,18 @@ import java.time.LocalDate
 @RunWith(ProgramTestRunner::class)
 class IssueOpenMoreTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     private var run: AppRun? = null
+
+    /** Each test is a first start against a fresh stand-in (it remembers devices, vouchers and regions). */
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+    }
 
     @After
     fun end() {
         run?.close()
+        BackendStandIn.stop()
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
     }
 
@@ -123,9 +117,9 @@ class IssueOpenMoreTest {
         assertEquals(listOf(false, false, true), dates.map { it.endsWith(" heruntergeladen, lesbar") })
         run.tap(run.screenText().lines().first { it.endsWith("heruntergeladen, lesbar") })
         val issue = run.waitFor<AccessibilityIssueActivity>()
-        val sections = issue.findViewById<RecyclerView>(R.id.ressortRecyclerview)
-        run.runUntil("its sections") { (sections?.adapter?.itemCount ?: 0) == 1 }
         assertEquals("1003", issue.intent.getStringExtra("EXTRA_ISSUE_ID"))
-        assertTrue(run.screenText(), run.screenText().contains("Daily Courier (free sample) ") && run.screenText().contains("Local, Seite 1 bis 2, 2 Artikel"))
+        // its name and date, then its one section with pages and articles
+        run.runUntil("its sections") { run.screenText().let { it.contains("Daily Courier (free sample) ") && it.contains("Local, Seite 1 bis 2, 2 Artikel") } }
+        assertEquals(1, issue.findViewById<RecyclerView>(R.id.ressortRecyclerview).adapter!!.itemCount)
     }
 }
