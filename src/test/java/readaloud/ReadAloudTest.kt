@@ -22,6 +22,7 @@ import issueopen.download
 import issueopen.shelf
 import issueopen.tapInDialog
 import issueopen.tapIssue
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,6 +94,9 @@ class ReadAloudTest {
     }
 
     private lateinit var service: TTSAudioService
+
+    @After
+    fun end() = AppRun.closeAll()
 
     /**
      * The free issue 1003 downloaded and opened in the article reader (the article view preferred), at its first
