@@ -12,7 +12,6 @@ import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.audio.tts.TTSAudioService
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
@@ -129,7 +128,8 @@ class ReadAloudTest {
         return run to tts
     }
 
-    private fun notificationTitle(): String {
+    /** The media notification (4733): its title and the titles of its actions. */
+    private fun notification(): String {
         val notification = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).getNotification(4733)
         return "${notification.extras.getCharSequence(Notification.EXTRA_TITLE)} ${notification.actions.map { it.title }}"
     }
@@ -146,7 +146,7 @@ class ReadAloudTest {
         assertTrue(screen, listOf("Daily Courier (free sample)", "Local", MARKET_HALL[0], MARKET_HALL[1], BICYCLE_LANES[0]).all { it in screen })
         assertEquals(MARKET_HALL + BICYCLE_LANES, tts.spokenTextList)
         // the media notification: the article read last, stopped at the end of the playlist
-        assertEquals("${BICYCLE_LANES[0]} [Zurück, Abspielen]", notificationTitle())
+        assertEquals("${BICYCLE_LANES[0]} [Zurück, Abspielen]", notification())
 
         // back in the reader (the system lists the started service as running): the minified player, expanded
         shadowOf(run.app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
@@ -160,13 +160,14 @@ class ReadAloudTest {
         val title = reader.findViewById<TextView>(R.id.audioPlayerCurrentTitle)
         reader.findViewById<View>(R.id.audio_btn_skip_previous).performClick()
         assertEquals(MARKET_HALL[0], title.text)
-        // play, and pause while the first sentence is spoken: no more of it is read
+        // play, and pause while the first sentence is spoken (Robolectric's engine ends it when the main looper next
+        // runs): no more of the article is read
         reader.findViewById<View>(R.id.audio_btn_play).performClick()
         reader.findViewById<View>(R.id.audio_btn_pause).performClick()
         run.idle(500)
         assertEquals(MARKET_HALL.take(1), tts.spokenTextList.drop(8))
         assertTrue(reader.findViewById<View>(R.id.audio_btn_play).isShown)
-        assertEquals("${MARKET_HALL[0]} [Abspielen, Weiter]", notificationTitle())
+        assertEquals("${MARKET_HALL[0]} [Abspielen, Weiter]", notification())
         // next, play: the next article is read to its end
         reader.findViewById<View>(R.id.audio_btn_skip_next).performClick()
         assertEquals(BICYCLE_LANES[0], title.text)
@@ -182,6 +183,6 @@ class ReadAloudTest {
         run.runUntil("the article read") { tts.spokenTextList.size == 4 }
         run.idle(500)
         assertEquals(MARKET_HALL, tts.spokenTextList)
-        assertEquals("${MARKET_HALL[0]} [Abspielen, Weiter]", notificationTitle())
+        assertEquals("${MARKET_HALL[0]} [Abspielen, Weiter]", notification())
     }
 }
