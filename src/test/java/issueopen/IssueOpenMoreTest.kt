@@ -12,6 +12,7 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
 
-/** Opening an issue the user may not read (J13); the slideshow of an article's add-on (J16); the accessibility shelf (J12). */
+/** Opening an issue the user may not read (J13); the slideshow and the video of an article's add-ons (J16); the accessibility shelf (J12). */
 @RunWith(ProgramTestRunner::class)
 class IssueOpenMoreTest {
 
@@ -68,7 +69,7 @@ class IssueOpenMoreTest {
     }
 
     @Test
-    fun theSlideshowOfAnArticlesAddOnShowsItsPictures() {
+    fun theSlideshowAndTheVideoOfAnArticlesAddOnsShowTheirPicturesAndFilm() {
         val run = shelf().also { run = it }
         (run.app as APAWlApp).preferencesHelper.setPreferredViewerType("PREFERRED_VIEWER_TYPE_HTML")
         // the paid issue with the slideshow, opened with a voucher for it redeemed on its auth view
@@ -98,6 +99,14 @@ class IssueOpenMoreTest {
         val image = run.find(slideshow.window.decorView) { it is com.ortiz.touchview.TouchImageView }
             as com.ortiz.touchview.TouchImageView
         assertTrue(image.drawable != null)
+        // back to the article, its link to the add-on "Video of the council session": played from its URL
+        slideshow.onBackPressedDispatcher.onBackPressed()
+        run.waitFor<ArticleReaderActivity>()
+        run.tap(article, "MPS.addon://10010012")
+        val video = run.waitFor<VideoActivity>()
+        val videoView = run.find(video.window.decorView) { it is android.widget.VideoView } as android.widget.VideoView
+        run.runUntil("the video playing") { shadowOf(videoView).currentVideoState == org.robolectric.shadows.ShadowVideoView.START }
+        assertEquals("${BackendStandIn.baseUrl}media/council-session.avi", shadowOf(videoView).videoURIString)
     }
 
     @Test

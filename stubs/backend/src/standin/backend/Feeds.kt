@@ -43,6 +43,7 @@ internal class Feeds(private val catalog: Catalog, private val store: Store, pri
         router.on("GET", "thumbs/{issueId}.png", ::thumbnail)
         router.on("GET", "images/{name}.png", ::image)
         router.on("GET", "media/{id}.wav", ::audio)
+        router.on("GET", "media/{id}.avi", { _, p -> Answer.bytes("video/x-msvideo", Media.avi(160, 90, 8, p["id"] ?: "")) })
         router.on("POST", "tracker/api/events/saveAll", ::trackerEvents)
         router.on("POST", "devicelog/log", ::remoteLog)
         router.on("POST", "maintenance/status", ::maintenanceStatus)

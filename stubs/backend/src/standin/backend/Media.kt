@@ -133,6 +133,30 @@ internal object Media {
         return out.toByteArray()
     }
 
+    /** A one-second Motion-JPEG AVI of [frames] [width] x [height] frames, its colour chosen by [seed] and darkening frame by frame. */
+    fun avi(width: Int, height: Int, frames: Int, seed: String): ByteArray {
+        val hash = seed.hashCode()
+        val jpegs = (0 until frames).map { i ->
+            val image = java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            val f = 1.0 - 0.5 * i / frames
+            val rgb = listOf(hash, hash shr 8, hash shr 16).map { ((120 + (it and 0x7f)) * f).toInt() }
+            image.createGraphics().apply { color = java.awt.Color(rgb[0], rgb[1], rgb[2]); fillRect(0, 0, width, height); dispose() }
+            ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "jpg", it) }.toByteArray()
+        }
+        fun le(vararg v: Int) = java.nio.ByteBuffer.allocate(4 * v.size).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply { v.forEach { putInt(it) } }.array()
+        fun chunk(id: String, vararg parts: ByteArray) = id.toByteArray() + le(parts.sumOf { it.size }) + parts.reduce { a, b -> a + b } +
+            ByteArray(parts.sumOf { it.size } % 2)
+        fun list(type: String, vararg parts: ByteArray) = chunk("LIST", type.toByteArray(), *parts)
+        val fcc = { s: String -> java.nio.ByteBuffer.wrap(s.toByteArray()).order(java.nio.ByteOrder.LITTLE_ENDIAN).int }
+        val avih = chunk("avih", le(1_000_000 / frames, 0, 0, 0x10, frames, 0, 1, width * height * 3, width, height, 0, 0, 0, 0))
+        val strh = chunk("strh", "vidsMJPG".toByteArray(), le(0, 0, 0, 1, frames, 0, frames, width * height * 3, -1, 0), le(0, width or (height shl 16)))
+        val strf = chunk("strf", le(40, width, height), le(1 or (24 shl 16), fcc("MJPG"), width * height * 3, 0, 0, 0, 0))
+        val movi = jpegs.map { chunk("00dc", it) }
+        val offsets = movi.runningFold(4) { o, c -> o + c.size }
+        val idx1 = chunk("idx1", *movi.indices.map { le(fcc("00dc"), 0x10, offsets[it], jpegs[it].size) }.toTypedArray())
+        return chunk("RIFF", "AVI ".toByteArray(), list("hdrl", avih, list("strl", strh, strf)), list("movi", *movi.toTypedArray()), idx1)
+    }
+
     /** A zip of [entries] (path to content), in the given order, with a fixed time so equal input gives equal bytes. */
     fun zip(entries: List<Pair<String, ByteArray>>, stored: Boolean = false): ByteArray {
         val out = ByteArrayOutputStream()
