@@ -101,7 +101,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     /**
      * Whether the user sees this fragment, so download progress is worth showing.
      */
-    fun isIssueOpenVisible(): Boolean = isVisible
+    /** Shown, not hidden: tabs switch by hide/show, and at the first load the view is not yet in the window (isVisible would say no). */
+    fun isIssueOpenVisible(): Boolean = isAdded && !isHidden
 
     open fun showLoading() = showProgress()
 

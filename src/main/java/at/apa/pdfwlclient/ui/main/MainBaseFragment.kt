@@ -109,8 +109,7 @@ abstract class MainBaseFragment : BaseFragment(), MainBaseView {
 
     override fun onFirstLoad() {
         super.onFirstLoad()
-        // the tab shown (not hidden): at the first load its view is not yet in the window, so isVisible would say no
-        if (!isHidden) {
+        if (isIssueOpenVisible()) {
             loadRows()
         }
     }
