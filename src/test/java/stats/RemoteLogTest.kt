@@ -1,0 +1,48 @@
+package stats
+
+import app.di.DaggerAppComponent
+import app.di2.AppModule
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.ui.main.MainActivity
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import standin.backend.BackendStandIn
+import start.StartTest
+import testsupport.AppRun
+import testsupport.ProgramTestRunner
+
+/** J36: with the device-log settings stored by a former start, every stats event goes to the device-log service. */
+@RunWith(ProgramTestRunner::class)
+class RemoteLogTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startBackend() { BackendStandIn.start() }
+        @AfterClass @JvmStatic fun stopBackend() { StartTest.closeDatabase(); BackendStandIn.stop() }
+    }
+
+    @Test
+    fun statsEventsOfASecondStartReachTheDeviceLog() {
+        StartTest.firstStart()
+        // a new process: the device-log client is built with the settings the first start stored
+        AppRun.closeAll()
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
+        app.applicationComponent = DaggerAppComponent.builder().appModule(AppModule(app)).build()
+        app.applicationComponent.inject(app)
+        app.statsManager.initStatisticFrameworks() // as the new process's APAWlApp.onCreate does
+        val before = BackendStandIn.remoteLogs().size
+
+        val run = AppRun().start()
+        run.waitFor<MainActivity>(30)
+        run.runUntil("the start screen logged") {
+            BackendStandIn.remoteLogs().drop(before).any { it.entry.jsonObject["category"]?.jsonPrimitive?.content == "StartScreen" }
+        }
+        val lines = BackendStandIn.remoteLogs().drop(before)
+        assertTrue(lines.toString(), lines.all { it.user == "devicelog" })
+    }
+}
