@@ -32,7 +32,8 @@ private fun chooseRegion(run: AppRun) {
     tap(shown(run.top.window.decorView, "City")!!)
     run.idle(300)
     run.top.findViewById<View>(R.id.region_next)!!.performClick()
-    run.runUntil("region chosen") { run.top !is RegionsActivity }
+    // the login is offered once, after the region: declined with "back" before the shelf counts as shown
+    run.waitFor<AuthActivity>(30).onBackPressedDispatcher.onBackPressed()
 }
 
 /** A tap on the cover in a row of the shelf. */
