@@ -1,9 +1,6 @@
 package start
 
 import android.view.View
-import app.di.DaggerAppComponent
-import app.di2.AppModule
-import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
@@ -13,7 +10,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -49,10 +45,7 @@ class MaintenanceTest {
     fun startInMaintenanceShowsTheMaintenanceSnack() {
         StartTest.firstStart()
         BackendStandIn.maintenance = true
-        AppRun.closeAll()
-        val app = RuntimeEnvironment.getApplication() as APAWlApp
-        app.applicationComponent = DaggerAppComponent.builder().appModule(AppModule(app)).build()
-        app.applicationComponent.inject(app)
+        StartTest.newProcess()
         val before = BackendStandIn.requests().size
 
         val run = AppRun().start()

@@ -1,5 +1,8 @@
 package start
 
+import app.di.DaggerAppComponent
+import app.di2.AppModule
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
@@ -14,6 +17,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import standin.backend.BackendStandIn
 import testsupport.AppRun
@@ -63,6 +67,15 @@ class StartTest {
             (run.top as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
             run.waitFor<MainActivity>(30)
             return run
+        }
+
+        /** The process started anew after a former start: its screens gone, its object graph built again as APAWlApp.onCreate does. */
+        fun newProcess() {
+            AppRun.closeAll()
+            val app = RuntimeEnvironment.getApplication() as APAWlApp
+            app.applicationComponent = DaggerAppComponent.builder().appModule(AppModule(app)).build()
+            app.applicationComponent.inject(app)
+            app.statsManager.initStatisticFrameworks()
         }
     }
 

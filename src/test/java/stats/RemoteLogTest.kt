@@ -1,8 +1,5 @@
 package stats
 
-import app.di.DaggerAppComponent
-import app.di2.AppModule
-import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.ui.main.MainActivity
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -11,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import standin.backend.BackendStandIn
 import start.StartTest
 import testsupport.AppRun
@@ -30,11 +26,7 @@ class RemoteLogTest {
     fun statsEventsOfASecondStartReachTheDeviceLog() {
         StartTest.firstStart()
         // a new process: the device-log client is built with the settings the first start stored
-        AppRun.closeAll()
-        val app = RuntimeEnvironment.getApplication() as APAWlApp
-        app.applicationComponent = DaggerAppComponent.builder().appModule(AppModule(app)).build()
-        app.applicationComponent.inject(app)
-        app.statsManager.initStatisticFrameworks() // as the new process's APAWlApp.onCreate does
+        StartTest.newProcess()
         val before = BackendStandIn.remoteLogs().size
 
         val run = AppRun().start()
