@@ -16,7 +16,7 @@ import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
-/** The podcast player (J19) and read-aloud (J20), opened where the program opens them. */
+/** The podcast player (J19), opened where the program opens it (read-aloud, J20: readaloud.ReadAloudTest). */
 @RunWith(ProgramTestRunner::class)
 class AudioJobsTest {
 

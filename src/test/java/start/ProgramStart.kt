@@ -1,20 +1,17 @@
 package start
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +19,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import standin.backend.BackendStandIn
 import java.io.File
@@ -95,7 +91,7 @@ class ProgramStart {
                 quiet = 0
                 continue
             }
-            val text = screenText(top.get())
+            val text = AppRun.textOf(top.get())
             quiet = if (text == lastText) quiet + 1 else 0
             lastText = text
             if (quiet >= 50) break
@@ -113,23 +109,6 @@ class ProgramStart {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
         return Robolectric.buildActivity(type, Intent(intent).setComponent(component)).setup()
-    }
-
-    private fun screenText(activity: Activity): String {
-        val lines = mutableListOf<String>()
-        collect(activity.window.decorView, lines)
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
-            lines += "-- dialog --"
-            dialog.window?.decorView?.let { collect(it, lines) }
-        }
-        return lines.joinToString("\n")
-    }
-
-    private fun collect(view: View, lines: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) lines += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
     }
 
     private fun writePng(activity: Activity, file: File) {

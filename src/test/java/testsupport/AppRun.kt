@@ -189,22 +189,7 @@ class AppRun(private val acceptAll: Boolean = true) {
     }
 
     /** The text the screen shows (views, dialog, snackbar). */
-    fun screenText(activity: Activity = top): String {
-        val lines = mutableListOf<String>()
-        collect(activity.window.decorView, lines)
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
-            lines += "-- dialog --"
-            dialog.window?.decorView?.let { collect(it, lines) }
-        }
-        return lines.joinToString("\n")
-    }
-
-    private fun collect(view: View, lines: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) lines += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
-    }
+    fun screenText(activity: Activity = top): String = textOf(activity)
 
     // ---- the web auth view ---------------------------------------------------------------------------------------
 
@@ -258,6 +243,24 @@ class AppRun(private val acceptAll: Boolean = true) {
         fun closeAll() {
             runs.forEach { it.close() }
             runs.clear()
+        }
+
+        /** The text the activity's screen shows, with the dialog on top of it. */
+        fun textOf(activity: Activity): String {
+            val lines = mutableListOf<String>()
+            collect(activity.window.decorView, lines)
+            val dialog: Dialog? = ShadowDialog.getLatestDialog()
+            if (dialog != null && dialog.isShowing) {
+                lines += "-- dialog --"
+                dialog.window?.decorView?.let { collect(it, lines) }
+            }
+            return lines.joinToString("\n")
+        }
+
+        private fun collect(view: View, lines: MutableList<String>) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) lines += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), lines)
         }
 
         /** The text of the snackbar the activity shows, or null. */
