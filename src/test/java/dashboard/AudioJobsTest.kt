@@ -6,8 +6,8 @@ import androidx.media3.session.MediaSessionService
 import app.audio3.AudioPlayer
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,22 +15,17 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /** The podcast player (J19), opened where the program opens it (read-aloud, J20: readaloud.ReadAloudTest). */
 @RunWith(ProgramTestRunner::class)
 class AudioJobsTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
+    @After
+    fun closeDatabase() = StartTest.closeDatabase()
 
     /**
      * Robolectric binds no service by itself: the program's PlaybackService is created and the media controller's
@@ -46,7 +41,7 @@ class AudioJobsTest {
     /** J19: the stand-in's podcast lists its episodes; a tapped episode plays in the player. */
     @Test
     fun podcastListsEpisodesAndPlaysOne() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.bindPlaybackService()
         // MPS.playPodcast://?url= of a dashboard widget page
         AudioPodcastPlaylistActivity.launch(run.top, "${BackendStandIn.baseUrl}feeds/podcast/morning.xml")

@@ -6,39 +6,33 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /** The dashboard, news ticker, live content and grid shelf / archive, reached as a user reaches them. */
 @RunWith(ProgramTestRunner::class)
 class DashboardJobsTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
 
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
+    @After
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun AppRun.shows(vararg texts: String) = screenText().let { s -> texts.all { it in s } }
 
     /** J8: the dashboard's issue widgets show the stand-in's widget configurations, the web widgets its pages. */
     @Test
     fun dashboardShowsTheConfiguredWidgets() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.tab(R.id.action_dashboard)
         run.runUntil("the issue widgets") { run.shows("Today's edition", "Magazines", "All magazines") }
         val webViews = mutableListOf<WebView>()
@@ -60,7 +54,7 @@ class DashboardJobsTest {
     /** J9: the news ticker lists the stand-in's channels and the items of the first. */
     @Test
     fun newsTickerShowsChannelsAndItems() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.tab(R.id.action_newsticker)
         run.runUntil("the channels") { run.shows("Top news", "Sports") }
         run.runUntil("the news ticker items") { run.shows("Top news", "Sports", "Weather", "Storm warning extended to the islands") }
@@ -69,7 +63,7 @@ class DashboardJobsTest {
     /** J10: live content shows the stand-in's channels as tabs and loads the first channel's page. */
     @Test
     fun liveContentShowsChannelPage() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.tab(R.id.action_livecontent)
         run.runUntil("the live content channels") { run.shows("Election night live", "Cup final live ticker") }
         val webView = run.top.findViewById<WebView>(R.id.livecontent_webview)
@@ -79,7 +73,7 @@ class DashboardJobsTest {
     /** J10 rule: a channel that needs a login sends a reader who is not logged in to the auth view with the channel's page. */
     @Test
     fun liveChannelNeedingLoginOpensTheAuthView() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.tab(R.id.action_livecontent)
         run.runUntil("the live content channels") { run.shows("Cup final live ticker") }
         run.tap("Cup final live ticker")
@@ -90,7 +84,7 @@ class DashboardJobsTest {
     /** J7: the archive in the side menu opens the grid shelf with the archive row's issues. */
     @Test
     fun archiveShowsTheArchiveRowsIssues() {
-        val run = mainScreen()
+        val run = AppRun().start().mainScreen()
         run.drawer(R.id.nav_archive)
         run.waitFor<GridShelfActivity>()
         val grid = run.top.findViewById<RecyclerView>(R.id.recyclerview)

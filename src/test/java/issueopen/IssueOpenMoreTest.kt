@@ -27,23 +27,19 @@ import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
+import start.StartTest
 
 /** Opening an issue the user may not read (J13); the slideshow and the video of an article's add-ons (J16); the accessibility shelf (J12). */
 @RunWith(ProgramTestRunner::class)
 class IssueOpenMoreTest {
 
-    private var run: AppRun? = null
-
     /** Each test is a first start against a fresh stand-in (it remembers devices, vouchers and regions). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
     fun end() {
-        run?.close()
-        BackendStandIn.stop()
+        StartTest.closeDatabase()
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
     }
 
@@ -58,7 +54,7 @@ class IssueOpenMoreTest {
 
     @Test
     fun aPaidIssueTappedOnTheShelfLeadsToTheAuthView() {
-        val run = shelf().also { run = it }
+        val run = AppRun().start().mainScreen()
         val (_, webView) = authViewFor(run, "1002")
         val page = run.page(webView)
         val date = LocalDate.now(java.time.ZoneId.of("Europe/Vienna")).minusDays(1)
@@ -70,7 +66,7 @@ class IssueOpenMoreTest {
 
     @Test
     fun theSlideshowAndTheVideoOfAnArticlesAddOnsShowTheirPicturesAndFilm() {
-        val run = shelf().also { run = it }
+        val run = AppRun().start().mainScreen()
         (run.app as APAWlApp).preferencesHelper.setPreferredViewerType("PREFERRED_VIEWER_TYPE_HTML")
         // the paid issue with the slideshow, opened with a voucher for it redeemed on its auth view
         val today = LocalDate.now()
@@ -111,7 +107,7 @@ class IssueOpenMoreTest {
 
     @Test
     fun theAccessibilityShelfListsTheIssuesAndOpensADownloadedOne() {
-        val run = shelf().also { run = it }
+        val run = AppRun().start().mainScreen()
         run.download("1003")
         // a screen reader comes on: the program asks, "Immer" (always) turns the accessibility mode on
         val main = run.top as MainActivity

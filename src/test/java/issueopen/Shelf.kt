@@ -5,42 +5,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.issues.IssueItemAdapter
-import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
-import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
 import testsupport.AppRun
-
-/** The program from its launcher to the main screen with its shelf: consent given (or refused), the region City chosen with "Weiter", the offered login declined. */
-fun shelf(acceptAll: Boolean = true): AppRun {
-    val run = AppRun(acceptAll).start()
-    run.waitFor<MainActivity>(60)
-    run.runUntil("the shelf", 60) {
-        // the login the first start offers: declined with "back"
-        (run.top as? AuthActivity)?.onBackPressedDispatcher?.onBackPressed()
-        if (run.top is RegionsActivity) chooseRegion(run)
-        run.top is MainActivity && shelfAdapters(run.top.window.decorView).isNotEmpty()
-    }
-    return run
-}
-
-/** The group North opened, its region City chosen, "Weiter". */
-private fun chooseRegion(run: AppRun) {
-    run.runUntil("regions listed") { shown(run.top.window.decorView, "North") != null }
-    tap(shown(run.top.window.decorView, "North")!!)
-    run.runUntil("region City shown") { shown(run.top.window.decorView, "City") != null }
-    tap(shown(run.top.window.decorView, "City")!!)
-    run.idle(300)
-    run.top.findViewById<View>(R.id.region_next)!!.performClick()
-    // the login is offered once, after the region: declined with "back" before the shelf counts as shown
-    run.waitFor<AuthActivity>(30).onBackPressedDispatcher.onBackPressed()
-}
 
 /** A tap on the issue's cover in a row of the shelf. */
 fun AppRun.tapIssue(issueId: String) {
     lateinit var card: View
     runUntil("issue $issueId on the shelf") {
-        (top as? AuthActivity)?.onBackPressedDispatcher?.onBackPressed() // the login offered at the first start: declined
         shelfLists(top.window.decorView).firstNotNullOfOrNull { list ->
             val adapter = list.adapter as IssueItemAdapter
             val position = adapter.indexOfIssue(issueId)
@@ -78,9 +50,7 @@ private fun shelfLists(view: View): List<RecyclerView> {
     return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shelfLists(view.getChildAt(it)) } else emptyList()
 }
 
-private fun shelfAdapters(view: View) = shelfLists(view).filter { it.adapter!!.itemCount > 0 }
-
-fun shown(view: View, text: String): View? {
+private fun shown(view: View, text: String): View? {
     if (!view.isShown) return null
     if (view is TextView && view.text.toString() == text) return view
     if (view is ViewGroup) for (i in 0 until view.childCount) shown(view.getChildAt(i), text)?.let { return it }

@@ -17,6 +17,7 @@ import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
 import java.time.ZoneId
+import start.StartTest
 
 /**
  * J26: the drawer's abo code entry opens the native abo code screen (the branding has no web voucher view): it
@@ -28,15 +29,10 @@ class AboCodeTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private val today = LocalDate.now(ZoneId.of("Europe/Vienna"))
 

@@ -27,6 +27,7 @@ import testsupport.ProgramTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import start.StartTest
 
 /**
  * J23: with AppAuth switched on, the login offered after the first start opens the AppAuthFragment: the identity provider's sign-in page
@@ -39,17 +40,14 @@ class AppAuthTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
+    fun freshBackend() {
+        StartTest.restartBackend()
         BackendStandIn.setFeature("appAuth", true)
         BackendStandIn.trustTls()
     }
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     companion object {
         private const val BROWSER = "com.example.browser"
@@ -95,7 +93,7 @@ class AppAuthTest {
     fun signInRenewAndEndTheSession() {
         val run = AppRun().start()
         installBrowser(run)
-        run.loginOffer()
+        run.mainScreen(declineLogin = false)
         val native = run.history.filterIsInstance<NativeAuthActivity>().single()
         run.runUntil("the AppAuth login") { native.supportFragmentManager.findFragmentByTag("AppAuthFragment") is AppAuthFragment }
 

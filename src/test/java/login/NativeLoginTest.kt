@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * J22: with the native auth view switched on, the login offered after the first start opens NativeAuthActivity with the LoginFragment;
@@ -33,17 +34,14 @@ class NativeLoginTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
+    fun freshBackend() {
+        StartTest.restartBackend()
         BackendStandIn.setFeature("nativeAuthview", true)
         before = BackendStandIn.aboCalls().size
     }
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private var before = 0
 
@@ -51,7 +49,7 @@ class NativeLoginTest {
     private fun calls() = BackendStandIn.aboCalls().drop(before)
 
     private fun openLoginForm(run: AppRun): NativeAuthActivity {
-        val native = run.loginOffer() as NativeAuthActivity
+        val native = run.mainScreen(declineLogin = false).top as NativeAuthActivity
         run.runUntil("the login form") { native.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
         assertTrue(native.supportFragmentManager.findFragmentByTag("LoginFragment") is LoginFragment)
         return native

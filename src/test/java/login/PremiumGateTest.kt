@@ -12,6 +12,7 @@ import premium.PremiumContentChecker
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * J27: PremiumContentChecker's rule, with the program's login and data layer against the stand-in: free content
@@ -24,15 +25,10 @@ class PremiumGateTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun check(run: AppRun, checker: PremiumContentChecker, type: String?): String = run.await("the premium check") {
         var outcome = "none"
@@ -49,8 +45,8 @@ class PremiumGateTest {
 
     @Test
     fun premiumContentGate() {
-        val run = AppRun().start()
-        val main = run.mainScreen()
+        val run = AppRun().start().mainScreen()
+        val main = run.top as MainActivity
         val prefs = AppPreferences(run.app)
         val checker = PremiumContentChecker(prefs, main.dataManager, main.loginHelper)
 

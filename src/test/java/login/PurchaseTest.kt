@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * J25: with native in-app purchase switched on, the drawer's "show subscriptions" opens NativeAuthFragment: the
@@ -28,16 +29,13 @@ class PurchaseTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
+    fun freshBackend() {
+        StartTest.restartBackend()
         BackendStandIn.setFeature("nativeIAP", true)
     }
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun subscriptionsWithoutAStore() {

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * J21 and J24: the login offered after the first start opens the web auth view (the stand-in's sign-in page, login only); its form's
@@ -28,18 +29,13 @@ class WebLoginTest {
 
     /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun openLoginPage(run: AppRun): Pair<AuthActivity, WebView> {
-        val auth = run.loginOffer() as AuthActivity
+        val auth = run.mainScreen(declineLogin = false).top as AuthActivity
         val webView = auth.findViewById<WebView>(R.id.webView)!!
         val url = shadowOf(webView).lastLoadedUrl
         assertTrue(url, url.startsWith(BackendStandIn.baseUrl + "web/authview.html") && url.contains("loginOnly=1"))

@@ -10,10 +10,7 @@ import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import issueopen.download
 import issueopen.personalPage
-import issueopen.shelf
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +23,7 @@ import personal.Program.idleUntil
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * The bookmarks page of the personal tab: an article bookmarked in the reader is listed, opens, and is deleted
@@ -34,18 +32,6 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class BookmarksTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     private lateinit var run: AppRun
     private lateinit var issues: ZalnoLorFragment
     private lateinit var bookmarks: BookmarksFragment
@@ -53,14 +39,15 @@ class BookmarksTest {
     /** The free issue downloaded from the shelf; the personal tab's pages. */
     @Before
     fun start() {
-        run = shelf()
+        StartTest.restartBackend()
+        run = AppRun().start().mainScreen()
         run.download("1003")
         issues = run.personalPage(1)
         bookmarks = run.personalPage(0)
     }
 
     @After
-    fun stop() = run.close()
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

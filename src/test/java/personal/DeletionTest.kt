@@ -11,18 +11,15 @@ import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
 import issueopen.personalPage
-import issueopen.shelf
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /**
  * The downloaded issues of the personal tab and their deletion: by the user (select, delete) and automatically
@@ -32,22 +29,13 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class DeletionTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     private lateinit var run: AppRun
 
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
+
     @After
-    fun end() = run.close()
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private val app get() = run.app as APAWlApp
 
@@ -56,7 +44,7 @@ class DeletionTest {
 
     @Test
     fun aDownloadedIssueIsListedAndDeletingItRemovesItFromDiskAndList() {
-        run = shelf()
+        run = AppRun().start().mainScreen()
         run.download("1003")
         val dir = app.sessionHelper.getIssuesDir("1003")
 
@@ -76,7 +64,7 @@ class DeletionTest {
 
     @Test
     fun theAutomaticDeletionTrimsToTheCountButKeepsTheOpenIssue() {
-        run = shelf()
+        run = AppRun().start().mainScreen()
         run.download("1003")
         run.download("1004")
         val issues = run.personalPage<ZalnoLorFragment>(1)

@@ -10,10 +10,7 @@ import app.events.ConnectionEvents
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
-import issueopen.shelf
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +23,7 @@ import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import widget.pagination.LoadMoreController
+import start.StartTest
 
 /**
  * The search screen in its three scopes: the open issue, every downloaded issue, and the server's archive (when the
@@ -34,29 +32,18 @@ import widget.pagination.LoadMoreController
 @RunWith(ProgramTestRunner::class)
 class SearchTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     private lateinit var run: AppRun
 
     /** The free issue downloaded from the shelf. */
     @Before
     fun start() {
-        run = shelf()
+        StartTest.restartBackend()
+        run = AppRun().start().mainScreen()
         run.download("1003")
     }
 
     @After
-    fun stop() = run.close()
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -39,7 +39,7 @@ class PushTest {
 
     @Test
     fun aMessagePushIsNotifiedAndATapShowsItsMessage() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
 
         push(mapOf("notifType" to "messageType", "message" to "Die Ausgabe erscheint heute später."))
         val notification = notifications(run).single { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Die Ausgabe erscheint heute später." }
@@ -53,7 +53,7 @@ class PushTest {
 
     @Test
     fun aPushOfAnUnknownKindShowsNothing() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         val before = notifications(run).size
         push(mapOf("notifType" to "somethingElse", "message" to "?"))
         assertEquals(before, notifications(run).size)

@@ -11,12 +11,9 @@ import android.widget.TextView
 import at.apa.pdfwlclient.ui.appwidget.WidgetReceiver
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import standin.backend.BackendStandIn
 import start.StartTest
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -24,18 +21,6 @@ import testsupport.ProgramTestRunner
 /** J34: the home-screen widget, placed and configured as a launcher does it, shows the news of its ticker channel. */
 @RunWith(ProgramTestRunner::class)
 class WidgetTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
 
     /** The texts the widget shows, its list's rows included (as the launcher's list view would draw them). */
     private fun texts(view: View?): List<String> = when (view) {
@@ -45,12 +30,15 @@ class WidgetTest {
         else -> emptyList()
     }
 
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
+
     @After
-    fun closeScreens() = AppRun.closeAll()
+    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun aWidgetPlacedAndGivenAChannelShowsItsNews() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         val manager = AppWidgetManager.getInstance(run.app)
         val provider = ComponentName(run.app, WidgetReceiver::class.java)
         val widgetId = 7

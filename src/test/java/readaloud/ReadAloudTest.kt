@@ -18,14 +18,11 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
-import issueopen.shelf
 import issueopen.tapInDialog
 import issueopen.tapIssue
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,10 +36,10 @@ import org.robolectric.shadows.ShadowMediaController
 import org.robolectric.shadows.ShadowMediaSession
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.util.Locale
+import start.StartTest
 
 /** Read-aloud (J20): the articles of a downloaded issue spoken by Android's TextToSpeech, opened from the article reader's menu. */
 @RunWith(ProgramTestRunner::class)
@@ -50,16 +47,6 @@ import java.util.Locale
 class ReadAloudTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-
         /** The sentences of the free issue 1003's articles (title, lead, text), as the stand-in serves them. */
         val MARKET_HALL = listOf("Market hall reopens after renovation", "The historic market hall welcomes traders and shoppers again.",
             "Thirty stalls sell fruit, cheese and bread.", "The hall is open from Tuesday to Saturday.")
@@ -94,8 +81,11 @@ class ReadAloudTest {
 
     private lateinit var service: TTSAudioService
 
+    @Before
+    fun freshBackend() = StartTest.restartBackend()
+
     @After
-    fun end() = AppRun.closeAll()
+    fun closeDatabase() = StartTest.closeDatabase()
 
     /**
      * The free issue 1003 downloaded and opened in the article reader (the article view preferred), at its first
@@ -103,7 +93,7 @@ class ReadAloudTest {
      * answers its bind. The engine has a German voice.
      */
     private fun openReadAloud(autoplayNext: Boolean = true): Pair<AppRun, ShadowTextToSpeech> {
-        val run = shelf()
+        val run = AppRun().start().mainScreen()
         run.download("1003")
         val preferences = (run.app as APAWlApp).preferencesHelper
         preferences.setPreferredViewerType("PREFERRED_VIEWER_TYPE_HTML")

@@ -17,34 +17,19 @@ import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.util.dev.NotificationTestActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
 /** J39: developer mode switched on in the settings, its side-menu screens, and the issue debug screen. */
 @RunWith(ProgramTestRunner::class)
 class DeveloperTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
 
     @Before
     fun freshBackend() = StartTest.restartBackend()
@@ -54,7 +39,7 @@ class DeveloperTest {
 
     /** Settings › version tapped 7 times, the password typed; back on the main screen. */
     private fun developerMode(): AppRun {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         run.drawer(R.id.nav_settings)
         val settings = run.waitFor<PreferenceActivity>(10)
         run.runUntil("the settings listed") { "Darstellung" in run.screenText() }

@@ -4,10 +4,8 @@ import android.view.View
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
@@ -17,18 +15,6 @@ import testsupport.ProgramTestRunner
 /** J4: the app started while the backend's emergency status service reports maintenance. */
 @RunWith(ProgramTestRunner::class)
 class MaintenanceTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
 
     @Before
     fun freshBackend() = StartTest.restartBackend()
@@ -43,7 +29,7 @@ class MaintenanceTest {
      */
     @Test
     fun startInMaintenanceShowsTheMaintenanceSnack() {
-        StartTest.firstStart()
+        AppRun().start().mainScreen()
         BackendStandIn.maintenance = true
         StartTest.newProcess()
         val before = BackendStandIn.requests().size

@@ -52,7 +52,7 @@ class ProgramStart {
     @Test
     fun start() {
         if (System.getProperty("start.user") == "true") { // -Dstart.user=true: a user answers the first start's questions
-            val run = StartTest.firstStart()
+            val run = AppRun().start().mainScreen()
             run.idle(10_000)
             println("== Screen of ${run.top.javaClass.name}")
             println(run.screenText())

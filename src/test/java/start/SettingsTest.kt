@@ -16,12 +16,10 @@ import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -33,18 +31,6 @@ import testsupport.ProgramTestRunner
 @RunWith(ProgramTestRunner::class)
 class SettingsTest {
 
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     @Before
     fun freshBackend() = StartTest.restartBackend()
 
@@ -54,7 +40,7 @@ class SettingsTest {
     /** J28: a setting switched off in the settings is stored where the program reads it. */
     @Test
     fun settingPersists() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         val prefs = (run.app as APAWlApp).preferencesHelper
         assertTrue(prefs.isDownloadWarningEnabled())
         run.drawer(R.id.nav_settings)
@@ -71,7 +57,7 @@ class SettingsTest {
     /** J29: the region changed from the side menu is sent to the backend. */
     @Test
     fun regionChanges() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         run.drawer(R.id.nav_regions)
         run.waitFor<RegionsActivity>(10)
         run.runUntil("the regions listed") { "South" in run.screenText() }
@@ -89,7 +75,7 @@ class SettingsTest {
     /** J30, J31: the imprint opens in the in-app browser with the backend's imprint page. */
     @Test
     fun imprintOpensInTheInAppBrowser() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         run.drawer(R.id.nav_imprint)
         val browser = run.waitFor<InAppWebViewActivity>(10)
         val webView = run.find(browser.window.decorView) { it is WebView } as WebView
@@ -102,7 +88,7 @@ class SettingsTest {
     /** J31: the feedback entry hands a mail with the device report to the mail app. */
     @Test
     fun feedbackMailGoesToTheMailApp() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         // the phone has a mail app
         shadowOf(run.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "com.example.mail.Compose" } })
@@ -117,7 +103,7 @@ class SettingsTest {
     /** J32: a link to a shelf opens it through the start; a link with an unknown action opens nothing. */
     @Test
     fun deepLinkOpensTheShelf() {
-        val run = StartTest.firstStart()
+        val run = AppRun().start().mainScreen()
         run.open("https://edition.service.example/app?action=nothing")
         run.waitFor<SplashActivity>(5)
         run.waitFor<MainActivity>(30)

@@ -3,7 +3,6 @@ package start
 import app.di.DaggerAppComponent
 import app.di2.AppModule
 import at.apa.pdfwlclient.APAWlApp
-import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
@@ -52,23 +51,6 @@ class StartTest {
             BackendStandIn.start()
         }
 
-        /** Starts the program on a fresh device: consent answered, the region City chosen; the main screen on top. */
-        fun firstStart(): AppRun {
-            val run = AppRun().start()
-            run.waitFor<RegionsActivity>(60)
-            run.runUntil("the regions listed") { "North" in run.screenText() }
-            run.tap("North")
-            run.idle(300)
-            run.tap("City")
-            run.runUntil("the region sent") { BackendStandIn.devices().any { it.region == "CITY" } && "Weiter" in run.screenText() }
-            run.tap("Weiter")
-            // the login is offered once, after the region: the user goes back to the main screen
-            run.waitFor<AuthActivity>(30)
-            (run.top as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
-            run.waitFor<MainActivity>(30)
-            return run
-        }
-
         /** The process started anew after a former start: its screens gone, its object graph built again as APAWlApp.onCreate does. */
         fun newProcess() {
             AppRun.closeAll()
@@ -87,7 +69,7 @@ class StartTest {
 
     @Test
     fun firstStartAsksForConsentThenShowsTheShelf() {
-        val run = firstStart()
+        val run = AppRun().start().mainScreen()
         // the device registered itself, its consent was asked, stored and sent
         val device = BackendStandIn.registrations().single().deviceId
         assertTrue(run.history.any { it is PrivacyActivity })
@@ -117,7 +99,7 @@ class StartTest {
 
     @Test
     fun secondStartSkipsTheConsent() {
-        firstStart()
+        AppRun().start().mainScreen()
         val second = AppRun().start()
         second.waitFor<MainActivity>(30)
         assertTrue(second.history.none { it is PrivacyActivity || it is RegionsActivity })

@@ -13,21 +13,17 @@ import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /** J37: the first start asks for consent per vendor; the answer is stored and sent to the backend by its worker, and no tracker sends without it. */
 @RunWith(ProgramTestRunner::class)
 class ConsentTest {
 
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun stopBackend() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun consentsSent(run: AppRun): Map<String, Boolean> {
         run.runUntil("the consent sent") { BackendStandIn.consents().size >= 2 }

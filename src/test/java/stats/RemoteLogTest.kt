@@ -24,7 +24,7 @@ class RemoteLogTest {
 
     @Test
     fun statsEventsOfASecondStartReachTheDeviceLog() {
-        StartTest.firstStart()
+        AppRun().start().mainScreen()
         // a new process: the device-log client is built with the settings the first start stored
         StartTest.newProcess()
         val before = BackendStandIn.remoteLogs().size

@@ -6,7 +6,6 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
-import issueopen.shelf
 import issueopen.tapIssue
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /** Issue 1003 downloaded from the shelf, an article of it read for 5.5 s in the article view, then the app left. */
 fun AppRun.readAnArticleAndLeave() {
@@ -44,19 +44,14 @@ fun AppRun.readAnArticleAndLeave() {
 class TrackingTest {
 
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun end() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun withConsentTheArticleReadIsSentToTheAnalyticsTracker() {
-        val run = shelf()
+        val run = AppRun().start().mainScreen()
         run.readAnArticleAndLeave()
         run.runUntil("the tracker's batch sent") { BackendStandIn.trackerBatches().isNotEmpty() }
         val event = BackendStandIn.trackerBatches().flatMap { it.events }.single().jsonObject

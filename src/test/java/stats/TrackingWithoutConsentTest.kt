@@ -1,7 +1,6 @@
 package stats
 
 import at.apa.pdfwlclient.APAWlApp
-import issueopen.shelf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -10,25 +9,21 @@ import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import start.StartTest
 
 /** Without consent no tracker that needs it (MPS analytics; IVW is not offered in this build) sends (J35). */
 @RunWith(ProgramTestRunner::class)
 class TrackingWithoutConsentTest {
 
     @Before
-    fun startBackend() {
-        BackendStandIn.start()
-    }
+    fun freshBackend() = StartTest.restartBackend()
 
     @After
-    fun end() {
-        AppRun.closeAll()
-        BackendStandIn.stop()
-    }
+    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun withoutConsentReadingAnIssueSendsNothingToTheTrackers() {
-        val run = shelf(acceptAll = false)
+        val run = AppRun(acceptAll = false).start().mainScreen()
         run.readAnArticleAndLeave()
         // the own server's download events need no consent (StatsManager: MpsServer is always on)
         run.runUntil("the download's events sent") { BackendStandIn.statEvents().count { it.issueId == "1003" } == 2 }

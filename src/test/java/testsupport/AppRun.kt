@@ -11,7 +11,10 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -153,6 +156,27 @@ class AppRun(private val acceptAll: Boolean = true) {
         runUntil(what, seconds) { job.isCompleted }
         @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
         return job.getCompleted()
+    }
+
+    /**
+     * From the launcher to the main screen as a first-time user gets there: the consent answered, the region City of
+     * the group North chosen with "Weiter", the login the program offers once after that declined with back (with
+     * [declineLogin] false the run stops at the login offered, on top).
+     */
+    fun mainScreen(declineLogin: Boolean = true): AppRun {
+        waitFor<RegionsActivity>(60)
+        runUntil("the regions listed") { "North" in screenText() }
+        tap("North")
+        runUntil("the region City listed") { "City" in screenText() }
+        tap("City")
+        runUntil("the region sent") { top.findViewById<View>(R.id.region_next)?.isShown == true }
+        tap("Weiter")
+        runUntil("the login offered") { top !is RegionsActivity && top !is MainActivity }
+        if (declineLogin) {
+            (top as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            waitFor<MainActivity>()
+        }
+        return this
     }
 
     inline fun <reified T : Activity> waitFor(seconds: Int = 30): T {
