@@ -12,6 +12,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
 import issueopen.personalPage
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

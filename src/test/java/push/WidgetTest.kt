@@ -11,6 +11,7 @@ import android.widget.TextView
 import at.apa.pdfwlclient.ui.appwidget.WidgetReceiver
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf

@@ -21,6 +21,7 @@ import issueopen.download
 import issueopen.tapInDialog
 import issueopen.tapIssue
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
