@@ -1,18 +1,22 @@
 package push
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ContextWrapper
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.StartTest
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -49,6 +53,8 @@ class PushTest {
         run.runUntil("the message on the main screen") {
             run.top is MainActivity && run.screenText().contains("-- dialog --\nDie Ausgabe erscheint heute später.")
         }
+        // the message's dialog belongs to the main screen on top
+        assertSame(run.top, generateSequence(ShadowDialog.getLatestDialog().context) { (it as? ContextWrapper)?.baseContext }.first { it is Activity })
     }
 
     @Test

@@ -114,7 +114,7 @@ class SettingsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.isNotEmpty())
     }
 
-    /** J32: a link to a shelf opens it through the start; a link with an unknown action opens nothing. */
+    /** J32: a link to a shelf opens it through the start; a link with an unknown action opens nothing; a link to an issue shows its sheet. */
     @Test
     fun deepLinkOpensTheShelf() {
         val run = StartTest.firstStart()
@@ -123,6 +123,9 @@ class SettingsTest {
         run.waitFor<MainActivity>(30)
         run.idle(2000)
         assertTrue(run.top.javaClass.simpleName, run.top is MainActivity)
+        val main = run.top // a link to a free issue: the same main screen comes back with the issue's sheet
+        run.open("https://edition.service.example/app?action=openIssue&issueId=1003")
+        run.runUntil("the issue's sheet on the main screen") { run.top === main && run.screenText().let { "Daily Courier (free sample)" in it && "Herunterladen" in it } }
         run.open("https://edition.service.example/app?action=openShelf&shelfKey=prospekte")
         run.waitFor<GridShelfActivity>(30)
         assertTrue(run.history.count { it is SplashActivity } >= 2)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -73,12 +74,20 @@ class AppRun(private val acceptAll: Boolean = true) {
             external += intent
             return
         }
-        // single top / clear top: the running instance gets the intent (onNewIntent)
-        if (intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            stack.lastOrNull { it.controller.get().javaClass.name == component.className && !it.controller.get().isFinishing }?.let {
-                it.controller.pause().newIntent(Intent(intent).setComponent(component)).resume()
-                return
-            }
+        // the launch mode single task (single top: on top), or the flags single top / clear top: the running instance comes
+        // to the front, the screens above it finish and go, it gets the intent (onNewIntent) and resumes
+        val mode = app.packageManager.getActivityInfo(component, 0).launchMode
+        stack.lastOrNull { it.controller.get().javaClass.name == component.className && !it.controller.get().isFinishing }?.takeIf {
+            mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && it.controller.get() == top ||
+                intent.flags and (Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+        }?.let { running ->
+            val above = stack.drop(stack.indexOf(running) + 1).filter { !it.controller.get().isDestroyed }
+            above.forEach { if (!it.controller.get().isFinishing) it.controller.get().finish() }
+            resumed?.controller?.pause()
+            running.controller.restart().newIntent(Intent(intent).setComponent(component)).resume()
+            above.forEach { it.controller.stop().destroy() }
+            resumed = running
+            return
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<Activity>
