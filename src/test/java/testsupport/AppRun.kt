@@ -84,7 +84,7 @@ class AppRun(private val acceptAll: Boolean = true) {
             val above = stack.drop(stack.indexOf(running) + 1).filter { !it.controller.get().isDestroyed }
             above.forEach { if (!it.controller.get().isFinishing) it.controller.get().finish() }
             resumed?.controller?.pause()
-            running.controller.restart().newIntent(Intent(intent).setComponent(component)).resume()
+            (if (running === resumed) running.controller else running.controller.restart()).newIntent(Intent(intent).setComponent(component)).resume()
             above.forEach { it.controller.stop().destroy() }
             resumed = running
             return
