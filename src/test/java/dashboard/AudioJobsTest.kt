@@ -6,8 +6,6 @@ import androidx.media3.session.MediaSessionService
 import app.audio3.AudioPlayer
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,17 +13,10 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /** The podcast player (J19), opened where the program opens it (read-aloud, J20: readaloud.ReadAloudTest). */
 @RunWith(ProgramTestRunner::class)
 class AudioJobsTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     /**
      * Robolectric binds no service by itself: the program's PlaybackService is created and the media controller's

@@ -8,24 +8,15 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /** The dashboard, news ticker, live content and grid shelf / archive, reached as a user reaches them. */
 @RunWith(ProgramTestRunner::class)
 class DashboardJobsTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun AppRun.shows(vararg texts: String) = screenText().let { s -> texts.all { it in s } }
 

@@ -17,7 +17,6 @@ import at.apa.pdfwlclient.whitelabel.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -27,19 +26,13 @@ import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
-import start.StartTest
 
 /** Opening an issue the user may not read (J13); the slideshow and the video of an article's add-ons (J16); the accessibility shelf (J12). */
 @RunWith(ProgramTestRunner::class)
 class IssueOpenMoreTest {
 
-    /** Each test is a first start against a fresh stand-in (it remembers devices, vouchers and regions). */
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
     @After
     fun end() {
-        StartTest.closeDatabase()
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
     }
 

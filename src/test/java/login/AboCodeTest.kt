@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +15,6 @@ import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
 import java.time.ZoneId
-import start.StartTest
 
 /**
  * J26: the drawer's abo code entry opens the native abo code screen (the branding has no web voucher view): it
@@ -26,13 +23,6 @@ import start.StartTest
  */
 @RunWith(ProgramTestRunner::class)
 class AboCodeTest {
-
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private val today = LocalDate.now(ZoneId.of("Europe/Vienna"))
 

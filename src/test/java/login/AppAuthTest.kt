@@ -12,7 +12,6 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AuthStateStore
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -27,7 +26,6 @@ import testsupport.ProgramTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import start.StartTest
 
 /**
  * J23: with AppAuth switched on, the login offered after the first start opens the AppAuthFragment: the identity provider's sign-in page
@@ -38,16 +36,11 @@ import start.StartTest
 @RunWith(ProgramTestRunner::class)
 class AppAuthTest {
 
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun freshBackend() {
-        StartTest.restartBackend()
+    fun backendFeatures() {
         BackendStandIn.setFeature("appAuth", true)
         BackendStandIn.trustTls()
     }
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     companion object {
         private const val BROWSER = "com.example.browser"

@@ -9,7 +9,6 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * J22: with the native auth view switched on, the login offered after the first start opens NativeAuthActivity with the LoginFragment;
@@ -32,16 +30,11 @@ import start.StartTest
 @RunWith(ProgramTestRunner::class)
 class NativeLoginTest {
 
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun freshBackend() {
-        StartTest.restartBackend()
+    fun backendFeatures() {
         BackendStandIn.setFeature("nativeAuthview", true)
         before = BackendStandIn.aboCalls().size
     }
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private var before = 0
 

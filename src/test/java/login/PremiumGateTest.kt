@@ -2,8 +2,6 @@ package login
 
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.main.MainActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +10,6 @@ import premium.PremiumContentChecker
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * J27: PremiumContentChecker's rule, with the program's login and data layer against the stand-in: free content
@@ -22,13 +19,6 @@ import start.StartTest
  */
 @RunWith(ProgramTestRunner::class)
 class PremiumGateTest {
-
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun check(run: AppRun, checker: PremiumContentChecker, type: String?): String = run.await("the premium check") {
         var outcome = "none"

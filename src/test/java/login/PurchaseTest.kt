@@ -6,7 +6,6 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * J25: with native in-app purchase switched on, the drawer's "show subscriptions" opens NativeAuthFragment: the
@@ -27,15 +25,10 @@ import start.StartTest
 @RunWith(ProgramTestRunner::class)
 class PurchaseTest {
 
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
     @Before
-    fun freshBackend() {
-        StartTest.restartBackend()
+    fun backendFeatures() {
         BackendStandIn.setFeature("nativeIAP", true)
     }
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun subscriptionsWithoutAStore() {

@@ -6,8 +6,6 @@ import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * J21 and J24: the login offered after the first start opens the web auth view (the stand-in's sign-in page, login only); its form's
@@ -26,13 +23,6 @@ import start.StartTest
  */
 @RunWith(ProgramTestRunner::class)
 class WebLoginTest {
-
-    /** Each test is a first start against a fresh stand-in (it remembers devices, regions and logins). */
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun openLoginPage(run: AppRun): Pair<AuthActivity, WebView> {
         val auth = run.mainScreen(declineLogin = false).top as AuthActivity

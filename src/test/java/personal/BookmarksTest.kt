@@ -10,7 +10,6 @@ import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import issueopen.download
 import issueopen.personalPage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +22,6 @@ import personal.Program.idleUntil
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * The bookmarks page of the personal tab: an article bookmarked in the reader is listed, opens, and is deleted
@@ -39,15 +37,11 @@ class BookmarksTest {
     /** The free issue downloaded from the shelf; the personal tab's pages. */
     @Before
     fun start() {
-        StartTest.restartBackend()
         run = AppRun().start().mainScreen()
         run.download("1003")
         issues = run.personalPage(1)
         bookmarks = run.personalPage(0)
     }
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -11,8 +11,6 @@ import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
 import issueopen.personalPage
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /**
  * The downloaded issues of the personal tab and their deletion: by the user (select, delete) and automatically
@@ -31,12 +28,6 @@ import start.StartTest
 class DeletionTest {
 
     private lateinit var run: AppRun
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private val app get() = run.app as APAWlApp
 

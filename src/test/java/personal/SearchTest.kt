@@ -10,7 +10,6 @@ import app.events.ConnectionEvents
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import widget.pagination.LoadMoreController
-import start.StartTest
 
 /**
  * The search screen in its three scopes: the open issue, every downloaded issue, and the server's archive (when the
@@ -37,13 +35,9 @@ class SearchTest {
     /** The free issue downloaded from the shelf. */
     @Before
     fun start() {
-        StartTest.restartBackend()
         run = AppRun().start().mainScreen()
         run.download("1003")
     }
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -8,31 +8,19 @@ import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import start.StartTest
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
 /** J33: a push handed to the messaging service as Firebase hands it shows its notification; a tap opens the app at it. */
 @RunWith(ProgramTestRunner::class)
 class PushTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeScreens() {
-        AppRun.closeAll()
-        StartTest.closeDatabase()
-    }
 
     private fun push(data: Map<String, String>) =
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()

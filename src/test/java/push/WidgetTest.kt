@@ -10,12 +10,9 @@ import android.widget.AdapterView
 import android.widget.TextView
 import at.apa.pdfwlclient.ui.appwidget.WidgetReceiver
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import start.StartTest
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 
@@ -30,12 +27,6 @@ class WidgetTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun aWidgetPlacedAndGivenAChannelShowsItsNews() {

@@ -20,8 +20,6 @@ import at.apa.pdfwlclient.whitelabel.R
 import issueopen.download
 import issueopen.tapInDialog
 import issueopen.tapIssue
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.util.Locale
-import start.StartTest
 
 /** Read-aloud (J20): the articles of a downloaded issue spoken by Android's TextToSpeech, opened from the article reader's menu. */
 @RunWith(ProgramTestRunner::class)
@@ -81,12 +78,6 @@ class ReadAloudTest {
     }
 
     private lateinit var service: TTSAudioService
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     /**
      * The free issue 1003 downloaded and opened in the article reader (the article view preferred), at its first

@@ -16,9 +16,7 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.util.dev.NotificationTestActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,12 +28,6 @@ import testsupport.ProgramTestRunner
 /** J39: developer mode switched on in the settings, its side-menu screens, and the issue debug screen. */
 @RunWith(ProgramTestRunner::class)
 class DeveloperTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     /** Settings › version tapped 7 times, the password typed; back on the main screen. */
     private fun developerMode(): AppRun {

@@ -3,9 +3,7 @@ package start
 import android.view.View
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
@@ -15,12 +13,6 @@ import testsupport.ProgramTestRunner
 /** J4: the app started while the backend's emergency status service reports maintenance. */
 @RunWith(ProgramTestRunner::class)
 class MaintenanceTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     /**
      * The maintenance check learns its address and login from the application settings of a former start, and its

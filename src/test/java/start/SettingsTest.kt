@@ -15,11 +15,9 @@ import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceFragment
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.whitelabel.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -30,12 +28,6 @@ import testsupport.ProgramTestRunner
 /** J28 to J32: settings, regions, in-app browser, side-menu extras and deep links, from the main screen the start reaches. */
 @RunWith(ProgramTestRunner::class)
 class SettingsTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     /** J28: a setting switched off in the settings is stored where the program reads it. */
     @Test

@@ -7,13 +7,8 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -27,30 +22,6 @@ import testsupport.ProgramTestRunner
 class StartTest {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-
-        /** The database of the process goes with it (Robolectric keeps the program's classes from test to test). */
-        fun closeDatabase() {
-            AppRun.closeAll()
-            val instance = MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            (instance.get(null) as MpsRoomDb?)?.close()
-            instance.set(null, null)
-        }
-
-        /** Each test's device is new to the backend. */
-        fun restartBackend() {
-            BackendStandIn.stop()
-            BackendStandIn.start()
-        }
-
         /** The process started anew after a former start: its screens gone, its object graph built again as APAWlApp.onCreate does. */
         fun newProcess() {
             AppRun.closeAll()
@@ -60,12 +31,6 @@ class StartTest {
             app.statsManager.initStatisticFrameworks()
         }
     }
-
-    @Before
-    fun freshBackend() = restartBackend()
-
-    @After
-    fun closeDatabase() = Companion.closeDatabase()
 
     @Test
     fun firstStartAsksForConsentThenShowsTheShelf() {

@@ -1,29 +1,20 @@
 package stats
 
 import at.apa.pdfwlclient.ui.main.MainActivity
-import org.junit.After
 import at.apa.pdfwlclient.APAWlApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /** J37: the first start asks for consent per vendor; the answer is stored and sent to the backend by its worker, and no tracker sends without it. */
 @RunWith(ProgramTestRunner::class)
 class ConsentTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     private fun consentsSent(run: AppRun): Map<String, Boolean> {
         run.runUntil("the consent sent") { BackendStandIn.consents().size >= 2 }

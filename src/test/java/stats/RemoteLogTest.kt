@@ -3,9 +3,7 @@ package stats
 import at.apa.pdfwlclient.ui.main.MainActivity
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
@@ -16,11 +14,6 @@ import testsupport.ProgramTestRunner
 /** J36: with the device-log settings stored by a former start, every stats event goes to the device-log service. */
 @RunWith(ProgramTestRunner::class)
 class RemoteLogTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startBackend() { BackendStandIn.start() }
-        @AfterClass @JvmStatic fun stopBackend() { StartTest.closeDatabase(); BackendStandIn.stop() }
-    }
 
     @Test
     fun statsEventsOfASecondStartReachTheDeviceLog() {

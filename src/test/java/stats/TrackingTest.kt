@@ -9,15 +9,12 @@ import issueopen.download
 import issueopen.tapIssue
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /** Issue 1003 downloaded from the shelf, an article of it read for 5.5 s in the article view, then the app left. */
 fun AppRun.readAnArticleAndLeave() {
@@ -42,12 +39,6 @@ fun AppRun.readAnArticleAndLeave() {
  */
 @RunWith(ProgramTestRunner::class)
 class TrackingTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun withConsentTheArticleReadIsSentToTheAnalyticsTracker() {

@@ -1,25 +1,16 @@
 package stats
 
 import at.apa.pdfwlclient.APAWlApp
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
-import start.StartTest
 
 /** Without consent no tracker that needs it (MPS analytics; IVW is not offered in this build) sends (J35). */
 @RunWith(ProgramTestRunner::class)
 class TrackingWithoutConsentTest {
-
-    @Before
-    fun freshBackend() = StartTest.restartBackend()
-
-    @After
-    fun closeDatabase() = StartTest.closeDatabase()
 
     @Test
     fun withoutConsentReadingAnIssueSendsNothingToTheTrackers() {

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowSettings
+import standin.backend.BackendStandIn
 
 /**
  * Robolectric as a phone starts an app: the content providers of the merged manifest (androidx.startup's
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowSettings
  * and the device already has its ANDROID_ID (Robolectric's settings start empty; every phone has one) and its
  * keystore (InMemoryAndroidKeyStore). Each test
  * is a new process: the singletons of the libraries and the program that a former test made are gone (the
- * program's database, WorkManager, issue event bus and connection state are made anew).
+ * program's database, WorkManager, issue event bus and connection state are made anew), on a device new to the
+ * backend stand-in; after the test its screens and database close.
  */
 class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -66,7 +68,24 @@ class ProgramTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) 
         @Suppress("DEPRECATION")
         unsafe.putObject(unsafe.staticFieldBase(state), unsafe.staticFieldOffset(state),
             bus.classLoader.loadClass("app.events.StateEventBus").getDeclaredConstructor().newInstance())
+        // the device is new to the backend: the stand-in starts afresh for each test (as -Dbackend says)
+        sandbox.robolectricClassLoader.loadClass(BackendStandIn::class.java.name).let { standIn ->
+            val instance = standIn.getField("INSTANCE").get(null)
+            standIn.getMethod("stop").invoke(instance)
+            standIn.getMethod("startUnlessOff").invoke(instance)
+        }
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    /** The test's process ends: its screens close (they stop listening to the program's events), and its database. */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        val loader = bootstrappedMethod.declaringClass.classLoader
+        val runs = loader.loadClass(AppRun::class.java.name).getField("Companion").get(null)
+        runs.javaClass.getMethod("closeAll").invoke(runs)
+        val database = loader.loadClass("at.apa.pdfwlclient.data.local.room.MpsRoomDb").getDeclaredField("instance").apply { isAccessible = true }
+        database.get(null)?.let { it.javaClass.getMethod("close").invoke(it) }
+        database.set(null, null)
+        super.afterTest(method, bootstrappedMethod)
     }
 
     companion object {
