@@ -75,6 +75,9 @@ class NativeLoginTest {
         signIn(run, native, "100200", "")
         run.runUntil("the empty-fields message") { AppRun.snackbarText(native) == native.getString(R.string.login_invalidinput) }
         assertTrue(loginCalls("100200").isEmpty())
+        // the user closes the message with its "OK" before trying again
+        native.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        run.runUntil("the message closed") { AppRun.snackbarText(native) == null }
 
         signIn(run, native, "100200", "wrong")
         run.runUntil("the backend's message") { AppRun.snackbarText(native) == "Subscriber number or password is wrong." }

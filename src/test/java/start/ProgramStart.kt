@@ -6,8 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,21 +34,10 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class ProgramStart {
 
-    companion object {
-        /** The backend stand-in (stubs/backend) serves before the Application is created, unless -Dbackend=off. */
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            BackendStandIn.startUnlessOff()?.let { println("== Backend stand-in $it (-Dbackend=${System.getProperty("backend") ?: "on"})") }
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = BackendStandIn.stop()
-    }
-
     @Test
     fun start() {
+        // the backend stand-in (stubs/backend) serves before the Application is created, unless -Dbackend=off (the runner)
+        if (BackendStandIn.isRunning) println("== Backend stand-in ${BackendStandIn.baseUrl} (-Dbackend=${System.getProperty("backend") ?: "on"})")
         if (System.getProperty("start.user") == "true") { // -Dstart.user=true: a user answers the first start's questions
             val run = AppRun().start().mainScreen()
             run.idle(10_000)

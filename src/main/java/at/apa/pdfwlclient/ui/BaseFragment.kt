@@ -99,9 +99,9 @@ abstract class BaseFragment : Fragment(), BaseView {
     fun isConnected(): Boolean = ConnectionEvents.connectionStateFlow().value?.hasInternet == true
 
     /**
-     * Whether the user sees this fragment, so download progress is worth showing.
+     * Whether the user sees this fragment, so download progress is worth showing: added and not hidden (tabs switch
+     * by hide/show, and at the first load the view is not yet in the window, where isVisible would say no).
      */
-    /** Shown, not hidden: tabs switch by hide/show, and at the first load the view is not yet in the window (isVisible would say no). */
     fun isIssueOpenVisible(): Boolean = isAdded && !isHidden
 
     open fun showLoading() = showProgress()
