@@ -36,7 +36,7 @@ class AccessibilityPresenter(
             (view as? AccessibilityView)?.showLoading()
         }
 
-        // Any result other than Success ends here with no further view calls.
+        // Any result other than Success hides the loading indicator and ends here.
         when (val remoteResult = dataManager.getCalvitraRowConfig()) {
             is RemoteResult.Success -> {
                 val calviTraRow = remoteResult.data
@@ -52,7 +52,19 @@ class AccessibilityPresenter(
                 loadShelfIssues(shelfIssuesRequest)
             }
 
-            else -> {}
+            is RemoteResult.Failure -> {
+                val throwable = remoteResult.exception
+                withContext(Dispatchers.Main) {
+                    Logger.error(throwable, "Accessibility -> getIssuesForFirstCalviTraRow error=$throwable")
+                    (view as? AccessibilityView)?.hideLoading()
+                }
+            }
+
+            else -> {
+                withContext(Dispatchers.Main) {
+                    (view as? AccessibilityView)?.hideLoading()
+                }
+            }
         }
     }
 
