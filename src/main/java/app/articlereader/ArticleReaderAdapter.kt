@@ -129,7 +129,9 @@ class ArticleReaderAdapter (
     override fun onViewRecycled(holder: ArticleViewHolder) {
         // If the view was never registered (no article file), this removal does nothing.
         val tag = holder.webView.tag
-        webViews.remove(tag)
+        if (webViews[tag]?.get() === holder.webView) {
+            webViews.remove(tag)
+        }
 
         Logger2.logger.log("ArticleReader ($issueId) -> Adapter -> onViewRecycled(tag: $tag, visibleWebViews=${webViews.map { it.key }}")
 
