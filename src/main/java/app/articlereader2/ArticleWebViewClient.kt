@@ -154,8 +154,8 @@ class ArticleWebViewClient(
             uri.getQueryParameter("images")?.let { queryString ->
                 val imagePaths = queryString.filterNot { it.isWhitespace() }.split(",")
                 if (imagePaths.isNotEmpty()) {
-                    // A missing position becomes -1. A non-numeric one makes toInt throw.
-                    val position = uri.getQueryParameter("position")?.toInt() ?: -1
+                    // A missing or non-numeric position becomes -1.
+                    val position = uri.getQueryParameter("position")?.toIntOrNull() ?: -1
                     callback.openSlideshow(position, imagePaths)
                 } else {
                     Logger2.logger.warn("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
