@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
@@ -462,7 +463,9 @@ class AudioPlayer(
                 val progress = mediaItem?.mediaId?.let { dataManager.databaseHelper.getPodcastProgress(it) }?.toLong() ?: 0L
                 // The index is read again at seek time rather than taken from the value captured
                 // before the lookup.
-                getController()?.seekTo(getController()?.previousMediaItemIndex ?: 0, progress)
+                withContext(Dispatchers.Main) {
+                    getController()?.seekTo(getController()?.previousMediaItemIndex ?: 0, progress)
+                }
             }
         }
     }
@@ -479,7 +482,9 @@ class AudioPlayer(
 
             CoroutineScope(Dispatchers.IO).launch {
                 val progress = mediaItem?.mediaId?.let { dataManager.databaseHelper.getPodcastProgress(it) }?.toLong() ?: 0L
-                getController()?.seekTo(getController()?.nextMediaItemIndex ?: 0, progress)
+                withContext(Dispatchers.Main) {
+                    getController()?.seekTo(getController()?.nextMediaItemIndex ?: 0, progress)
+                }
             }
         }
     }
