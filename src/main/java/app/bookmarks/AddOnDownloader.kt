@@ -48,11 +48,14 @@ class AddOnDownloader(
                 }
             } else {
                 Logger2.warn("response not successful: ${response.message}")
+                throw IOException("response not successful: ${response.code}")
             }
         } catch (e: DownloadFailedException) {
             Logger2.error(e, "download failed: ${e.message}")
+            throw e
         } catch (e: IOException) {
             Logger2.error(e, "download failed: ${e.message}")
+            throw e
         } finally {
             try {
                 // Also closed here, so a throw inside writeAll still releases the file handle.
@@ -69,13 +72,13 @@ class AddOnDownloader(
         var success = false
         try {
             val destination = File(fileUtil.downloadDir, fileName)
-            // Clears any earlier copy before the new archive is unpacked to the same place.
-            fileUtil.deleteFile(destination)
 
             // The temp name comes from fileName, not url, so two calls with the same fileName
             // share one temp file.
             val tmpZipFile = cacheFile(fileName)
             downloadFile(url, tmpZipFile)
+            // Clears any earlier copy before the new archive is unpacked to the same place.
+            fileUtil.deleteFile(destination)
             tmpZipFile.unzip(destination)
             tmpZipFile.delete()
             success = true
