@@ -22,8 +22,10 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
 
     private suspend fun asyncHandleChangeTime(response: BookmarkListChangeTimeResponse) {
         Logger2.logger.d("BookmarkSync -> getBookmarksChangeTime: $response")
-        response.changeTime?.let { resultServerChangeTime ->
+        (response.changeTime ?: "").let { resultServerChangeTime ->
             if (resultServerChangeTime == "") {
+                syncing = false
+                listener?.onNoSyncNeeded()
                 return
             }
 
@@ -180,11 +182,13 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                                     // skips onSyncFailed and leaves syncing set while the retried
                                     // upload runs.
                                     clearSyncStateAndRemoveIds()
+                                    var registered = false
                                     registerBookmarkDevice(preferencesHelper.aboNumber) {
+                                        registered = true
                                         Logger2.logger.d("BookmarkSync -> Re-register successful: $it")
                                         asyncGetBookmarksFromDatabaseAndStartSync()
                                     }
-                                    return
+                                    if (registered) return
                                 }
                             }
                         }
@@ -230,7 +234,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
             val newsItemId = item.newsItemId.toString()
             val newsItemName = item.newsItemTitle
             val newsItemLead = item.newsItemLead
-            val issueId = item.issueId.toString()
+            val issueId = item.issueId?.toString()
             val issueTitle = item.issueTitle
             val issueDate = item.issueDate?.let { date->
                 dateUtil.formatIso8601AsMpsDate(date)
@@ -272,14 +276,16 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                                     // id has to be emptied first or the re-register call does
                                     // nothing.
                                     clearSyncStateAndRemoveIds()
+                                    var registered = false
                                     registerBookmarkDevice(preferencesHelper.aboNumber) { bookmarkList ->
+                                        registered = true
                                         Logger2.logger.d("BookmarkSync -> Re-register successful: $bookmarkList")
                                         // The saved server change time was cleared just before, so
                                         // the handler goes straight to a full upload, unless the
                                         // new list has no change time.
                                         asyncHandleChangeTime(BookmarkListChangeTimeResponse(bookmarkList.changeTime))
                                     }
-                                    return
+                                    if (registered) return
                                 }
                             }
                         }
