@@ -66,11 +66,11 @@ class DeviceLogRetrofitHelper {
 
     /**
      * Every request gets Basic auth. NO_WRAP keeps the encoded value on one line, because a line
-     * break is not allowed in a header value. When url is null, the request keeps its own url.
+     * break is not allowed in a header value. When url is null or empty, the request keeps its own url.
      */
     private fun basicAuthIntercept(basicCredentials: String, url: String?, backendUrl: String, chain: Interceptor.Chain): Response {
         val request = chain.request()
-        if (url == null) {
+        if (url.isNullOrEmpty()) {
             val authenticatedRequest = request.newBuilder()
                 .header("Authorization", "Basic " + Base64.encodeToString(basicCredentials.toByteArray(), Base64.NO_WRAP))
                 .build()
