@@ -17,7 +17,8 @@ suspend fun Call.await(): Response =
                 if (!cont.isCancelled) cont.resumeWithException(e)
             }
             override fun onResponse(call: Call, response: Response) {
-                cont.resume(response)
+                cont.resume(response) { response.close() }
             }
         })
+        cont.invokeOnCancellation { this@await.cancel() }
     }
