@@ -21,10 +21,10 @@ class BodyInterceptor(
 ) {
     class Config {
         var responseHandler: suspend (HttpResponse) -> Unit = {}
-            private set
+            set
 
         var filter: ((HttpClientCall) -> Boolean)? = null
-            private set
+            set
     }
 
     companion object : HttpClientPlugin<Config, BodyInterceptor> {
