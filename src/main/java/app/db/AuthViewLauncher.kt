@@ -72,9 +72,10 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             // With no auth view URL configured, only the not-authorized guidance sheet is shown.
             // Nothing is launched and resultLauncher never delivers a result for this call.
             if (authViewLauncher.clientSettingsHelper.settings.authViewUrl.isEmpty()) {
+                val activity = fragment.activity ?: return
                 UserGuidanceBottomSheetFragment
                     .create(UserGuidanceType.USERGUIDANCE_SHOW_NOTAUTHORIZED)
-                    .showIfNotShown(fragment.requireActivity().supportFragmentManager, tag)
+                    .showIfNotShown(activity.supportFragmentManager, tag)
             } else {
                 // The issue-based URL is built off the main thread. The result is launched on
                 // Main, because ActivityResultLauncher.launch must be called there.
@@ -83,11 +84,12 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
                         mutationShortcut, formattedDate
                     )
                     withContext(Dispatchers.Main) {
-                        // requireActivity() throws IllegalStateException if the fragment has been
-                        // detached by the time this runs.
+                        // Nothing is launched if the fragment has been detached by the time this
+                        // runs.
+                        val activity = fragment.activity ?: return@withContext
                         resultLauncher.launch(
                             AuthActivity.createIntent(
-                                fragment.requireActivity(), authViewLauncher.urlHelper
+                                activity, authViewLauncher.urlHelper
                                     .appendErrorMessageToUrl(
                                         authUrl, aboErrorWrapper.aboResultCode,
                                         aboErrorWrapper.aboErrorMessage, aboErrorWrapper.aboCustomerErrorCode
@@ -232,9 +234,9 @@ class AuthViewLauncher(private val clientSettingsHelper: ClientSettingsHelper, p
             thumbnail: String?,
             forcedOnsalePay: Boolean
         ) {
-            // Resolved here, on the main thread, after the auth mode lookup has finished. It
-            // throws if the fragment is no longer attached.
-            val parentActivity = fragment.requireActivity()
+            // Resolved here, on the main thread, after the auth mode lookup has finished. Nothing
+            // is launched if the fragment is no longer attached.
+            val parentActivity = fragment.activity ?: return
             resultLauncher.launch(
                 NativeAuthActivity.createIntent(
                     parentActivity, issueId, mutationName, mutationShortcut,
