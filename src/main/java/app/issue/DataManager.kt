@@ -20,18 +20,20 @@ class DataManager {
      * isLoaded. A null totalBytes is stored as 0.
      */
     fun addGroup(contentGroupWithLoadableItems: ContentGroup2, isLoaded: Boolean) {
-        if (!groups.containsKey(contentGroupWithLoadableItems.contentGroup.id)) {
-            val key = contentGroupWithLoadableItems.contentGroup.id
-            val value =
-                ItemGroupCacheEntry(
-                    contentGroupWithLoadableItems.contentGroup.id,
-                    contentGroupWithLoadableItems.contentGroup.totalBytes ?: 0L,
-                    contentGroupWithLoadableItems.contentGroup.name,
-                    contentGroupWithLoadableItems.loadableItems.size,
-                    contentGroupWithLoadableItems.contentGroup.pubDate,
-                    isLoaded
-                )
-            groups[key] = value
+        synchronized(this) {
+            if (!groups.containsKey(contentGroupWithLoadableItems.contentGroup.id)) {
+                val key = contentGroupWithLoadableItems.contentGroup.id
+                val value =
+                    ItemGroupCacheEntry(
+                        contentGroupWithLoadableItems.contentGroup.id,
+                        contentGroupWithLoadableItems.contentGroup.totalBytes ?: 0L,
+                        contentGroupWithLoadableItems.contentGroup.name,
+                        contentGroupWithLoadableItems.loadableItems.size,
+                        contentGroupWithLoadableItems.contentGroup.pubDate,
+                        isLoaded
+                    )
+                groups[key] = value
+            }
         }
     }
 
@@ -55,7 +57,9 @@ class DataManager {
      * Removal publishes nothing; listeners see the group gone only with the next publishStates.
      */
     fun removeGroup(itemGroupId: String) {
-        groups.remove(itemGroupId)
+        synchronized(this) {
+            groups.remove(itemGroupId)
+        }
     }
 
     fun markUnloaded(itemGroupId: String) {
