@@ -75,7 +75,15 @@ class IssueLoader(
      */
     private var retryCount = 0
 
+    @Volatile
     private var isRunning = false
+
+    /**
+     * Incremented each time start() begins a run, so a loop left over from an earlier run stops
+     * after its current item.
+     */
+    @Volatile
+    private var runGeneration = 0
 
     private var currentItem: LoadableItem? = null
 
@@ -84,8 +92,15 @@ class IssueLoader(
      * item is left or isRunning turns false.
      */
     suspend fun start() = Logger2.debug("download -> IssueLoader -> start").run {
-        if (!isRunning) {
-            isRunning = true
+        val shouldStart = synchronized(lock) {
+            val wasRunning = isRunning
+            if (!wasRunning) {
+                isRunning = true
+                runGeneration++
+            }
+            !wasRunning
+        }
+        if (shouldStart) {
             processQueue()
         }
     }
@@ -256,10 +271,12 @@ class IssueLoader(
 
     /**
      * Downloads, unzips and parses one item, then recurses through processQueue while isRunning
-     * stays true. Every failure ends in handleProcessingError, which sets isRunning to false.
+     * stays true and no newer run has started. Every failure ends in handleProcessingError, which
+     * sets isRunning to false.
      */
     private suspend fun processItemWithHighestPriority() {
         Logger2.debug("download -> IssueLoader -> processItemWithHighestPriority")
+        val generation = runGeneration
         val item = pickNextItem() ?: return
         Logger2.debug("download -> IssueLoader -> ${item.title}: has the highest priority")
         currentItem = item
@@ -318,7 +335,7 @@ class IssueLoader(
                     )
 
                     Logger2.debug("download -> IssueLoader -> onItemDownloaded END")
-                    if (isRunning) {
+                    if (isRunning && generation == runGeneration) {
                         processQueue()
                     }
                 } else {
