@@ -110,11 +110,11 @@ class IssueLoader2(
                 // Falls back to the date embedded in the directory name: the 8 characters after
                 // the first underscore. For example, "X_12345678" gives index 2 and "12345678".
                 // With no underscore, indexOf is -1, so the first 8 characters are used. The date
-                // is only set when all 8 are digits.
+                // is only set when all 8 are digits; a name too short for 8 leaves it unset.
                 if (subIssue.issueDate == null) {
                     Logger2.logger.info("parse -> old issue, issuedate == null")
                     val directory = subIssue.directory
-                    if (null != directory) {
+                    if (null != directory && directory.length >= directory.indexOf("_") + 9) {
                         val index = directory.indexOf("_") + 1
                         val dateStr = directory.substring(index, index + 8)
                         if (TextUtils.isDigitsOnly(dateStr)) {
