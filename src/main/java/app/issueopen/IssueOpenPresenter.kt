@@ -239,14 +239,24 @@ class IssueOpenPresenter(
 
     private suspend fun handleOauth2ApiException(clickedIssueId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?, invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?) {
         Timber.d("IssueOpen -> handleOauth2ApiException($clickedIssueId), issueOpenMetaData: $issueOpenMetaData)")
-        // Stays true until onNotAuthorized consumes it. There it suppresses auto-logout and is
-        // passed on to invalidAboHandler.
+        // A retry that fails the same way again is not repeated.
+        if (oauthRetryRunning) {
+            oauthRequired = false
+            return
+        }
+        // Stays true until onNotAuthorized consumes it or the retry above gives up. There it
+        // suppresses auto-logout and is passed on to invalidAboHandler.
         oauthRequired = true
         openingIssueIds.remove(clickedIssueId)
 
         // Re-enters openIssue. The id was removed from openingIssueIds beforehand, so the
         // duplicate check does not stop this retry.
-        openIssue(clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+        oauthRetryRunning = true
+        try {
+            openIssue(clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+        } finally {
+            oauthRetryRunning = false
+        }
     }
 
     private fun handleRetrofitException(clickedIssueId: String, exception: RetrofitException, callback: IssueOpenCallback?) {
@@ -301,6 +311,8 @@ class IssueOpenPresenter(
     }
 
     private var oauthRequired = false
+
+    private var oauthRetryRunning = false
 
     /**
      * Async operation
