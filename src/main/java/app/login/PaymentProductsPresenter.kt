@@ -112,6 +112,7 @@ class PaymentProductsPresenter(
         val items = mutableListOf<UiPaymentProduct>()
         // The result keeps the order of productDetailsList, which puts in-app products before
         // subscriptions.
+        val firstIssue = issues.issueResponse.firstOrNull()
         productDetailsList.forEach { productDetails ->
             val paymentProductInfo =
                 paymentProductInfos.firstOrNull { paymentProductInfo -> paymentProductInfo.productId == productDetails.productId }
@@ -121,21 +122,20 @@ class PaymentProductsPresenter(
                 if (!date.isNullOrEmpty() && productDetails.productType != BillingClient.ProductType.SUBS) {
                     dateUtil.formatDefaultMpsDateWithoutWeekDay(dateUtil.parseDateIso8601(date).toLocalDate())
                 } else {
-                    // Needs at least one shelf issue, or indexing [0] throws. This holds even when
-                    // the caller's values are used for every product.
-                    dateUtil.formatDefaultMpsDateWithoutWeekDay(issues.issueResponse[0].issueDate)
+                    // Without a shelf issue the date is left empty.
+                    firstIssue?.let { dateUtil.formatDefaultMpsDateWithoutWeekDay(it.issueDate) } ?: ""
                 }
             val productMutationName =
                 if (!mutationName.isNullOrEmpty() && productDetails.productType != BillingClient.ProductType.SUBS) {
                     mutationName
                 } else {
-                    issues.issueResponse[0].mutation.name
+                    firstIssue?.mutation?.name ?: ""
                 }
             val productThumbUrl =
                 if (!firstPageThumbUrl.isNullOrEmpty() && productDetails.productType != BillingClient.ProductType.SUBS) {
                     firstPageThumbUrl
                 } else {
-                    issues.issueResponse[0].firstPageThumbUrl
+                    firstIssue?.firstPageThumbUrl
                 }
             // The atomic group stops the lazy match from stretching across brackets, so only a
             // final bracketed suffix is removed. "Premium (Reader) (App)" becomes "Premium
