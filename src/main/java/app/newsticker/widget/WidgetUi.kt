@@ -107,7 +107,7 @@ fun SingleNewsItemContent(
         "https://${DeeplinkResolver.getDeeplinkBaseUrl(context)}?action=openNews&channelId=$channelId&feedItemId=${newsItem.guid}"
     val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(deeplinkUrl))
 
-    val action = remember { actionStartActivity(intent) }
+    val action = remember(deeplinkUrl) { actionStartActivity(intent) }
 
     // The click action sits on the outer column so that the padding and the spacer below the
     // item are clickable too.
