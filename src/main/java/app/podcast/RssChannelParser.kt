@@ -56,21 +56,21 @@ class RssChannelParser {
         if (durationString != null)
             if (durationString.contains(":")) {
                 // Trailing empty parts are dropped, so "1:30:" reads as 90. An empty middle part,
-                // as in "1::30", makes parseInt throw NumberFormatException.
+                // as in "1::30", or any non-numeric part gives "".
                 val parts = durationString.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                 var onlySeconds = 0
                 for (part in parts) {
                     // Each part counts as a base-60 digit and only its last two characters are
                     // used. For example, "01:02:03" gives (1*60+2)*60+3 = 3723, and "123:05" reads
                     // as 23:05.
-                    onlySeconds = onlySeconds * 60 + Integer.parseInt(part.takeLast(2))
+                    onlySeconds = onlySeconds * 60 + (part.takeLast(2).toIntOrNull() ?: return "")
                 }
                 return onlySeconds.toString()
             } else if (durationString.contains(".")) {
                 val parts = durationString.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                 var onlySeconds = 0
                 for (part in parts) {
-                    onlySeconds = onlySeconds * 60 + Integer.parseInt(part.takeLast(2))
+                    onlySeconds = onlySeconds * 60 + (part.takeLast(2).toIntOrNull() ?: return "")
                 }
                 return onlySeconds.toString()
             } else {
