@@ -31,6 +31,7 @@ class AppPreferences(context: Context) {
         context.packageName + ".shared_prefs",
         Context.MODE_PRIVATE
     )
+    @Volatile
     private var securePrefs: SharedPreferences? = null
 
     companion object {}
@@ -1243,7 +1244,7 @@ class AppPreferences(context: Context) {
             if (articleTypeIdAndArticleId.startsWith(prefixToFind)) {
                 val keyValue = articleTypeIdAndArticleId.split("#".toRegex())
                     .dropLastWhile { it.isEmpty() }.toTypedArray()
-                val result = keyValue[2]
+                val result = keyValue.getOrNull(2)
                 Logger2.logger.d("getLastClickedArticleId(" + articleType + ", " + issueId + ") returns " + result)
                 return result
             }
