@@ -282,7 +282,7 @@ class LoginManager(
             )
                 .setIdTokenHint(authState.idToken)
             val redirectUrl = dataManager.localRepository.getAboSettings()?.redirectUrl
-            endSessionRequest.setPostLogoutRedirectUri(Uri.parse(redirectUrl))
+            redirectUrl?.let { endSessionRequest.setPostLogoutRedirectUri(Uri.parse(it)) }
             val endSessionRequest2 = endSessionRequest.build()
             val appAuthService = AuthorizationService(activity)
             val endSessionIntent = appAuthService.getEndSessionRequestIntent(endSessionRequest2)
@@ -416,8 +416,8 @@ class LoginManager(
         refreshToken: String?,
         oauth2AccessTokenExpirationDateInMillis: Long
     ) {
-
-        Logger2.logger.debug("Login -> OAuth -> verifyUserOnBackendOAuth -> callback from method: $callback, callback from class: ${this.callback}")
+        withContext(Dispatchers.Main) {
+        Logger2.logger.debug("Login -> OAuth -> verifyUserOnBackendOAuth -> callback from method: $callback, callback from class: ${this@LoginManager.callback}")
         val aboNumberTrimmed = aboNumber?.trim()
         val aboCredentials = AboCredentials(
             username = aboNumberTrimmed,
@@ -431,7 +431,9 @@ class LoginManager(
         // device-limit retry.
         setCallbackIfEmpty(callback)
 
-        dataManager.updateAboCredentials(aboCredentials, this).apply {
+        withContext(Dispatchers.IO) {
+            dataManager.updateAboCredentials(aboCredentials, this@LoginManager)
+        }.apply {
             if (this is RemoteResult.Success) {
                 // get ABO Info
                 val mps2 = data
@@ -491,6 +493,7 @@ class LoginManager(
                 )
                 clearCallback()
             }
+        }
         }
     }
 
