@@ -285,9 +285,9 @@ class MainPresenter(
                 // Use the split logic only if there's no displayname
                 if (userName.isNullOrEmpty()) {
                     userName = preferencesHelper.aboNumber
-                    // Keeps only the text before the first "|", e.g. "1234|x" gives "1234"; this
-                    // assumes aboNumber contains a "|".
-                    userName = userName.substring(0, userName.indexOf("|"))
+                    // Keeps only the text before the first "|", e.g. "1234|x" gives "1234"; without
+                    // a "|" the whole aboNumber is kept.
+                    userName = userName.substringBefore("|")
                 } else {
                     // DisplayName already set
                     userName = preferencesHelper.aboUserDisplayName
