@@ -32,44 +32,44 @@ class NativePrivacyProvider(
         // Availability comes from the asset configuration; a vendor that is not available keeps no
         // setting and never affects the result.
         if (assetsHelper.isFirebaseAvailable() && !preferencesHelper.hasFirebaseLoggingSetting()) {
-            privacyUpdated = assetsHelper.isFirebaseConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isFirebaseConsentRequired()
             preferencesHelper.setFirebaseLoggingEnabled(assetsHelper.isFirebaseEnabledByDefault())
         }
 
         if (assetsHelper.isMappAvailable() && !preferencesHelper.hasMappLoggingSetting()) {
-            privacyUpdated = assetsHelper.isMappConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isMappConsentRequired()
             preferencesHelper.setMappLoggingEnabled(assetsHelper.isMappEnabledByDefault())
         }
 
         if (assetsHelper.isCxenseAvailable() && !preferencesHelper.hasCxenseLoggingSetting()) {
-            privacyUpdated = assetsHelper.isCxenseConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isCxenseConsentRequired()
             preferencesHelper.setCxenseLoggingEnabled(assetsHelper.isCxenseEnabledByDefault())
         }
 
         if (assetsHelper.isPianoAnalyticsAvailable() && !preferencesHelper.hasPianoAnalyticsLoggingSetting()) {
-            privacyUpdated = assetsHelper.isPianoAnalyticsConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isPianoAnalyticsConsentRequired()
             preferencesHelper.setPianoAnalyticsLoggingEnabled(assetsHelper.isPianoAnalyticsEnabledByDefault())
         }
 
         if (assetsHelper.isOewaAvailable() && !preferencesHelper.hasOewaLoggingSetting()) {
-            privacyUpdated = assetsHelper.isOewaConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isOewaConsentRequired()
             preferencesHelper.setOewaLoggingEnabled(assetsHelper.isOewaEnabledByDefault())
         }
 
         if (assetsHelper.isIvwAvailable() && !preferencesHelper.hasIvwLoggingSetting()) {
-            privacyUpdated = assetsHelper.isIvwConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isIvwConsentRequired()
             preferencesHelper.setIvwLoggingEnabled(assetsHelper.isIvwEnabledByDefault())
         }
 
         if (assetsHelper.isMpsAnalyticsAvailable() && !preferencesHelper.hasMpsAnalyticsLoggingSetting()) {
-            privacyUpdated = assetsHelper.isMpsAnalyticsConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isMpsAnalyticsConsentRequired()
             preferencesHelper.setMpsAnalyticsLoggingEnabled(assetsHelper.isMpsAnalyticsEnabledByDefault())
         }
 
         // Crashlytics has no availability check, so its default is written on the first run in
         // every configuration.
         if (!preferencesHelper.hasCrashlyticsLoggingSetting()) {
-            privacyUpdated = assetsHelper.isCrashlyticsConsentRequired()
+            privacyUpdated = privacyUpdated or assetsHelper.isCrashlyticsConsentRequired()
             preferencesHelper.setCrashlyticsLoggingEnabled(assetsHelper.isCrashlyticsEnabledByDefault())
         }
 
