@@ -79,7 +79,7 @@ class EventQueue : BufferController {
      * sowie ob ein Request mit selbigen angefragt wurde ([inDispatch]).
      */
     data class State(
-        override val inQueue: List<StandardProcessedEvent> = emptyList(),
-        override val inDispatch: List<StandardProcessedEvent> = emptyList(),
+        val inQueue: List<StandardProcessedEvent> = emptyList(),
+        val inDispatch: List<StandardProcessedEvent> = emptyList(),
     ) : BufferController.Callback
 }
