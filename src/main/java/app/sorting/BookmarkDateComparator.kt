@@ -19,7 +19,7 @@ class BookmarkDateComparator(
     // a missing first date sorts first.
     return when {
       date1 == date2 -> 0
-      date1 != null && date1.isBefore(date2) -> 1
+      date1 != null && (date2 == null || date1.isBefore(date2)) -> 1
       else -> -1
     }
   }
