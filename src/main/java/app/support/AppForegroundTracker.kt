@@ -25,10 +25,12 @@ class AppForegroundTracker private constructor(): Application.ActivityLifecycleC
         private val lazyInstance by lazy { AppForegroundTracker() }
         private val callbacks = mutableListOf<AppStateCallback>()
         /**
-         * Keyed by class, so two live instances of one Activity class share an entry and the
-         * latest event wins. DESTROYED entries are never removed.
+         * Keyed by class, so two live instances of one Activity class share an entry. STOPPED or
+         * DESTROYED is not recorded while another instance of the class is still started.
+         * DESTROYED entries are never removed.
          */
         private val stateByActivity = HashMap<Class<*>, ActivityState>()
+        private val startedCountByClass = HashMap<Class<*>, Int>()
         private var currentState: AppState? = null
         private val trackedClasses = mutableListOf<Class<*>>()
         private val listenersByActivity = HashMap<Class<*>, HashSet<Any>>()
@@ -97,6 +99,14 @@ class AppForegroundTracker private constructor(): Application.ActivityLifecycleC
 
     private fun recordActivityState(state: ActivityState, activity: Activity) {
         if (!trackedClasses.contains(activity::class.java)) trackedClasses.add(activity::class.java)
+        val clazz = activity::class.java
+        when (state) {
+            ActivityState.STARTED -> startedCountByClass[clazz] = (startedCountByClass[clazz] ?: 0) + 1
+            ActivityState.STOPPED -> startedCountByClass[clazz] = maxOf((startedCountByClass[clazz] ?: 0) - 1, 0)
+            else -> {}
+        }
+        if ((state == ActivityState.STOPPED || state == ActivityState.DESTROYED)
+            && (startedCountByClass[clazz] ?: 0) > 0) return
         stateByActivity[activity::class.java] = state
     }
 
