@@ -305,9 +305,9 @@ class DownloadStorage(context: Context) {
         Timber.v("deleteOldDirs: $oldDirectories")
         if (oldDirectories.isNotEmpty()) {
             val oldDirs = oldDirectories.split(",".toRegex())
-            // "a,b," yields a and b, but only trailing empty parts are dropped. An empty middle
-            // part, as in "a,,b", resolves to the external files directory itself.
-            for (oldDir in oldDirs.dropLastWhile { it.isEmpty() }.toTypedArray()) {
+            // "a,b," yields a and b. Empty parts anywhere, as in ",a,,b", are skipped so that
+            // none resolves to the external files directory itself.
+            for (oldDir in oldDirs.filter { it.isNotEmpty() }.toTypedArray()) {
                 val toBeDeleted = File(context.getExternalFilesDir(null), oldDir)
                 Timber.i("deleteOldDirs: dir to delete ${toBeDeleted.absolutePath}")
                 deleteFile(toBeDeleted)
