@@ -71,15 +71,15 @@ class UrlHelper(
                 return null
             }
         } else if (lowerUrl.startsWith(externalPrefix)) {
-            val encoded = url.replace(externalPrefix, "")
+            val encoded = url.replace(externalPrefix, "", ignoreCase = true)
             val actualUrl = if (encoded.isNotEmpty() && !encoded.contains("://")) "https://$encoded" else encoded
             return actualUrl
         } else if (lowerUrl.startsWith(internalPrefix)) {
-            val encoded = url.replace(internalPrefix, "")
+            val encoded = url.replace(internalPrefix, "", ignoreCase = true)
             val actualUrl = if (encoded.isNotEmpty() && !encoded.contains("://")) "https://$encoded" else encoded
             return actualUrl
         } else if (lowerUrl.startsWith(internalSimpleLowercase)) {
-            val encoded = url.replace(internalSimpleLowercase, "")
+            val encoded = url.replace(internalSimpleLowercase, "", ignoreCase = true)
             val actualUrl = if (encoded.isNotEmpty() && !encoded.contains("://")) "https://$encoded" else encoded
             return actualUrl
         }
@@ -218,7 +218,7 @@ class UrlHelper(
             builder.append("#$anchor")
         }
         val url = builder.toString()
-        Logger2.logger.tag(describeCaller()).i("UrlHelper -> getLiveContentUrl: $url")
+        Logger2.logger.tag(describeCaller()).i("UrlHelper -> getLiveContentUrl: ${removeSensitiveQueryParams(url)}")
         return url
     }
 
@@ -685,7 +685,7 @@ class UrlHelper(
     }
 
     fun trackDashboardWidgetOpenLink(openLinkUrl: String?, widgetName: String) {
-        var url = Uri.decode(openLinkUrl)!!
+        var url = Uri.decode(openLinkUrl) ?: return
         if (url.isNotEmpty()) {
             val builder = url.toUri().buildUpon()
             builder.clearQuery()
