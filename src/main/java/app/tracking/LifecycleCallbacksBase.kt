@@ -40,10 +40,13 @@ abstract class LifecycleCallbacksBase : FragmentManager.FragmentLifecycleCallbac
   }
 
   /**
-   * Empty, so subclasses calling super here change nothing.
+   * Restores the fragment callbacks removed in onActivityStopped, so subclasses should call super here.
    */
   override fun onActivityStarted(activity: Activity) {
-
+    (activity as? AppCompatActivity)?.supportFragmentManager?.let {
+      it.unregisterFragmentLifecycleCallbacks(this)
+      it.registerFragmentLifecycleCallbacks(this, true)
+    }
   }
 
   override fun onActivityStopped(activity: Activity) {
