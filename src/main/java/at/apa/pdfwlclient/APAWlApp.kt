@@ -98,6 +98,15 @@ open class APAWlApp : Application(), AppStateCallback {
             AppState.FOREGROUND -> {
                 Logger.info("# onAppStateChanged foreground")
                 networkHelper.startObserving()
+                if (startupJob == null) {
+                    startupJob = CoroutineScope(Dispatchers.IO).launch {
+                        ConnectionEvents
+                            .bus
+                            .observe()
+                            .distinctUntilChanged()
+                            .collect(ConnectionStateListener(this@APAWlApp))
+                    }
+                }
                 AppStateEvents.bus.publish(AppStateEvents.Change(isForeground = true))
                 statsManager.notifyAppForeground()
             }
@@ -105,8 +114,8 @@ open class APAWlApp : Application(), AppStateCallback {
                 Logger.info("# onAppStateChanged background")
                 networkHelper.stopObserving()
                 AppStateEvents.bus.publish(AppStateEvents.Change(isForeground = false))
-                // Stops the connection collector while in background. Only runStartupServices
-                // creates it.
+                // Stops the connection collector while in background. Returning to foreground
+                // creates it again.
                 startupJob?.cancel()
                 startupJob = null
                 statsManager.notifyAppBackground()
