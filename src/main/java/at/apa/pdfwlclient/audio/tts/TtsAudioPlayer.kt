@@ -73,6 +73,8 @@ class TtsAudioPlayer(
     private var textToSpeech: TextToSpeech? = null
     private var engineReady = false
     private var engineInitializing = false
+    /** Play was requested before the engine was ready. */
+    private var playWhenReady = false
 
     private var audioPlayerObject: AudioPlayerObject? = null
     private var issueId: String = ""
@@ -171,6 +173,7 @@ class TtsAudioPlayer(
             stopSpeaking()
         }
         currentIndex = index
+        playWhenReady = false
         val text = items[index].text
         val split = splitText(text)
         chunks = split.map { it.second }
@@ -186,6 +189,7 @@ class TtsAudioPlayer(
         val item = currentItem() ?: return
         if (!engineReady) {
             Logger2.logger.warn("Audio -> TtsAudioPlayer play2: engine not ready")
+            playWhenReady = true
             return
         }
         if (playing) return
@@ -197,6 +201,7 @@ class TtsAudioPlayer(
     }
 
     fun pause2() {
+        playWhenReady = false
         if (!playing) return
         Logger2.logger.debug("Audio -> TtsAudioPlayer pause2")
         stopSpeaking()
@@ -337,6 +342,10 @@ class TtsAudioPlayer(
         engineReady = true
         val state = uiState()
         forEachCallback { it.onPlayerReady(state) }
+        if (playWhenReady) {
+            playWhenReady = false
+            play2()
+        }
     }
 
     private val utteranceListener = object : UtteranceProgressListener() {
