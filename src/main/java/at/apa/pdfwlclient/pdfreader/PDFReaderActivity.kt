@@ -1124,7 +1124,7 @@ class PDFReaderActivity : BaseActivity(),
                 Timber.v("PDF ($mIssueId) -> Navigation onStateChanged newState=$newState")
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (!mSheetExpanded) {
-                        val countADPages = mPageList.drop(mCurrentIndex).count { it.isMPSAdPage }
+                        val countADPages = mPageList.take(mCurrentIndex).count { it.isMPSAdPage }
                         binding.navigationInclude.navigationView.scrollToPage(mIssueId, mCurrentIndex - countADPages)
                     }
 
