@@ -10,6 +10,7 @@ import app.events.ConnectionEvents
 import app.support.ViewHelper
 import at.apa.pdfwlclient.APAWlApp
 import di.ConfigPersistentComponent
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -51,8 +52,9 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A recreated fragment gets back the id it saved, and with it its component.
-        fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID) ?: FRAGMENT_ID_COUNTER.getAndIncrement()
+        // A fragment recreated in the same process gets back the id it saved, and with it its component.
+        fragmentId = savedInstanceState?.takeIf { it.getString(KEY_PROCESS_TOKEN) == PROCESS_TOKEN }
+            ?.getLong(KEY_FRAGMENT_ID) ?: FRAGMENT_ID_COUNTER.getAndIncrement()
         configPersistentComponent = componentCache.getOrPut(fragmentId) {
             APAWlApp.getInstance(requireContext()).applicationComponent.configPersistentComponent()
         }
@@ -75,6 +77,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putLong(KEY_FRAGMENT_ID, fragmentId)
+        outState.putString(KEY_PROCESS_TOKEN, PROCESS_TOKEN)
     }
 
     override fun onDestroy() {
@@ -150,6 +153,8 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     companion object {
         private const val KEY_FRAGMENT_ID = "KEY_FRAGMENT_ID"
+        private const val KEY_PROCESS_TOKEN = "KEY_PROCESS_TOKEN"
+        private val PROCESS_TOKEN = UUID.randomUUID().toString()
         private val FRAGMENT_ID_COUNTER = AtomicLong(0)
         private val componentCache = HashMap<Long, ConfigPersistentComponent>()
     }
