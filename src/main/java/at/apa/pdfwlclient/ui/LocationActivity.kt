@@ -87,6 +87,8 @@ open class LocationActivity
         }
     }
 
+    private var locationCallback: LocationCallback? = null
+
     // Registered in a property initializer, so it exists before the activity reaches STARTED.
     // registerForActivityResult requires registration before then.
     private val resolutionLauncher =
@@ -146,6 +148,8 @@ open class LocationActivity
         // Without permission, no request is made and no callback ever fires.
         if (hasLocationPermission()) {
             val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+            locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+            locationCallback = callback
             // Callbacks run on the calling thread's looper. Task success listeners and activity
             // results arrive on the main thread, so the callback does too.
             fusedLocationClient.requestLocationUpdates(locationRequest, callback, Looper.myLooper())
@@ -254,6 +258,12 @@ open class LocationActivity
         // The injected helpers are only usable after this line. ensureLocationAccess must not run
         // before onCreate.
         activityComponent.inject(this)
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it) }
+        locationCallback = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
