@@ -864,7 +864,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleCallback
      */
     override fun scrollToPrevious() {
         articleReaderUIData?.items?.let { newsitems ->
-            if (newsitems.isNotEmpty()) {
+            if (newsitems.isNotEmpty() && currentPosition > 0) {
                 binding.recyclerView.smoothScrollToPosition(currentPosition - 1)
             }
         }
