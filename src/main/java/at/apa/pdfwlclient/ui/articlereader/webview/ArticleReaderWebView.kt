@@ -1,9 +1,11 @@
 package at.apa.pdfwlclient.ui.articlereader.webview
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
@@ -19,6 +21,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
 ) : WebView(context, attrs) {
 
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
+    private var customView: View? = null
 
     init {
         settings.javaScriptEnabled = true
@@ -26,11 +29,18 @@ class ArticleReaderWebView @JvmOverloads constructor(
         settings.domStorageEnabled = true
         webChromeClient = object : WebChromeClient() {
             override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
+                removeCustomView()
                 customViewCallback = callback
+                customView = view
+                val decor = (context as? Activity)?.window?.decorView as? ViewGroup
+                view?.let {
+                    decor?.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                }
                 (context as? ArticleReaderActivity)?.onVideoFullscreen(true)
             }
 
             override fun onHideCustomView() {
+                removeCustomView()
                 customViewCallback = null
                 (context as? ArticleReaderActivity)?.onVideoFullscreen(false)
             }
@@ -41,5 +51,12 @@ class ArticleReaderWebView @JvmOverloads constructor(
     fun reset() {
         customViewCallback?.onCustomViewHidden()
         customViewCallback = null
+        removeCustomView()
+    }
+
+    private fun removeCustomView() {
+        val view = customView ?: return
+        (view.parent as? ViewGroup)?.removeView(view)
+        customView = null
     }
 }
