@@ -23,7 +23,7 @@ class AudioPodcastPlayerFragment : ObsaLorPlayerFragment(), AudioPlayer.AudioPla
     @Inject
     lateinit var audioPlayer: AudioPlayer
     override fun onPreviousClicked() {
-        audioPlayer.skipToNext()
+        audioPlayer.skipToPrevious()
     }
 
     override fun onNextClicked() {
