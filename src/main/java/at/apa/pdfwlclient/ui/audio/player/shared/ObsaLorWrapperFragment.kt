@@ -43,7 +43,10 @@ class ObsaLorWrapperFragment : BaseFragment() {
             audioType = BundleCompat.getParcelable(it, BUNDLE_AUDIOTYPE, AudioType::class.java)
         }
 
-        audioType?.let {
+        audioType?.takeIf {
+            childFragmentManager.findFragmentByTag(AudioTTSPlayerFragment.TAG) == null &&
+                childFragmentManager.findFragmentByTag(AudioPodcastPlayerFragment.TAG) == null
+        }?.let {
             val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
             // Lets the fragment manager reorder and merge operations within this transaction.
             transaction.setReorderingAllowed(true)
