@@ -362,6 +362,9 @@ class NativeAuthFragment : BaseFragment(), PaymentProductsView, BillingCallback 
             // values.
             aboResultCode = null
             customerErrorCode = null
+            arguments?.remove("BUNDLE_ABO_CUSTOMERERRORMESSAGE")
+            arguments?.remove("BUNDLE_ABO_RESULTCODE")
+            arguments?.remove("BUNDLE_ABO_CUSTOMERERRORCODE")
         }
     }
 }
