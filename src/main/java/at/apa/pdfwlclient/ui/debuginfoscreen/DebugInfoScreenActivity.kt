@@ -327,7 +327,7 @@ class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
         if (contentType != null && contentType.contains("PDF")) {
             startActivity(PDFReaderActivity.createIntent(this, issue.id, null, -1))
         } else {
-            startActivity(ArticleReaderActivity.createIntent(this, "", null, true, false))
+            startActivity(ArticleReaderActivity.createIntent(this, issue.id, null, true, false))
         }
     }
 
