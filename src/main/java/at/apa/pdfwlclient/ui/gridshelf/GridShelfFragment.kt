@@ -27,6 +27,7 @@ import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
 import kotlin.math.max
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger2
 import shelf.presenter.ShelfMvpView
@@ -66,6 +67,7 @@ class GridShelfFragment : MainBaseFragment(), ShelfMvpView, IssueActionListener,
     private var nextPage = 0
     private var hasNextPage = true
     private var isLoading = false
+    private var loadJob: Job? = null
 
     private var minIssueDate: String? = null
     private var openDatePickerWhenReady = false
@@ -181,7 +183,7 @@ class GridShelfFragment : MainBaseFragment(), ShelfMvpView, IssueActionListener,
         if (isLoading || (loadMore && !hasNextPage)) return
         isLoading = true
         val page = if (loadMore) nextPage else 0
-        lifecycleScope.launch {
+        loadJob = lifecycleScope.launch {
             val result = shelfPresenter.requestIssues(isOpenedFromDashboard, rowConfigId, page, PAGE_SIZE, selectedDate)
             shelfPresenter.loadIssues(result, page, loadMore, pullToRefresh)
             isLoading = false
@@ -292,6 +294,9 @@ class GridShelfFragment : MainBaseFragment(), ShelfMvpView, IssueActionListener,
         Logger2.logger.info("GridShelfFragment -> onDateSelected: $date")
         selectedDate = date
         hasNextPage = true
+        loadJob?.cancel()
+        isLoading = false
+        hidePullToRefresh()
         loadPage(loadMore = false, pullToRefresh = false)
     }
 
