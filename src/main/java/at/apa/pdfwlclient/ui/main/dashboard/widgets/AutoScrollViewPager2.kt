@@ -122,6 +122,15 @@ class AutoScrollViewPager2(context: Context, attrs: AttributeSet) : FrameLayout(
         return super.dispatchTouchEvent(ev)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
+        if(autoScrollEnabled) {
+            startAutoScroll()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         pager.unregisterOnPageChangeCallback(pageChangeCallback)
