@@ -69,6 +69,8 @@ class DashboardWidgetAdapter(
         fun bind(item: WidgetItem) {
             if (!item.text.isNullOrEmpty()) {
                 binding.text.text = item.text
+            } else {
+                binding.text.text = ""
             }
 
             // The listener is set again on each bind so a recycled holder reports its current
@@ -82,6 +84,7 @@ class DashboardWidgetAdapter(
                 val trimmedUrl = item.imageUrl.trim()
                 loadImage(trimmedUrl)
             } else {
+                Glide.with(binding.image.context).clear(binding.image)
                 binding.noImageContainer.visibility = View.VISIBLE
             }
 
