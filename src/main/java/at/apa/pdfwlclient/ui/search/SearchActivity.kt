@@ -508,7 +508,7 @@ class SearchActivity : BaseActivity(), SearchView2 {
 
     // Notify the adapter that the new range was appended
     archiveCriteriaResponse.archivePage?.let { page ->
-      adapter?.notifyItemRangeInserted(page.number * 15 + 1, newResults.size)
+      adapter?.let { it.notifyItemRangeInserted(it.itemCount - newResults.size, newResults.size) }
 
       updateEmptyState(page.totalElements)
 
