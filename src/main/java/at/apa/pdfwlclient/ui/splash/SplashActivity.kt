@@ -77,6 +77,7 @@ class SplashActivity : BaseActivity(), SplashView {
     private var errorDialog: AlertDialog? = null
     private var feedbackDialog: AlertDialog? = null
     private var connectionChecked: Boolean = false
+    private var startupProceeded: Boolean = false
     private var freshAppStart = true
     private var showSplashScreen: Boolean = false
     private val isGenyMotionManufacturer: Boolean
@@ -207,8 +208,10 @@ class SplashActivity : BaseActivity(), SplashView {
         // starts it falls through to onInitManagerComplete() without any server calls.
         if (isInternetConnected && isConnectionLimited) {
             // now internet is available and cp connection is ok
+            startupProceeded = true
             splashPresenter.checkDeviceRegistered()
         } else if (!showConnectionErrorDialog()) { // no error dialog was shown, continue the startup
+            startupProceeded = true
             onInitManagerComplete()
         }
     }
@@ -419,6 +422,17 @@ class SplashActivity : BaseActivity(), SplashView {
         }
     }
 
+    // A failed start step lets the next connection event run the startup again.
+    override fun showErrorMessage(message: String) {
+        startupProceeded = false
+        showError(message)
+    }
+
+    override fun showDeviceRegistrationError(message: String) {
+        startupProceeded = false
+        showError(message)
+    }
+
     /**
      * Runs the last startup step again if it has already been reached once.
      */
@@ -443,7 +457,9 @@ class SplashActivity : BaseActivity(), SplashView {
             }
             // Marks that a connection state is known, so a later onCreate() can start at once.
             connectionChecked = true
-            checkDeviceAndStartup()
+            if (!startupProceeded) {
+                checkDeviceAndStartup()
+            }
         }
     }
 
