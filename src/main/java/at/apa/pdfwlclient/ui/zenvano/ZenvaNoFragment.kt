@@ -342,7 +342,7 @@ class ZenvaNoFragment : BaseBottomSheetDialogFragment(), IssueActionListener {
 
         class ParcelCreator : Parcelable.Creator<ZenvaNoCaller> {
             override fun createFromParcel(parcel: Parcel) =
-                valueOf(parcel.readString())
+                valueOf(parcel.readString()!!)
 
             override fun newArray(size: Int): Array<ZenvaNoCaller?> = arrayOfNulls(size)
         }
