@@ -54,11 +54,13 @@ class CircularProgressBar
             val width = getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
             val height = getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
             val min = min(width, height)
-            // This adds a 10 px margin on each side around the arc. For example, min 100 gives a
-            // 120x120 view with the arc spanning 10..110.
-            setMeasuredDimension(min + 20, min + 20)
+            val inset = maxOf(10, (strokeWidth + 1) / 2)
+            // This adds a margin of at least 10 px, and at least half the stroke, on each side
+            // around the arc. For example, min 100 with a 10 px stroke gives a 120x120 view with
+            // the arc spanning 10..110.
+            setMeasuredDimension(min + 2 * inset, min + 2 * inset)
             // This indexed assignment calls RectF.set(left, top, right, bottom).
-            arcBounds[10f, 10f, (min + 10).toFloat()] = (min + 10).toFloat()
+            arcBounds[inset.toFloat(), inset.toFloat(), (min + inset).toFloat()] = (min + inset).toFloat()
         }
 
         @Synchronized
