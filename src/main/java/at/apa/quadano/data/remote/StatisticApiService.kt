@@ -45,6 +45,9 @@ class StatisticApiService(configuration: AppConfiguration) {
         baseUrl: String,
         apiKey: String
     ): HttpClient = HttpClient {
+        // Non-2xx responses throw: 4xx as ClientRequestException, mapped below, and 5xx as
+        // ServerResponseException, which leaves the statistics stored for the next send.
+        expectSuccess = true
         // Configure error handling to map HTTP errors to custom exceptions
         HttpResponseValidator {
             // Only ClientRequestException causes are mapped here; any other exception leaves this
