@@ -90,6 +90,7 @@ class CalvitraRowAdapter(
     override fun onViewRecycled(holder: RowViewHolder) {
         super.onViewRecycled(holder)
         AppLogger.d("CalviTraRowAdapter onViewRecycled holder.issueItemAdapter=${holder.issueItemAdapter}")
+        holder.issueItemAdapter.unregisterSubscriptions()
         issueItemAdapters.remove(holder.issueItemAdapter)
     }
 
