@@ -132,6 +132,7 @@ class NetworkHelper(context: Context, private val assetsHelper: AssetsHelper) {
 
     fun stopObserving() {
         Logger2.debug("NetworkHelper -> stopObservingNetwork")
+        connectivityManager.unregisterNetworkCallback(unavailableCallback)
         connectivityManager.unregisterNetworkCallback(availableCallback)
         connectedNetworks.clear()
     }
