@@ -107,13 +107,13 @@ class NewsTickerItemParser {
                         parser.name.equals("media:thumbnail", ignoreCase = true) -> {
                             if (inItem) {
                                 // media:thumbnail and media:content overwrite each other, so the
-                                // last one in the item wins, even over an earlier enclosure.
-                                thumbnailUrl = parser.getAttributeValue(null, "url")
+                                // last one with a url in the item wins, even over an earlier enclosure.
+                                thumbnailUrl = parser.getAttributeValue(null, "url") ?: thumbnailUrl
                             }
                         }
                         parser.name.equals("media:content", ignoreCase = true) -> {
                             if (inItem) {
-                                thumbnailUrl = parser.getAttributeValue(null, "url")
+                                thumbnailUrl = parser.getAttributeValue(null, "url") ?: thumbnailUrl
                             }
                         }
                         parser.name.equals("enclosure", ignoreCase = true) -> {
@@ -121,7 +121,7 @@ class NewsTickerItemParser {
                                 // An enclosure is used only while no URL has been set yet.
                                 if (thumbnailUrl.isEmpty()) {
                                     // if there are several enclosures, use the first one
-                                    thumbnailUrl = parser.getAttributeValue(null, "url")
+                                    thumbnailUrl = parser.getAttributeValue(null, "url") ?: thumbnailUrl
                                 }
                             }
                         }
