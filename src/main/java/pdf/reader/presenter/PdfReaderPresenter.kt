@@ -339,7 +339,7 @@ class PdfReaderPresenter(
                     urlHelper.openExternalUrl(activity.viewContext, filename)
                 } else if (filename.lowercase(Locale.ROOT).startsWith("MPS.openLinkInternal://".lowercase(Locale.ROOT))) {
                     activity.viewContext.startActivity(InAppWebViewActivity.createIntent(activity.viewContext, false, false,
-                            filename.lowercase(Locale.ROOT).replace("MPS.openLinkInternal://".lowercase(Locale.ROOT), ""), null))
+                            filename.replace("MPS.openLinkInternal://", "", ignoreCase = true), null))
                     //all other
                 } else {
                     activity.viewContext.startActivity(InAppWebViewActivity.createIntent(activity.viewContext, false, false,
