@@ -36,7 +36,9 @@ class RssParser {
                 itemFields["paidContentType"]
             )
         )
+        val channelTitle = itemFields["channelTitle"]
         itemFields.clear()
+        itemFields["channelTitle"] = channelTitle
         categories.clear()
     }
 
