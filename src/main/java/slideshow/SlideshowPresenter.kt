@@ -45,9 +45,13 @@ class SlideshowPresenter(
             if (!rssXml.exists()) {
                 Timber.d("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
             } else {
-                val parser = SlideshowParser()
-                val slideshowImages = parser.parseXml(rssXml.absolutePath)
-                slideshowAddon.slideshowImages = slideshowImages
+                try {
+                    val parser = SlideshowParser()
+                    val slideshowImages = parser.parseXml(rssXml.absolutePath)
+                    slideshowAddon.slideshowImages = slideshowImages
+                } catch (e: Exception) {
+                    Timber.e(e, "Slideshow -> parseSlideShowImages: ${e.message}")
+                }
             }
 
             val slideshowImages = slideshowAddon.slideshowImages
