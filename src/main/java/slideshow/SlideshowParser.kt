@@ -54,7 +54,7 @@ class SlideshowParser {
                 } else if (xpp.name.equals("enclosure", ignoreCase = true)) {
                     if (insideItem) {
                         val imageTag = xpp.getAttributeValue(null, "url")
-                        currentItem["imageUrl"] = imageTag.trim()
+                        imageTag?.let { currentItem["imageUrl"] = it.trim() }
                     }
                 }
 

@@ -154,7 +154,7 @@ class RssChannelParser {
                         }
                         xmlPullParser.name.equals("enclosure", ignoreCase = true) -> {
                             if (insideItem)
-                                itemEnclosureUrl = xmlPullParser.getAttributeValue(null, "url")
+                                itemEnclosureUrl = xmlPullParser.getAttributeValue(null, "url") ?: itemEnclosureUrl
                         }
                         // Only a url inside <image> counts as the channel image.
                         xmlPullParser.name.equals("url", ignoreCase = true) -> {
