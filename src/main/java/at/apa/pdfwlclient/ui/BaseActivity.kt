@@ -50,6 +50,7 @@ import app.support.showOnActivity
 import timber.log.Timber
 import kotlinx.coroutines.flow.filterNotNull
 import java.util.HashMap
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 
@@ -109,10 +110,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         super.onCreate(savedInstanceState)
         Timber.i("## onCreate ${javaClass.simpleName}")
 
-        // A recreated activity gets back the id it saved in onSaveInstanceState, so it finds its
-        // old entry in componentCache; only a fresh start takes a new id from the counter.
-        activityId = savedInstanceState?.getLong(KEY_ACTIVITY_ID)
-            ?: ACTIVITY_ID_COUNTER.getAndIncrement()
+        // An activity recreated in the same process gets back the id it saved in
+        // onSaveInstanceState, so it finds its old entry in componentCache; any other start takes
+        // a new id from the counter.
+        activityId = savedInstanceState?.takeIf { it.getString(KEY_PROCESS_TOKEN) == PROCESS_TOKEN }
+            ?.getLong(KEY_ACTIVITY_ID) ?: ACTIVITY_ID_COUNTER.getAndIncrement()
 
         var configPersistentComponent: ConfigPersistentComponent? = componentCache[activityId]
 
@@ -154,6 +156,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         // Pairs with the restore in onCreate; without it every rotation would create a new
         // ConfigPersistentComponent.
         outState.putLong(KEY_ACTIVITY_ID, activityId)
+        outState.putString(KEY_PROCESS_TOKEN, PROCESS_TOKEN)
     }
 
     @CallSuper
@@ -455,6 +458,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
     companion object {
         private const val KEY_ACTIVITY_ID = "KEY_ACTIVITY_ID"
+        private const val KEY_PROCESS_TOKEN = "KEY_ACTIVITY_PROCESS_TOKEN"
+        private val PROCESS_TOKEN = UUID.randomUUID().toString()
         private val ACTIVITY_ID_COUNTER = AtomicLong()
 
         /**

@@ -10,6 +10,7 @@ import app.di2.DialogFragmentModule
 import at.apa.pdfwlclient.APAWlApp
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import di.ConfigPersistentComponent
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -52,7 +53,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID) ?: FRAGMENT_ID_COUNTER.getAndIncrement()
+        fragmentId = savedInstanceState?.takeIf { it.getString(KEY_PROCESS_TOKEN) == PROCESS_TOKEN }
+            ?.getLong(KEY_FRAGMENT_ID) ?: FRAGMENT_ID_COUNTER.getAndIncrement()
         configPersistentComponent = componentCache.getOrPut(fragmentId) {
             APAWlApp.getInstance(requireContext()).applicationComponent.configPersistentComponent()
         }
@@ -61,6 +63,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putLong(KEY_FRAGMENT_ID, fragmentId)
+        outState.putString(KEY_PROCESS_TOKEN, PROCESS_TOKEN)
     }
 
     override fun onDestroy() {
@@ -72,6 +75,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
         private const val KEY_FRAGMENT_ID = "KEY_BOTTOMSHEET_ID"
+        private const val KEY_PROCESS_TOKEN = "KEY_BOTTOMSHEET_PROCESS_TOKEN"
+        private val PROCESS_TOKEN = UUID.randomUUID().toString()
         private val FRAGMENT_ID_COUNTER = AtomicLong(0)
         private val componentCache = HashMap<Long, ConfigPersistentComponent>()
     }
