@@ -27,4 +27,16 @@ class NewsTickerItemParserTest {
         assertEquals(listOf(3, -1), items.map { it.layoutType })
         assertEquals("", items[1].link)
     }
+
+    /** A media:content or media:thumbnail without a url leaves the image empty, and the feed is still read. */
+    @Test
+    fun mediaWithoutUrlLeavesTheImageEmpty() {
+        val xml = """<rss><channel><item><title>T</title><media:content medium="image"/></item>
+            <item><title>U</title><media:thumbnail/></item></channel></rss>"""
+
+        val items = NewsTickerItemParser().parseItems(xml)
+
+        assertEquals(listOf("T", "U"), items.map { it.title })
+        assertEquals(listOf("", ""), items.map { it.imageUrl })
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import java.io.File
 
 /**
  * The downloaded issues of the personal tab and their deletion: by the user (select, delete) and automatically
@@ -80,5 +81,18 @@ class DeletionTest {
         runAutomaticDeletion()
         run.runUntil("the oldest issue deleted") { !stored(issues, "1003") && oldest.walk().none { it.isFile } }
         assertTrue(stored(issues, "1004"))
+    }
+
+    /** An empty entry in the list of old directories to delete leaves the app's files alone. */
+    @Test
+    fun deletingOldDirectoriesSkipsEmptyEntries() {
+        run = AppRun()
+        val kept = File(app.getExternalFilesDir(null), "Download/issues/1003/issue.xml").apply { parentFile!!.mkdirs(); writeText("x") }
+        File(app.getExternalFilesDir(null), "old").mkdirs()
+
+        app.sessionHelper.deleteOldDirectories("gone,,old")
+
+        assertTrue(kept.isFile)
+        assertFalse(File(app.getExternalFilesDir(null), "old").exists())
     }
 }

@@ -42,6 +42,7 @@ class DashboardFeedParsersBackendTest {
         assertEquals("Culture desk", articles[0].author)
         assertEquals(listOf("Culture"), articles[0].categories)
         assertEquals("Courier online", articles[0].channelTitle)
+        assertTrue(articles.all { it.channelTitle == "Courier online" })
         assertTrue(articles.all { it.image!!.startsWith("${BackendStandIn.baseUrl}images/rss-") })
         assertNull(articles[0].paidContentType)
         assertEquals("PLUS", articles[2].paidContentType)

@@ -1,15 +1,25 @@
 package app.issue
 
 import androidx.room.Room
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.db.DataManager
+import app.db.MaintenanceManager
 import app.db.RoomLocalRepository
+import app.loading.LoadableItem
 import app.prefs.AppPreferences
+import app.prefs.AssetsHelper
 import app.support.DateUtil
+import app.support.DeviceHelper
 import app.support.unzip
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.data.model.api.AuthTokenRequest
 import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.remote.ApiService
+import at.apa.pdfwlclient.data.remote.MaintenanceApiService
+import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService
+import at.apa.pdfwlclient.data.remote.RemoteLogApiService
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -27,6 +37,7 @@ import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import standin.backend.BackendStandIn
+import voucher.error.ErrorMessageProvider
 import java.io.File
 import java.nio.file.Files
 import java.util.Base64
@@ -73,16 +84,15 @@ class IssueXmlParserBackendTest {
         dir.deleteRecursively()
     }
 
-    private fun parser(): IssueXmlParser {
-        val repo = RoomLocalRepository(
-            db, db.issueDao(), db.subIssueDao(), db.pageDao(), db.sectionDao(), db.addonDao(), db.blockDao(),
-            db.newsItemDao(), db.deviceDao(), db.regionDao(), db.regionGroupDao(), db.regionGroupWithRegionsDao(),
-            db.bookmarkDao(), db.clientUpdateInfoDao(), db.applicationSettingsDao(), db.aboSettingsDao(),
-            db.applicationFeaturesDao(), db.dashboardWidgetConfigDao(), db.calvitraRowConfigDao(), db.podcastProgressDao(),
-            db.cacheObjectDao(), db.contentGroupDao(), db.loadableItemDao(), db.contentGroupWithLoadableItemsDao()
-        )
-        return IssueXmlParser(DateUtil(context, AppPreferences(context), repo))
-    }
+    private fun repo() = RoomLocalRepository(
+        db, db.issueDao(), db.subIssueDao(), db.pageDao(), db.sectionDao(), db.addonDao(), db.blockDao(),
+        db.newsItemDao(), db.deviceDao(), db.regionDao(), db.regionGroupDao(), db.regionGroupWithRegionsDao(),
+        db.bookmarkDao(), db.clientUpdateInfoDao(), db.applicationSettingsDao(), db.aboSettingsDao(),
+        db.applicationFeaturesDao(), db.dashboardWidgetConfigDao(), db.calvitraRowConfigDao(), db.podcastProgressDao(),
+        db.cacheObjectDao(), db.contentGroupDao(), db.loadableItemDao(), db.contentGroupWithLoadableItemsDao()
+    )
+
+    private fun parser() = IssueXmlParser(DateUtil(context, AppPreferences(context), repo()))
 
     @Test
     fun theFilesOfAFreeIssueParseIntoItsPagesSectionsAndArticles() = runBlocking {
@@ -123,5 +133,23 @@ class IssueXmlParserBackendTest {
         assertEquals(details.issue.newsItemCount, sectionArticles.size)
         assertEquals(sectionArticles.map { it.id }.toSet(), pageArticles.map { it.id }.toSet())
         assertTrue(sectionArticles.all { !it.title.isNullOrEmpty() && !it.lead.isNullOrEmpty() && it.sharinglink!!.startsWith(BackendStandIn.baseUrl) })
+    }
+
+    /** An old issue (no issueDate) whose directory is too short to hold a date is still saved, without a date. */
+    @Test
+    fun anOldIssueWithAShortDirectoryIsSaved() = runBlocking {
+        File(dir, "issue.xml").writeText("""<ISSUES><ISSUE id="s1" directory="data"></ISSUE></ISSUES>""")
+        val prefs = AppPreferences(context)
+        val dateUtil = DateUtil(context, prefs, repo())
+        val retrofit = Retrofit.Builder().baseUrl(BackendStandIn.baseUrl).build()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
+        val dataManager = DataManager(ErrorMessageProvider(context, dateUtil), repo(), dateUtil, api, AssetsHelper(context), DeviceHelper(context, prefs),
+            MaintenanceManager(prefs, retrofit.create(MaintenanceApiService::class.java), repo(), AssetsHelper(context)),
+            retrofit.create(OAuth2TokenApiService::class.java), prefs, retrofit.create(RemoteLogApiService::class.java), WorkManager.getInstance(context))
+        val item = LoadableItem("9", null, "9", false, 0, 0, "issue", "issue.xml", null, null, null, null, null, false, null, null, null, null)
+
+        IssueLoader2(dataManager, DeviceHelper(context, prefs), dateUtil, parser()).parseLoadable(item, dir)
+
+        assertTrue(db.issueDao().getIssueById("9")!!.isReadable)
     }
 }

@@ -64,4 +64,16 @@ class PodcastFeedBackendTest {
         val items = RssChannelParser().parseFeed(xml)!!.playListItems.filterNot { it.isSection }
         assertEquals(listOf("3723", "245", "95"), items.map { it.duration })
     }
+
+    /** A malformed duration reads as "" and an enclosure without url as no audio; the other episodes stay. */
+    @Test
+    fun malformedDurationOrEnclosureLosesOnlyThatValue() {
+        val xml = """<rss><channel><title>T</title>
+            <item><guid>a</guid><itunes:duration>1::30</itunes:duration><enclosure url="u1"/></item>
+            <item><guid>b</guid><itunes:duration>4..05</itunes:duration><enclosure type="audio/mpeg"/></item>
+            </channel></rss>"""
+        val items = RssChannelParser().parseFeed(xml)!!.playListItems.filterNot { it.isSection }
+        assertEquals(listOf("", ""), items.map { it.duration })
+        assertEquals(listOf("u1", ""), items.map { it.text })
+    }
 }
