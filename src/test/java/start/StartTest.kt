@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
+import android.net.ConnectivityManager
+import org.robolectric.Shadows.shadowOf
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
@@ -47,6 +49,13 @@ class StartTest {
             text = shelfText(run)
             listOf("Daily Courier", "Your region", "Magazine").all { it in text }
         }
+        // observing the network stopped (the app in the background): both of its network callbacks are released
+        val networkHelper = (run.app as APAWlApp).networkHelper
+        val callbacks = shadowOf(run.app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        networkHelper.startObserving()
+        val registered = callbacks.size
+        networkHelper.stopObserving()
+        assertEquals(registered - 2, callbacks.size)
     }
 
     /** The text of the shelf's rows, each scrolled into view. */
