@@ -88,8 +88,12 @@ class IssueOpenMoreTest {
         val image = run.find(slideshow.window.decorView) { it is com.ortiz.touchview.TouchImageView }
             as com.ortiz.touchview.TouchImageView
         assertTrue(image.drawable != null)
-        // back to the article, its link to the add-on "Video of the council session": played from its URL
+        // back to the article, a slideshow link whose position is no number: the slideshow opens all the same
         slideshow.onBackPressedDispatcher.onBackPressed()
+        run.waitFor<ArticleReaderActivity>()
+        run.tap(article, "MPS.showSlideshow://?images=a.jpg,b.jpg&position=x")
+        run.waitFor<SlideshowActivity>().onBackPressedDispatcher.onBackPressed()
+        // back to the article, its link to the add-on "Video of the council session": played from its URL
         run.waitFor<ArticleReaderActivity>()
         run.tap(article, "MPS.addon://10010012")
         val video = run.waitFor<VideoActivity>()
