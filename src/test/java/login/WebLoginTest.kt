@@ -3,9 +3,11 @@ package login
 import android.webkit.WebView
 import androidx.drawerlayout.widget.DrawerLayout
 import app.prefs.AppPreferences
+import app.prefs.AssetsHelper
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,6 +42,9 @@ class WebLoginTest {
         val page = run.page(webView)
         assertTrue(page, page.contains("action=\"MPS.checkAboUserAndLogin://\"") && page.contains("name=\"aboNo\"") && page.contains("name=\"aboPassword\""))
 
+        // a branding that shows the subscriber number up to a "|": a number without one is shown whole
+        val branding = AssetsHelper::class.java.getDeclaredField("config").apply { isAccessible = true }.get(auth.assetsHelper) as JSONObject
+        branding.put("userNameSplitEnabled", true)
         run.submit(webView, "MPS.checkAboUserAndLogin://", mapOf("aboNo" to "100200", "aboPassword" to "reader"))
         run.runUntil("the auth view closes") { auth.isFinishing }
         assertEquals(3081, shadowOf(auth).resultCode)
