@@ -22,6 +22,7 @@ import personal.Program.idleUntil
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
+import java.time.LocalDate
 
 /**
  * The bookmarks page of the personal tab: an article bookmarked in the reader is listed, opens, and is deleted
@@ -84,6 +85,20 @@ class BookmarksTest {
         idleUntil("the bookmark deleted") { bookmarks.bookmarksAdapter.itemCount == 0 && !bookmarks.isSelectionMode() }
         assertTrue(call { issues.dataManager.databaseHelper.getAllBookmarks() }.isEmpty())
         assertTrue(article.title !in texts(bookmarks.requireView()))
+    }
+
+    /** A bookmark without an issue date beside dated ones: it is listed first, then the dated ones newest first. */
+    @Test
+    fun aBookmarkWithoutIssueDateIsListedFirstThenTheNewestFirst() {
+        val article = bookmarkAnArticle()
+        val database = issues.dataManager.databaseHelper
+        val dated = call { database.getAllBookmarks() }.single()
+        call { database.saveBookmark(dated.copy(newsItemId = "undated", issueDate = null)) }
+        call { database.saveBookmark(dated.copy(newsItemId = "older", issueDate = bookmarks.dateUtil.formatDefaultMpsDate(LocalDate.of(2020, 1, 1)))) }
+
+        bookmarks.refresh()
+        idleUntil("the bookmarks listed") { bookmarks.bookmarksAdapter.itemCount == 3 }
+        assertEquals(listOf("undated", article.id, "older"), (0 until 3).map { bookmarks.bookmarksAdapter.getBookmark(it).newsItemId })
     }
 
     @Test
