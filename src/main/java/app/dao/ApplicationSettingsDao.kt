@@ -9,5 +9,5 @@ interface ApplicationSettingsDao {
     suspend fun upsert(element: Any)
     suspend fun upsertSettings(settings: ApplicationSettings)
     /** The stored settings, or null. */
-    suspend fun clearAll(): ApplicationSettings?
+    suspend fun getApplicationSettings(): ApplicationSettings?
 }

@@ -398,11 +398,10 @@ public final class ApplicationSettingsDaoImpl implements ApplicationSettingsDao 
   }
 
   /**
-   * Despite its name, this method only reads: it returns the first row of ApplicationSettings, or
-   * null when the table is empty. It deletes nothing.
+   * Returns the first row of ApplicationSettings, or null when the table is empty.
    */
   @Override
-  public Object clearAll(final Continuation $completion) {
+  public Object getApplicationSettings(final Continuation $completion) {
     // LIMIT 1 with no ORDER BY makes SQLite's scan order decide which row comes back when several
     // exist.
     final String _sql = "SELECT * FROM ApplicationSettings LIMIT 1";

@@ -180,7 +180,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getApplicationSettings() = runInTransaction {
-        applicationSettingsDao.clearAll()
+        applicationSettingsDao.getApplicationSettings()
     }
 
     suspend fun saveApplicationFeatures(applicationFeatures: ApplicationFeatures) {
