@@ -44,9 +44,9 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
   private final EntityDeletionOrUpdateAdapter<Bookmark> __updateAdapterOfBookmark;
 
-  private final SharedSQLiteStatement __preparedStmtOfCountAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final SharedSQLiteStatement __preparedStmtOfFindByUrl;
+  private final SharedSQLiteStatement __preparedStmtOfResetServerId;
 
   // Every statement and adapter is built once per database instance and shared by all calls. Their
   // SQL text is compiled when first acquired, not here.
@@ -454,7 +454,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
       }
     };
-    this.__preparedStmtOfCountAll = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -463,7 +463,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         return _query;
       }
     };
-    this.__preparedStmtOfFindByUrl = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfResetServerId = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -485,7 +485,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   // Reads every row of Bookmark and deletes nothing. There is no ORDER BY, so the order of the
   // list is whatever SQLite returns.
   @Override
-  public Object clearAll(final Continuation<? super List<Bookmark>> $completion) {
+  public Object getAll(final Continuation<? super List<Bookmark>> $completion) {
     final String _sql = "SELECT * FROM Bookmark";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -810,20 +810,20 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     return insertBookmark((Bookmark)obj, $completion);
   }
 
-  // The value passed as url is compared against newsItemId, not against any URL column. The effect
-  // is to blank serverId on that one bookmark. A null argument matches no row, so nothing changes.
+  // Blanks serverId on the bookmark of this news item. A null argument matches no row, so nothing
+  // changes.
   @Override
-  public Object findByUrl(final String url, final Continuation<? super Unit> $completion) {
+  public Object resetServerId(final String newsItemId, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfFindByUrl.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfResetServerId.acquire();
         int _argIndex = 1;
-        if (url == null) {
+        if (newsItemId == null) {
           _stmt.bindNull(_argIndex);
         } else {
-          _stmt.bindString(_argIndex, url);
+          _stmt.bindString(_argIndex, newsItemId);
         }
         try {
           __db.beginTransaction();
@@ -835,7 +835,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfFindByUrl.release(_stmt);
+          __preparedStmtOfResetServerId.release(_stmt);
         }
       }
     }, $completion);
@@ -860,15 +860,14 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     }, $completion);
   }
 
-  // Deletes every row of Bookmark inside a write transaction and completes with Unit. No count is
-  // produced.
+  // Deletes every row of Bookmark inside a write transaction and completes with Unit.
   @Override
-  public Object countAll(final Continuation<? super Unit> $completion) {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfCountAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
           __db.beginTransaction();
           try {
@@ -879,7 +878,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfCountAll.release(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, $completion);

@@ -17,6 +17,6 @@ class ResetServerIdForBookmarkCont(
      */
     suspend operator fun invoke() {
         Timber.w("DB -> resetServerIdForBookmark $bookmarkId")
-        RoomLocalRepository.getBookmarkDao(this.repo).findByUrl(bookmarkId)
+        RoomLocalRepository.getBookmarkDao(this.repo).resetServerId(bookmarkId)
     }
 }

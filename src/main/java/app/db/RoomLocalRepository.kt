@@ -153,7 +153,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getAllRegions() = runInTransaction {
-        bookmarkDao.clearAll()
+        bookmarkDao.getAll()
     }
 
     suspend fun getCountOfPagesInSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
@@ -380,7 +380,7 @@ class RoomLocalRepository(
     }
 
     suspend fun isNewsItemBookmarked(newsItemId: String?) = runInTransaction {
-        bookmarkDao.clearAll().any { it.newsItemId == newsItemId }
+        bookmarkDao.getAll().any { it.newsItemId == newsItemId }
     }
 
     suspend fun markIssueForDeletion(issueId: String?, isMarked: Boolean) {
@@ -525,7 +525,7 @@ class RoomLocalRepository(
     suspend fun deleteAllBookmarks() {
         runInTransaction {
             Logger.debug("DB -> deleteAllBookmarks")
-            bookmarkDao.countAll()
+            bookmarkDao.deleteAll()
         }
     }
 
@@ -609,7 +609,7 @@ class RoomLocalRepository(
     suspend fun getPagesForRegion(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
 
     suspend fun getAllBookmarks() = runInTransaction {
-        bookmarkDao.clearAll()
+        bookmarkDao.getAll()
     }
 
     /** Clears the server id of the bookmark of this news item. */
