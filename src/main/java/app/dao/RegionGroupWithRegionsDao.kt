@@ -6,5 +6,5 @@ import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
  * Reads every region group with its regions (implemented by SettingsBinding).
  */
 interface RegionGroupWithRegionsDao {
-    suspend fun clearAll(): List<RegionGroupWithRegions>
+    suspend fun getAll(): List<RegionGroupWithRegions>
 }

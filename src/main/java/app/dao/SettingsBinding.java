@@ -36,7 +36,7 @@ public final class SettingsBinding implements RegionGroupWithRegionsDao {
     }
 
     @Override
-    public Object clearAll(
+    public Object getAll(
             @NonNull Continuation continuation
     ) {
         String query = "SELECT * FROM RegionGroup";

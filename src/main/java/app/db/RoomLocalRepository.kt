@@ -508,7 +508,7 @@ class RoomLocalRepository(
 
     suspend fun getAllRegionGroupsWithRegions() = runInTransaction {
         Logger.debug("DB -> getAllRegionGroupsWithRegions")
-        regionGroupWithRegionsDao.clearAll()
+        regionGroupWithRegionsDao.getAll()
     }
 
     suspend fun removeAllRegionsAndGroups() {
