@@ -526,7 +526,7 @@ class AudioPlayer(
             }
             Logger.debug("Audio -> saveProgressOfItem progress: $position, duration: $duration, playlistItem: ${mediaItem.mediaMetadata.title}")
             CoroutineScope(Dispatchers.IO).launch {
-                dataManager.databaseHelper.updatePageLastOpened(podcastItemId = mediaItem.mediaId, progress = position.toInt())
+                dataManager.databaseHelper.savePodcastProgress(podcastItemId = mediaItem.mediaId, progress = position.toInt())
 
                 // Progress callbacks arrive on an IO thread, not the main thread.
                 for (it in callbacks.values) {
@@ -543,7 +543,7 @@ class AudioPlayer(
     private fun removeProgressSync(podcastItemId : String) {
         Logger.debug("Audio -> removeProgressSync(podcastItemId: $podcastItemId)")
         CoroutineScope(Dispatchers.IO).launch {
-            dataManager.databaseHelper.deleteContentGroup(cachedUrl = podcastItemId)
+            dataManager.databaseHelper.removePodcastProgress(podcastItemId = podcastItemId)
 
             for (it in callbacks.values) {
                 it.get()?.onProgressSaved(podcastItemId, 0)

@@ -411,7 +411,7 @@ class RoomLocalRepository(
     }
 
     /** Stores the playback position (milliseconds) of a podcast episode. */
-    suspend fun updatePageLastOpened(podcastItemId: String, progress: Int) {
+    suspend fun savePodcastProgress(podcastItemId: String, progress: Int) {
         runInTransaction {
             UpdatePodcastProgress(podcastItemId, progress)
         }
@@ -451,7 +451,7 @@ class RoomLocalRepository(
     }
 
     /** Whether the issue is fully downloaded. */
-    suspend fun deletePodcastProgress(issueId: String) = runInTransaction {
+    suspend fun isFullyDownloaded(issueId: String) = runInTransaction {
         isIssueFullyDownloaded(issueId)
     }
 
@@ -616,8 +616,8 @@ class RoomLocalRepository(
     suspend fun deleteLoadableItems(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
 
     /** Deletes the stored playback position of a podcast episode. */
-    suspend fun deleteContentGroup(cachedUrl: String) = runInTransaction {
-        podcastProgressDao.findByUrl(cachedUrl)
+    suspend fun removePodcastProgress(podcastItemId: String) = runInTransaction {
+        podcastProgressDao.findByUrl(podcastItemId)
     }
 
     /** One page of the issue with its news items, blocks and add-ons, or null. */

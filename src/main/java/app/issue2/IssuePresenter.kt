@@ -32,7 +32,7 @@ class IssuePresenter(
         Timber.v("getIssue issueId=" + item.issueId)
         // When this returns true, the issue comes from the database. Otherwise it is built from
         // the response alone.
-        if (dataManager.getDatabaseHelper().deletePodcastProgress(item.issueId)) {
+        if (dataManager.getDatabaseHelper().isFullyDownloaded(item.issueId)) {
             val persistedIssue: Issue? = dataManager.getDatabaseHelper().getNewsItemsByOwner(item.issueId)
             if (persistedIssue != null) {
                 Timber.i("getIssue from db completed: issue = " + persistedIssue.id)

@@ -524,10 +524,10 @@ class IssueOpenPresenter(
         showCenterSpinner(clickedIssueId, false)
 
         // Accessibility mode takes priority over every reader choice below. If
-        // deletePodcastProgress returns false, the method returns before onLoadingFinished and
+        // isFullyDownloaded returns false, the method returns before onLoadingFinished and
         // nothing opens.
         if (preferencesHelper.isAccessibilityModeActive()) {
-            if (dataManager.databaseHelper.deletePodcastProgress(clickedIssueId)) {
+            if (dataManager.databaseHelper.isFullyDownloaded(clickedIssueId)) {
                 Timber.d("IssueOpen -> openWithContentType($clickedIssueId) - open in accessibility reader")
                 notifyIssueOpenResult(clickedIssueId, issueOpenMetaData.newsItemId, callback)
             } else {

@@ -38,13 +38,13 @@ class PodcastProgressTest {
     fun positionIsKeptPerEpisodeReplacedOnSaveAndDroppedAtTheEnd() = runBlocking {
         // the calls AudioPlayer makes: saveProgressSync on pause or seek, removeProgressSync at the episode's end
         assertEquals(0, repo.getPodcastProgress("morning-3"))
-        repo.updatePageLastOpened(podcastItemId = "morning-3", progress = 1200)
-        repo.updatePageLastOpened(podcastItemId = "morning-2", progress = 500)
-        repo.updatePageLastOpened(podcastItemId = "morning-3", progress = 2100)
+        repo.savePodcastProgress(podcastItemId = "morning-3", progress = 1200)
+        repo.savePodcastProgress(podcastItemId = "morning-2", progress = 500)
+        repo.savePodcastProgress(podcastItemId = "morning-3", progress = 2100)
         assertEquals(2100, repo.getPodcastProgress("morning-3"))
         assertEquals(500, repo.getPodcastProgress("morning-2"))
 
-        repo.deleteContentGroup(cachedUrl = "morning-3")
+        repo.removePodcastProgress(podcastItemId = "morning-3")
         assertEquals(0, repo.getPodcastProgress("morning-3"))
         assertEquals(500, repo.getPodcastProgress("morning-2"))
     }
