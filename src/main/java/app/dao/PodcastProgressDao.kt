@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.data.model.PodcastProgress
 interface PodcastProgressDao {
     suspend fun upsert3(entity: Any)
     /** Deletes the progress of one episode. */
-    suspend fun findByUrl(podcastGuid: String?)
-    suspend fun findByUsername(podcastGuid: String?): PodcastProgress?
+    suspend fun deleteByGuid(podcastGuid: String?)
+    suspend fun findByGuid(podcastGuid: String?): PodcastProgress?
     suspend fun upsertProgress(progress: PodcastProgress)
 }

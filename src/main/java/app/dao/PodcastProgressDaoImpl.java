@@ -153,7 +153,7 @@ public final class PodcastProgressDaoImpl implements PodcastProgressDao {
     }
 
     @Override
-    public Object findByUrl(final String podcastGuid, kotlin.coroutines.Continuation continuation) {
+    public Object deleteByGuid(final String podcastGuid, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
@@ -185,7 +185,7 @@ public final class PodcastProgressDaoImpl implements PodcastProgressDao {
     }
 
     @Override
-    public Object findByUsername(String podcastGuid, kotlin.coroutines.Continuation continuation) {
+    public Object findByGuid(String podcastGuid, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PodcastProgress WHERE guid = ?", 1);
         if (podcastGuid == null) {
             _statement.bindNull(1);

@@ -456,7 +456,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getPodcastProgress(issueId: String?) = runInTransaction {
-        val podcastProgress = podcastProgressDao.findByUsername(issueId)
+        val podcastProgress = podcastProgressDao.findByGuid(issueId)
         // When no progress is stored this yields 0, so callers cannot tell a missing row from a
         // stored position of 0.
         podcastProgress?.progress ?: 0
@@ -617,7 +617,7 @@ class RoomLocalRepository(
 
     /** Deletes the stored playback position of a podcast episode. */
     suspend fun removePodcastProgress(podcastItemId: String) = runInTransaction {
-        podcastProgressDao.findByUrl(podcastItemId)
+        podcastProgressDao.deleteByGuid(podcastItemId)
     }
 
     /** One page of the issue with its news items, blocks and add-ons, or null. */
