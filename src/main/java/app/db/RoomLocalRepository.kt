@@ -455,8 +455,8 @@ class RoomLocalRepository(
         isIssueFullyDownloaded(issueId)
     }
 
-    suspend fun getPodcastProgress(issueId: String?) = runInTransaction {
-        val podcastProgress = podcastProgressDao.findByGuid(issueId)
+    suspend fun getPodcastProgress(podcastItemId: String?) = runInTransaction {
+        val podcastProgress = podcastProgressDao.findByGuid(podcastItemId)
         // When no progress is stored this yields 0, so callers cannot tell a missing row from a
         // stored position of 0.
         podcastProgress?.progress ?: 0
