@@ -137,9 +137,9 @@ class ArticleReaderPresenter(
         if (bookmarked) {
             dataManager.databaseHelper.saveBookmark(createBookmark(newsItem))
         } else {
-            dataManager.databaseHelper.deleteIssueById(newsItem.id)
+            dataManager.databaseHelper.deleteBookmark(newsItem.id)
         }
-        dataManager.databaseHelper.updateCacheObjectVisibility(newsItem.id, bookmarked)
+        dataManager.databaseHelper.updateNewsItemIsBookmarked(newsItem.id, bookmarked)
         newsItem.isBookmarked = bookmarked
 
         preferencesHelper.bookmarksLocalChangeTime = dateUtil.formatTimeStampIso8601(ZonedDateTime.now())

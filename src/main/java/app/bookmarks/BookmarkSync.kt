@@ -83,9 +83,9 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
      * Removes all server IDs from local bookmarks
      */
     private suspend fun removeServerIdsFromBookmarks() {
-        val bookmarks: List<Bookmark> = dataManager.databaseHelper.getAllRegions()
+        val bookmarks: List<Bookmark> = dataManager.databaseHelper.getBookmarks()
         for (bookmark in bookmarks) {
-            dataManager.databaseHelper.deleteLoadableItems(bookmark.newsItemId)
+            dataManager.databaseHelper.resetServerIdForBookmark(bookmark.newsItemId)
         }
         Logger2.logger.d("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
     }
@@ -135,12 +135,12 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
 
                         // Convert server bookmarks
                         val bookmarksFromServer = bookmarkListFromServer.bookmarkItems?.let {
-                            // Every server item gets deleteIssueById and is hidden. Visibility is
+                            // Every server item gets deleteBookmark and is hidden. Visibility is
                             // turned back on below, only for the bookmarks that get saved.
                             it.map { item ->
                                 val newsItemId = item.newsItemId.toString()
-                                dataManager.databaseHelper.deleteIssueById(newsItemId)
-                                dataManager.databaseHelper.updateCacheObjectVisibility(newsItemId, false)
+                                dataManager.databaseHelper.deleteBookmark(newsItemId)
+                                dataManager.databaseHelper.updateNewsItemIsBookmarked(newsItemId, false)
                             }
 
                             convertItemsToBookmarks(it)
@@ -152,7 +152,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                             // listener still receives every converted bookmark.
                             bookmark.issueId?.let { issueId ->
                                 dataManager.databaseHelper.saveBookmark(bookmark)
-                                dataManager.databaseHelper.updateCacheObjectVisibility(bookmark.newsItemId,true)
+                                dataManager.databaseHelper.updateNewsItemIsBookmarked(bookmark.newsItemId,true)
 
                                 val isReadable = dataManager.databaseHelper.isIssueReadable(issueId)
                                 // The readable flag is set on the object that is handed to the
@@ -213,7 +213,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
             }
 
             else -> {
-                val bookmarks: List<Bookmark> = dataManager.databaseHelper.getAllRegions()
+                val bookmarks: List<Bookmark> = dataManager.databaseHelper.getBookmarks()
 
                 Logger2.logger.d("BookmarkSync -> getBookmarksFromDatabaseAndStartSync list size=${bookmarks.size}")
 
@@ -409,8 +409,8 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
      */
     suspend fun deleteBookmarks(newsItemIds: List<String>) {
         newsItemIds.forEach { newsItemId ->
-            dataManager.databaseHelper.deleteIssueById(newsItemId)
-            dataManager.databaseHelper.updateCacheObjectVisibility(newsItemId, false)
+            dataManager.databaseHelper.deleteBookmark(newsItemId)
+            dataManager.databaseHelper.updateNewsItemIsBookmarked(newsItemId, false)
         }
         preferencesHelper.bookmarksLocalChangeTime = dateUtil.formatTimeStampIso8601(java.time.ZonedDateTime.now())
         startBookmarkSync()

@@ -98,8 +98,8 @@ class BookmarkPresenter(
         startLoadingAction()
         withContext(Dispatchers.Main) { view<BookmarkView>()?.showLoading() }
         bookmarkList.forEach { bookmark ->
-            dataManager.databaseHelper.deleteIssueById(bookmark.newsItemId)
-            dataManager.databaseHelper.updateCacheObjectVisibility(bookmark.newsItemId, false)
+            dataManager.databaseHelper.deleteBookmark(bookmark.newsItemId)
+            dataManager.databaseHelper.updateNewsItemIsBookmarked(bookmark.newsItemId, false)
             // The delete event is logged only for bookmarks that have an issueId; the row and the
             // cache visibility change either way.
             bookmark.issueId?.let { issueId ->

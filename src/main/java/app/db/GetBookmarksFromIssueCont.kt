@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.data.model.Bookmark
 import timber.log.Timber
 
 /**
- * Continuation class for [RoomLocalRepository.getAllBookmarkFromIssue].
+ * Continuation class for [RoomLocalRepository.getBookmarksOfIssue].
  *
  * @property issueId The ID of the issue for which bookmarks are requested.
  * @property repo The repository instance, used to access DAOs.

@@ -82,9 +82,9 @@ class RoomLocalRepository(
     }
 
     /** Deletes the bookmark of the news item with this id. */
-    suspend fun deleteIssueById(issueId: String?) {
+    suspend fun deleteBookmark(newsItemId: String?) {
         runInTransaction {
-            bookmarkDao.deleteByGuid(issueId)
+            bookmarkDao.deleteByGuid(newsItemId)
         }
     }
 
@@ -152,7 +152,7 @@ class RoomLocalRepository(
         }
     }
 
-    suspend fun getAllRegions() = runInTransaction {
+    suspend fun getBookmarks() = runInTransaction {
         bookmarkDao.getAll()
     }
 
@@ -480,9 +480,9 @@ class RoomLocalRepository(
     }
 
     /** Sets the bookmarked flag on every stored copy of the news item. */
-    suspend fun updateCacheObjectVisibility(url: String, isVisible: Boolean) {
+    suspend fun updateNewsItemIsBookmarked(newsItemId: String, isBookmarked: Boolean) {
         runInTransaction {
-            UpdateNewsItemIsBookmarked(url, isVisible)
+            UpdateNewsItemIsBookmarked(newsItemId, isBookmarked)
         }
     }
 
@@ -594,10 +594,10 @@ class RoomLocalRepository(
     suspend fun getBlockList(issueId: String) = isIssueFullyDownloaded(issueId)
 
     /** The bookmarks of the issue. */
-    suspend fun getRegionDetails(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+    suspend fun getBookmarksOfIssue(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
 
     /** The bookmarks of the issue. */
-    suspend fun deleteDevice(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+    suspend fun getAllBookmarksOfIssue(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
 
     /** The number of news items stored for the issue. */
     suspend fun countArticles(issueId: String) = NewsCountOfIssueLambda(issueId, this)()
@@ -613,7 +613,7 @@ class RoomLocalRepository(
     }
 
     /** Clears the server id of the bookmark of this news item. */
-    suspend fun deleteLoadableItems(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
+    suspend fun resetServerIdForBookmark(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
 
     /** Deletes the stored playback position of a podcast episode. */
     suspend fun removePodcastProgress(podcastItemId: String) = runInTransaction {

@@ -29,9 +29,9 @@ class IssueDownloadListener(
         // A readable issue whose id differs from the one in the details response is treated as
         // outdated, and any bookmarks stored for it are deleted.
         if (issueId != detailsResponse.issue.issueId) {
-            val deletedMarks = presenter.dataManager.getBookmarkRepository()
-                .deleteDevice(issueId)
-            if (deletedMarks.isNotEmpty()) {
+            val outdatedBookmarks = presenter.dataManager.getBookmarkRepository()
+                .getAllBookmarksOfIssue(issueId)
+            if (outdatedBookmarks.isNotEmpty()) {
                 Logger.debug(
                     "IssueOpen -> startDownload($issueId) - There " +
                         "exist " + "bookmarks for an outdated issue with the id " +

@@ -586,7 +586,7 @@ class IssueOpenPresenter(
         // Set to false once the deep-linked news item is remapped to its new id. The value is
         // passed to the delete dialog.
         var tempIdRetained = true
-        dataManager.databaseHelper.getRegionDetails(oldIssueId).forEach {
+        dataManager.databaseHelper.getBookmarksOfIssue(oldIssueId).forEach {
 
             val oldBookmarkId = it.newsItemId
             // Bookmarks are matched to news items by title and lead joined with a comma. The first
@@ -613,7 +613,7 @@ class IssueOpenPresenter(
                 dataManager.databaseHelper.saveBookmark(it)
 
                 // delete old newsItem from db
-                dataManager.databaseHelper.deleteIssueById(oldBookmarkId)
+                dataManager.databaseHelper.deleteBookmark(oldBookmarkId)
                 Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${it.newsItemId}")
             } else {
                 // if there is no newsItem found in new issue, save it for deletion
@@ -731,8 +731,8 @@ class IssueOpenPresenter(
             // Each id is removed from the database and its cache object hidden before the issue is
             // handed on.
             for (id in ids) {
-                presenter.dataManager.databaseHelper.deleteIssueById(id)
-                presenter.dataManager.databaseHelper.updateCacheObjectVisibility(id, false)
+                presenter.dataManager.databaseHelper.deleteBookmark(id)
+                presenter.dataManager.databaseHelper.updateNewsItemIsBookmarked(id, false)
             }
             // Uses fallbackMetaData when the holder was never filled.
             val metaData = holder.element ?: fallbackMetaData

@@ -95,16 +95,16 @@ class RoomLocalRepositoryTest {
         repo.saveIssue(parsedIssue())
         val bookmark = Bookmark("n1", "Title", "Lead", "4711", "Morgen", "2024-05-17", null, "p1", "1", null, "Politik", 1, 1, 0, 0)
         repo.saveBookmark(bookmark)
-        repo.updateCacheObjectVisibility("n1", true)
+        repo.updateNewsItemIsBookmarked("n1", true)
 
-        assertEquals(listOf(bookmark), repo.getRegionDetails("4711"))
+        assertEquals(listOf(bookmark), repo.getBookmarksOfIssue("4711"))
         assertTrue(repo.getBookmarksByIssue("n1", "4711")!!.isBookmarked)
 
         repo.saveBookmark(bookmark.copy(serverId = "srv"))
-        repo.deleteLoadableItems("n1")
+        repo.resetServerIdForBookmark("n1")
         assertEquals("", repo.getAllBookmarks().single().serverId)
 
-        repo.deleteIssueById("n1")
+        repo.deleteBookmark("n1")
         assertTrue(repo.getAllBookmarks().isEmpty())
     }
 
