@@ -50,7 +50,7 @@ class IssueHeaderPresenter(
         Logger2.logger.log("Accessibility -> fetchHeaderAndRessorts(issueId: $issueId)")
         checkViewAttached()
 
-        val issue = dataManager.databaseHelper.getNewsItemsByOwner(issueId)
+        val issue = dataManager.databaseHelper.getFullIssueById(issueId)
 
         // If no issue is found, the view is not updated.
         if (issue != null) {

@@ -347,7 +347,7 @@ class SearchPresenter(
         checkViewAttached()
         searchView?.showProgress()
         searchView?.showLoading()
-        val pageBlocks = dataManager.databaseHelper.getPageBlocks(issueId)
+        val pageBlocks = dataManager.databaseHelper.getNewsItemsFromSectionsOfIssue(issueId)
         val searchResults = collectLocalSearchResults(pageBlocks, searchText)
         Logger2.logger.info("Search -> startLocalIssueSearch: result=$searchResults")
         searchView?.showResults(searchResults.toMutableList())

@@ -33,7 +33,7 @@ class DeletionTest {
     private val app get() = run.app as APAWlApp
 
     private fun stored(issues: ZalnoLorFragment, issueId: String) =
-        run.await("the issue's articles read") { issues.dataManager.databaseHelper.getNewsItemsByOwner(issueId) } != null
+        run.await("the issue's articles read") { issues.dataManager.databaseHelper.getFullIssueById(issueId) } != null
 
     @Test
     fun aDownloadedIssueIsListedAndDeletingItRemovesItFromDiskAndList() {

@@ -100,8 +100,8 @@ class RoomLocalRepository(
     }
 
     /** The issue with its sub-issues, pages and sections, or null. */
-    suspend fun getNewsItemsByOwner(ownerId: String) = runInTransaction {
-        FetchFullIssueById(ownerId)
+    suspend fun getFullIssueById(issueId: String) = runInTransaction {
+        FetchFullIssueById(issueId)
     }
 
     /** One page of the issue, without its news items and blocks. */
@@ -146,9 +146,9 @@ class RoomLocalRepository(
     }
 
     /** Marks the issue with this id for deletion, or clears the mark. */
-    suspend fun updateRegionSelected(regionId: String?, isSelected: Boolean) {
+    suspend fun setIssueMarkedForDeletion(issueId: String?, isMarked: Boolean) {
         runInTransaction {
-            issueDao.setMarkedForDeletion(regionId, isSelected)
+            issueDao.setMarkedForDeletion(issueId, isMarked)
         }
     }
 
@@ -264,7 +264,7 @@ class RoomLocalRepository(
     }
 
     /** The number of stored issues. */
-    suspend fun getAllIssues() = runInTransaction {
+    suspend fun countIssues() = runInTransaction {
         issueDao.countIssues()
     }
 
@@ -314,7 +314,7 @@ class RoomLocalRepository(
     }
 
     /** The content type of the issue's first sub-issue ("PDF", ...), or "". */
-    suspend fun getIssueById(issueId: String) = runInTransaction {
+    suspend fun getIssueContentType(issueId: String) = runInTransaction {
         GetIssueContentType(issueId)
     }
 
@@ -404,9 +404,9 @@ class RoomLocalRepository(
     }
 
     /** Sets the issue's fully downloaded flag. */
-    suspend fun updateNewsItemOpened(newsItemId: String, isOpened: Boolean) {
+    suspend fun updateIssueDownloaded(issueId: String, isDownloaded: Boolean) {
         runInTransaction {
-            UpdateIssueDownloadedLambda(newsItemId, isOpened, this@RoomLocalRepository)()
+            UpdateIssueDownloadedLambda(issueId, isDownloaded, this@RoomLocalRepository)()
         }
     }
 
@@ -469,8 +469,8 @@ class RoomLocalRepository(
     }
 
     /** The Bezugsart (how the issue was obtained) of the issue, or null. */
-    suspend fun deleteCacheObjectByUrl(urlString: String) = runInTransaction {
-        GetBezugsArtByIssueIdBlock(urlString, this@RoomLocalRepository)()
+    suspend fun getBezugsArtByIssueId(issueId: String) = runInTransaction {
+        GetBezugsArtByIssueIdBlock(issueId, this@RoomLocalRepository)()
     }
 
     suspend fun saveContentGroup(contentGroup: ContentGroup2) {
@@ -502,7 +502,7 @@ class RoomLocalRepository(
     }
 
     /** The ids of all stored issues. */
-    suspend fun getAllSubIssues() = runInTransaction {
+    suspend fun getAllIssueIds() = runInTransaction {
         issueDao.getAllIssueIds()
     }
 
@@ -583,15 +583,15 @@ class RoomLocalRepository(
     suspend fun deleteSubIssueById(groupId: String) = DeleteContentGroupCont(groupId, this)()
 
     /** Whether the issue is stored. */
-    suspend fun deleteCacheObject(issueId: String) = runInTransaction {
+    suspend fun isIssueStored(issueId: String) = runInTransaction {
         issueDao.getIssueById(issueId) != null
     }
 
     /** The news items of the issue read from its section XML files. */
-    suspend fun getPageBlocks(issueId: String) = GetNewsItemsFromIssueCont(issueId, this)()
+    suspend fun getNewsItemsFromSectionsOfIssue(issueId: String) = GetNewsItemsFromIssueCont(issueId, this)()
 
     /** Whether the issue is fully downloaded. */
-    suspend fun getBlockList(issueId: String) = isIssueFullyDownloaded(issueId)
+    suspend fun isIssueDownloadComplete(issueId: String) = isIssueFullyDownloaded(issueId)
 
     /** The bookmarks of the issue. */
     suspend fun getBookmarksOfIssue(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
@@ -606,7 +606,7 @@ class RoomLocalRepository(
     suspend fun saveCacheObject(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
 
     /** The statistics id of the issue, or null. */
-    suspend fun getPagesForRegion(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
+    suspend fun getStatsIdByIssueId(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
 
     suspend fun getAllBookmarks() = runInTransaction {
         bookmarkDao.getAll()

@@ -22,7 +22,7 @@ suspend fun TriggerIssueDelete(issueIds: List<String>, dataManager: DataManager,
     Logger2.logger.info("triggerIssueDelete: id list ($issueIds)")
 
     // Only ids the helper accepts go on; rejected ones get no events and no worker.
-    val idsToDelete = issueIds.filter { databaseHelper.deleteCacheObject(it) }
+    val idsToDelete = issueIds.filter { databaseHelper.isIssueStored(it) }
 
     // initialDelayMs is read as seconds, and issues run one after another, so three ids with value
     // 2 take about 3 × (2000 + 200) ms = 6.6 s.
@@ -33,7 +33,7 @@ suspend fun TriggerIssueDelete(issueIds: List<String>, dataManager: DataManager,
         IssueEventBus.instance.sendEvent(IssueEvent.CloseIssue(issueId))
 
         // update the issue flag in the database
-        databaseHelper.updateRegionSelected(issueId, true)
+        databaseHelper.setIssueMarkedForDeletion(issueId, true)
 
         // tell IssueLoaderController to stop the download
         Logger2.logger.debug("stopDownload of issue: $issueId")

@@ -152,7 +152,7 @@ class IssueLoader(
      */
     suspend fun resetDataFromDb() = Logger2.debug("download -> IssueLoader -> resetDataFromDb").run {
         val contentGroupsWithLoadableItems = dataManager.databaseHelper.getAllContentGroupsWithLoadableItems()
-        val validSubIssueIds = dataManager.databaseHelper.getAllSubIssues()
+        val validSubIssueIds = dataManager.databaseHelper.getAllIssueIds()
 
         val resumableGroups = mutableListOf<ContentGroup2>()
 
@@ -427,7 +427,7 @@ class IssueLoader(
             }
 
             if (!containsItemsWithoutSize) {
-                dataManager.databaseHelper.updateNewsItemOpened(contentGroupId, true)
+                dataManager.databaseHelper.updateIssueDownloaded(contentGroupId, true)
                 dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
                 return
             }
@@ -725,7 +725,7 @@ class IssueLoader(
                         )
                     )
                 mainProgressManager.removeGroup(groupId)
-                dataManager.databaseHelper.updateNewsItemOpened(groupId, true)
+                dataManager.databaseHelper.updateIssueDownloaded(groupId, true)
                 dataManager.databaseHelper.deleteSubIssueById(itemGroupStats.groupId)
 
                 IssueEventBus.instance.sendEvent(IssueEvent.FullyDownloaded(groupId))

@@ -33,7 +33,7 @@ class IssuePresenter(
         // When this returns true, the issue comes from the database. Otherwise it is built from
         // the response alone.
         if (dataManager.getDatabaseHelper().isFullyDownloaded(item.issueId)) {
-            val persistedIssue: Issue? = dataManager.getDatabaseHelper().getNewsItemsByOwner(item.issueId)
+            val persistedIssue: Issue? = dataManager.getDatabaseHelper().getFullIssueById(item.issueId)
             if (persistedIssue != null) {
                 Timber.i("getIssue from db completed: issue = " + persistedIssue.id)
                 // The active flag and visibility date always come from the response, replacing the

@@ -92,9 +92,9 @@ class IssueOpenPresenter(
 
         showCenterSpinner(clickedIssueId, true)
 
-        // When deleteCacheObject returns true for the clicked id, no remote call is made and the
+        // When isIssueStored returns true for the clicked id, no remote call is made and the
         // issue opens straight away.
-        if (dataManager.databaseHelper.deleteCacheObject(clickedIssueId)) {
+        if (dataManager.databaseHelper.isIssueStored(clickedIssueId)) {
             return openWithContentType(clickedIssueId, issueOpenMetaData, callback)
         }
 
@@ -141,14 +141,14 @@ class IssueOpenPresenter(
     }
 
     /**
-     * Keeps only the ids for which deleteCacheObject returns true. The second element is the first
+     * Keeps only the ids for which isIssueStored returns true. The second element is the first
      * kept id. Example: ["a","b","c"] with only "b" and "c" kept gives (["b","c"], "b"). An empty
      * result gives null.
      */
     private suspend fun deleteBookmarks(idsToRemoveList: List<String>): Pair<List<String>, String>? {
         return withContext(Dispatchers.IO) {
             // Keep only the previous issues which are stored locally
-            val finalPreviousIssueIds = idsToRemoveList.filter { dataManager.databaseHelper.deleteCacheObject(it) }
+            val finalPreviousIssueIds = idsToRemoveList.filter { dataManager.databaseHelper.isIssueStored(it) }
 
             if (finalPreviousIssueIds.isEmpty()) {
                 return@withContext null
@@ -342,9 +342,9 @@ class IssueOpenPresenter(
         if (issueOpenMetaData.isBackgroundDownload) {
             Timber.d("IssueOpen -> onAuthorized($clickedIssueId) - Is background download via push (issue: $clickedIssueId)")
 
-            // A push-triggered download is skipped when deleteCacheObject returns true for the
+            // A push-triggered download is skipped when isIssueStored returns true for the
             // returned id.
-            val issueExists = dataManager.databaseHelper.deleteCacheObject(issueDetailsResponseWrapper.issue.issueId)
+            val issueExists = dataManager.databaseHelper.isIssueStored(issueDetailsResponseWrapper.issue.issueId)
 
             if (!issueExists) {
                 startDownload(issueOpenMetaData, clickedIssueId, issueDetailsResponseWrapper, callback)
@@ -507,14 +507,14 @@ class IssueOpenPresenter(
         }
         statsManager.logEvent(StatsWrapperIssue(StatsEvent.IssueOpen, clickedIssueId))
 
-        val issue = dataManager.databaseHelper.getIssueById(clickedIssueId)
+        val issue = dataManager.databaseHelper.getIssueContentType(clickedIssueId)
 
         // Any issue whose text does not contain "PDF" is treated as HTML-only.
         val shouldOpenHtmlReader = !issue.contains("PDF")
 
-        val isIssueFullyDownloaded = dataManager.databaseHelper.getBlockList(clickedIssueId)
+        val isIssueFullyDownloaded = dataManager.databaseHelper.isIssueDownloadComplete(clickedIssueId)
 
-        // The preferred HTML viewer is used only when getBlockList returns true for the issue.
+        // The preferred HTML viewer is used only when isIssueDownloadComplete returns true for the issue.
         val preferredReaderTypeArticle = isIssueFullyDownloaded && preferencesHelper.getPreferredViewerType(
             assetsHelper.isHtmlViewerEnabled()
         ) == "PREFERRED_VIEWER_TYPE_HTML"
@@ -575,7 +575,7 @@ class IssueOpenPresenter(
         val bookmarksToDelete = mutableListOf<String>()
         var updatedIssueOpenMetaData: IssueOpenMetaData? = null
 
-        val newsItems = dataManager.databaseHelper.getPageBlocks(issueId)
+        val newsItems = dataManager.databaseHelper.getNewsItemsFromSectionsOfIssue(issueId)
         // No news items means no open and no callback, and the id stays in openingIssueIds.
         if (newsItems.isEmpty()) {
             Timber.w("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")

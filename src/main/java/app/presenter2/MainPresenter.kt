@@ -124,7 +124,7 @@ class MainPresenter(
     }
 
     suspend fun showAutomaticDeletionGuidance() {
-        val downloadedIssues = dataManager.databaseHelper.getAllIssues().toInt()
+        val downloadedIssues = dataManager.databaseHelper.countIssues().toInt()
         // Disk usage is read on IO so the file system walk stays off the calling thread.
         val usedDiskSpace = withContext(Dispatchers.IO) {
             fileUtil.usedDiskSpace

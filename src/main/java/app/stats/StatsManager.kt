@@ -319,8 +319,8 @@ class StatsManager(
 
     private suspend fun enrichWithIssue(statsEventData: StatsEventData, issueId: String) {
         statsEventData.issueId = issueId
-        statsEventData.bezugsArt = dataManager.databaseHelper.deleteCacheObjectByUrl(issueId)
-        statsEventData.statsId = dataManager.databaseHelper.getPagesForRegion(issueId)
+        statsEventData.bezugsArt = dataManager.databaseHelper.getBezugsArtByIssueId(issueId)
+        statsEventData.statsId = dataManager.databaseHelper.getStatsIdByIssueId(issueId)
         dataManager.databaseHelper.getPodcastProgressByIssue(issueId, issueId)?.let {
             // A found record replaces the passed issueId. Its optional fields only overwrite when
             // non-null.

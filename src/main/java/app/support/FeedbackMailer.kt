@@ -75,8 +75,8 @@ class FeedbackMailer(
         }
         sb.append("Push-Token: ${device?.pushToken} $NEWLINE")
         sb.append("Freier Speicherplatz: ${FormatUtils.formatFileSize(fileUtil.availableSpace)} $NEWLINE")
-        // The whole getAllIssues() result is interpolated as text.
-        val countIssues = databaseHelper.getAllIssues()
+        // The whole countIssues() result is interpolated as text.
+        val countIssues = databaseHelper.countIssues()
         sb.append("Lokale Ausgaben: $countIssues $NEWLINE")
         sb.append("Rooted: ${CommonUtils.isRooted()} $NEWLINE")
         sb.append("WebView-UserAgent: ${WebSettings.getDefaultUserAgent(context)} $NEWLINE")

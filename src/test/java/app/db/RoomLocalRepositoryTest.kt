@@ -74,7 +74,7 @@ class RoomLocalRepositoryTest {
     fun issueContentRoundTrip() = runBlocking {
         repo.saveIssue(parsedIssue())
 
-        val issue = repo.getNewsItemsByOwner("4711")!!
+        val issue = repo.getFullIssueById("4711")!!
         val subIssue = issue.subIssueList.single()
         assertEquals(LocalDate.of(2024, 5, 17), subIssue.issueDate)
         val page = subIssue.pageList.single()
@@ -82,7 +82,7 @@ class RoomLocalRepositoryTest {
         assertEquals(0.1f, page.blockList.single().blockTopLeftX)
         assertEquals("Lead", subIssue.sectionList.single().newsItemList.single().lead)
         assertTrue(repo.isIssueReadable("4711"))
-        assertEquals("PDF", repo.getIssueById("4711"))
+        assertEquals("PDF", repo.getIssueContentType("4711"))
         assertEquals(2, repo.countArticles("4711"))
 
         db.issueDao().deleteIssue(issue)

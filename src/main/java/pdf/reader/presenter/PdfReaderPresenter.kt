@@ -258,7 +258,7 @@ class PdfReaderPresenter(
         Logger2.logger.debug("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContent, maintenanceActive=$isLoadingInterrupted")
         view?.showProgress()
         preferencesHelper.currentlyOpenIssueId = issueId
-        (dataManager.databaseHelper.getNewsItemsByOwner(issueId) as Issue?)?.let { issue ->
+        (dataManager.databaseHelper.getFullIssueById(issueId) as Issue?)?.let { issue ->
             //check for adpages
             if (pdfAdContent && !isLoadingInterrupted) {
                 val result = dataManager.fetchPdfAdContent(issueId)

@@ -66,7 +66,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) : Cor
 
         for (issueId in issueIdList) {
             // Ids with no stored record are skipped.
-            val issue = dataManager.databaseHelper.getNewsItemsByOwner(issueId)
+            val issue = dataManager.databaseHelper.getFullIssueById(issueId)
 
             if (issue != null) {
                 val db = MpsRoomDb.getInstance(applicationContext)

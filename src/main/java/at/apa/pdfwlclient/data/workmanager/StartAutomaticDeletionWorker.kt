@@ -33,7 +33,7 @@ class StartAutomaticDeletionWorker(context: Context, workerParams: WorkerParamet
     override suspend fun doWork(): Result {
         Timber.v("AutomaticDeletion -> doWork()")
 
-        val downloadedIssueCount = dataManager.databaseHelper.getAllIssues()
+        val downloadedIssueCount = dataManager.databaseHelper.countIssues()
         // The difference is the surplus to delete; for example, 12 downloaded issues with a
         // setting of 10 gives 2.
         val numberIssuesToDelete =

@@ -28,7 +28,7 @@ class AudioPlayerPresenter(
      */
     suspend fun initAudioPlayerObject(issueId: String, sectionId: String?, ttsType: AudioTTSPlaylistActivity.TTSType) {
         Logger2.logger.info("Audio -> initAudioPlayerObject issueId=$issueId, sectionId=$sectionId, ttsType=$ttsType")
-        val issue = dataManager.databaseHelper.getNewsItemsByOwner(issueId)
+        val issue = dataManager.databaseHelper.getFullIssueById(issueId)
         if (issue == null) {
             view?.close()
             return
