@@ -23,7 +23,7 @@ class SlideshowPresenter(
         (getView() as AddOnView?)?.showLoading()
 
         // A null result skips download and parsing and only shows the error.
-        dataManager.databaseHelper.deletePagesOfIssue(slideshowAddonId, articleId)?.let { slideshowAddon ->
+        dataManager.databaseHelper.getAddonById(slideshowAddonId, articleId)?.let { slideshowAddon ->
             try {
                 downloadHelper.downloadAddOn(slideshowAddon)
             } catch (e: Exception) {

@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.issue.SubIssue
 import timber.log.Timber
 
 /**
- * Continuation class for [RoomLocalRepository.resolveSubIssueDependencies].
+ * Continuation class for [RoomLocalRepository.storeSubIssueDelegate].
  *
  * Loads the pages and sections of the [subIssue], attaches them to it,
  * stamps each with the sub-issue's IDs and loads their nested details.

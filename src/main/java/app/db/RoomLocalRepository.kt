@@ -105,16 +105,16 @@ class RoomLocalRepository(
     }
 
     /** One page of the issue, without its news items and blocks. */
-    suspend fun getPagesBySubIssue(pageId: String, issueId: String) = runInTransaction {
+    suspend fun getPlainPageById(pageId: String, issueId: String) = runInTransaction {
         GetPlainPageByIdCont(pageId, issueId, this@RoomLocalRepository)()
     }
 
     /** One news item of the issue, without its add-ons. */
-    suspend fun getBookmarksByIssue(newsItemId: String, issueId: String) = runInTransaction {
+    suspend fun getPlainNewsItemById(newsItemId: String, issueId: String) = runInTransaction {
         GetPlainNewsItemByIdCont(newsItemId, issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun getSectionsForSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
+    suspend fun getSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
         subIssueDao.getSectionByIdAndIssue(subIssueId, issueId)
     }
 
@@ -132,12 +132,12 @@ class RoomLocalRepository(
     }
 
     /** One section of the issue with its news items and their add-ons, or null. */
-    suspend fun getRegionsForGroup(groupId: String?, publicationId: String) = runInTransaction {
-        GetSectionByIdCont(groupId, publicationId, this@RoomLocalRepository)()
+    suspend fun getSectionById(sectionId: String?, issueId: String) = runInTransaction {
+        GetSectionByIdCont(sectionId, issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun getRegionsByGroup(groupId: String?, publicationId: String?) = runInTransaction {
-        sectionDao.loadGroups(groupId, publicationId)
+    suspend fun findSection(sectionId: String?, issueId: String?) = runInTransaction {
+        sectionDao.loadGroups(sectionId, issueId)
     }
 
     suspend fun getSelectedRegion() = runInTransaction {
@@ -349,8 +349,8 @@ class RoomLocalRepository(
     }
 
     /** One add-on of the issue by its addonId, or null. */
-    suspend fun deletePagesOfIssue(subIssueId: String, publicationId: String) = runInTransaction {
-        GetAddonByIdCont(subIssueId, publicationId, this@RoomLocalRepository)()
+    suspend fun getAddonById(addonId: String, issueId: String) = runInTransaction {
+        GetAddonByIdCont(addonId, issueId, this@RoomLocalRepository)()
     }
 
     suspend fun getNewsItem(newsItemId: String?, issueId: String?) = runInTransaction {
@@ -441,8 +441,8 @@ class RoomLocalRepository(
     }
 
     /** One sub-issue of the issue, without its pages and sections. */
-    suspend fun getPodcastProgressByIssue(issueId: String, subIssueId: String) = runInTransaction {
-        GetPlainSubIssueByIdCont(issueId, subIssueId, this@RoomLocalRepository)()
+    suspend fun getPlainSubIssueById(subIssueId: String, issueId: String) = runInTransaction {
+        GetPlainSubIssueByIdCont(subIssueId, issueId, this@RoomLocalRepository)()
     }
 
     /** Stores the Last-Modified time (milliseconds) of a URL, stamped with the time of this check. */
@@ -621,10 +621,10 @@ class RoomLocalRepository(
     }
 
     /** One page of the issue with its news items, blocks and add-ons, or null. */
-    suspend fun getSubIssueByIssue(pageId: String, issueId: String) = GetPageByIdCont(pageId, issueId, this)()
+    suspend fun getPageById(pageId: String, issueId: String) = GetPageByIdCont(pageId, issueId, this)()
 
     /** Stores the path of the XML file of a sub-issue; returns the number of rows changed. */
-    suspend fun getNewsItemByOwner(subIssueId: String, issueId: String, xmlPath: String) =
+    suspend fun updateSubIssueXmlPath(subIssueId: String, issueId: String, xmlPath: String) =
         UpdateSubIssueXmlPathCont(subIssueId, xmlPath, this, issueId)()
 
     suspend fun getLocalIssuesCount() = runInTransaction {

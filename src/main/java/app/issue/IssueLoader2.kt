@@ -177,7 +177,7 @@ class IssueLoader2(
      */
     private suspend fun parsePage(pageId: String, issueId: String, storageDir: File): Page? {
         Logger2.logger.info("parse -> parsePage $pageId ($issueId)")
-        val page = dataManager.getDatabaseHelper().getSubIssueByIssue(pageId, issueId)
+        val page = dataManager.getDatabaseHelper().getPageById(pageId, issueId)
         if (page != null) {
             val file = storageDir.child(page.directory + File.separator + page.pageXml)
             run {
@@ -210,7 +210,7 @@ class IssueLoader2(
 
     private suspend fun parseSection(sectionId: String, issueId: String, storageDir: File): Section? {
         Logger2.logger.info("parse -> parseSection $sectionId ($issueId)")
-        val section = dataManager.getDatabaseHelper().getRegionsForGroup(sectionId, issueId)
+        val section = dataManager.getDatabaseHelper().getSectionById(sectionId, issueId)
         if (section != null) {
             val file = storageDir.child(section.directory + File.separator + section.sectionXml)
             run {
@@ -391,12 +391,12 @@ class IssueLoader2(
                 }
                 "sub_issue" -> {
                     Logger2.logger.info("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.id} ($issueId)")
-                    val subIssue = dataManager.getDatabaseHelper().getSectionsForSubIssue(loadableItem.id, issueId)
+                    val subIssue = dataManager.getDatabaseHelper().getSubIssue(loadableItem.id, issueId)
                     if (null != subIssue) {
                         val subIssueXml = loadableItem.xmlFileName
                         if (null != subIssueXml) {
                             MeasureTracker.startSplit(MeasureType.Database, issueId, loadableItem.id)
-                            dataManager.getDatabaseHelper().getNewsItemByOwner(loadableItem.id, issueId, subIssueXml)
+                            dataManager.getDatabaseHelper().updateSubIssueXmlPath(loadableItem.id, issueId, subIssueXml)
                             MeasureTracker.startSplit(MeasureType.Database, issueId, loadableItem.id)
                         }
                         sendFirstPageEvent(subIssue, issueId, loadableItem.id)

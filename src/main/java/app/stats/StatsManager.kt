@@ -321,7 +321,7 @@ class StatsManager(
         statsEventData.issueId = issueId
         statsEventData.bezugsArt = dataManager.databaseHelper.getBezugsArtByIssueId(issueId)
         statsEventData.statsId = dataManager.databaseHelper.getStatsIdByIssueId(issueId)
-        dataManager.databaseHelper.getPodcastProgressByIssue(issueId, issueId)?.let {
+        dataManager.databaseHelper.getPlainSubIssueById(issueId, issueId)?.let {
             // A found record replaces the passed issueId. Its optional fields only overwrite when
             // non-null.
             statsEventData.issueId = it.id
@@ -342,7 +342,7 @@ class StatsManager(
         // With one page, missing isAdPage and isDoublePage values count as false.
         if (rightPageId == null) {
             statsEventData.pageId = leftPageId
-            dataManager.databaseHelper.getPagesBySubIssue(leftPageId, issueId)?.let { page ->
+            dataManager.databaseHelper.getPlainPageById(leftPageId, issueId)?.let { page ->
                 statsEventData.pageNr = page.number
                 statsEventData.pageNrShort = page.number
                 statsEventData.pageCID = page.customKey
@@ -356,8 +356,8 @@ class StatsManager(
                 )
             }
         } else {
-            val pages = dataManager.databaseHelper.getPagesBySubIssue(leftPageId, issueId)
-            val secondPage = dataManager.databaseHelper.getPagesBySubIssue(rightPageId, issueId)
+            val pages = dataManager.databaseHelper.getPlainPageById(leftPageId, issueId)
+            val secondPage = dataManager.databaseHelper.getPlainPageById(rightPageId, issueId)
 
             // statsEventData pageRessortTitle logic
             val chapterLeft = pages?.chapter
@@ -398,14 +398,14 @@ class StatsManager(
 
     private suspend fun enrichWithArticle(statsEventData: StatsEventData, issueId: String, articleId: String) {
         statsEventData.articleId = articleId
-        dataManager.databaseHelper.getBookmarksByIssue(articleId, issueId)?.let { newsItem ->
+        dataManager.databaseHelper.getPlainNewsItemById(articleId, issueId)?.let { newsItem ->
             statsEventData.articleTitle = newsItem.title
             statsEventData.articleTitleOnly = newsItem.title
             statsEventData.articleCID = newsItem.customKey
             // A missing character count is stored as 0.
             statsEventData.articleCharacterCount = newsItem.textChars ?: 0
             newsItem.pageId?.let { enrichWithPage(statsEventData, issueId, it) }
-            val articleRegion = dataManager.databaseHelper.getRegionsForGroup(newsItem.sectionId, issueId)
+            val articleRegion = dataManager.databaseHelper.getSectionById(newsItem.sectionId, issueId)
             articleRegion?.let {
                 if (!it.title.isNullOrEmpty()) {
                     statsEventData.articleRessortTitle = it.title
@@ -424,7 +424,7 @@ class StatsManager(
     }
 
     private suspend fun enrichWithSubIssue(statsEventData: StatsEventData, issueId: String, subIssueId: String) {
-        dataManager.databaseHelper.getPodcastProgressByIssue(subIssueId, issueId)?.let {
+        dataManager.databaseHelper.getPlainSubIssueById(subIssueId, issueId)?.let {
             statsEventData.subIssueId = it.id
             statsEventData.subIssueMutation = it.issueOrMutationName
             statsEventData.subIssueMutationShortcut = it.mutationShortcut

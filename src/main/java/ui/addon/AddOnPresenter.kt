@@ -15,7 +15,7 @@ class AddOnPresenter(
         // Shown before the suspending lookup so the wait is visible.
         getMvpView()?.showLoading()
         // Show the add-on if it was found and a view is attached, otherwise report an error
-        dataManager.databaseHelper.deletePagesOfIssue(addOnId, issueKey)?.let { addOn: AddOn ->
+        dataManager.databaseHelper.getAddonById(addOnId, issueKey)?.let { addOn: AddOn ->
             getMvpView()?.showAddOn(addOn)
         } ?: getMvpView()?.showError(R.string.addon_video_error)
         // Runs after either outcome, ending loading for success and error alike.

@@ -87,7 +87,7 @@ class RoomLocalRepositoryTest {
 
         db.issueDao().deleteIssue(issue)
         assertEquals(0, repo.countArticles("4711"))
-        assertNull(repo.getSubIssueByIssue("p1", "4711"))
+        assertNull(repo.getPageById("p1", "4711"))
     }
 
     @Test
@@ -98,7 +98,7 @@ class RoomLocalRepositoryTest {
         repo.updateNewsItemIsBookmarked("n1", true)
 
         assertEquals(listOf(bookmark), repo.getBookmarksOfIssue("4711"))
-        assertTrue(repo.getBookmarksByIssue("n1", "4711")!!.isBookmarked)
+        assertTrue(repo.getPlainNewsItemById("n1", "4711")!!.isBookmarked)
 
         repo.saveBookmark(bookmark.copy(serverId = "srv"))
         repo.resetServerIdForBookmark("n1")

@@ -228,7 +228,7 @@ class PdfReaderPresenter(
         // before the view takes it.
         if (!sume_page.isFullyLoadedInPDFReader) {
             Logger2.logger.debug("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
-            replacedPage = dataManager.databaseHelper.getSubIssueByIssue(pages[index].id, issueId) as Page?
+            replacedPage = dataManager.databaseHelper.getPageById(pages[index].id, issueId) as Page?
             if (replacedPage != null) {
                 replacedPage.isFullyLoadedInPDFReader = true
                 replacedPage.isComplete = true
