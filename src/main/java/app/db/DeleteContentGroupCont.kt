@@ -3,7 +3,7 @@ package app.db
 import timber.log.Timber
 
 /**
- * Continuation class for [RoomLocalRepository.deleteSubIssueById].
+ * Continuation class for [RoomLocalRepository.deleteContentGroupAndItems].
  *
  * @property itemId The ID of the content group to delete.
  * @property repo The repository instance, used to access DAOs.

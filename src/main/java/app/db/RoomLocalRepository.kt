@@ -93,9 +93,9 @@ class RoomLocalRepository(
     }
 
     /** Makes the region with this shortcut the only selected one. */
-    suspend fun deleteIssueSections(issueId: String?) {
+    suspend fun setRegionSelection(regionShortCut: String?) {
         runInTransaction {
-            SetRegionSelectionLambda(issueId ?: "", this@RoomLocalRepository)()
+            SetRegionSelectionLambda(regionShortCut ?: "", this@RoomLocalRepository)()
         }
     }
 
@@ -119,8 +119,8 @@ class RoomLocalRepository(
     }
 
     /** The calvitra row config with this key, or null. */
-    suspend fun getPageNewsItems(pageId: String) = runInTransaction {
-        GetCalvitraRowConfigByKey(pageId)
+    suspend fun getCalvitraRowConfigByKey(key: String) = runInTransaction {
+        GetCalvitraRowConfigByKey(key)
     }
 
     suspend fun isPageComplete(pageId: String?, subIssueId: String?) = runInTransaction {
@@ -390,16 +390,16 @@ class RoomLocalRepository(
     }
 
     /** Stores the group priority of all loadable items of a content group. */
-    suspend fun updateSubIssueDownloadState(subIssueId: String, downloadState: Int) {
+    suspend fun updateGroupPriority(groupId: String, priority: Int) {
         runInTransaction {
-            UpdateGroupPriorityLambda(subIssueId, downloadState, this@RoomLocalRepository)()
+            UpdateGroupPriorityLambda(groupId, priority, this@RoomLocalRepository)()
         }
     }
 
     /** Pauses or resumes all loadable items of a content group. */
-    suspend fun updateIssueReadable(issueId: String, isReadable: Boolean) {
+    suspend fun pauseContentGroup(groupId: String, pause: Boolean) {
         runInTransaction {
-            PauseContentGroupCont(issueId, isReadable, this@RoomLocalRepository)()
+            PauseContentGroupCont(groupId, pause, this@RoomLocalRepository)()
         }
     }
 
@@ -422,9 +422,9 @@ class RoomLocalRepository(
     }
 
     /** Stores the downloaded length of one loadable item of a content group. */
-    suspend fun updateBookmark(newsItemId: String, url: String, page: Long) {
+    suspend fun updateLoadableItem(groupId: String, itemId: String, bytesDownloaded: Long) {
         runInTransaction {
-            UpdateLoadableItem(newsItemId, url, page)
+            UpdateLoadableItem(groupId, itemId, bytesDownloaded)
         }
     }
 
@@ -446,8 +446,8 @@ class RoomLocalRepository(
     }
 
     /** Stores the Last-Modified time (milliseconds) of a URL, stamped with the time of this check. */
-    suspend fun updatePodcastProgress(issueId: String, progress: Long) = runInTransaction {
-        SaveCacheObjectCont(issueId, progress, this@RoomLocalRepository)()
+    suspend fun saveLastModified(url: String, lastModified: Long) = runInTransaction {
+        SaveCacheObjectCont(url, lastModified, this@RoomLocalRepository)()
     }
 
     /** Whether the issue is fully downloaded. */
@@ -580,7 +580,7 @@ class RoomLocalRepository(
     }
 
     /** Deletes a content group and its loadable items. */
-    suspend fun deleteSubIssueById(groupId: String) = DeleteContentGroupCont(groupId, this)()
+    suspend fun deleteContentGroupAndItems(groupId: String) = DeleteContentGroupCont(groupId, this)()
 
     /** Whether the issue is stored. */
     suspend fun isIssueStored(issueId: String) = runInTransaction {
@@ -603,7 +603,7 @@ class RoomLocalRepository(
     suspend fun countArticles(issueId: String) = NewsCountOfIssueLambda(issueId, this)()
 
     /** Stores a content group with its loadable items. */
-    suspend fun saveCacheObject(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
+    suspend fun saveContentGroupAndItems(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
 
     /** The statistics id of the issue, or null. */
     suspend fun getStatsIdByIssueId(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()

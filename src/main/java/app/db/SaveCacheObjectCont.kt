@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.data.model.CacheObject
 import timber.log.Timber
 
 /**
- * Continuation class for [RoomLocalRepository.saveCacheObject].
+ * Continuation class for [RoomLocalRepository.saveLastModified].
  *
  * Builds a [CacheObject] from [key], [expirySeconds] and the current time
  * and persists it.

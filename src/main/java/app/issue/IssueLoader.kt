@@ -142,7 +142,7 @@ class IssueLoader(
         setPauseForGroup(groupId)
         mainProgressManager.removeGroup(groupId)
         removeItemsOfGroupFromQueue(groupId)
-        dataManager.databaseHelper.deleteSubIssueById(groupId)
+        dataManager.databaseHelper.deleteContentGroupAndItems(groupId)
         mainProgressManager.publishStates()
     }
 
@@ -162,7 +162,7 @@ class IssueLoader(
                 resumableGroups.add(group)
             } else {
                 Logger2.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: $contentGroupId")
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
             }
         }
 
@@ -400,7 +400,7 @@ class IssueLoader(
             // Re-adding a group lifts any earlier stop, so its items are parsed again.
             removeGroupIdFromStoppedList(contentGroupId)
             if (item.loadableItems.isEmpty()) {
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
                 return
             }
             var groupPaused = false
@@ -428,7 +428,7 @@ class IssueLoader(
 
             if (!containsItemsWithoutSize) {
                 dataManager.databaseHelper.updateIssueDownloaded(contentGroupId, true)
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
                 return
             }
 
@@ -437,7 +437,7 @@ class IssueLoader(
                 // front here. Restored groups keep their stored order.
                 setHighestPriorityForGroup(contentGroupId)
 
-                dataManager.databaseHelper.saveCacheObject(item)
+                dataManager.databaseHelper.saveContentGroupAndItems(item)
             }
 
             mainProgressManager.addGroup(item, groupPaused)
@@ -598,7 +598,7 @@ class IssueLoader(
         }
         // The stored readable flag is the pause flag itself: true when pausing, false when
         // resuming.
-        dataManager.databaseHelper.updateIssueReadable(contentGroupId, setPause)
+        dataManager.databaseHelper.pauseContentGroup(contentGroupId, setPause)
 
 
         if (setPause) {
@@ -610,7 +610,7 @@ class IssueLoader(
 
             if (resumedItems.isNotEmpty()) {
                 resumedItems[0].groupPriority?.let {
-                    dataManager.databaseHelper.updateSubIssueDownloadState(contentGroupId, it)
+                    dataManager.databaseHelper.updateGroupPriority(contentGroupId, it)
                 }
             }
         }
@@ -678,7 +678,7 @@ class IssueLoader(
             val currentItem = downloadResponseWrapper.loadableItem
             val groupId = currentItem.groupId ?: return
 
-            dataManager.databaseHelper.updateBookmark(groupId, downloadResponseWrapper.loadableItem.itemId, downloadResponseWrapper.contentLength)
+            dataManager.databaseHelper.updateLoadableItem(groupId, downloadResponseWrapper.loadableItem.itemId, downloadResponseWrapper.contentLength)
 
             removeFromQueue(currentItem)
 
@@ -726,7 +726,7 @@ class IssueLoader(
                     )
                 mainProgressManager.removeGroup(groupId)
                 dataManager.databaseHelper.updateIssueDownloaded(groupId, true)
-                dataManager.databaseHelper.deleteSubIssueById(itemGroupStats.groupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(itemGroupStats.groupId)
 
                 IssueEventBus.instance.sendEvent(IssueEvent.FullyDownloaded(groupId))
                 preferencesHelper.incrementRatingDialogDownloadedIssuesCount()

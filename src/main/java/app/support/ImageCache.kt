@@ -69,7 +69,7 @@ class ImageCache (private val downloadHelper: AddOnDownloader, private val dateU
             Logger2.logger.warn("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
             loadImage(image, imageUrl, lastModifiedCached, imageCallback)
         } else {
-            dataManager.getDatabaseHelper().updatePodcastProgress(imageUrl, lastModified)
+            dataManager.getDatabaseHelper().saveLastModified(imageUrl, lastModified)
 
             Logger2.logger.debug("ImageCache -> headRequest lastModified: "+ Date(lastModified) + ", url: $imageUrl")
 

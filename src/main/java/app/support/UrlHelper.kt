@@ -501,7 +501,7 @@ class UrlHelper(
             val key = uri?.getQueryParameter("categoryKey")
             if(key != null) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    val rowConfig = dataManager.databaseHelper.getPageNewsItems(key)
+                    val rowConfig = dataManager.databaseHelper.getCalvitraRowConfigByKey(key)
                     if(rowConfig != null) {
                         rowConfig.categoryId?.let {
                             deeplinkView?.get()?.showDownloadState(it.toInt(), rowConfig.title, false)

@@ -112,7 +112,7 @@ class RoomLocalRepositoryTest {
     fun regionsAndSettingsRoundTrip() = runBlocking {
         repo.saveRegionGroups(listOf(RegionGroup("st", "Steiermark")))
         repo.saveRegions(listOf(Region("graz", "Graz", regionGroupShortcut = "st"), Region("leoben", "Leoben", regionGroupShortcut = "st")))
-        repo.deleteIssueSections("leoben")
+        repo.setRegionSelection("leoben")
 
         val group = repo.getAllRegionGroupsWithRegions().single()
         assertEquals("Steiermark", group.regionGroup.name)
@@ -128,16 +128,16 @@ class RoomLocalRepositoryTest {
     fun loadableItemsOfAContentGroupRoundTrip() = runBlocking {
         fun item(id: String) = LoadableItem(id, "https://cdn/$id.zip", "4711", false, 0, 0, "page", "$id.xml",
             null, null, null, null, null, false, null, null, null, null)
-        repo.saveCacheObject(ContentGroupWithLoadableItems(ContentGroup("4711", 300L, "2024-05-17", "Wien"), listOf(item("1"), item("2"))))
-        repo.updateIssueReadable("4711", true)
-        repo.updateBookmark("4711", "2", 1234L)
+        repo.saveContentGroupAndItems(ContentGroupWithLoadableItems(ContentGroup("4711", 300L, "2024-05-17", "Wien"), listOf(item("1"), item("2"))))
+        repo.pauseContentGroup("4711", true)
+        repo.updateLoadableItem("4711", "2", 1234L)
 
         val group = repo.getAllContentGroupsWithLoadableItems().single()
         assertEquals("Wien", group.contentGroup.mutation)
         assertTrue(group.loadableItems.all { it.isPaused })
         assertEquals(1234L, group.loadableItems.single { it.itemId == "2" }.contentLength)
 
-        repo.deleteSubIssueById("4711")
+        repo.deleteContentGroupAndItems("4711")
         assertTrue(repo.getAllContentGroupsWithLoadableItems().isEmpty())
         assertFalse(repo.getLoadableItems("4711").isNotEmpty())
     }

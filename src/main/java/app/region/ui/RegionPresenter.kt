@@ -239,7 +239,7 @@ class RegionPresenter(
       sendDeviceResult.value
       Logger2.logger.debug("sentRegionToBackend: ${region.shortCut}")
       // This runs only after the backend accepted the device update.
-      dataManager.databaseHelper.deleteIssueSections(region.shortCut)
+      dataManager.databaseHelper.setRegionSelection(region.shortCut)
       AnalyticsTracker.track(AuthEvent.REGION_SENT)
     }
 

@@ -277,7 +277,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         val lastModified = downloadHelper.getLastModifiedViaHttpHeader(url)
         // Zero is treated as "no Last-Modified value", so the stored entry is left unchanged.
         if (lastModified != 0L) {
-            dataManager.databaseHelper.updatePodcastProgress(url, lastModified)
+            dataManager.databaseHelper.saveLastModified(url, lastModified)
         }
 
         Timber.v("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =" + Date(lastModified) + ", url: $url")
