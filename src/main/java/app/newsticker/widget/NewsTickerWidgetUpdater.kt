@@ -62,18 +62,18 @@ class NewsTickerWidgetUpdater(
     }
 
     /**
-     * The text depends on whether isRegionHintNeeded() reports the setup as complete.
+     * The text depends on whether isSetupComplete() reports the setup as complete.
      */
     suspend fun getInitialState(): UiState =
         UiState.InitialState(
             context.getString(
-                if (isRegionHintNeeded()) R.string.app_widget_initial_text
+                if (isSetupComplete()) R.string.app_widget_initial_text
                 else R.string.app_widget_fresh_install_text
             )
         )
 
     // Without regions only the privacy dialog counts; with regions a region must also be selected.
-    suspend fun isRegionHintNeeded(): Boolean {
+    suspend fun isSetupComplete(): Boolean {
         val privacyDialogShown = preferencesHelper.isPrivacyDialogShown
         if (!clientSettingsHelper.getClientSettings().regionsAvailable) {
             return privacyDialogShown

@@ -82,10 +82,10 @@ class WidgetConfigActivity : BaseActivity() {
 
         // parse the news ticker URL from the client settings and display the found channels
         lifecycleScope.launch {
-            val isGrantedCoarseLocationPermission = widgetStateHelper.isRegionHintNeeded()
-            // When isRegionHintNeeded returns false, a hint replaces the spinner and no channels
+            val isSetupComplete = widgetStateHelper.isSetupComplete()
+            // When isSetupComplete returns false, a hint replaces the spinner and no channels
             // are loaded.
-            if (!isGrantedCoarseLocationPermission) {
+            if (!isSetupComplete) {
                 binding.appFreshInstallText.visibility = View.VISIBLE
                 binding.loadingProgress.visibility = View.GONE
                 return@launch
