@@ -39,7 +39,7 @@ class AudioListAdapter(
      * other context gives false.
      */
     private val isArticleReader = context is ArticleReaderActivity && context.preferencesHelper.isArticleReaderDarkMode()
-    private val isTablet = deviceHelper.isScreenReaderActive(context)
+    private val isScreenReaderActive = deviceHelper.isScreenReaderActive(context)
     var playClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
         private set
     var selectedClickListener: ((item: PlaylistItem, index: Int) -> Unit)? = null
@@ -210,8 +210,8 @@ class AudioListAdapter(
         val vh: RecyclerView.ViewHolder = if (viewType != 0) {
             val binding = AudioPlayerRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The row's dark colours follow isArticleReader, and its hidden controls follow
-            // isTablet.
-            AudioItemViewHolder(binding, isArticleReader, isPodcastMode, isTablet)
+            // isScreenReaderActive.
+            AudioItemViewHolder(binding, isArticleReader, isPodcastMode, isScreenReaderActive)
         } else {
             val binding = ItemAudioplayerSectionBinding.inflate(
                 LayoutInflater.from(parent.context),
