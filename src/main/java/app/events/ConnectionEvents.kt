@@ -23,7 +23,5 @@ object ConnectionEvents {
   data class ConnectionStatusEvent(val isWithInternet: Boolean, val isServerReachable: Boolean) {
     val isConnected: Boolean get() = isWithInternet
     val hasInternet: Boolean get() = isWithInternet
-    val isInternetAvailable: Boolean get() = isServerReachable
-    val isLimited: Boolean get() = isServerReachable
   }
 }

@@ -46,6 +46,6 @@ class EventBusTest {
         val state = withTimeout(5000) { ConnectionEvents.bus.observe().first() }
 
         assertTrue(state.hasInternet)
-        assertEquals(false, state.isInternetAvailable)
+        assertEquals(false, state.isServerReachable)
     }
 }

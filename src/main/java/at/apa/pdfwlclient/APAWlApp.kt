@@ -196,7 +196,7 @@ open class APAWlApp : Application(), AppStateCallback {
             Logger.debug("ConnectionState -> connection state changed - $value")
             // The loader starts only when the device is connected and internet is available. Any
             // other combination stops it.
-            if (value.isConnected && value.isInternetAvailable) {
+            if (value.isConnected && value.isServerReachable) {
                 app.issueDownloadManager.start()
             } else {
                 app.issueDownloadManager.stop()

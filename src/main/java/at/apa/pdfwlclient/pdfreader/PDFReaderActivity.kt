@@ -190,8 +190,8 @@ class PDFReaderActivity : BaseActivity(),
      * This callback can fire more than once. mReaderStarted makes initPdfReader run only the first
      * time.
      */
-    override fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
-        super.onInternetConnectionChanged(internet, limited)
+    override fun onInternetConnectionChanged(internet: Boolean, serverReachable: Boolean) {
+        super.onInternetConnectionChanged(internet, serverReachable)
         if (!mReaderStarted) {
             mReaderStarted = true
             initPdfReader()

@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     var isInternetConnected: Boolean = false
         private set
 
-    var isConnectionLimited: Boolean = false
+    var isServerReachable: Boolean = false
         private set
 
     var isLogoutInProgress = false
@@ -217,12 +217,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         Timber.i("ConnectionState -> onInternetConnected ${javaClass.simpleName}")
     }
 
-    protected open fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
+    protected open fun onInternetConnectionChanged(internet: Boolean, serverReachable: Boolean) {
         Timber.i("## onInternetConnectionChanged ${javaClass.simpleName}")
         this.isInternetConnected = internet
-        this.isConnectionLimited = limited
+        this.isServerReachable = serverReachable
 
-        // isInternetConnected and isConnectionLimited are updated before the callbacks run, so
+        // isInternetConnected and isServerReachable are updated before the callbacks run, so
         // overrides see the new state.
         if (isInternetConnected) {
             noInternetSnack?.visibility = View.GONE
@@ -291,7 +291,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
                 ConnectionEvents.connectionStateFlow().filterNotNull().collect { connectionState ->
                     Timber.v("ConnectionState -> ${this@BaseActivity.javaClass.simpleName} -> connection state changed - $connectionState")
                     onInternetConnectionChanged(
-                        connectionState.hasInternet, connectionState.isLimited
+                        connectionState.hasInternet, connectionState.isServerReachable
                     )
                 }
             }

@@ -1024,8 +1024,8 @@ class MainActivity : LocationActivity(), MainView {
         }
     }
 
-    override fun onInternetConnectionChanged(isConnected: Boolean, isTrusted: Boolean) {
-        super.onInternetConnectionChanged(isConnected, isTrusted)
+    override fun onInternetConnectionChanged(isConnected: Boolean, serverReachable: Boolean) {
+        super.onInternetConnectionChanged(isConnected, serverReachable)
         // Going offline shows the info sheet on every tab except the personal one. showIfNotShown
         // keeps repeated changes from stacking sheets.
         if (!isConnected && currentFragmentTag != "MAIN_PERSONAL") {

@@ -527,14 +527,14 @@ class SearchActivity : BaseActivity(), SearchView2 {
     adapter?.markIssueSelected(issueId)
   }
 
-  override fun onInternetConnectionChanged(connected: Boolean, limited: Boolean) {
-    super.onInternetConnectionChanged(connected, limited)
+  override fun onInternetConnectionChanged(connected: Boolean, serverReachable: Boolean) {
+    super.onInternetConnectionChanged(connected, serverReachable)
 
     // Search is re-initialised only while nothing is listed, so a change in connectivity does not
     // discard results already shown.
     if (adapter == null || adapter?.itemCount == 0) {
       lifecycleScope.launch {
-        searchPresenter.initSearchType(issueId, issueName, connected, limited)
+        searchPresenter.initSearchType(issueId, issueName, connected, serverReachable)
       }
     }
   }

@@ -206,7 +206,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // The registration chain starts only when both checks return true. Otherwise
         // showConnectionErrorDialog() decides: it blocks a first start with a dialog, and on later
         // starts it falls through to onInitManagerComplete() without any server calls.
-        if (isInternetConnected && isConnectionLimited) {
+        if (isInternetConnected && isServerReachable) {
             // now internet is available and cp connection is ok
             startupProceeded = true
             splashPresenter.checkDeviceRegistered()
@@ -221,7 +221,7 @@ class SplashActivity : BaseActivity(), SplashView {
         if (!preferencesHelper.isInitialAppStartCompleted && !isFinishing) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             val message =
-                if (isInternetConnected && !isConnectionLimited) {
+                if (isInternetConnected && !isServerReachable) {
                     resources.getString(R.string.splashscreen_no_server_connection_and_first_start_dialog_text)
                 } else {
                     resources.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)
@@ -233,7 +233,7 @@ class SplashActivity : BaseActivity(), SplashView {
                         dialog.dismiss()
 
                         // try again to open the app
-                        if (isInternetConnected && isConnectionLimited) {
+                        if (isInternetConnected && isServerReachable) {
                             // If the connection is still bad, the dialog just closes.
                             // onInternetConnectionChanged() then reruns checkDeviceAndStartup()
                             // when the state changes.
@@ -448,8 +448,8 @@ class SplashActivity : BaseActivity(), SplashView {
         showSplashScreen = false
     }
 
-    override fun onInternetConnectionChanged(isConnected: Boolean, isLimitedContentProviderConnection: Boolean) {
-        super.onInternetConnectionChanged(isConnected, isLimitedContentProviderConnection)
+    override fun onInternetConnectionChanged(isConnected: Boolean, serverReachable: Boolean) {
+        super.onInternetConnectionChanged(isConnected, serverReachable)
 
         if (!isFinishing()) {
             if (isConnected) {
