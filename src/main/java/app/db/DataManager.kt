@@ -635,8 +635,8 @@ class DataManager(
         SearchArchiveCoroutine(searchCriteria, this)()
     }
 
-    suspend fun getRegionDetails(region: String) = withTokenCheck {
-        GetPreviousIssueIds(region, this)
+    suspend fun getPreviousIssueIds(issueId: String) = withTokenCheck {
+        GetPreviousIssueIds(issueId, this)
     }
 
     suspend fun consumeVoucherForIssue(issueId: String, username: String) = withTokenCheck {

@@ -98,15 +98,15 @@ class IssueOpenPresenter(
             return openWithContentType(clickedIssueId, issueOpenMetaData, callback)
         }
 
-        when (val regionDetailsResult = dataManager.getRegionDetails(clickedIssueId)) {
+        when (val previousIssueIdsResult = dataManager.getPreviousIssueIds(clickedIssueId)) {
             is RemoteResult.Success<*> -> {
                 // The result data is cast to List<String> without a check, so any other payload
                 // type fails only where it is first used.
                 @Suppress("UNCHECKED_CAST")
-                val previousLocalIssuesIds = regionDetailsResult.data as List<String>
-                val deleteResult = deleteBookmarks(previousLocalIssuesIds)
-                if (deleteResult != null) {
-                    val (finalPreviousIssueIds, newsItemIdToBookmark) = deleteResult
+                val previousLocalIssuesIds = previousIssueIdsResult.data as List<String>
+                val storedPreviousIssues = findStoredPreviousIssues(previousLocalIssuesIds)
+                if (storedPreviousIssues != null) {
+                    val (finalPreviousIssueIds, outdatedIssueId) = storedPreviousIssues
 
                     Timber.d("IssueOpen -> openIssue($clickedIssueId) - Found local previous issue")
 
@@ -115,7 +115,7 @@ class IssueOpenPresenter(
                     if (!issueOpenMetaData.isBackgroundDownload) {
                         callback?.showUpdatedIssueVersionDialog(
                             onUpdateLocalIssue = { onUpdateLocalIssue(clickedIssueId, finalPreviousIssueIds, issueOpenMetaData, invalidAboHandler, callback) },
-                            onOpenOutdatedLocalIssue = { onOpenOutdatedLocalIssue(clickedIssueId, newsItemIdToBookmark, issueOpenMetaData, callback) }
+                            onOpenOutdatedLocalIssue = { onOpenOutdatedLocalIssue(clickedIssueId, outdatedIssueId, issueOpenMetaData, callback) }
                         )
                     } else {
                         Timber.d("IssueOpen -> openIssue($clickedIssueId) - Found local previous issue, but coming from background download -> deleting previous issues")
@@ -134,8 +134,8 @@ class IssueOpenPresenter(
                 }
             }
             is RemoteResult.Failure -> {
-                Timber.w(regionDetailsResult.exception, "IssueOpen -> openIssue($clickedIssueId): getPreviousIssueIds call failed.")
-                handleIssueError(regionDetailsResult.exception, clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+                Timber.w(previousIssueIdsResult.exception, "IssueOpen -> openIssue($clickedIssueId): getPreviousIssueIds call failed.")
+                handleIssueError(previousIssueIdsResult.exception, clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
             }
         }
     }
@@ -145,7 +145,7 @@ class IssueOpenPresenter(
      * kept id. Example: ["a","b","c"] with only "b" and "c" kept gives (["b","c"], "b"). An empty
      * result gives null.
      */
-    private suspend fun deleteBookmarks(idsToRemoveList: List<String>): Pair<List<String>, String>? {
+    private suspend fun findStoredPreviousIssues(idsToRemoveList: List<String>): Pair<List<String>, String>? {
         return withContext(Dispatchers.IO) {
             // Keep only the previous issues which are stored locally
             val finalPreviousIssueIds = idsToRemoveList.filter { dataManager.databaseHelper.isIssueStored(it) }
@@ -172,7 +172,7 @@ class IssueOpenPresenter(
         }
     }
 
-    private fun onOpenOutdatedLocalIssue(clickedIssueId: String, newsItemId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?) {
+    private fun onOpenOutdatedLocalIssue(clickedIssueId: String, outdatedIssueId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?) {
         Timber.d("IssueOpen -> openIssue($clickedIssueId) - onOpenOutdatedLocalIssue()")
 
         // Tracking and the spinner are cleared here because no download follows for the clicked
@@ -182,7 +182,7 @@ class IssueOpenPresenter(
 
         CoroutineScope(Dispatchers.Main).launch {
             // Open old
-            openWithContentType(newsItemId, issueOpenMetaData, callback)
+            openWithContentType(outdatedIssueId, issueOpenMetaData, callback)
         }
     }
 
