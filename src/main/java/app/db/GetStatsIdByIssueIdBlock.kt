@@ -11,7 +11,7 @@ import logging.Logger2
  */
 internal class GetStatsIdByIssueIdBlock(
   private val issueId: String,
-  private val repo: RoomLocalRepository2
+  private val repo: RoomLocalRepository
 ) {
   /**
    * Passes the DAO result through unchanged, so callers get null whenever no value is stored.

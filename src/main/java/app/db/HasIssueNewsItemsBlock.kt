@@ -11,7 +11,7 @@ import logging.Logger2
  */
 internal class HasIssueNewsItemsBlock(
   private val issueId: String,
-  private val repo: RoomLocalRepository2
+  private val repo: RoomLocalRepository
 ) {
   suspend operator fun invoke(): Boolean {
     Logger2.d("DB -> hasIssueNewsItems issueId: $issueId")

@@ -10,7 +10,7 @@ import logging.Logger2
  */
 internal class InsertBookmarkBlock(
   private val bookmark: Bookmark,
-  private val repo: RoomLocalRepository2
+  private val repo: RoomLocalRepository
 ) {
   suspend operator fun invoke(): Long {
     Logger2.d("DB -> insertBookmark $bookmark")

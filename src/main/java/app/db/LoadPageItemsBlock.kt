@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.model.issue.Page
  * @param page page all related newsItems and blocks have been loaded
  */
 internal class LoadPageItemsBlock(
-  private val repo: RoomLocalRepository2,
+  private val repo: RoomLocalRepository,
   private val page: Page
 ) {
   suspend operator fun invoke() {

@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.model.issue.Section
  * @param section section all related newsItems have been loaded
  */
 internal class LoadSectionItemsBlock(
-  private val repo: RoomLocalRepository2,
+  private val repo: RoomLocalRepository,
   private val section: Section
 ) {
   suspend operator fun invoke() {

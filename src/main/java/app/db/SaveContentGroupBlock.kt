@@ -11,7 +11,7 @@ import logging.Logger2
  */
 internal class SaveContentGroupBlock(
   private val contentGroup: ContentGroup2,
-  private val repo: RoomLocalRepository2
+  private val repo: RoomLocalRepository
 ) {
   /**
    * Upserts the group row first, then its news items, so saving the same group again overwrites

@@ -12,7 +12,7 @@ import logging.Logger2
  */
 internal class SaveIssueFromXmlBlock(
   private val issue : Issue,
-  private val repo  : RoomLocalRepository2
+  private val repo  : RoomLocalRepository
 ) {
   suspend operator fun invoke() {
     Logger2.d("DB -> saveIssueFromIssueXml ${issue.id}")

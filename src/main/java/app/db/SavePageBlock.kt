@@ -13,7 +13,7 @@ import logging.Logger2
  */
 internal class SavePageBlock(
   private val page: Page,
-  private val repo: RoomLocalRepository2,
+  private val repo: RoomLocalRepository,
   private val bookmarks: List<Bookmark>?
 ) {
   suspend operator fun invoke() {

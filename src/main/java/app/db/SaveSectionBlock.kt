@@ -13,7 +13,7 @@ import logging.Logger2
  */
 internal class SaveSectionBlock(
   private val section: Section,
-  private val repo   : RoomLocalRepository2,
+  private val repo   : RoomLocalRepository,
   private val bookmarks: List<Bookmark>?
 ) {
   suspend operator fun invoke() {
