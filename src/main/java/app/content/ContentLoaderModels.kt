@@ -4,5 +4,3 @@ package app.content
 typealias LoadableItem = at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 
 typealias ContentGroup = at.apa.pdfwlclient.apacontentloader.models.ContentGroup
-
-typealias ContentGroup2 = at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems

@@ -24,7 +24,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
 import at.apa.pdfwlclient.data.remote.safeApiCall
 import app.content.ContentGroup
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.content.LoadableItem
 import app.prefs.AppPreferences
 import app.prefs.AssetsHelper
@@ -354,7 +354,7 @@ class DataManager(
     fun buildIssueDownloads(
         response: IssueDetailsResponseWrapper,
         isRestarted: Boolean
-    ): ContentGroup2 {
+    ): ContentGroupWithLoadableItems {
         val mutationId = response.issue.issueId
         val zipBytes = response.issue.zipBytes
         val mutationName = response.issue.mutation.name
@@ -436,7 +436,7 @@ class DataManager(
         }
 
         val oContentGroup = ContentGroup(mutationId, zipBytes, date, mutationName)
-        return ContentGroup2(oContentGroup, loadableItems)
+        return ContentGroupWithLoadableItems(oContentGroup, loadableItems)
     }
 
     /**

@@ -38,7 +38,7 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.data.model.issue.Section
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -473,7 +473,7 @@ class RoomLocalRepository(
         GetBezugsArtByIssueIdBlock(issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun saveContentGroup(contentGroup: ContentGroup2) {
+    suspend fun saveContentGroup(contentGroup: ContentGroupWithLoadableItems) {
         runInTransaction {
             contentGroupDao.upsert3(contentGroup.contentGroup)
         }
@@ -603,7 +603,7 @@ class RoomLocalRepository(
     suspend fun countArticles(issueId: String) = NewsCountOfIssueLambda(issueId, this)()
 
     /** Stores a content group with its loadable items. */
-    suspend fun saveContentGroupAndItems(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
+    suspend fun saveContentGroupAndItems(contentGroup: ContentGroupWithLoadableItems) = SaveContentGroupBlock(contentGroup, this)()
 
     /** The statistics id of the issue, or null. */
     suspend fun getStatsIdByIssueId(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()

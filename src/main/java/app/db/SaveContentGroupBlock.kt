@@ -1,6 +1,6 @@
 package app.db
 
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import logging.Logger2
 
 /**
@@ -10,7 +10,7 @@ import logging.Logger2
  * @param contentGroup content group object to be saved in the DB.
  */
 internal class SaveContentGroupBlock(
-  private val contentGroup: ContentGroup2,
+  private val contentGroup: ContentGroupWithLoadableItems,
   private val repo: RoomLocalRepository
 ) {
   /**

@@ -1,7 +1,7 @@
 package app.events
 
 import at.apa.pdfwlclient.data.model.issue.Issue
-import content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 
 /**
  * Events sent through IssueEventBus; sealed, so a when over them must handle every subclass.
@@ -14,7 +14,7 @@ sealed class IssueEvent {
   data class DownloadFailed(val issueId: String) : IssueEvent()
   data class FullyDownloaded(val issueId: String) : IssueEvent()
   data class IsReadable(val issue: Issue) : IssueEvent()
-  data class LoaderEvent(val eventType: Int, val contentGroup: ContentGroup2? = null, val loadableItemIds: List<String>? = null, val groupId: String? = null) : IssueEvent() {
+  data class LoaderEvent(val eventType: Int, val contentGroup: ContentGroupWithLoadableItems? = null, val loadableItemIds: List<String>? = null, val groupId: String? = null) : IssueEvent() {
     /** The event types IssueLoader handles, in the numbers IssueLoaderController sends. */
     companion object {
       const val START_LOADER = 1

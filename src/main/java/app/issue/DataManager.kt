@@ -1,6 +1,6 @@
 package app.issue
 
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.content.ItemGroupCacheEntry
 import app.events.ProgressItem
 import app.events.StateBus
@@ -19,7 +19,7 @@ class DataManager {
      * An id already present keeps its entry, so a second add changes neither the item count nor
      * isLoaded. A null totalBytes is stored as 0.
      */
-    fun addGroup(contentGroupWithLoadableItems: ContentGroup2, isLoaded: Boolean) {
+    fun addGroup(contentGroupWithLoadableItems: ContentGroupWithLoadableItems, isLoaded: Boolean) {
         synchronized(this) {
             if (!groups.containsKey(contentGroupWithLoadableItems.contentGroup.id)) {
                 val key = contentGroupWithLoadableItems.contentGroup.id

@@ -12,7 +12,7 @@ import app.db.DataManager
 import app.download.CachedOkHttpDownloader
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import app.model.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.model.DownloadResponseInfo
 import app.model.LoadableItem
 import app.prefs.AppPreferences
@@ -126,7 +126,7 @@ class IssueLoader(
         }
     }
 
-    suspend fun addItemsToContentLoader(item: ContentGroup2) = Logger2.debug("download -> IssueLoader -> addItemsToContentLoader: Issue: ${item.contentGroup.id}").run {
+    suspend fun addItemsToContentLoader(item: ContentGroupWithLoadableItems) = Logger2.debug("download -> IssueLoader -> addItemsToContentLoader: Issue: ${item.contentGroup.id}").run {
         addContentGroupToItemsQueue(item, fromDb = false)
         mainProgressManager.publishStates()
     }
@@ -154,7 +154,7 @@ class IssueLoader(
         val contentGroupsWithLoadableItems = dataManager.databaseHelper.getAllContentGroupsWithLoadableItems()
         val validSubIssueIds = dataManager.databaseHelper.getAllIssueIds()
 
-        val resumableGroups = mutableListOf<ContentGroup2>()
+        val resumableGroups = mutableListOf<ContentGroupWithLoadableItems>()
 
         for (group in contentGroupsWithLoadableItems) {
             val contentGroupId = group.contentGroup.id
@@ -394,7 +394,7 @@ class IssueLoader(
      * sub-issue is deleted without queuing anything. An empty item list only deletes the
      * sub-issue.
      */
-    private suspend fun addContentGroupToItemsQueue(item: ContentGroup2, fromDb: Boolean) {
+    private suspend fun addContentGroupToItemsQueue(item: ContentGroupWithLoadableItems, fromDb: Boolean) {
         val contentGroupId = item.contentGroup.id
         Logger2.debug("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroupId}, fromDb:$fromDb").run {
             // Re-adding a group lifts any earlier stop, so its items are parsed again.

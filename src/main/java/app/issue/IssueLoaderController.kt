@@ -1,6 +1,6 @@
 package app.issue
 
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineDispatcher
@@ -38,7 +38,7 @@ class IssueLoaderController(private val issueLoader: IssueLoader) {
         }
     }
 
-    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroup2) {
+    fun sendContentGroup(contentGroupWithLoadableItems: ContentGroupWithLoadableItems) {
         dispatch(IssueEvent.LoaderEvent(5, contentGroup = contentGroupWithLoadableItems))
     }
 

@@ -1,6 +1,4 @@
 package app.model
 
-/** The content loader's models, as this package's users name them. */
+/** The content loader's item, as this package's users name it. */
 typealias LoadableItem = at.apa.pdfwlclient.apacontentloader.models.LoadableItem
-
-typealias ContentGroup2 = at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
