@@ -3,7 +3,7 @@ package logging
 import timber.log.Timber
 
 /**
- * The app's logging facade over Timber. Its callers also know it as Logger2, AppLogger and Logy
+ * The app's logging facade over Timber. Its callers also know it as Logger2 and AppLogger
  * (type aliases below); `logger`, `instance` and `getLogger()` hand the facade itself, so
  * `Logger2.logger.debug(..)` and `Logger.debug(..)` log the same way. Nothing is logged until a
  * tree is planted (APAWlApp.initLogging).
@@ -82,5 +82,3 @@ object Logger {
 typealias Logger2 = Logger
 
 typealias AppLogger = Logger
-
-typealias Logy = Logger

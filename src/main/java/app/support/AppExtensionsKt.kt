@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logy
+import logging.Logger
 
 fun View.accessibilityFocus(): View{
     performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS,null)
@@ -147,7 +147,7 @@ fun File.unzip(destination: File?) {
                         }
                     }
                 } else {
-                    Logy.logger.log("UnZip -> zipEntry path (\$${destFile.canonicalPath}) is different from destination path (${destDir.canonicalPath})")
+                    Logger.logger.log("UnZip -> zipEntry path (\$${destFile.canonicalPath}) is different from destination path (${destDir.canonicalPath})")
                     throw SecurityException()
                 }
             }
