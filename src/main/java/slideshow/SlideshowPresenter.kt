@@ -23,7 +23,7 @@ class SlideshowPresenter(
         (getView() as AddOnView?)?.showLoading()
 
         // A null result skips download and parsing and only shows the error.
-        dataManager.databaseHelper.deletePagesOfIssue(slideshowAddonId, articleId)?.let { slideshowAddon ->
+        dataManager.databaseHelper.getAddonById(slideshowAddonId, articleId)?.let { slideshowAddon ->
             try {
                 downloadHelper.downloadAddOn(slideshowAddon)
             } catch (e: Exception) {
@@ -45,9 +45,13 @@ class SlideshowPresenter(
             if (!rssXml.exists()) {
                 Timber.d("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
             } else {
-                val parser = SlideshowParser()
-                val slideshowImages = parser.parseXml(rssXml.absolutePath)
-                slideshowAddon.slideshowImages = slideshowImages
+                try {
+                    val parser = SlideshowParser()
+                    val slideshowImages = parser.parseXml(rssXml.absolutePath)
+                    slideshowAddon.slideshowImages = slideshowImages
+                } catch (e: Exception) {
+                    Timber.e(e, "Slideshow -> parseSlideShowImages: ${e.message}")
+                }
             }
 
             val slideshowImages = slideshowAddon.slideshowImages

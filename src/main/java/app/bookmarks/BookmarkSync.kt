@@ -22,8 +22,10 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
 
     private suspend fun asyncHandleChangeTime(response: BookmarkListChangeTimeResponse) {
         Logger2.logger.d("BookmarkSync -> getBookmarksChangeTime: $response")
-        response.changeTime?.let { resultServerChangeTime ->
+        (response.changeTime ?: "").let { resultServerChangeTime ->
             if (resultServerChangeTime == "") {
+                syncing = false
+                listener?.onNoSyncNeeded()
                 return
             }
 
@@ -81,9 +83,9 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
      * Removes all server IDs from local bookmarks
      */
     private suspend fun removeServerIdsFromBookmarks() {
-        val bookmarks: List<Bookmark> = dataManager.databaseHelper.getAllRegions()
+        val bookmarks: List<Bookmark> = dataManager.databaseHelper.getBookmarks()
         for (bookmark in bookmarks) {
-            dataManager.databaseHelper.deleteLoadableItems(bookmark.newsItemId)
+            dataManager.databaseHelper.resetServerIdForBookmark(bookmark.newsItemId)
         }
         Logger2.logger.d("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
     }
@@ -133,12 +135,12 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
 
                         // Convert server bookmarks
                         val bookmarksFromServer = bookmarkListFromServer.bookmarkItems?.let {
-                            // Every server item gets deleteIssueById and is hidden. Visibility is
+                            // Every server item gets deleteBookmark and is hidden. Visibility is
                             // turned back on below, only for the bookmarks that get saved.
                             it.map { item ->
                                 val newsItemId = item.newsItemId.toString()
-                                dataManager.databaseHelper.deleteIssueById(newsItemId)
-                                dataManager.databaseHelper.updateCacheObjectVisibility(newsItemId, false)
+                                dataManager.databaseHelper.deleteBookmark(newsItemId)
+                                dataManager.databaseHelper.updateNewsItemIsBookmarked(newsItemId, false)
                             }
 
                             convertItemsToBookmarks(it)
@@ -150,7 +152,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                             // listener still receives every converted bookmark.
                             bookmark.issueId?.let { issueId ->
                                 dataManager.databaseHelper.saveBookmark(bookmark)
-                                dataManager.databaseHelper.updateCacheObjectVisibility(bookmark.newsItemId,true)
+                                dataManager.databaseHelper.updateNewsItemIsBookmarked(bookmark.newsItemId,true)
 
                                 val isReadable = dataManager.databaseHelper.isIssueReadable(issueId)
                                 // The readable flag is set on the object that is handed to the
@@ -180,11 +182,13 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                                     // skips onSyncFailed and leaves syncing set while the retried
                                     // upload runs.
                                     clearSyncStateAndRemoveIds()
+                                    var registered = false
                                     registerBookmarkDevice(preferencesHelper.aboNumber) {
+                                        registered = true
                                         Logger2.logger.d("BookmarkSync -> Re-register successful: $it")
                                         asyncGetBookmarksFromDatabaseAndStartSync()
                                     }
-                                    return
+                                    if (registered) return
                                 }
                             }
                         }
@@ -209,7 +213,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
             }
 
             else -> {
-                val bookmarks: List<Bookmark> = dataManager.databaseHelper.getAllRegions()
+                val bookmarks: List<Bookmark> = dataManager.databaseHelper.getBookmarks()
 
                 Logger2.logger.d("BookmarkSync -> getBookmarksFromDatabaseAndStartSync list size=${bookmarks.size}")
 
@@ -230,7 +234,7 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
             val newsItemId = item.newsItemId.toString()
             val newsItemName = item.newsItemTitle
             val newsItemLead = item.newsItemLead
-            val issueId = item.issueId.toString()
+            val issueId = item.issueId?.toString()
             val issueTitle = item.issueTitle
             val issueDate = item.issueDate?.let { date->
                 dateUtil.formatIso8601AsMpsDate(date)
@@ -272,14 +276,16 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
                                     // id has to be emptied first or the re-register call does
                                     // nothing.
                                     clearSyncStateAndRemoveIds()
+                                    var registered = false
                                     registerBookmarkDevice(preferencesHelper.aboNumber) { bookmarkList ->
+                                        registered = true
                                         Logger2.logger.d("BookmarkSync -> Re-register successful: $bookmarkList")
                                         // The saved server change time was cleared just before, so
                                         // the handler goes straight to a full upload, unless the
                                         // new list has no change time.
                                         asyncHandleChangeTime(BookmarkListChangeTimeResponse(bookmarkList.changeTime))
                                     }
-                                    return
+                                    if (registered) return
                                 }
                             }
                         }
@@ -403,8 +409,8 @@ class BookmarkSync(private val dataManager: DataManager,private val preferencesH
      */
     suspend fun deleteBookmarks(newsItemIds: List<String>) {
         newsItemIds.forEach { newsItemId ->
-            dataManager.databaseHelper.deleteIssueById(newsItemId)
-            dataManager.databaseHelper.updateCacheObjectVisibility(newsItemId, false)
+            dataManager.databaseHelper.deleteBookmark(newsItemId)
+            dataManager.databaseHelper.updateNewsItemIsBookmarked(newsItemId, false)
         }
         preferencesHelper.bookmarksLocalChangeTime = dateUtil.formatTimeStampIso8601(java.time.ZonedDateTime.now())
         startBookmarkSync()

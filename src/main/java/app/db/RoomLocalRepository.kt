@@ -38,7 +38,7 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.data.model.issue.Section
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -82,9 +82,9 @@ class RoomLocalRepository(
     }
 
     /** Deletes the bookmark of the news item with this id. */
-    suspend fun deleteIssueById(issueId: String?) {
+    suspend fun deleteBookmark(newsItemId: String?) {
         runInTransaction {
-            bookmarkDao.deleteByGuid(issueId)
+            bookmarkDao.deleteByGuid(newsItemId)
         }
     }
 
@@ -93,34 +93,34 @@ class RoomLocalRepository(
     }
 
     /** Makes the region with this shortcut the only selected one. */
-    suspend fun deleteIssueSections(issueId: String?) {
+    suspend fun setRegionSelection(regionShortCut: String?) {
         runInTransaction {
-            SetRegionSelectionLambda(issueId ?: "", this@RoomLocalRepository)()
+            SetRegionSelectionLambda(regionShortCut ?: "", this@RoomLocalRepository)()
         }
     }
 
     /** The issue with its sub-issues, pages and sections, or null. */
-    suspend fun getNewsItemsByOwner(ownerId: String) = runInTransaction {
-        FetchFullIssueById(ownerId)
+    suspend fun getFullIssueById(issueId: String) = runInTransaction {
+        FetchFullIssueById(issueId)
     }
 
     /** One page of the issue, without its news items and blocks. */
-    suspend fun getPagesBySubIssue(pageId: String, issueId: String) = runInTransaction {
+    suspend fun getPlainPageById(pageId: String, issueId: String) = runInTransaction {
         GetPlainPageByIdCont(pageId, issueId, this@RoomLocalRepository)()
     }
 
     /** One news item of the issue, without its add-ons. */
-    suspend fun getBookmarksByIssue(newsItemId: String, issueId: String) = runInTransaction {
+    suspend fun getPlainNewsItemById(newsItemId: String, issueId: String) = runInTransaction {
         GetPlainNewsItemByIdCont(newsItemId, issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun getSectionsForSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
+    suspend fun getSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
         subIssueDao.getSectionByIdAndIssue(subIssueId, issueId)
     }
 
     /** The calvitra row config with this key, or null. */
-    suspend fun getPageNewsItems(pageId: String) = runInTransaction {
-        GetCalvitraRowConfigByKey(pageId)
+    suspend fun getCalvitraRowConfigByKey(key: String) = runInTransaction {
+        GetCalvitraRowConfigByKey(key)
     }
 
     suspend fun isPageComplete(pageId: String?, subIssueId: String?) = runInTransaction {
@@ -132,12 +132,12 @@ class RoomLocalRepository(
     }
 
     /** One section of the issue with its news items and their add-ons, or null. */
-    suspend fun getRegionsForGroup(groupId: String?, publicationId: String) = runInTransaction {
-        GetSectionByIdCont(groupId, publicationId, this@RoomLocalRepository)()
+    suspend fun getSectionById(sectionId: String?, issueId: String) = runInTransaction {
+        GetSectionByIdCont(sectionId, issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun getRegionsByGroup(groupId: String?, publicationId: String?) = runInTransaction {
-        sectionDao.loadGroups(groupId, publicationId)
+    suspend fun findSection(sectionId: String?, issueId: String?) = runInTransaction {
+        sectionDao.loadGroups(sectionId, issueId)
     }
 
     suspend fun getSelectedRegion() = runInTransaction {
@@ -146,14 +146,14 @@ class RoomLocalRepository(
     }
 
     /** Marks the issue with this id for deletion, or clears the mark. */
-    suspend fun updateRegionSelected(regionId: String?, isSelected: Boolean) {
+    suspend fun setIssueMarkedForDeletion(issueId: String?, isMarked: Boolean) {
         runInTransaction {
-            issueDao.setMarkedForDeletion(regionId, isSelected)
+            issueDao.setMarkedForDeletion(issueId, isMarked)
         }
     }
 
-    suspend fun getAllRegions() = runInTransaction {
-        bookmarkDao.clearAll()
+    suspend fun getBookmarks() = runInTransaction {
+        bookmarkDao.getAll()
     }
 
     suspend fun getCountOfPagesInSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
@@ -180,7 +180,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getApplicationSettings() = runInTransaction {
-        applicationSettingsDao.clearAll()
+        applicationSettingsDao.getApplicationSettings()
     }
 
     suspend fun saveApplicationFeatures(applicationFeatures: ApplicationFeatures) {
@@ -264,7 +264,7 @@ class RoomLocalRepository(
     }
 
     /** The number of stored issues. */
-    suspend fun getAllIssues() = runInTransaction {
+    suspend fun countIssues() = runInTransaction {
         issueDao.countIssues()
     }
 
@@ -314,7 +314,7 @@ class RoomLocalRepository(
     }
 
     /** The content type of the issue's first sub-issue ("PDF", ...), or "". */
-    suspend fun getIssueById(issueId: String) = runInTransaction {
+    suspend fun getIssueContentType(issueId: String) = runInTransaction {
         GetIssueContentType(issueId)
     }
 
@@ -349,8 +349,8 @@ class RoomLocalRepository(
     }
 
     /** One add-on of the issue by its addonId, or null. */
-    suspend fun deletePagesOfIssue(subIssueId: String, publicationId: String) = runInTransaction {
-        GetAddonByIdCont(subIssueId, publicationId, this@RoomLocalRepository)()
+    suspend fun getAddonById(addonId: String, issueId: String) = runInTransaction {
+        GetAddonByIdCont(addonId, issueId, this@RoomLocalRepository)()
     }
 
     suspend fun getNewsItem(newsItemId: String?, issueId: String?) = runInTransaction {
@@ -380,7 +380,7 @@ class RoomLocalRepository(
     }
 
     suspend fun isNewsItemBookmarked(newsItemId: String?) = runInTransaction {
-        bookmarkDao.clearAll().any { it.newsItemId == newsItemId }
+        bookmarkDao.getAll().any { it.newsItemId == newsItemId }
     }
 
     suspend fun markIssueForDeletion(issueId: String?, isMarked: Boolean) {
@@ -390,28 +390,28 @@ class RoomLocalRepository(
     }
 
     /** Stores the group priority of all loadable items of a content group. */
-    suspend fun updateSubIssueDownloadState(subIssueId: String, downloadState: Int) {
+    suspend fun updateGroupPriority(groupId: String, priority: Int) {
         runInTransaction {
-            UpdateGroupPriorityLambda(subIssueId, downloadState, this@RoomLocalRepository)()
+            UpdateGroupPriorityLambda(groupId, priority, this@RoomLocalRepository)()
         }
     }
 
     /** Pauses or resumes all loadable items of a content group. */
-    suspend fun updateIssueReadable(issueId: String, isReadable: Boolean) {
+    suspend fun pauseContentGroup(groupId: String, pause: Boolean) {
         runInTransaction {
-            PauseContentGroupCont(issueId, isReadable, this@RoomLocalRepository)()
+            PauseContentGroupCont(groupId, pause, this@RoomLocalRepository)()
         }
     }
 
     /** Sets the issue's fully downloaded flag. */
-    suspend fun updateNewsItemOpened(newsItemId: String, isOpened: Boolean) {
+    suspend fun updateIssueDownloaded(issueId: String, isDownloaded: Boolean) {
         runInTransaction {
-            UpdateIssueDownloadedLambda(newsItemId, isOpened, this@RoomLocalRepository)()
+            UpdateIssueDownloadedLambda(issueId, isDownloaded, this@RoomLocalRepository)()
         }
     }
 
     /** Stores the playback position (milliseconds) of a podcast episode. */
-    suspend fun updatePageLastOpened(podcastItemId: String, progress: Int) {
+    suspend fun savePodcastProgress(podcastItemId: String, progress: Int) {
         runInTransaction {
             UpdatePodcastProgress(podcastItemId, progress)
         }
@@ -422,9 +422,9 @@ class RoomLocalRepository(
     }
 
     /** Stores the downloaded length of one loadable item of a content group. */
-    suspend fun updateBookmark(newsItemId: String, url: String, page: Long) {
+    suspend fun updateLoadableItem(groupId: String, itemId: String, bytesDownloaded: Long) {
         runInTransaction {
-            UpdateLoadableItem(newsItemId, url, page)
+            UpdateLoadableItem(groupId, itemId, bytesDownloaded)
         }
     }
 
@@ -441,22 +441,22 @@ class RoomLocalRepository(
     }
 
     /** One sub-issue of the issue, without its pages and sections. */
-    suspend fun getPodcastProgressByIssue(issueId: String, subIssueId: String) = runInTransaction {
-        GetPlainSubIssueByIdCont(issueId, subIssueId, this@RoomLocalRepository)()
+    suspend fun getPlainSubIssueById(subIssueId: String, issueId: String) = runInTransaction {
+        GetPlainSubIssueByIdCont(subIssueId, issueId, this@RoomLocalRepository)()
     }
 
     /** Stores the Last-Modified time (milliseconds) of a URL, stamped with the time of this check. */
-    suspend fun updatePodcastProgress(issueId: String, progress: Long) = runInTransaction {
-        SaveCacheObjectCont(issueId, progress, this@RoomLocalRepository)()
+    suspend fun saveLastModified(url: String, lastModified: Long) = runInTransaction {
+        SaveCacheObjectCont(url, lastModified, this@RoomLocalRepository)()
     }
 
     /** Whether the issue is fully downloaded. */
-    suspend fun deletePodcastProgress(issueId: String) = runInTransaction {
+    suspend fun isFullyDownloaded(issueId: String) = runInTransaction {
         isIssueFullyDownloaded(issueId)
     }
 
-    suspend fun getPodcastProgress(issueId: String?) = runInTransaction {
-        val podcastProgress = podcastProgressDao.findByUsername(issueId)
+    suspend fun getPodcastProgress(podcastItemId: String?) = runInTransaction {
+        val podcastProgress = podcastProgressDao.findByGuid(podcastItemId)
         // When no progress is stored this yields 0, so callers cannot tell a missing row from a
         // stored position of 0.
         podcastProgress?.progress ?: 0
@@ -469,20 +469,20 @@ class RoomLocalRepository(
     }
 
     /** The Bezugsart (how the issue was obtained) of the issue, or null. */
-    suspend fun deleteCacheObjectByUrl(urlString: String) = runInTransaction {
-        GetBezugsArtByIssueIdBlock(urlString, this@RoomLocalRepository)()
+    suspend fun getBezugsArtByIssueId(issueId: String) = runInTransaction {
+        GetBezugsArtByIssueIdBlock(issueId, this@RoomLocalRepository)()
     }
 
-    suspend fun saveContentGroup(contentGroup: ContentGroup2) {
+    suspend fun saveContentGroup(contentGroup: ContentGroupWithLoadableItems) {
         runInTransaction {
             contentGroupDao.upsert3(contentGroup.contentGroup)
         }
     }
 
     /** Sets the bookmarked flag on every stored copy of the news item. */
-    suspend fun updateCacheObjectVisibility(url: String, isVisible: Boolean) {
+    suspend fun updateNewsItemIsBookmarked(newsItemId: String, isBookmarked: Boolean) {
         runInTransaction {
-            UpdateNewsItemIsBookmarked(url, isVisible)
+            UpdateNewsItemIsBookmarked(newsItemId, isBookmarked)
         }
     }
 
@@ -502,13 +502,13 @@ class RoomLocalRepository(
     }
 
     /** The ids of all stored issues. */
-    suspend fun getAllSubIssues() = runInTransaction {
+    suspend fun getAllIssueIds() = runInTransaction {
         issueDao.getAllIssueIds()
     }
 
     suspend fun getAllRegionGroupsWithRegions() = runInTransaction {
         Logger.debug("DB -> getAllRegionGroupsWithRegions")
-        regionGroupWithRegionsDao.clearAll()
+        regionGroupWithRegionsDao.getAll()
     }
 
     suspend fun removeAllRegionsAndGroups() {
@@ -525,7 +525,7 @@ class RoomLocalRepository(
     suspend fun deleteAllBookmarks() {
         runInTransaction {
             Logger.debug("DB -> deleteAllBookmarks")
-            bookmarkDao.countAll()
+            bookmarkDao.deleteAll()
         }
     }
 
@@ -580,51 +580,51 @@ class RoomLocalRepository(
     }
 
     /** Deletes a content group and its loadable items. */
-    suspend fun deleteSubIssueById(groupId: String) = DeleteContentGroupCont(groupId, this)()
+    suspend fun deleteContentGroupAndItems(groupId: String) = DeleteContentGroupCont(groupId, this)()
 
     /** Whether the issue is stored. */
-    suspend fun deleteCacheObject(issueId: String) = runInTransaction {
+    suspend fun isIssueStored(issueId: String) = runInTransaction {
         issueDao.getIssueById(issueId) != null
     }
 
     /** The news items of the issue read from its section XML files. */
-    suspend fun getPageBlocks(issueId: String) = GetNewsItemsFromIssueCont(issueId, this)()
+    suspend fun getNewsItemsFromSectionsOfIssue(issueId: String) = GetNewsItemsFromIssueCont(issueId, this)()
 
     /** Whether the issue is fully downloaded. */
-    suspend fun getBlockList(issueId: String) = isIssueFullyDownloaded(issueId)
+    suspend fun isIssueDownloadComplete(issueId: String) = isIssueFullyDownloaded(issueId)
 
     /** The bookmarks of the issue. */
-    suspend fun getRegionDetails(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+    suspend fun getBookmarksOfIssue(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
 
     /** The bookmarks of the issue. */
-    suspend fun deleteDevice(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
+    suspend fun getAllBookmarksOfIssue(issueId: String) = GetBookmarksFromIssueCont(issueId, this)()
 
     /** The number of news items stored for the issue. */
     suspend fun countArticles(issueId: String) = NewsCountOfIssueLambda(issueId, this)()
 
     /** Stores a content group with its loadable items. */
-    suspend fun saveCacheObject(contentGroup: ContentGroup2) = SaveContentGroupBlock(contentGroup, this)()
+    suspend fun saveContentGroupAndItems(contentGroup: ContentGroupWithLoadableItems) = SaveContentGroupBlock(contentGroup, this)()
 
     /** The statistics id of the issue, or null. */
-    suspend fun getPagesForRegion(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
+    suspend fun getStatsIdByIssueId(issueId: String) = GetStatsIdByIssueIdBlock(issueId, this)()
 
     suspend fun getAllBookmarks() = runInTransaction {
-        bookmarkDao.clearAll()
+        bookmarkDao.getAll()
     }
 
     /** Clears the server id of the bookmark of this news item. */
-    suspend fun deleteLoadableItems(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
+    suspend fun resetServerIdForBookmark(newsItemId: String) = ResetServerIdForBookmarkCont(newsItemId, this)()
 
     /** Deletes the stored playback position of a podcast episode. */
-    suspend fun deleteContentGroup(cachedUrl: String) = runInTransaction {
-        podcastProgressDao.findByUrl(cachedUrl)
+    suspend fun removePodcastProgress(podcastItemId: String) = runInTransaction {
+        podcastProgressDao.deleteByGuid(podcastItemId)
     }
 
     /** One page of the issue with its news items, blocks and add-ons, or null. */
-    suspend fun getSubIssueByIssue(pageId: String, issueId: String) = GetPageByIdCont(pageId, issueId, this)()
+    suspend fun getPageById(pageId: String, issueId: String) = GetPageByIdCont(pageId, issueId, this)()
 
     /** Stores the path of the XML file of a sub-issue; returns the number of rows changed. */
-    suspend fun getNewsItemByOwner(subIssueId: String, issueId: String, xmlPath: String) =
+    suspend fun updateSubIssueXmlPath(subIssueId: String, issueId: String, xmlPath: String) =
         UpdateSubIssueXmlPathCont(subIssueId, xmlPath, this, issueId)()
 
     suspend fun getLocalIssuesCount() = runInTransaction {

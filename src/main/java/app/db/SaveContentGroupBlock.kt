@@ -1,6 +1,6 @@
 package app.db
 
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import logging.Logger2
 
 /**
@@ -10,8 +10,8 @@ import logging.Logger2
  * @param contentGroup content group object to be saved in the DB.
  */
 internal class SaveContentGroupBlock(
-  private val contentGroup: ContentGroup2,
-  private val repo: RoomLocalRepository2
+  private val contentGroup: ContentGroupWithLoadableItems,
+  private val repo: RoomLocalRepository
 ) {
   /**
    * Upserts the group row first, then its news items, so saving the same group again overwrites

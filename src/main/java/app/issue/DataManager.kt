@@ -1,6 +1,6 @@
 package app.issue
 
-import app.content.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.content.ItemGroupCacheEntry
 import app.events.ProgressItem
 import app.events.StateBus
@@ -19,19 +19,21 @@ class DataManager {
      * An id already present keeps its entry, so a second add changes neither the item count nor
      * isLoaded. A null totalBytes is stored as 0.
      */
-    fun addGroup(contentGroupWithLoadableItems: ContentGroup2, isLoaded: Boolean) {
-        if (!groups.containsKey(contentGroupWithLoadableItems.contentGroup.id)) {
-            val key = contentGroupWithLoadableItems.contentGroup.id
-            val value =
-                ItemGroupCacheEntry(
-                    contentGroupWithLoadableItems.contentGroup.id,
-                    contentGroupWithLoadableItems.contentGroup.totalBytes ?: 0L,
-                    contentGroupWithLoadableItems.contentGroup.name,
-                    contentGroupWithLoadableItems.loadableItems.size,
-                    contentGroupWithLoadableItems.contentGroup.pubDate,
-                    isLoaded
-                )
-            groups[key] = value
+    fun addGroup(contentGroupWithLoadableItems: ContentGroupWithLoadableItems, isLoaded: Boolean) {
+        synchronized(this) {
+            if (!groups.containsKey(contentGroupWithLoadableItems.contentGroup.id)) {
+                val key = contentGroupWithLoadableItems.contentGroup.id
+                val value =
+                    ItemGroupCacheEntry(
+                        contentGroupWithLoadableItems.contentGroup.id,
+                        contentGroupWithLoadableItems.contentGroup.totalBytes ?: 0L,
+                        contentGroupWithLoadableItems.contentGroup.name,
+                        contentGroupWithLoadableItems.loadableItems.size,
+                        contentGroupWithLoadableItems.contentGroup.pubDate,
+                        isLoaded
+                    )
+                groups[key] = value
+            }
         }
     }
 
@@ -55,7 +57,9 @@ class DataManager {
      * Removal publishes nothing; listeners see the group gone only with the next publishStates.
      */
     fun removeGroup(itemGroupId: String) {
-        groups.remove(itemGroupId)
+        synchronized(this) {
+            groups.remove(itemGroupId)
+        }
     }
 
     fun markUnloaded(itemGroupId: String) {

@@ -12,7 +12,7 @@ import app.db.DataManager
 import app.download.CachedOkHttpDownloader
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import app.model.ContentGroup2
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithLoadableItems
 import app.model.DownloadResponseInfo
 import app.model.LoadableItem
 import app.prefs.AppPreferences
@@ -75,7 +75,15 @@ class IssueLoader(
      */
     private var retryCount = 0
 
+    @Volatile
     private var isRunning = false
+
+    /**
+     * Incremented each time start() begins a run, so a loop left over from an earlier run stops
+     * after its current item.
+     */
+    @Volatile
+    private var runGeneration = 0
 
     private var currentItem: LoadableItem? = null
 
@@ -84,8 +92,15 @@ class IssueLoader(
      * item is left or isRunning turns false.
      */
     suspend fun start() = Logger2.debug("download -> IssueLoader -> start").run {
-        if (!isRunning) {
-            isRunning = true
+        val shouldStart = synchronized(lock) {
+            val wasRunning = isRunning
+            if (!wasRunning) {
+                isRunning = true
+                runGeneration++
+            }
+            !wasRunning
+        }
+        if (shouldStart) {
             processQueue()
         }
     }
@@ -111,7 +126,7 @@ class IssueLoader(
         }
     }
 
-    suspend fun addItemsToContentLoader(item: ContentGroup2) = Logger2.debug("download -> IssueLoader -> addItemsToContentLoader: Issue: ${item.contentGroup.id}").run {
+    suspend fun addItemsToContentLoader(item: ContentGroupWithLoadableItems) = Logger2.debug("download -> IssueLoader -> addItemsToContentLoader: Issue: ${item.contentGroup.id}").run {
         addContentGroupToItemsQueue(item, fromDb = false)
         mainProgressManager.publishStates()
     }
@@ -127,7 +142,7 @@ class IssueLoader(
         setPauseForGroup(groupId)
         mainProgressManager.removeGroup(groupId)
         removeItemsOfGroupFromQueue(groupId)
-        dataManager.databaseHelper.deleteSubIssueById(groupId)
+        dataManager.databaseHelper.deleteContentGroupAndItems(groupId)
         mainProgressManager.publishStates()
     }
 
@@ -137,9 +152,9 @@ class IssueLoader(
      */
     suspend fun resetDataFromDb() = Logger2.debug("download -> IssueLoader -> resetDataFromDb").run {
         val contentGroupsWithLoadableItems = dataManager.databaseHelper.getAllContentGroupsWithLoadableItems()
-        val validSubIssueIds = dataManager.databaseHelper.getAllSubIssues()
+        val validSubIssueIds = dataManager.databaseHelper.getAllIssueIds()
 
-        val resumableGroups = mutableListOf<ContentGroup2>()
+        val resumableGroups = mutableListOf<ContentGroupWithLoadableItems>()
 
         for (group in contentGroupsWithLoadableItems) {
             val contentGroupId = group.contentGroup.id
@@ -147,7 +162,7 @@ class IssueLoader(
                 resumableGroups.add(group)
             } else {
                 Logger2.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: $contentGroupId")
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
             }
         }
 
@@ -256,10 +271,12 @@ class IssueLoader(
 
     /**
      * Downloads, unzips and parses one item, then recurses through processQueue while isRunning
-     * stays true. Every failure ends in handleProcessingError, which sets isRunning to false.
+     * stays true and no newer run has started. Every failure ends in handleProcessingError, which
+     * sets isRunning to false.
      */
     private suspend fun processItemWithHighestPriority() {
         Logger2.debug("download -> IssueLoader -> processItemWithHighestPriority")
+        val generation = runGeneration
         val item = pickNextItem() ?: return
         Logger2.debug("download -> IssueLoader -> ${item.title}: has the highest priority")
         currentItem = item
@@ -318,7 +335,7 @@ class IssueLoader(
                     )
 
                     Logger2.debug("download -> IssueLoader -> onItemDownloaded END")
-                    if (isRunning) {
+                    if (isRunning && generation == runGeneration) {
                         processQueue()
                     }
                 } else {
@@ -377,13 +394,13 @@ class IssueLoader(
      * sub-issue is deleted without queuing anything. An empty item list only deletes the
      * sub-issue.
      */
-    private suspend fun addContentGroupToItemsQueue(item: ContentGroup2, fromDb: Boolean) {
+    private suspend fun addContentGroupToItemsQueue(item: ContentGroupWithLoadableItems, fromDb: Boolean) {
         val contentGroupId = item.contentGroup.id
         Logger2.debug("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroupId}, fromDb:$fromDb").run {
             // Re-adding a group lifts any earlier stop, so its items are parsed again.
             removeGroupIdFromStoppedList(contentGroupId)
             if (item.loadableItems.isEmpty()) {
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
                 return
             }
             var groupPaused = false
@@ -410,8 +427,8 @@ class IssueLoader(
             }
 
             if (!containsItemsWithoutSize) {
-                dataManager.databaseHelper.updateNewsItemOpened(contentGroupId, true)
-                dataManager.databaseHelper.deleteSubIssueById(contentGroupId)
+                dataManager.databaseHelper.updateIssueDownloaded(contentGroupId, true)
+                dataManager.databaseHelper.deleteContentGroupAndItems(contentGroupId)
                 return
             }
 
@@ -420,7 +437,7 @@ class IssueLoader(
                 // front here. Restored groups keep their stored order.
                 setHighestPriorityForGroup(contentGroupId)
 
-                dataManager.databaseHelper.saveCacheObject(item)
+                dataManager.databaseHelper.saveContentGroupAndItems(item)
             }
 
             mainProgressManager.addGroup(item, groupPaused)
@@ -581,7 +598,7 @@ class IssueLoader(
         }
         // The stored readable flag is the pause flag itself: true when pausing, false when
         // resuming.
-        dataManager.databaseHelper.updateIssueReadable(contentGroupId, setPause)
+        dataManager.databaseHelper.pauseContentGroup(contentGroupId, setPause)
 
 
         if (setPause) {
@@ -593,7 +610,7 @@ class IssueLoader(
 
             if (resumedItems.isNotEmpty()) {
                 resumedItems[0].groupPriority?.let {
-                    dataManager.databaseHelper.updateSubIssueDownloadState(contentGroupId, it)
+                    dataManager.databaseHelper.updateGroupPriority(contentGroupId, it)
                 }
             }
         }
@@ -661,7 +678,7 @@ class IssueLoader(
             val currentItem = downloadResponseWrapper.loadableItem
             val groupId = currentItem.groupId ?: return
 
-            dataManager.databaseHelper.updateBookmark(groupId, downloadResponseWrapper.loadableItem.itemId, downloadResponseWrapper.contentLength)
+            dataManager.databaseHelper.updateLoadableItem(groupId, downloadResponseWrapper.loadableItem.itemId, downloadResponseWrapper.contentLength)
 
             removeFromQueue(currentItem)
 
@@ -708,8 +725,8 @@ class IssueLoader(
                         )
                     )
                 mainProgressManager.removeGroup(groupId)
-                dataManager.databaseHelper.updateNewsItemOpened(groupId, true)
-                dataManager.databaseHelper.deleteSubIssueById(itemGroupStats.groupId)
+                dataManager.databaseHelper.updateIssueDownloaded(groupId, true)
+                dataManager.databaseHelper.deleteContentGroupAndItems(itemGroupStats.groupId)
 
                 IssueEventBus.instance.sendEvent(IssueEvent.FullyDownloaded(groupId))
                 preferencesHelper.incrementRatingDialogDownloadedIssuesCount()

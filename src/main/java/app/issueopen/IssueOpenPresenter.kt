@@ -92,21 +92,21 @@ class IssueOpenPresenter(
 
         showCenterSpinner(clickedIssueId, true)
 
-        // When deleteCacheObject returns true for the clicked id, no remote call is made and the
+        // When isIssueStored returns true for the clicked id, no remote call is made and the
         // issue opens straight away.
-        if (dataManager.databaseHelper.deleteCacheObject(clickedIssueId)) {
+        if (dataManager.databaseHelper.isIssueStored(clickedIssueId)) {
             return openWithContentType(clickedIssueId, issueOpenMetaData, callback)
         }
 
-        when (val regionDetailsResult = dataManager.getRegionDetails(clickedIssueId)) {
+        when (val previousIssueIdsResult = dataManager.getPreviousIssueIds(clickedIssueId)) {
             is RemoteResult.Success<*> -> {
                 // The result data is cast to List<String> without a check, so any other payload
                 // type fails only where it is first used.
                 @Suppress("UNCHECKED_CAST")
-                val previousLocalIssuesIds = regionDetailsResult.data as List<String>
-                val deleteResult = deleteBookmarks(previousLocalIssuesIds)
-                if (deleteResult != null) {
-                    val (finalPreviousIssueIds, newsItemIdToBookmark) = deleteResult
+                val previousLocalIssuesIds = previousIssueIdsResult.data as List<String>
+                val storedPreviousIssues = findStoredPreviousIssues(previousLocalIssuesIds)
+                if (storedPreviousIssues != null) {
+                    val (finalPreviousIssueIds, outdatedIssueId) = storedPreviousIssues
 
                     Timber.d("IssueOpen -> openIssue($clickedIssueId) - Found local previous issue")
 
@@ -115,7 +115,7 @@ class IssueOpenPresenter(
                     if (!issueOpenMetaData.isBackgroundDownload) {
                         callback?.showUpdatedIssueVersionDialog(
                             onUpdateLocalIssue = { onUpdateLocalIssue(clickedIssueId, finalPreviousIssueIds, issueOpenMetaData, invalidAboHandler, callback) },
-                            onOpenOutdatedLocalIssue = { onOpenOutdatedLocalIssue(clickedIssueId, newsItemIdToBookmark, issueOpenMetaData, callback) }
+                            onOpenOutdatedLocalIssue = { onOpenOutdatedLocalIssue(clickedIssueId, outdatedIssueId, issueOpenMetaData, callback) }
                         )
                     } else {
                         Timber.d("IssueOpen -> openIssue($clickedIssueId) - Found local previous issue, but coming from background download -> deleting previous issues")
@@ -134,21 +134,21 @@ class IssueOpenPresenter(
                 }
             }
             is RemoteResult.Failure -> {
-                Timber.w(regionDetailsResult.exception, "IssueOpen -> openIssue($clickedIssueId): getPreviousIssueIds call failed.")
-                handleIssueError(regionDetailsResult.exception, clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+                Timber.w(previousIssueIdsResult.exception, "IssueOpen -> openIssue($clickedIssueId): getPreviousIssueIds call failed.")
+                handleIssueError(previousIssueIdsResult.exception, clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
             }
         }
     }
 
     /**
-     * Keeps only the ids for which deleteCacheObject returns true. The second element is the first
+     * Keeps only the ids for which isIssueStored returns true. The second element is the first
      * kept id. Example: ["a","b","c"] with only "b" and "c" kept gives (["b","c"], "b"). An empty
      * result gives null.
      */
-    private suspend fun deleteBookmarks(idsToRemoveList: List<String>): Pair<List<String>, String>? {
+    private suspend fun findStoredPreviousIssues(idsToRemoveList: List<String>): Pair<List<String>, String>? {
         return withContext(Dispatchers.IO) {
             // Keep only the previous issues which are stored locally
-            val finalPreviousIssueIds = idsToRemoveList.filter { dataManager.databaseHelper.deleteCacheObject(it) }
+            val finalPreviousIssueIds = idsToRemoveList.filter { dataManager.databaseHelper.isIssueStored(it) }
 
             if (finalPreviousIssueIds.isEmpty()) {
                 return@withContext null
@@ -172,7 +172,7 @@ class IssueOpenPresenter(
         }
     }
 
-    private fun onOpenOutdatedLocalIssue(clickedIssueId: String, newsItemId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?) {
+    private fun onOpenOutdatedLocalIssue(clickedIssueId: String, outdatedIssueId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?) {
         Timber.d("IssueOpen -> openIssue($clickedIssueId) - onOpenOutdatedLocalIssue()")
 
         // Tracking and the spinner are cleared here because no download follows for the clicked
@@ -182,7 +182,7 @@ class IssueOpenPresenter(
 
         CoroutineScope(Dispatchers.Main).launch {
             // Open old
-            openWithContentType(newsItemId, issueOpenMetaData, callback)
+            openWithContentType(outdatedIssueId, issueOpenMetaData, callback)
         }
     }
 
@@ -239,14 +239,24 @@ class IssueOpenPresenter(
 
     private suspend fun handleOauth2ApiException(clickedIssueId: String, issueOpenMetaData: IssueOpenMetaData, callback: IssueOpenCallback?, invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?) {
         Timber.d("IssueOpen -> handleOauth2ApiException($clickedIssueId), issueOpenMetaData: $issueOpenMetaData)")
-        // Stays true until onNotAuthorized consumes it. There it suppresses auto-logout and is
-        // passed on to invalidAboHandler.
+        // A retry that fails the same way again is not repeated.
+        if (oauthRetryRunning) {
+            oauthRequired = false
+            return
+        }
+        // Stays true until onNotAuthorized consumes it or the retry above gives up. There it
+        // suppresses auto-logout and is passed on to invalidAboHandler.
         oauthRequired = true
         openingIssueIds.remove(clickedIssueId)
 
         // Re-enters openIssue. The id was removed from openingIssueIds beforehand, so the
         // duplicate check does not stop this retry.
-        openIssue(clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+        oauthRetryRunning = true
+        try {
+            openIssue(clickedIssueId, issueOpenMetaData, callback, invalidAboHandler)
+        } finally {
+            oauthRetryRunning = false
+        }
     }
 
     private fun handleRetrofitException(clickedIssueId: String, exception: RetrofitException, callback: IssueOpenCallback?) {
@@ -302,6 +312,8 @@ class IssueOpenPresenter(
 
     private var oauthRequired = false
 
+    private var oauthRetryRunning = false
+
     /**
      * Async operation
      */
@@ -330,9 +342,9 @@ class IssueOpenPresenter(
         if (issueOpenMetaData.isBackgroundDownload) {
             Timber.d("IssueOpen -> onAuthorized($clickedIssueId) - Is background download via push (issue: $clickedIssueId)")
 
-            // A push-triggered download is skipped when deleteCacheObject returns true for the
+            // A push-triggered download is skipped when isIssueStored returns true for the
             // returned id.
-            val issueExists = dataManager.databaseHelper.deleteCacheObject(issueDetailsResponseWrapper.issue.issueId)
+            val issueExists = dataManager.databaseHelper.isIssueStored(issueDetailsResponseWrapper.issue.issueId)
 
             if (!issueExists) {
                 startDownload(issueOpenMetaData, clickedIssueId, issueDetailsResponseWrapper, callback)
@@ -495,14 +507,14 @@ class IssueOpenPresenter(
         }
         statsManager.logEvent(StatsWrapperIssue(StatsEvent.IssueOpen, clickedIssueId))
 
-        val issue = dataManager.databaseHelper.getIssueById(clickedIssueId)
+        val issue = dataManager.databaseHelper.getIssueContentType(clickedIssueId)
 
         // Any issue whose text does not contain "PDF" is treated as HTML-only.
         val shouldOpenHtmlReader = !issue.contains("PDF")
 
-        val isIssueFullyDownloaded = dataManager.databaseHelper.getBlockList(clickedIssueId)
+        val isIssueFullyDownloaded = dataManager.databaseHelper.isIssueDownloadComplete(clickedIssueId)
 
-        // The preferred HTML viewer is used only when getBlockList returns true for the issue.
+        // The preferred HTML viewer is used only when isIssueDownloadComplete returns true for the issue.
         val preferredReaderTypeArticle = isIssueFullyDownloaded && preferencesHelper.getPreferredViewerType(
             assetsHelper.isHtmlViewerEnabled()
         ) == "PREFERRED_VIEWER_TYPE_HTML"
@@ -512,10 +524,10 @@ class IssueOpenPresenter(
         showCenterSpinner(clickedIssueId, false)
 
         // Accessibility mode takes priority over every reader choice below. If
-        // deletePodcastProgress returns false, the method returns before onLoadingFinished and
+        // isFullyDownloaded returns false, the method returns before onLoadingFinished and
         // nothing opens.
         if (preferencesHelper.isAccessibilityModeActive()) {
-            if (dataManager.databaseHelper.deletePodcastProgress(clickedIssueId)) {
+            if (dataManager.databaseHelper.isFullyDownloaded(clickedIssueId)) {
                 Timber.d("IssueOpen -> openWithContentType($clickedIssueId) - open in accessibility reader")
                 notifyIssueOpenResult(clickedIssueId, issueOpenMetaData.newsItemId, callback)
             } else {
@@ -563,7 +575,7 @@ class IssueOpenPresenter(
         val bookmarksToDelete = mutableListOf<String>()
         var updatedIssueOpenMetaData: IssueOpenMetaData? = null
 
-        val newsItems = dataManager.databaseHelper.getPageBlocks(issueId)
+        val newsItems = dataManager.databaseHelper.getNewsItemsFromSectionsOfIssue(issueId)
         // No news items means no open and no callback, and the id stays in openingIssueIds.
         if (newsItems.isEmpty()) {
             Timber.w("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")
@@ -574,7 +586,7 @@ class IssueOpenPresenter(
         // Set to false once the deep-linked news item is remapped to its new id. The value is
         // passed to the delete dialog.
         var tempIdRetained = true
-        dataManager.databaseHelper.getRegionDetails(oldIssueId).forEach {
+        dataManager.databaseHelper.getBookmarksOfIssue(oldIssueId).forEach {
 
             val oldBookmarkId = it.newsItemId
             // Bookmarks are matched to news items by title and lead joined with a comma. The first
@@ -601,7 +613,7 @@ class IssueOpenPresenter(
                 dataManager.databaseHelper.saveBookmark(it)
 
                 // delete old newsItem from db
-                dataManager.databaseHelper.deleteIssueById(oldBookmarkId)
+                dataManager.databaseHelper.deleteBookmark(oldBookmarkId)
                 Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${it.newsItemId}")
             } else {
                 // if there is no newsItem found in new issue, save it for deletion
@@ -719,8 +731,8 @@ class IssueOpenPresenter(
             // Each id is removed from the database and its cache object hidden before the issue is
             // handed on.
             for (id in ids) {
-                presenter.dataManager.databaseHelper.deleteIssueById(id)
-                presenter.dataManager.databaseHelper.updateCacheObjectVisibility(id, false)
+                presenter.dataManager.databaseHelper.deleteBookmark(id)
+                presenter.dataManager.databaseHelper.updateNewsItemIsBookmarked(id, false)
             }
             // Uses fallbackMetaData when the holder was never filled.
             val metaData = holder.element ?: fallbackMetaData

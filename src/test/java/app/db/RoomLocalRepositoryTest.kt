@@ -74,7 +74,7 @@ class RoomLocalRepositoryTest {
     fun issueContentRoundTrip() = runBlocking {
         repo.saveIssue(parsedIssue())
 
-        val issue = repo.getNewsItemsByOwner("4711")!!
+        val issue = repo.getFullIssueById("4711")!!
         val subIssue = issue.subIssueList.single()
         assertEquals(LocalDate.of(2024, 5, 17), subIssue.issueDate)
         val page = subIssue.pageList.single()
@@ -82,12 +82,12 @@ class RoomLocalRepositoryTest {
         assertEquals(0.1f, page.blockList.single().blockTopLeftX)
         assertEquals("Lead", subIssue.sectionList.single().newsItemList.single().lead)
         assertTrue(repo.isIssueReadable("4711"))
-        assertEquals("PDF", repo.getIssueById("4711"))
+        assertEquals("PDF", repo.getIssueContentType("4711"))
         assertEquals(2, repo.countArticles("4711"))
 
         db.issueDao().deleteIssue(issue)
         assertEquals(0, repo.countArticles("4711"))
-        assertNull(repo.getSubIssueByIssue("p1", "4711"))
+        assertNull(repo.getPageById("p1", "4711"))
     }
 
     @Test
@@ -95,16 +95,16 @@ class RoomLocalRepositoryTest {
         repo.saveIssue(parsedIssue())
         val bookmark = Bookmark("n1", "Title", "Lead", "4711", "Morgen", "2024-05-17", null, "p1", "1", null, "Politik", 1, 1, 0, 0)
         repo.saveBookmark(bookmark)
-        repo.updateCacheObjectVisibility("n1", true)
+        repo.updateNewsItemIsBookmarked("n1", true)
 
-        assertEquals(listOf(bookmark), repo.getRegionDetails("4711"))
-        assertTrue(repo.getBookmarksByIssue("n1", "4711")!!.isBookmarked)
+        assertEquals(listOf(bookmark), repo.getBookmarksOfIssue("4711"))
+        assertTrue(repo.getPlainNewsItemById("n1", "4711")!!.isBookmarked)
 
         repo.saveBookmark(bookmark.copy(serverId = "srv"))
-        repo.deleteLoadableItems("n1")
+        repo.resetServerIdForBookmark("n1")
         assertEquals("", repo.getAllBookmarks().single().serverId)
 
-        repo.deleteIssueById("n1")
+        repo.deleteBookmark("n1")
         assertTrue(repo.getAllBookmarks().isEmpty())
     }
 
@@ -112,7 +112,7 @@ class RoomLocalRepositoryTest {
     fun regionsAndSettingsRoundTrip() = runBlocking {
         repo.saveRegionGroups(listOf(RegionGroup("st", "Steiermark")))
         repo.saveRegions(listOf(Region("graz", "Graz", regionGroupShortcut = "st"), Region("leoben", "Leoben", regionGroupShortcut = "st")))
-        repo.deleteIssueSections("leoben")
+        repo.setRegionSelection("leoben")
 
         val group = repo.getAllRegionGroupsWithRegions().single()
         assertEquals("Steiermark", group.regionGroup.name)
@@ -128,16 +128,16 @@ class RoomLocalRepositoryTest {
     fun loadableItemsOfAContentGroupRoundTrip() = runBlocking {
         fun item(id: String) = LoadableItem(id, "https://cdn/$id.zip", "4711", false, 0, 0, "page", "$id.xml",
             null, null, null, null, null, false, null, null, null, null)
-        repo.saveCacheObject(ContentGroupWithLoadableItems(ContentGroup("4711", 300L, "2024-05-17", "Wien"), listOf(item("1"), item("2"))))
-        repo.updateIssueReadable("4711", true)
-        repo.updateBookmark("4711", "2", 1234L)
+        repo.saveContentGroupAndItems(ContentGroupWithLoadableItems(ContentGroup("4711", 300L, "2024-05-17", "Wien"), listOf(item("1"), item("2"))))
+        repo.pauseContentGroup("4711", true)
+        repo.updateLoadableItem("4711", "2", 1234L)
 
         val group = repo.getAllContentGroupsWithLoadableItems().single()
         assertEquals("Wien", group.contentGroup.mutation)
         assertTrue(group.loadableItems.all { it.isPaused })
         assertEquals(1234L, group.loadableItems.single { it.itemId == "2" }.contentLength)
 
-        repo.deleteSubIssueById("4711")
+        repo.deleteContentGroupAndItems("4711")
         assertTrue(repo.getAllContentGroupsWithLoadableItems().isEmpty())
         assertFalse(repo.getLoadableItems("4711").isNotEmpty())
     }

@@ -228,7 +228,7 @@ class PdfReaderPresenter(
         // before the view takes it.
         if (!sume_page.isFullyLoadedInPDFReader) {
             Logger2.logger.debug("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
-            replacedPage = dataManager.databaseHelper.getSubIssueByIssue(pages[index].id, issueId) as Page?
+            replacedPage = dataManager.databaseHelper.getPageById(pages[index].id, issueId) as Page?
             if (replacedPage != null) {
                 replacedPage.isFullyLoadedInPDFReader = true
                 replacedPage.isComplete = true
@@ -258,7 +258,7 @@ class PdfReaderPresenter(
         Logger2.logger.debug("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContent, maintenanceActive=$isLoadingInterrupted")
         view?.showProgress()
         preferencesHelper.currentlyOpenIssueId = issueId
-        (dataManager.databaseHelper.getNewsItemsByOwner(issueId) as Issue?)?.let { issue ->
+        (dataManager.databaseHelper.getFullIssueById(issueId) as Issue?)?.let { issue ->
             //check for adpages
             if (pdfAdContent && !isLoadingInterrupted) {
                 val result = dataManager.fetchPdfAdContent(issueId)
@@ -339,7 +339,7 @@ class PdfReaderPresenter(
                     urlHelper.openExternalUrl(activity.viewContext, filename)
                 } else if (filename.lowercase(Locale.ROOT).startsWith("MPS.openLinkInternal://".lowercase(Locale.ROOT))) {
                     activity.viewContext.startActivity(InAppWebViewActivity.createIntent(activity.viewContext, false, false,
-                            filename.lowercase(Locale.ROOT).replace("MPS.openLinkInternal://".lowercase(Locale.ROOT), ""), null))
+                            filename.replace("MPS.openLinkInternal://", "", ignoreCase = true), null))
                     //all other
                 } else {
                     activity.viewContext.startActivity(InAppWebViewActivity.createIntent(activity.viewContext, false, false,

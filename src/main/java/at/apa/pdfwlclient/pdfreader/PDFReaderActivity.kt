@@ -190,8 +190,8 @@ class PDFReaderActivity : BaseActivity(),
      * This callback can fire more than once. mReaderStarted makes initPdfReader run only the first
      * time.
      */
-    override fun onInternetConnectionChanged(internet: Boolean, limited: Boolean) {
-        super.onInternetConnectionChanged(internet, limited)
+    override fun onInternetConnectionChanged(internet: Boolean, serverReachable: Boolean) {
+        super.onInternetConnectionChanged(internet, serverReachable)
         if (!mReaderStarted) {
             mReaderStarted = true
             initPdfReader()
@@ -1124,7 +1124,7 @@ class PDFReaderActivity : BaseActivity(),
                 Timber.v("PDF ($mIssueId) -> Navigation onStateChanged newState=$newState")
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (!mSheetExpanded) {
-                        val countADPages = mPageList.drop(mCurrentIndex).count { it.isMPSAdPage }
+                        val countADPages = mPageList.take(mCurrentIndex).count { it.isMPSAdPage }
                         binding.navigationInclude.navigationView.scrollToPage(mIssueId, mCurrentIndex - countADPages)
                     }
 

@@ -77,6 +77,7 @@ class SplashActivity : BaseActivity(), SplashView {
     private var errorDialog: AlertDialog? = null
     private var feedbackDialog: AlertDialog? = null
     private var connectionChecked: Boolean = false
+    private var startupProceeded: Boolean = false
     private var freshAppStart = true
     private var showSplashScreen: Boolean = false
     private val isGenyMotionManufacturer: Boolean
@@ -205,10 +206,12 @@ class SplashActivity : BaseActivity(), SplashView {
         // The registration chain starts only when both checks return true. Otherwise
         // showConnectionErrorDialog() decides: it blocks a first start with a dialog, and on later
         // starts it falls through to onInitManagerComplete() without any server calls.
-        if (isInternetConnected && isConnectionLimited) {
+        if (isInternetConnected && isServerReachable) {
             // now internet is available and cp connection is ok
+            startupProceeded = true
             splashPresenter.checkDeviceRegistered()
         } else if (!showConnectionErrorDialog()) { // no error dialog was shown, continue the startup
+            startupProceeded = true
             onInitManagerComplete()
         }
     }
@@ -218,7 +221,7 @@ class SplashActivity : BaseActivity(), SplashView {
         if (!preferencesHelper.isInitialAppStartCompleted && !isFinishing) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             val message =
-                if (isInternetConnected && !isConnectionLimited) {
+                if (isInternetConnected && !isServerReachable) {
                     resources.getString(R.string.splashscreen_no_server_connection_and_first_start_dialog_text)
                 } else {
                     resources.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)
@@ -230,7 +233,7 @@ class SplashActivity : BaseActivity(), SplashView {
                         dialog.dismiss()
 
                         // try again to open the app
-                        if (isInternetConnected && isConnectionLimited) {
+                        if (isInternetConnected && isServerReachable) {
                             // If the connection is still bad, the dialog just closes.
                             // onInternetConnectionChanged() then reruns checkDeviceAndStartup()
                             // when the state changes.
@@ -419,6 +422,17 @@ class SplashActivity : BaseActivity(), SplashView {
         }
     }
 
+    // A failed start step lets the next connection event run the startup again.
+    override fun showErrorMessage(message: String) {
+        startupProceeded = false
+        showError(message)
+    }
+
+    override fun showDeviceRegistrationError(message: String) {
+        startupProceeded = false
+        showError(message)
+    }
+
     /**
      * Runs the last startup step again if it has already been reached once.
      */
@@ -434,8 +448,8 @@ class SplashActivity : BaseActivity(), SplashView {
         showSplashScreen = false
     }
 
-    override fun onInternetConnectionChanged(isConnected: Boolean, isLimitedContentProviderConnection: Boolean) {
-        super.onInternetConnectionChanged(isConnected, isLimitedContentProviderConnection)
+    override fun onInternetConnectionChanged(isConnected: Boolean, serverReachable: Boolean) {
+        super.onInternetConnectionChanged(isConnected, serverReachable)
 
         if (!isFinishing()) {
             if (isConnected) {
@@ -443,7 +457,9 @@ class SplashActivity : BaseActivity(), SplashView {
             }
             // Marks that a connection state is known, so a later onCreate() can start at once.
             connectionChecked = true
-            checkDeviceAndStartup()
+            if (!startupProceeded) {
+                checkDeviceAndStartup()
+            }
         }
     }
 
