@@ -25,7 +25,7 @@ class AccessibilityPresenter(
         showLoading()
         var region: Region? = dataManager.getDatabaseHelper().getSelectedRegion()
         return withContext(Dispatchers.Main) {
-            (view as? AccessibilityView)?.showRegionName(region?.name ?: "")
+            view?.showRegionName(region?.name ?: "")
         }
     }
 
@@ -33,7 +33,7 @@ class AccessibilityPresenter(
         Logger.info("Accessibility -> getIssuesForFirstCalviTraRow")
         showLoading()
         withContext(Dispatchers.Main) {
-            (view as? AccessibilityView)?.showLoading()
+            view?.showLoading()
         }
 
         // Any result other than Success hides the loading indicator and ends here.
@@ -56,13 +56,7 @@ class AccessibilityPresenter(
                 val throwable = remoteResult.exception
                 withContext(Dispatchers.Main) {
                     Logger.error(throwable, "Accessibility -> getIssuesForFirstCalviTraRow error=$throwable")
-                    (view as? AccessibilityView)?.hideLoading()
-                }
-            }
-
-            else -> {
-                withContext(Dispatchers.Main) {
-                    (view as? AccessibilityView)?.hideLoading()
+                    view?.hideLoading()
                 }
             }
         }
@@ -97,8 +91,8 @@ class AccessibilityPresenter(
                     Logger.debug(
                         "Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues"
                     )
-                    (view as? AccessibilityView)?.showIssues(accessibilityIssues)
-                    (view as? AccessibilityView)?.hideLoading()
+                    view?.showIssues(accessibilityIssues)
+                    view?.hideLoading()
                 }
             }
 
@@ -109,14 +103,14 @@ class AccessibilityPresenter(
                 // called.
                 withContext(Dispatchers.Main) {
                     Logger.error(throwable, "Accessibility -> getIssuesForFirstCalviTraRow error=$throwable")
-                    (view as? AccessibilityView)?.hideLoading()
+                    view?.hideLoading()
                 }
             }
         }
     }
 
     private fun showLoading() {
-        (view as? AccessibilityView)?.showLoading()
+        view?.showLoading()
     }
 
     /**
@@ -137,7 +131,7 @@ class AccessibilityPresenter(
             )
         }
         Logger.debug("Accessibility -> updateDownloadedFlag accessibilityIssues=$updatedAccessibilityIssues")
-        (view as? AccessibilityView)?.showIssues(updatedAccessibilityIssues)
-        (view as? AccessibilityView)?.hideLoading()
+        view?.showIssues(updatedAccessibilityIssues)
+        view?.hideLoading()
     }
 }

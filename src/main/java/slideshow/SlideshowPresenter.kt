@@ -20,7 +20,7 @@ class SlideshowPresenter(
     suspend fun loadSlideshowAddon(slideshowAddonId: String, articleId: String) {
         super.checkViewAttached()
 
-        (getView() as AddOnView?)?.showLoading()
+        getView()?.showLoading()
 
         // A null result skips download and parsing and only shows the error.
         dataManager.databaseHelper.getAddonById(slideshowAddonId, articleId)?.let { slideshowAddon ->
@@ -57,14 +57,14 @@ class SlideshowPresenter(
             val slideshowImages = slideshowAddon.slideshowImages
             // A null or empty list counts as failure.
             if (!slideshowImages.isNullOrEmpty()) {
-                (getView() as AddOnView?)?.showSlideshow(slideshowAddon)
+                getView()?.showSlideshow(slideshowAddon)
             } else {
-                (getView() as AddOnView?)?.showError(R.string.addon_slideshow_error)
+                getView()?.showError(R.string.addon_slideshow_error)
             }
         } ?: run {
-            (getView() as AddOnView?)?.showError(R.string.addon_slideshow_error)
+            getView()?.showError(R.string.addon_slideshow_error)
         }
 
-        (getView() as AddOnView?)?.hideLoading()
+        getView()?.hideLoading()
     }
 }

@@ -94,7 +94,7 @@ class ArticleReaderPresenter(
         Logger2.logger.debug("ArticleReader ($issueId) -> Presenter -> loadIssue")
         view?.showProgress()
         preferencesHelper.currentlyOpenIssueId = issueId
-        val issue = dataManager.databaseHelper.getFullIssueById(issueId) as Issue?
+        val issue = dataManager.databaseHelper.getFullIssueById(issueId)
         if (issue == null) {
             Logger2.logger.warn("ArticleReader ($issueId) -> Presenter -> loadIssue issue=null")
             view?.hideProgress()
@@ -150,7 +150,7 @@ class ArticleReaderPresenter(
     }
 
     private suspend fun createBookmark(newsItem: NewsItem): Bookmark {
-        val issue = dataManager.databaseHelper.getFullIssueById(newsItem.owningIssueId) as Issue?
+        val issue = dataManager.databaseHelper.getFullIssueById(newsItem.owningIssueId)
         val subIssue = issue?.subIssueList?.firstOrNull { subIssue -> subIssue.sectionList.any { it.id == newsItem.sectionId } }
             ?: issue?.subIssueList?.firstOrNull()
         val page = subIssue?.pageList?.firstOrNull { it.id == newsItem.pageId }

@@ -319,7 +319,7 @@ class IssueItemViewHolder(
                 binding.imageSelection.visibility = View.VISIBLE
                 binding.selectionOverlay.visibility = View.VISIBLE
                 // The selected state is taken from the fragment, since the item does not carry it.
-                bindSelectionOnly(position, (listener as ZalnoLorFragment).isItemSelected(position))
+                bindSelectionOnly(position, listener.isItemSelected(position))
             } else {
                 binding.imageSelection.visibility = View.GONE
                 binding.selectionOverlay.visibility = View.GONE

@@ -40,12 +40,12 @@ class LoginPresenter (
 
     private suspend fun verifyLogin(username: String, password: String) {
         loginHelper.verifyUserOnBackend(object : LoginManager.LoginCallback {
-            override fun getContext(): Context? = (getView() as AuthViewRequest?)?.getContext()
+            override fun getContext(): Context? = getView()?.getContext()
 
             // No result from the backend counts as a successful login.
             override fun onNoResult() {
                 Logger2.logger.debug("Login -> OnLoginVerifyCallback: onLoginSuccess()")
-                (getView() as AuthViewRequest?)?.onLoginSuccess()
+                getView()?.onLoginSuccess()
             }
 
             override fun onLoginResult(aboResultCode: String?, customErrorMessage: String?, customErrorCode: String?) {

@@ -45,32 +45,32 @@ class PaymentProductsPresenter(
                     when (pricingPhase.billingPeriod) {
                         "P1W" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P1W)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P1W)
                                     .toString()
                         }
                         "P4W" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P4W)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P4W)
                                     .toString()
                         }
                         "P1M" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P1M)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P1M)
                                     .toString()
                         }
                         "P3M" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P3M)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P3M)
                                     .toString()
                         }
                         "P6M" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P6M)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P6M)
                                     .toString()
                         }
                         "P1Y" -> {
                             price =
-                                (getView() as PaymentProductsView?)?.context?.getString(R.string.native_auth_subscription_P1Y)
+                                getView()?.context?.getString(R.string.native_auth_subscription_P1Y)
                                     .toString()
                         }
                     }
@@ -240,7 +240,7 @@ class PaymentProductsPresenter(
                                 Logger2.logger,
                                 "initUIPaymentProducts(): Created UI payment products successfully: $items"
                             )
-                            (getView() as PaymentProductsView?)?.showPaymentProducts(items)
+                            getView()?.showPaymentProducts(items)
                         }
                     }
                 }
@@ -252,7 +252,7 @@ class PaymentProductsPresenter(
                             result.exception,
                             "initUIPaymentProducts(): Creating UI payment products failed"
                         )
-                        (getView() as PaymentProductsView?)?.showError(result.exception)
+                        getView()?.showError(result.exception)
                     }
                 }
             }

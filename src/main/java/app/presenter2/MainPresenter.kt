@@ -180,7 +180,7 @@ class MainPresenter(
                     logger.debug("checkForRatingDialog() - Enough issue loaded")
                     // Without a view this returns before the timestamp is stored, so the check
                     // runs again next time.
-                    val activity = (view as MainView?).takeIf { mvp -> mvp != null } ?: return
+                    val activity = view.takeIf { mvp -> mvp != null } ?: return
                     preferencesHelper.shelfShowRatingDialogLastTimestamp = System.currentTimeMillis()
                     activity.hideProgress()
                 }

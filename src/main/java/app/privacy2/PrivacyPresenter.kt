@@ -21,7 +21,7 @@ class PrivacyPresenter constructor(
     fun linkifyPrivacyText() {
         // The hard cast throws when no view or context is attached, or when the resource has no
         // markup and comes back as a plain String.
-        val text = (view as PrivacyView?)?.context?.getText(R.string.privacy_info_text) as SpannedString
+        val text = view?.context?.getText(R.string.privacy_info_text) as SpannedString
         val spannable = SpannableString(text)
         // Each annotation tag in the string resource marks one link range, and its value picks the
         // target in onClick.
@@ -44,7 +44,7 @@ class PrivacyPresenter constructor(
             )
         }
 
-        (view as PrivacyView?)?.showText(spannable)
+        view?.showText(spannable)
     }
 
     private inner class PrivacyLinkSpan(private val annotation: Annotation) : ClickableSpan() {
@@ -53,15 +53,15 @@ class PrivacyPresenter constructor(
             when {
                 annotation.value == "privacy_apa_link" ->
                     this@PrivacyPresenter.urlHelper.openUrl(
-                        (view as PrivacyView?)?.context,
+                        view?.context,
                         clientSettingsHelper.settings.privacyStatementMpsUrl
                     )
                 annotation.value == "privacy_link" ->
                     this@PrivacyPresenter.urlHelper.openUrl(
-                        (view as PrivacyView?)?.context,
+                        view?.context,
                         clientSettingsHelper.settings.privacyStatementUrl
                     )
-                annotation.value == "privacy_settings" -> (view as PrivacyView?)?.setLoading(true)
+                annotation.value == "privacy_settings" -> view?.setLoading(true)
             }
         }
 

@@ -344,7 +344,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 		val result = dataManager.getClientAppSettings()
 
 		if (result is RemoteResult.Success) {
-			val clientSettingWrapper = result.data as ClientSettingsWrapper
+			val clientSettingWrapper = result.data
 			Logger2.logger.info("SplashPresenter -> clientSettings result: $clientSettingWrapper")
 			clientSettingsHelper.saveSettings(clientSettingWrapper.settings)
 
@@ -461,7 +461,7 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 		val result = dataManager.registerDevice(RegisterDeviceRequest(deviceHelper.getDeviceType(), deviceHelper.getDeviceId(), assetsHelper.getClientVersion()))
 
 		if (result is RemoteResult.Success) {
-			val response = result.data as RegisterDeviceResponse
+			val response = result.data
 			Logger2.logger.logVerbose("SplashPresenter: registerDevice onComplete -> device-id ${response}")
 			// The device id is stored only when the response carries a non-empty one.
 			if (response.deviceId.isNullOrEmpty()) {

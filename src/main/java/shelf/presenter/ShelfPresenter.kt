@@ -97,7 +97,7 @@ class ShelfPresenter(private val dataManager: DataManager, private val preferenc
 
         if (remoteResult is RemoteResult.Success) {
             // The cast throws if the success payload is not a String.
-            val minIssueDateResponse = remoteResult.data as String
+            val minIssueDateResponse = remoteResult.data
 
             withContext(Dispatchers.Main) {
                 view?.showMinIssueDate(minIssueDateResponse)

@@ -228,7 +228,7 @@ class PdfReaderPresenter(
         // before the view takes it.
         if (!sume_page.isFullyLoadedInPDFReader) {
             Logger2.logger.debug("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $pageName)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
-            replacedPage = dataManager.databaseHelper.getPageById(pages[index].id, issueId) as Page?
+            replacedPage = dataManager.databaseHelper.getPageById(pages[index].id, issueId)
             if (replacedPage != null) {
                 replacedPage.isFullyLoadedInPDFReader = true
                 replacedPage.isComplete = true
@@ -258,7 +258,7 @@ class PdfReaderPresenter(
         Logger2.logger.debug("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContent, maintenanceActive=$isLoadingInterrupted")
         view?.showProgress()
         preferencesHelper.currentlyOpenIssueId = issueId
-        (dataManager.databaseHelper.getFullIssueById(issueId) as Issue?)?.let { issue ->
+        dataManager.databaseHelper.getFullIssueById(issueId)?.let { issue ->
             //check for adpages
             if (pdfAdContent && !isLoadingInterrupted) {
                 val result = dataManager.fetchPdfAdContent(issueId)

@@ -38,12 +38,11 @@ class AudioItemAdapter(private val fullWidth: Boolean, private val viewUtil: Vie
             podcast.audioPlayerObject?.let { audioPlayerObject ->
 
                 if(audioPlayerObject.playListItems.count() > 1) {
-                    // The count check above guarantees that index 1 exists. The cast throws if
-                    // that entry is not a PlaylistItem.
-                    if((audioPlayerObject.playListItems[1] as PlaylistItem).title.isNotEmpty()) {
+                    // The count check above guarantees that index 1 exists.
+                    if(audioPlayerObject.playListItems[1].title.isNotEmpty()) {
                         // The text becomes the podcast title plus the trimmed title of the second
                         // playlist item. In every other case podcastText is left as it is.
-                        holder.binding.podcastText.text = podcast.title + " " + (audioPlayerObject.playListItems[1] as PlaylistItem).title.trim()
+                        holder.binding.podcastText.text = podcast.title + " " + audioPlayerObject.playListItems[1].title.trim()
                     }
                 }
             }

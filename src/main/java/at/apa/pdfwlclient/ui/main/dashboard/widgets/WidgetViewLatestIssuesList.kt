@@ -46,7 +46,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
     // *****************************************************************************************
 
     override fun renderAdapter() {
-        (dashboardCallback?.get() as? DeeplinkView)?.let { deeplinkView ->
+        dashboardCallback?.get()?.let { deeplinkView ->
             if (!(deeplinkView as DashboardFragment).isAdded) {
                 // Returns before the adapter is built while the fragment is detached. A
                 // DeeplinkView callback must be a DashboardFragment, or the cast throws.
