@@ -12,19 +12,19 @@ interface NewsItemDao {
     suspend fun insert(item: Any): Long
     suspend fun delete(item: Any)
     /** Sets isBookmarked on every stored copy of the news item. */
-    suspend fun setFlag(id: String?, isBookmarked: Boolean)
+    suspend fun setBookmarked(id: String?, isBookmarked: Boolean)
     /** One news item of the issue by its id. */
-    suspend fun updateSetting(id: String?, owningIssueId: String?): NewsItem?
+    suspend fun getNewsItemById(id: String?, owningIssueId: String?): NewsItem?
     /** The number of news items stored for the issue. */
-    suspend fun getSettingValue(owningIssueId: String?): Int
+    suspend fun countNewsItemsOfIssue(owningIssueId: String?): Int
     /** All news items of the issue. */
-    suspend fun getSettingOrNull(owningIssueId: String?): List<NewsItem>
+    suspend fun getNewsItemsOfIssue(owningIssueId: String?): List<NewsItem>
     /** The news items of all issues read from section XML files. */
-    suspend fun getAllSettings(): List<NewsItem>
+    suspend fun getNewsItemsParsedFromSectionXml(): List<NewsItem>
     /** The news items of one section. */
-    suspend fun insertSetting(sectionId: String?, owningIssueId: String?): List<NewsItem>
+    suspend fun getNewsItemsOfSection(sectionId: String?, owningIssueId: String?): List<NewsItem>
     /** The news items of one page. */
-    suspend fun saveSetting(pageId: String?, owningIssueId: String?): List<NewsItem>
+    suspend fun getNewsItemsOfPage(pageId: String?, owningIssueId: String?): List<NewsItem>
     /** The news items of the issue read from its section XML files. */
-    suspend fun deleteSetting(owningIssueId: String?): List<NewsItem>
+    suspend fun getNewsItemsOfIssueParsedFromSectionXml(owningIssueId: String?): List<NewsItem>
 }

@@ -349,7 +349,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Sets isBookmarked on every stored copy of the article with this id.
    */
   @Override
-  public Object setFlag(final String id, final boolean isBookmarked, Continuation<? super Unit> continuation) {
+  public Object setBookmarked(final String id, final boolean isBookmarked, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -380,7 +380,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns the first stored copy of the article within the issue, or null when there is none.
    */
   @Override
-  public Object updateSetting(final String id, final String owningIssueId, Continuation<? super NewsItem> continuation) {
+  public Object getNewsItemById(final String id, final String owningIssueId, Continuation<? super NewsItem> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE id=? AND owningIssueId=? LIMIT 1", 2);
     if (id == null) {
       _statement.bindNull(1);
@@ -411,7 +411,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Counts the stored news items of the issue, one per owning page or section.
    */
   @Override
-  public Object getSettingValue(final String owningIssueId, Continuation<? super Integer> continuation) {
+  public Object countNewsItemsOfIssue(final String owningIssueId, Continuation<? super Integer> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM NewsItem WHERE owningIssueId=?", 1);
     if (owningIssueId == null) {
       _statement.bindNull(1);
@@ -437,7 +437,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns every stored news item of the issue.
    */
   @Override
-  public Object getSettingOrNull(String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
+  public Object getNewsItemsOfIssue(String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE owningIssueId=?", 1);
     if (owningIssueId == null) {
       _statement.bindNull(1);
@@ -467,7 +467,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns the news items of all issues that were read from section XML files.
    */
   @Override
-  public Object getAllSettings(Continuation<? super List<NewsItem>> continuation) {
+  public Object getNewsItemsParsedFromSectionXml(Continuation<? super List<NewsItem>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE isParsedFromSectionXml=1", 0);
 
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -493,7 +493,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns the news items of one section of the issue.
    */
   @Override
-  public Object insertSetting(String sectionId, String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
+  public Object getNewsItemsOfSection(String sectionId, String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE sectionId=? AND owningIssueId=?", 2);
     if (sectionId == null) {
       _statement.bindNull(1);
@@ -528,7 +528,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns the news items of one page of the issue.
    */
   @Override
-  public Object saveSetting(String pageId, String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
+  public Object getNewsItemsOfPage(String pageId, String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE pageId=? AND owningIssueId=?", 2);
     if (pageId == null) {
       _statement.bindNull(1);
@@ -563,7 +563,7 @@ public final class NewsItemDaoImpl implements NewsItemDao {
    * Returns the news items of the issue that were read from its section XML files.
    */
   @Override
-  public Object deleteSetting(String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
+  public Object getNewsItemsOfIssueParsedFromSectionXml(String owningIssueId, Continuation<? super List<NewsItem>> continuation) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM NewsItem WHERE owningIssueId=? AND isParsedFromSectionXml=1", 1);
     if (owningIssueId == null) {
       _statement.bindNull(1);

@@ -24,7 +24,7 @@ class GetNewsItemsFromIssueCont(
         Timber.w("DB -> getNewsItemsFromSectionsOfIssue issueId=$issueId")
 
         // Retrieve the news items from the DAO
-        val newsItems = RoomLocalRepository.getNewsItemDao(repo).deleteSetting(issueId)
+        val newsItems = RoomLocalRepository.getNewsItemDao(repo).getNewsItemsOfIssueParsedFromSectionXml(issueId)
 
         return newsItems
     }

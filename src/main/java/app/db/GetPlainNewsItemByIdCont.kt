@@ -14,7 +14,7 @@ class GetPlainNewsItemByIdCont(
     suspend operator fun invoke(): NewsItem? {
         Timber.w("DB -> getPlainNewsItemById(newsItemId: $itemId, issueId: $issueId)")
         val newsItemDao = RoomLocalRepository.getNewsItemDao(this.repo)
-        val newsItem = newsItemDao.updateSetting(this.itemId, this.issueId)
+        val newsItem = newsItemDao.getNewsItemById(this.itemId, this.issueId)
         return newsItem
     }
 }

@@ -17,6 +17,6 @@ internal class HasIssueNewsItemsBlock(
     Logger2.d("DB -> hasIssueNewsItems issueId: $issueId")
     // True when the DAO returns at least one entry for this issue id. An empty result means none
     // are saved.
-    return repo.newsItemDao2.getSettingOrNull(issueId).isNotEmpty()
+    return repo.newsItemDao2.getNewsItemsOfIssue(issueId).isNotEmpty()
   }
 }

@@ -13,6 +13,6 @@ class NewsCountOfIssueLambda(
      * The log call runs first; its result is dropped and the DAO result returned.
      */
     suspend operator fun invoke() = Logger.log("DB -> getCountOfNewsItemsOfIssue: $issueId").let {
-        repository.newsItemDao.getSettingValue(issueId)
+        repository.newsItemDao.countNewsItemsOfIssue(issueId)
     }
 }

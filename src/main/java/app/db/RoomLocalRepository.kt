@@ -209,7 +209,7 @@ class RoomLocalRepository(
 
     suspend fun getAllNewsItems() = runInTransaction {
         Logger.debug("DB -> getAllNewsItemsFromSections")
-        newsItemDao.getAllSettings()
+        newsItemDao.getNewsItemsParsedFromSectionXml()
     }
 
     suspend fun saveCalvitraRowConfigs(calvitraRowConfigs: List<CalvitraRowConfig>) {
@@ -354,7 +354,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getNewsItem(newsItemId: String?, issueId: String?) = runInTransaction {
-        newsItemDao.updateSetting(newsItemId, issueId)
+        newsItemDao.getNewsItemById(newsItemId, issueId)
     }
 
     suspend fun getSection(sectionId: String?, issueId: String?) = runInTransaction {
@@ -530,7 +530,7 @@ class RoomLocalRepository(
     }
 
     private suspend fun loadPageDetails(page: Page, publicationId: String?) = runInTransaction {
-        val newsItems = newsItemDao.saveSetting(page.id, page.owningIssueId)
+        val newsItems = newsItemDao.getNewsItemsOfPage(page.id, page.owningIssueId)
         newsItems.forEach { newsItem ->
             newsItem.addOnList = addonDao.updateCredentials(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
         }
@@ -544,7 +544,7 @@ class RoomLocalRepository(
     }
 
     private suspend fun loadSectionDetails(section: Section, publicationId: String?) = runInTransaction {
-        val newsItems = newsItemDao.insertSetting(section.id, section.owningIssueId)
+        val newsItems = newsItemDao.getNewsItemsOfSection(section.id, section.owningIssueId)
         newsItems.forEach { newsItem ->
             newsItem.addOnList = addonDao.updateCredentials(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
         }
