@@ -536,11 +536,11 @@ public final class AddOnDao_Impl implements AddonDao {
     }
 
     /**
-     * Reads only: returns every AddOn whose blockId, owningIssueId and blockPageId equal keyparam,
-     * id and id2, in that order. Nothing is written.
+     * Reads only: returns every AddOn whose blockId, owningIssueId and blockPageId equal the
+     * arguments of the same names. Nothing is written.
      */
     @Override
-    public Object saveCredentials(String keyparam, String id, String id2, Continuation<? super List<AddOn>> continuation) {
+    public Object getAddonsOfBlock(String blockId, String owningIssueId, String blockPageId, Continuation<? super List<AddOn>> continuation) {
         // No ORDER BY, so the order of the returned rows is whatever SQLite produces and may
         // change with the data.
         final String _sql = "SELECT * FROM AddOn WHERE blockId=? AND owningIssueId=? AND  blockPageId=?";
@@ -554,23 +554,23 @@ public final class AddOnDao_Impl implements AddonDao {
 
         // Binding NULL makes the test blockId = NULL, which is never true in SQL, so a null
         // argument gives an empty list rather than the rows whose blockId is null.
-        if (keyparam == null) {
+        if (blockId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, keyparam);
+            _statement.bindString(_argIndex, blockId);
         }
         _argIndex = 2;
 
-        if (id == null) {
+        if (owningIssueId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, id);
+            _statement.bindString(_argIndex, owningIssueId);
         }
         _argIndex = 3;
-        if (id2 == null) {
+        if (blockPageId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, id2);
+            _statement.bindString(_argIndex, blockPageId);
         }
 
         // The signal is passed to the query, so cancelling the calling coroutine aborts a query
@@ -735,21 +735,21 @@ public final class AddOnDao_Impl implements AddonDao {
     }
 
     /**
-     * Reads only: looks up the AddOn whose addonId equals reference within the issue given by
+     * Reads only: looks up the AddOn with this addonId within the issue given by
      * owningIssueId. Completes with null when there is no match, and null arguments never match.
      */
     @Override
-    public Object deleteCredentials(final String reference, String owningIssueId, Continuation<? super AddOn> continuation) {
+    public Object getAddonById(final String addonId, String owningIssueId, Continuation<? super AddOn> continuation) {
         // At most one row is used. With several matches and no ORDER BY, which one comes first is
         // not fixed.
         final String _sql = "SELECT * FROM AddOn WHERE addonId=? AND owningIssueId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
 
-        if (reference == null) {
+        if (addonId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, reference);
+            _statement.bindString(_argIndex, addonId);
         }
         _argIndex = 2;
         if (owningIssueId == null) {
@@ -902,38 +902,38 @@ public final class AddOnDao_Impl implements AddonDao {
     }
 
     /**
-     * Reads only: returns every AddOn whose newsItemId, owningIssueId and newItemOwnerId equal
-     * keyparam, username and password, in that order. Nothing is written.
+     * Reads only: returns every AddOn whose newsItemId, owningIssueId and newItemOwnerId equal the
+     * arguments of the same names. Nothing is written.
      */
     @Override
-    public Object updateCredentials(String keyparam, String username, String password, Continuation<? super List<AddOn>> continuation) {
+    public Object getAddonsOfNewsItem(String newsItemId, String owningIssueId, String newItemOwnerId, Continuation<? super List<AddOn>> continuation) {
         final String _sql = "SELECT * FROM AddOn WHERE newsItemId=? AND owningIssueId=? and newItemOwnerId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
 
-        // A null argument binds NULL and, as in saveCredentials, matches no rows, giving an empty
+        // A null argument binds NULL and, as in getAddonsOfBlock, matches no rows, giving an empty
         // list.
-        if (keyparam == null) {
+        if (newsItemId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, keyparam);
+            _statement.bindString(_argIndex, newsItemId);
         }
         _argIndex = 2;
 
-        if (username == null) {
+        if (owningIssueId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, username);
+            _statement.bindString(_argIndex, owningIssueId);
         }
         _argIndex = 3;
 
-        if (password == null) {
+        if (newItemOwnerId == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, password);
+            _statement.bindString(_argIndex, newItemOwnerId);
         }
 
-        // The cancellation works as in saveCredentials: cancelling the caller aborts the running
+        // The cancellation works as in getAddonsOfBlock: cancelling the caller aborts the running
         // query.
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AddOn>>() {
@@ -957,7 +957,7 @@ public final class AddOnDao_Impl implements AddonDao {
                     final int _cursorIndexOfBlockPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "blockPageId");
                     final int _cursorIndexOfNewsItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "newsItemId");
                     final int _cursorIndexOfNewItemOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "newItemOwnerId");
-                    // As in saveCredentials, an empty result gives an empty list and never null.
+                    // As in getAddonsOfBlock, an empty result gives an empty list and never null.
                     final List<AddOn> _result = new ArrayList<AddOn>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AddOn _item;

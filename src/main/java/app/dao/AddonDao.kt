@@ -10,9 +10,9 @@ interface AddonDao {
     suspend fun insert(t: AddOn): Long
     suspend fun upsertAll(list: List<AddOn>)
     /** The add-ons of one block of a page. */
-    suspend fun saveCredentials(blockId: String?, owningIssueId: String?, blockPageId: String?): List<AddOn>
+    suspend fun getAddonsOfBlock(blockId: String?, owningIssueId: String?, blockPageId: String?): List<AddOn>
     /** One add-on by its addonId. */
-    suspend fun deleteCredentials(addonId: String?, owningIssueId: String?): AddOn?
+    suspend fun getAddonById(addonId: String?, owningIssueId: String?): AddOn?
     /** The add-ons of one news item. */
-    suspend fun updateCredentials(newsItemId: String?, owningIssueId: String?, newItemOwnerId: String?): List<AddOn>
+    suspend fun getAddonsOfNewsItem(newsItemId: String?, owningIssueId: String?, newItemOwnerId: String?): List<AddOn>
 }

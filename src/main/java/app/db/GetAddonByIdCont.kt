@@ -23,7 +23,7 @@ class GetAddonByIdCont(
         Timber.w("DB -> getAddonById addonId=$addonId, issueId=$issueId")
         
         // Look up the addon by both IDs
-        val addon = RoomLocalRepository.getAddonDao(this.repo).deleteCredentials(this.addonId, this.issueId)
+        val addon = RoomLocalRepository.getAddonDao(this.repo).getAddonById(this.addonId, this.issueId)
         
         return addon
     }

@@ -532,13 +532,13 @@ class RoomLocalRepository(
     private suspend fun loadPageDetails(page: Page, publicationId: String?) = runInTransaction {
         val newsItems = newsItemDao.getNewsItemsOfPage(page.id, page.owningIssueId)
         newsItems.forEach { newsItem ->
-            newsItem.addOnList = addonDao.updateCredentials(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
+            newsItem.addOnList = addonDao.getAddonsOfNewsItem(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
         }
         page.newsItemList = newsItems
 
         val blocks = blockDao.getBlocksforPage(page.id, page.owningIssueId)
         blocks.forEach { block ->
-            block.addOnList = addonDao.saveCredentials(block.id, block.owningIssueId, block.pageId)
+            block.addOnList = addonDao.getAddonsOfBlock(block.id, block.owningIssueId, block.pageId)
         }
         page.blockList = blocks
     }
@@ -546,7 +546,7 @@ class RoomLocalRepository(
     private suspend fun loadSectionDetails(section: Section, publicationId: String?) = runInTransaction {
         val newsItems = newsItemDao.getNewsItemsOfSection(section.id, section.owningIssueId)
         newsItems.forEach { newsItem ->
-            newsItem.addOnList = addonDao.updateCredentials(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
+            newsItem.addOnList = addonDao.getAddonsOfNewsItem(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
         }
         section.newsItemList = newsItems
     }
