@@ -10,11 +10,11 @@ interface PageDao {
     suspend fun upsert3(page: Any)
     suspend fun upsertPage(page: Page)
     /** The first page of a sub-issue. */
-    suspend fun updateDeviceLogCredentials(subIssueId: String?, owningIssueId: String?): Page?
+    suspend fun getFirstPageOfSubIssue(subIssueId: String?, owningIssueId: String?): Page?
     /** All pages of a sub-issue. */
-    suspend fun updateEmergencyStatusCredentials(subIssueId: String?, owningIssueId: String?): List<Page>
+    suspend fun getPagesOfSubIssue(subIssueId: String?, owningIssueId: String?): List<Page>
     /** The number of pages of a sub-issue. */
-    suspend fun updateDeviceLogUrl(subIssueId: String?, owningIssueId: String?): Long
+    suspend fun countPagesOfSubIssue(subIssueId: String?, owningIssueId: String?): Long
     /** One page by its id. */
-    suspend fun updateEmergencyStatusUrl(id: String?, owningIssueId: String?): Page?
+    suspend fun getPageById(id: String?, owningIssueId: String?): Page?
 }

@@ -561,7 +561,7 @@ public final class PageDaoImpl implements PageDao {
   }
 
   @Override
-  public Object updateDeviceLogCredentials(String subIssueId, String owningIssueId,
+  public Object getFirstPageOfSubIssue(String subIssueId, String owningIssueId,
       Continuation<? super Page> continuation) {
     // LIMIT 1 because the list variant below can return several pages for the same pair. There is
     // no ORDER BY, so which of them comes back is not fixed.
@@ -755,7 +755,7 @@ public final class PageDaoImpl implements PageDao {
   }
 
   @Override
-  public Object updateEmergencyStatusCredentials(String subIssueId, String owningIssueId,
+  public Object getPagesOfSubIssue(String subIssueId, String owningIssueId,
       Continuation<? super List<Page>> continuation) {
     // Returns every page of the sub-issue within the issue, in whatever order SQLite yields, since
     // there is no ORDER BY.
@@ -930,7 +930,7 @@ public final class PageDaoImpl implements PageDao {
   }
 
   @Override
-  public Object updateDeviceLogUrl(String subIssueId, String owningIssueId,
+  public Object countPagesOfSubIssue(String subIssueId, String owningIssueId,
       Continuation<? super Long> continuation) {
     // COUNT(*) always returns exactly one non-null row, so a pair with no pages gives 0, not null.
     final String _sql = "SELECT COUNT(*) FROM Page WHERE subIssueId=? AND owningIssueId=?";
@@ -975,7 +975,7 @@ public final class PageDaoImpl implements PageDao {
   }
 
   @Override
-  public Object updateEmergencyStatusUrl(String id, String owningIssueId,
+  public Object getPageById(String id, String owningIssueId,
       Continuation<? super Page> continuation) {
     // There is no LIMIT, and moveToFirst below takes only the first row. The id and owningIssueId
     // pair is the key the delete and update statements match on, so at most one row is expected.

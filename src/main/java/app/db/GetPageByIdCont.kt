@@ -24,8 +24,8 @@ class GetPageByIdCont(
     suspend operator fun invoke(): Page? {
         Timber.w("DB -> getPageById(pageId: $pageId, issueId: ${issueId})")
         
-        // Retrieve the page from the DAO via PageDao.updateEmergencyStatusUrl
-        val page = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusUrl(this.pageId, this.issueId)
+        // Retrieve the page from the DAO via PageDao.getPageById
+        val page = RoomLocalRepository.getPageDao(this.repo).getPageById(this.pageId, this.issueId)
         
         // Load all nested detail objects if a page was found
         if (page != null) {

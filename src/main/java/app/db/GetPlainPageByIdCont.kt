@@ -25,8 +25,8 @@ class GetPlainPageByIdCont(
     suspend operator fun invoke(): Page? {
         Timber.w("DB -> getPlainPageById(pageId: $pageId, issueId: ${issueId})")
         
-        // Delegate to PageDao.updateEmergencyStatusUrl with both IDs
-        val page = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusUrl(this.pageId, this.issueId)
+        // Delegate to PageDao.getPageById with both IDs
+        val page = RoomLocalRepository.getPageDao(this.repo).getPageById(this.pageId, this.issueId)
         
         return page
     }

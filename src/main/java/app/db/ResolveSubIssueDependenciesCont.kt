@@ -29,7 +29,7 @@ class ResolveSubIssueDependenciesCont(
         Timber.w("DB -> resolveSubIssueDependencies issueId=$issueId")
         
         // Retrieve the pages of this sub-issue via the PageDao
-        val pageList = RoomLocalRepository.getPageDao(this.repo).updateEmergencyStatusCredentials(this.subIssue.id, this.issueId)
+        val pageList = RoomLocalRepository.getPageDao(this.repo).getPagesOfSubIssue(this.subIssue.id, this.issueId)
         
         // Assign page list to the SubIssue.pageList field
         this.subIssue.pageList = pageList

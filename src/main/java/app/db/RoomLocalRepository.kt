@@ -124,7 +124,7 @@ class RoomLocalRepository(
     }
 
     suspend fun isPageComplete(pageId: String?, subIssueId: String?) = runInTransaction {
-        val page = pageDao.updateEmergencyStatusUrl(pageId, subIssueId)
+        val page = pageDao.getPageById(pageId, subIssueId)
         // A missing page counts as incomplete.
         val isComplete = page?.isComplete ?: false
         Logger.debug("DB -> isPageComplete pageId: $pageId -> isComplete=$isComplete")
@@ -158,7 +158,7 @@ class RoomLocalRepository(
 
     suspend fun getCountOfPagesInSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
         Logger.debug("DB -> getCountOfPagesInSubIssue")
-        pageDao.updateDeviceLogUrl(subIssueId, issueId)
+        pageDao.countPagesOfSubIssue(subIssueId, issueId)
     }
 
     suspend fun saveClientUpdateInfo(clientUpdateInfo: ClientUpdateInfo) {
@@ -289,7 +289,7 @@ class RoomLocalRepository(
             // Only the first sub-issue gets a page, and its page list is replaced by that single
             // page.
             if (issue.subIssueList.isNotEmpty()) {
-                val firstPage = pageDao.updateDeviceLogCredentials(issue.subIssueList[0].id, issue.id)
+                val firstPage = pageDao.getFirstPageOfSubIssue(issue.subIssueList[0].id, issue.id)
                 if (firstPage != null) {
                     issue.subIssueList[0].pageList = listOf(firstPage)
                 }
