@@ -281,7 +281,7 @@ class SearchPresenter(
                     // A match is kept only when both its section and its sub-issue resolve.
                     // Otherwise it is dropped without a log.
                     if (null != sectionId) {
-                        val section = sectionDao.loadGroups(sectionId, newsItem.owningIssueId)
+                        val section = sectionDao.getSectionById(sectionId, newsItem.owningIssueId)
                         if (null != section) {
                             val subIssue = subIssueDao.getSectionByIdAndIssue(section.subIssueId, section.owningIssueId)
                             if (null != subIssue) {

@@ -10,9 +10,9 @@ interface SectionDao {
     suspend fun insert(section: Section): Long
     suspend fun upsert(section: Section)
     /** One section by its id. */
-    suspend fun loadGroups(id: String?, owningIssueId: String?): Section?
+    suspend fun getSectionById(id: String?, owningIssueId: String?): Section?
     /** All sections of a sub-issue. */
-    suspend fun saveGroups(subIssueId: String?, owningIssueId: String?): List<Section>
+    suspend fun getSectionsOfSubIssue(subIssueId: String?, owningIssueId: String?): List<Section>
     suspend fun insertSection(section: Section): Long
     suspend fun upsertSection(section: Section)
 }

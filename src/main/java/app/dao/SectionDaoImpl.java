@@ -335,7 +335,7 @@ public final class SectionDaoImpl implements SectionDao {
      * matches, which includes a null argument, because a NULL comparison never matches.
      */
     @Override
-    public final Object loadGroups(String str, String str2, Continuation continuation) {
+    public final Object getSectionById(String str, String str2, Continuation continuation) {
         // The query object comes from a shared pool and is sized for exactly the two placeholders.
         // It must be released after use; the finally block below does that.
         final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM Section WHERE id=? AND owningIssueId=?", 2);
@@ -435,11 +435,10 @@ public final class SectionDaoImpl implements SectionDao {
     }
 
     /**
-     * Despite the name, this only reads. It resolves to every section carrying the given
-     * subIssueId within the given issue.
+     * Resolves to every section carrying the given subIssueId within the given issue.
      */
     @Override
-    public final Object saveGroups(String str, String str2, Continuation continuation) {
+    public final Object getSectionsOfSubIssue(String str, String str2, Continuation continuation) {
         // Here the first argument is matched against subIssueId, not id.
         final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM Section WHERE subIssueId=? AND owningIssueId=?", 2);
         if (str == null) {

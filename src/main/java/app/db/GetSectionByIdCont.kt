@@ -29,8 +29,8 @@ class GetSectionByIdCont(
         // If sectionId is null, return null immediately
         sectionId ?: return null
         
-        // Retrieve the section from DAO via SectionDao.loadGroups
-        val section = RoomLocalRepository.getSectionDao(this.repo).loadGroups(sectionId, this.issueId)
+        // Retrieve the section from DAO via SectionDao.getSectionById
+        val section = RoomLocalRepository.getSectionDao(this.repo).getSectionById(sectionId, this.issueId)
         
         // If a section was found, load all nested detail objects
         if (section != null) {

@@ -44,7 +44,7 @@ class ResolveSubIssueDependenciesCont(
         }
         
         // Retrieve the sections of this sub-issue via the SectionDao
-        val sectionList = RoomLocalRepository.getSectionDao(this.repo).saveGroups(this.subIssue.id, this.issueId)
+        val sectionList = RoomLocalRepository.getSectionDao(this.repo).getSectionsOfSubIssue(this.subIssue.id, this.issueId)
         
         // Assign section list to the SubIssue.sectionList field
         this.subIssue.sectionList = sectionList

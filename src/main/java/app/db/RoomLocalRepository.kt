@@ -137,7 +137,7 @@ class RoomLocalRepository(
     }
 
     suspend fun findSection(sectionId: String?, issueId: String?) = runInTransaction {
-        sectionDao.loadGroups(sectionId, issueId)
+        sectionDao.getSectionById(sectionId, issueId)
     }
 
     suspend fun getSelectedRegion() = runInTransaction {
@@ -334,7 +334,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getSectionsByIssue(issueId: String?) = runInTransaction {
-        subIssueDao.deleteSectionsForIssue(issueId).flatMap { sectionDao.saveGroups(it.id, issueId) }
+        subIssueDao.deleteSectionsForIssue(issueId).flatMap { sectionDao.getSectionsOfSubIssue(it.id, issueId) }
     }
 
     suspend fun getContentGroup(contentGroupId: String?) = runInTransaction {
@@ -358,7 +358,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getSection(sectionId: String?, issueId: String?) = runInTransaction {
-        sectionDao.loadGroups(sectionId, issueId)
+        sectionDao.getSectionById(sectionId, issueId)
     }
 
     suspend fun getLoadableItems(contentGroupId: String?) = runInTransaction {
