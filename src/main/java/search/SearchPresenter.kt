@@ -283,7 +283,7 @@ class SearchPresenter(
                     if (null != sectionId) {
                         val section = sectionDao.getSectionById(sectionId, newsItem.owningIssueId)
                         if (null != section) {
-                            val subIssue = subIssueDao.getSectionByIdAndIssue(section.subIssueId, section.owningIssueId)
+                            val subIssue = subIssueDao.getSubIssueById(section.subIssueId, section.owningIssueId)
                             if (null != subIssue) {
                                 val searchResult = SearchResult(
                                         issueId = newsItem.owningIssueId,

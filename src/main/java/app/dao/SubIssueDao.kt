@@ -9,13 +9,13 @@ import at.apa.pdfwlclient.data.model.issue.SubIssue
 interface SubIssueDao {
     suspend fun upsert2(issue: Any)
     /** Sets pathOfIssueXml of one sub-issue; returns the number of rows changed. */
-    suspend fun findSectionByIdAndIssue(id: String?, owningIssueId: String?, pathOfIssueXml: String?): Int?
+    suspend fun updatePathOfIssueXml(id: String?, owningIssueId: String?, pathOfIssueXml: String?): Int?
     /** Number of sub-issues of the issue. */
-    suspend fun getSectionsForIssue(owningIssueId: String?): Int?
-    suspend fun getSectionByIdAndIssue(id: String?, owningIssueId: String?): SubIssue?
+    suspend fun countSubIssuesOfIssue(owningIssueId: String?): Int?
+    suspend fun getSubIssueById(id: String?, owningIssueId: String?): SubIssue?
     /** All sub-issues of the issue. */
-    suspend fun deleteSectionsForIssue(owningIssueId: String?): List<SubIssue>
-    suspend fun upsertIssue(issue: SubIssue)
+    suspend fun getSubIssuesOfIssue(owningIssueId: String?): List<SubIssue>
+    suspend fun upsertSubIssue(issue: SubIssue)
     /** The first sub-issue of the issue. */
-    suspend fun getSectionById(owningIssueId: String?): SubIssue?
+    suspend fun getFirstSubIssueOfIssue(owningIssueId: String?): SubIssue?
 }

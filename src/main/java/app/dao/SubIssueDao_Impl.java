@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room data access for the SubIssue table, exposed through SectionRepository. Every operation
+ * Room data access for the SubIssue table, exposed through SubIssueDao. Every operation
  * hands its result back through the given Continuation. Single rows are addressed by id and
  * owningIssueId together, except in the queries that filter on the owner alone.
  */
@@ -402,17 +402,16 @@ public final class SubIssueDao_Impl implements SubIssueDao {
     public Object upsert2(final Object issue, final Continuation<? super Unit> continuation) {
         // Anything other than a SubIssue fails the cast with ClassCastException. A null passes the
         // cast and reaches the upsert unchanged.
-        return this.upsertIssue((SubIssue) issue, continuation);
+        return this.upsertSubIssue((SubIssue) issue, continuation);
     }
 
     /**
-     * This method writes rather than reads. It sets pathOfIssueXml on the row whose id and
-     * owningIssueId both match, and resolves to the number of rows changed: 1 for a match, 0 when
-     * nothing matches. A null id or owningIssueId also yields 0, because SQL's "= NULL" is never
-     * true.
+     * Sets pathOfIssueXml on the row whose id and owningIssueId both match, and resolves to the
+     * number of rows changed: 1 for a match, 0 when nothing matches. A null id or owningIssueId also
+     * yields 0, because SQL's "= NULL" is never true.
      */
     @Override
-    public Object findSectionByIdAndIssue(final String id, final String owningIssueId,
+    public Object updatePathOfIssueXml(final String id, final String owningIssueId,
             final String pathOfIssueXml, final Continuation<? super Integer> continuation) {
         // true marks this as a transactional write, as required for the transaction opened inside.
         return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
@@ -469,7 +468,7 @@ public final class SubIssueDao_Impl implements SubIssueDao {
      * rather than null, and so does a null argument.
      */
     @Override
-    public Object getSectionsForIssue(final String owningIssueId,
+    public Object countSubIssuesOfIssue(final String owningIssueId,
             final Continuation<? super Integer> continuation) {
         final String _sql = "SELECT count(id) FROM SubIssue WHERE owningIssueId=?";
         // The second argument is the placeholder count; it must match the number of "?" in the
@@ -515,7 +514,7 @@ public final class SubIssueDao_Impl implements SubIssueDao {
      * such row or when either argument is null.
      */
     @Override
-    public Object getSectionByIdAndIssue(final String id, final String owningIssueId,
+    public Object getSubIssueById(final String id, final String owningIssueId,
             final Continuation<? super SubIssue> continuation) {
         final String _sql = "SELECT * FROM SubIssue WHERE id=? AND owningIssueId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -640,12 +639,11 @@ public final class SubIssueDao_Impl implements SubIssueDao {
     }
 
     /**
-     * This method only reads; no rows are removed here. It resolves to every row whose
-     * owningIssueId matches, in the order SQLite returns them. When there are none it resolves to
-     * an empty list, never null.
+     * Resolves to every row whose owningIssueId matches, in the order SQLite returns them. When
+     * there are none it resolves to an empty list, never null.
      */
     @Override
-    public Object deleteSectionsForIssue(final String owningIssueId,
+    public Object getSubIssuesOfIssue(final String owningIssueId,
             final Continuation<? super java.util.List<SubIssue>> continuation) {
         final String _sql = "SELECT * FROM SubIssue WHERE owningIssueId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -769,7 +767,7 @@ public final class SubIssueDao_Impl implements SubIssueDao {
      * row. Both steps run in one transaction, so the insert-then-update fallback commits or rolls
      * back as a unit.
      */
-    public Object upsertIssue(final SubIssue issue, final Continuation<? super Unit> continuation) {
+    public Object upsertSubIssue(final SubIssue issue, final Continuation<? super Unit> continuation) {
         // true marks this as a transactional write, so Room runs it on its transaction dispatcher.
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
@@ -793,7 +791,7 @@ public final class SubIssueDao_Impl implements SubIssueDao {
      * to null when the owner has no rows or the argument is null.
      */
     @Override
-    public Object getSectionById(final String owningIssueId,
+    public Object getFirstSubIssueOfIssue(final String owningIssueId,
             final Continuation<? super SubIssue> continuation) {
         final String _sql = "SELECT * FROM SubIssue WHERE owningIssueId=? LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -11,7 +11,7 @@ suspend fun RoomLocalRepository.FetchFullIssueById(issueId: String): Issue? {
         return null
     }
 
-    val subIssues = subIssueDao.deleteSectionsForIssue(issue.id)
+    val subIssues = subIssueDao.getSubIssuesOfIssue(issue.id)
     issue.subIssueList = subIssues
 
     // An issue without sub-issues is returned as is, with an empty list.

@@ -7,5 +7,5 @@ suspend fun RoomLocalRepository.GetIssueContentType(
 ): String {
     Logger.log("DB -> getIssueContentType issueId: $issueId")
     // Takes the first sub-issue's type; empty string when none or null.
-    return subIssueDao.deleteSectionsForIssue(issueId).firstOrNull()?.contentType ?: ""
+    return subIssueDao.getSubIssuesOfIssue(issueId).firstOrNull()?.contentType ?: ""
 }

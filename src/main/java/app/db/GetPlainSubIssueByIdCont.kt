@@ -15,7 +15,7 @@ class GetPlainSubIssueByIdCont(
     suspend operator fun invoke(): SubIssue? {
         Timber.w("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
         val subIssueDao = RoomLocalRepository.getSubIssueDao(this.repo)
-        val subIssue = subIssueDao.getSectionByIdAndIssue(this.subIssueId, this.issueId)
+        val subIssue = subIssueDao.getSubIssueById(this.subIssueId, this.issueId)
         return subIssue
     }
 }

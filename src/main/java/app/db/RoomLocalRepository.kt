@@ -115,7 +115,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getSubIssue(subIssueId: String?, issueId: String?) = runInTransaction {
-        subIssueDao.getSectionByIdAndIssue(subIssueId, issueId)
+        subIssueDao.getSubIssueById(subIssueId, issueId)
     }
 
     /** The calvitra row config with this key, or null. */
@@ -277,7 +277,7 @@ class RoomLocalRepository(
         // Each loaded issue is changed in place, with up to two queries per issue, so the cost
         // grows linearly with the number of partial issues.
         for (issue in issues) {
-            val subIssue = subIssueDao.getSectionById(issue.id)
+            val subIssue = subIssueDao.getFirstSubIssueOfIssue(issue.id)
 
             // When no sub-issue is found, the issue keeps whatever subIssueList it was loaded
             // with.
@@ -319,7 +319,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getSubIssuesByIssue(issueId: String?) = runInTransaction {
-        subIssueDao.deleteSectionsForIssue(issueId)
+        subIssueDao.getSubIssuesOfIssue(issueId)
     }
 
     /**
@@ -334,7 +334,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getSectionsByIssue(issueId: String?) = runInTransaction {
-        subIssueDao.deleteSectionsForIssue(issueId).flatMap { sectionDao.getSectionsOfSubIssue(it.id, issueId) }
+        subIssueDao.getSubIssuesOfIssue(issueId).flatMap { sectionDao.getSectionsOfSubIssue(it.id, issueId) }
     }
 
     suspend fun getContentGroup(contentGroupId: String?) = runInTransaction {
@@ -366,10 +366,10 @@ class RoomLocalRepository(
     }
 
     suspend fun hasDownloadedSubIssues(issueId: String?) = runInTransaction {
-        val issueSectionCount = subIssueDao.getSectionsForIssue(issueId) ?: 0
+        val subIssueCount = subIssueDao.countSubIssuesOfIssue(issueId) ?: 0
         // Only a count above one counts as downloaded. A count of 1 gives false, and 2 or more
         // gives true.
-        val hasDownloaded = issueSectionCount > 1
+        val hasDownloaded = subIssueCount > 1
         Logger.debug("DB -> hasDownloadedSubIssues (issueId: $issueId): $hasDownloaded")
         hasDownloaded
     }
@@ -553,13 +553,13 @@ class RoomLocalRepository(
 
     private suspend fun storeSubIssue(subIssue: SubIssue, subIssueRef: String?) {
         runInTransaction {
-            subIssueDao.upsertIssue(subIssue)
+            subIssueDao.upsertSubIssue(subIssue)
         }
     }
 
     private suspend fun replaceSubIssue(subIssue: SubIssue) {
         runInTransaction {
-            subIssueDao.upsertIssue(subIssue)
+            subIssueDao.upsertSubIssue(subIssue)
         }
     }
 

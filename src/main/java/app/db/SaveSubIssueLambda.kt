@@ -12,7 +12,7 @@ class SaveSubIssueLambda(
      * the saved data.
      */
     suspend operator fun invoke() = Logger.log("DB -> saveSubIssue: ${issue.id}").also {
-        repository.subIssueDao.upsertIssue(issue)
+        repository.subIssueDao.upsertSubIssue(issue)
         for (page in issue.pageList) {
             repository.savePageDelegate(page)
         }

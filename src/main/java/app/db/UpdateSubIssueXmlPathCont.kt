@@ -24,6 +24,6 @@ class UpdateSubIssueXmlPathCont(
         Timber.w("DB -> updateSubIssueXmlPath: $subIssueId, xmlPath: ${xmlPath}")
         
         // Update the sub-issue XML path via the sub-issue DAO
-        return RoomLocalRepository.getSubIssueDao(this.repo).findSectionByIdAndIssue(this.subIssueId, this.issueId, this.xmlPath)
+        return RoomLocalRepository.getSubIssueDao(this.repo).updatePathOfIssueXml(this.subIssueId, this.issueId, this.xmlPath)
     }
 }
