@@ -174,7 +174,7 @@ public final class CacheDaoImpl implements CacheObjectDao {
   }
 
   @Override
-  public Object findRegion(final String url, Continuation<? super CacheObject> param1) {
+  public Object getByUrl(final String url, Continuation<? super CacheObject> param1) {
     // The condition url=? never matches a NULL column, so a null argument always yields null.
     final String _sql = "SELECT * FROM CacheObject where url=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -8,5 +8,5 @@ import at.apa.pdfwlclient.data.model.CacheObject
 interface CacheObjectDao {
     suspend fun insert(cacheObject: Any): Long
     suspend fun insertAndReturnId(cacheObject: CacheObject): Long
-    suspend fun findRegion(url: String?): CacheObject?
+    suspend fun getByUrl(url: String?): CacheObject?
 }

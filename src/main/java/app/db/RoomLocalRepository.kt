@@ -463,7 +463,7 @@ class RoomLocalRepository(
     }
 
     suspend fun getCacheObjectFromUrl(url: String?) = runInTransaction {
-        val cacheObject = cacheObjectDao.findRegion(url)
+        val cacheObject = cacheObjectDao.getByUrl(url)
         Logger.debug("DB -> Cache -> getCacheObjectFromUrl $url, cacheObject=$cacheObject")
         cacheObject
     }
