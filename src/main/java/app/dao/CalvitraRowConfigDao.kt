@@ -7,8 +7,8 @@ import at.apa.pdfwlclient.data.model.api.CalvitraRowConfig
  */
 interface CalvitraRowConfigDao {
     /** The row config with this key, or null. */
-    suspend fun deleteGroup(key: String?): CalvitraRowConfig?
+    suspend fun getByKey(key: String?): CalvitraRowConfig?
     suspend fun upsertAll(items: List<CalvitraRowConfig>)
     /** The categoryId of the first row config, or null when none is stored. */
-    suspend fun deleteAll(): Int?
+    suspend fun getFirstCategoryId(): Int?
 }

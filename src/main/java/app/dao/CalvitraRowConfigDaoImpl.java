@@ -344,7 +344,7 @@ public final class CalvitraRowConfigDaoImpl implements CalvitraRowConfigDao {
    }
 
    @Override
-   public Object deleteGroup(String key, Continuation continuation) {
+   public Object getByKey(String key, Continuation continuation) {
       // A null key binds NULL. Since "key = NULL" is never true in SQL, that lookup always returns
       // null.
       final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM CalvitraRowConfig WHERE `key` = ?", 1);
@@ -466,7 +466,7 @@ public final class CalvitraRowConfigDaoImpl implements CalvitraRowConfigDao {
     * shelf uses it to request the issues of the first calvitra row.
     */
    @Override
-   public Object deleteAll(Continuation continuation) {
+   public Object getFirstCategoryId(Continuation continuation) {
       final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT categoryId FROM CalvitraRowConfig ORDER BY `order` LIMIT 1", 0);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Integer>() {

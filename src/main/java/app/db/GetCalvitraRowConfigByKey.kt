@@ -8,5 +8,5 @@ import logging.Logger
  */
 suspend fun RoomLocalRepository.GetCalvitraRowConfigByKey(groupKey: String): CalvitraRowConfig? {
     Logger.log("DB -> getCalvitraRowConfigByKey $groupKey")
-    return calvitraRowConfigDao.deleteGroup(groupKey)
+    return calvitraRowConfigDao.getByKey(groupKey)
 }

@@ -221,7 +221,7 @@ class RoomLocalRepository(
 
     suspend fun getFirstCalvitraRowConfigListId() = runInTransaction {
         Logger.debug("DB -> getFirstCalvitraRowConfigListId")
-        calvitraRowConfigDao.deleteAll()
+        calvitraRowConfigDao.getFirstCategoryId()
     }
 
     suspend fun saveAboSettingsEntry(aboSettings: AboSettings) {
