@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.apacontentloader.models.ContentGroup
  */
 interface ContentGroupDao {
     /** Deletes one group; its loadable items go with it. */
-    suspend fun findByUrl(groupId: String?)
+    suspend fun deleteGroup(groupId: String?)
     suspend fun upsert3(t: Any)
     suspend fun upsertGroup(entity: ContentGroup)
 }

@@ -216,7 +216,7 @@ public final class ContentGroupDao_Impl implements ContentGroupDao {
     }
 
     @Override
-    public Object findByUrl(String url, Continuation continuation) {
+    public Object deleteGroup(String groupId, Continuation continuation) {
         return CoroutinesRoom.execute(
                 database,
                 true,
@@ -226,10 +226,10 @@ public final class ContentGroupDao_Impl implements ContentGroupDao {
                         // The release sits in the outer finally, so the statement is returned even
                         // if beginTransaction or the delete throws.
                         SupportSQLiteStatement _stmt = deleteStatement.acquire();
-                        if (url == null) {
+                        if (groupId == null) {
                             _stmt.bindNull(1);
                         } else {
-                            _stmt.bindString(1, url);
+                            _stmt.bindString(1, groupId);
                         }
 
                         Unit result;

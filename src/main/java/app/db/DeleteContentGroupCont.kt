@@ -19,6 +19,6 @@ class DeleteContentGroupCont(
         Timber.w("download -> DB -> deleteContentGroup groupId: $itemId")
         
         // Delete the content group via its DAO
-        RoomLocalRepository.getContentGroupDao(this.repo).findByUrl(this.itemId)
+        RoomLocalRepository.getContentGroupDao(this.repo).deleteGroup(this.itemId)
     }
 }
