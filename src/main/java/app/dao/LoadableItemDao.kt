@@ -8,9 +8,9 @@ import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 interface LoadableItemDao {
     suspend fun upsertAll(list: List<LoadableItem>)
     /** Sets the group priority of all items of a group. */
-    suspend fun updateIntPreference(groupId: String?, groupPrio: Int)
+    suspend fun updateGroupPrio(groupId: String?, groupPrio: Int)
     /** Pauses or resumes all items of a group. */
-    suspend fun updateBooleanPreference(groupId: String?, isPaused: Boolean)
+    suspend fun setGroupPaused(groupId: String?, isPaused: Boolean)
     /** Stores the downloaded length of one item. */
-    suspend fun updateLongPreference(groupId: String?, itemId: String?, contentLength: Long)
+    suspend fun updateContentLength(groupId: String?, itemId: String?, contentLength: Long)
 }

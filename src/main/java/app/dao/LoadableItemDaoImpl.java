@@ -511,7 +511,7 @@ public final class LoadableItemDaoImpl implements LoadableItemDao {
    * never true in SQL, so then nothing is updated.
    */
   @Override
-  public Object updateIntPreference(final String groupId, final int groupPrio,
+  public Object updateGroupPrio(final String groupId, final int groupPrio,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -552,7 +552,7 @@ public final class LoadableItemDaoImpl implements LoadableItemDao {
    * matches no row.
    */
   @Override
-  public Object updateBooleanPreference(final String groupId, final boolean isPaused,
+  public Object setGroupPaused(final String groupId, final boolean isPaused,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -588,7 +588,7 @@ public final class LoadableItemDaoImpl implements LoadableItemDao {
    * the pair matches no row, zero rows change and no error is raised.
    */
   @Override
-  public Object updateLongPreference(final String groupId, final String itemId,
+  public Object updateContentLength(final String groupId, final String itemId,
       final long contentLength, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

@@ -22,7 +22,7 @@ class PauseContentGroupCont(
         Timber.w("download -> DB -> pauseContentGroup groupId: $itemId, pause: $pause")
         
         // Store the pause flag for the content group
-        RoomLocalRepository.getLoadableItemDao(this.repo).updateBooleanPreference(this.itemId, this.pause)
+        RoomLocalRepository.getLoadableItemDao(this.repo).setGroupPaused(this.itemId, this.pause)
 
     }
 }

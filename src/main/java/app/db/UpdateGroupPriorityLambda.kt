@@ -11,7 +11,7 @@ class UpdateGroupPriorityLambda(
      * `also` returns the log call's value, not the update result.
      */
     suspend operator fun invoke() = Logger.log("download -> DB -> updateGroupPriorityForLoadableItem groupId: $groupId, priority: $priority").also {
-        repository.loadableItemDao.updateIntPreference(groupId, priority)
+        repository.loadableItemDao.updateGroupPrio(groupId, priority)
     }
 
 }

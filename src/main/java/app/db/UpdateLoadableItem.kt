@@ -9,7 +9,7 @@ suspend fun RoomLocalRepository.UpdateLoadableItem(
 ) {
     Logger.log("download -> DB -> updateLoadableItem groupId: $groupId, itemId: $itemId, length: $bytesDownloaded")
     // The byte count is keyed by group id and item id together.
-    return loadableItemDao.updateLongPreference(
+    return loadableItemDao.updateContentLength(
         groupId,
         itemId,
         bytesDownloaded
