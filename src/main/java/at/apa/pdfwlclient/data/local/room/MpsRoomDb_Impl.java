@@ -79,49 +79,49 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    */
   private volatile CalvitraRowConfigDao calvitraRowConfigDao;
 
-  private volatile RegionDao aboSettingsDao;
+  private volatile RegionDao regionDao;
 
-  private volatile RegionGroupDao deviceDao;
+  private volatile RegionGroupDao regionGroupDao;
 
-  private volatile RegionGroupWithRegionsDao podcastProgressDao;
+  private volatile RegionGroupWithRegionsDao regionGroupWithRegionsDao;
 
-  private volatile ClientUpdateInfoDao contentGroupDao;
+  private volatile ClientUpdateInfoDao clientUpdateInfoDao;
 
-  private volatile DeviceDao clientUpdateInfoDao;
+  private volatile DeviceDao deviceDao;
 
-  private volatile ApplicationSettingsDao loadableItemDao;
+  private volatile ApplicationSettingsDao applicationSettingsDao;
 
-  private volatile AboSettingsDao bookmarkDao;
+  private volatile AboSettingsDao aboSettingsDao;
 
-  private volatile ApplicationFeaturesDao issueDao;
+  private volatile ApplicationFeaturesDao applicationFeaturesDao;
 
-  private volatile DashboardWidgetConfigDao regionGroupDao;
+  private volatile DashboardWidgetConfigDao dashboardWidgetConfigDao;
 
-  private volatile PodcastProgressDao dashboardWidgetConfigDao;
+  private volatile PodcastProgressDao podcastProgressDao;
 
-  private volatile BookmarkDao regionDao;
+  private volatile BookmarkDao bookmarkDao;
 
-  private volatile CacheObjectDao sectionDao;
+  private volatile CacheObjectDao cacheObjectDao;
 
-  private volatile LoadableItemDao newsItemDao;
+  private volatile LoadableItemDao loadableItemDao;
 
-  private volatile ContentGroupDao pageDao;
+  private volatile ContentGroupDao contentGroupDao;
 
-  private volatile ContentGroupWithLoadableItemsDao subIssueDao;
+  private volatile ContentGroupWithLoadableItemsDao contentGroupWithLoadableItemsDao;
 
-  private volatile SectionDao contentGroupCacheDao;
+  private volatile SectionDao sectionDao;
 
-  private volatile IssueDao blockDao;
+  private volatile IssueDao issueDao;
 
-  private volatile SubIssueDao subIssueCacheDao;
+  private volatile SubIssueDao subIssueDao;
 
-  private volatile NewsItemDao addOnDao;
+  private volatile NewsItemDao newsItemDao;
 
-  private volatile PageDao applicationFeaturesDao;
+  private volatile PageDao pageDao;
 
-  private volatile BlockDao applicationSettingsDao;
+  private volatile BlockDao blockDao;
 
-  private volatile AddonDao cacheObjectDao;
+  private volatile AddonDao addonDao;
 
   /**
    * Creates the DAO on the first call. The volatile read skips the lock once the field is set, and
@@ -130,14 +130,14 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
    */
   @Override
   public AboSettingsDao aboSettingsDao() {
-    if (bookmarkDao != null) {
-      return bookmarkDao;
+    if (aboSettingsDao != null) {
+      return aboSettingsDao;
     } else {
       synchronized (this) {
-        if (bookmarkDao == null) {
-          bookmarkDao = new AboSettingsDaoImpl(this);
+        if (aboSettingsDao == null) {
+          aboSettingsDao = new AboSettingsDaoImpl(this);
         }
-        return bookmarkDao;
+        return aboSettingsDao;
       }
     }
   }
@@ -873,70 +873,72 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   }
 
   /**
-   * Returns the single AddOnDao held in cacheObjectDao, created on first use.
+   * Returns the single AddOnDao held in addonDao, created on first use.
    */
   @Override
   public AddonDao addonDao() {
-    if (cacheObjectDao != null) {
-      return cacheObjectDao;
+    if (addonDao != null) {
+      return addonDao;
     } else {
       synchronized (this) {
-        if (cacheObjectDao == null) {
-          cacheObjectDao = new AddOnDao_Impl(this);
+        if (addonDao == null) {
+          addonDao = new AddOnDao_Impl(this);
         }
-        return cacheObjectDao;
+        return addonDao;
       }
     }
   }
 
   /**
-   * Returns the single ApplicationFeaturesDaoImpl held in issueDao, created on first use.
-   */
-  @Override
-  public ApplicationFeaturesDao applicationFeaturesDao() {
-    if (issueDao != null) {
-      return issueDao;
-    } else {
-      synchronized (this) {
-        if (issueDao == null) {
-          issueDao = new ApplicationFeaturesDaoImpl(this);
-        }
-        return issueDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single ApplicationSettingsDaoImpl held in loadableItemDao, created on first use.
-   */
-  @Override
-  public ApplicationSettingsDao applicationSettingsDao() {
-    if (loadableItemDao != null) {
-      return loadableItemDao;
-    } else {
-      synchronized (this) {
-        if (loadableItemDao == null) {
-          loadableItemDao = new ApplicationSettingsDaoImpl(this);
-        }
-        return loadableItemDao;
-      }
-    }
-  }
-
-  /**
-   * Backed by the applicationSettingsDao field. It returns one BlockDao_Impl, created on first
+   * Returns the single ApplicationFeaturesDaoImpl held in applicationFeaturesDao, created on first
    * use.
    */
   @Override
-  public BlockDao blockDao() {
+  public ApplicationFeaturesDao applicationFeaturesDao() {
+    if (applicationFeaturesDao != null) {
+      return applicationFeaturesDao;
+    } else {
+      synchronized (this) {
+        if (applicationFeaturesDao == null) {
+          applicationFeaturesDao = new ApplicationFeaturesDaoImpl(this);
+        }
+        return applicationFeaturesDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single ApplicationSettingsDaoImpl held in applicationSettingsDao, created on first
+   * use.
+   */
+  @Override
+  public ApplicationSettingsDao applicationSettingsDao() {
     if (applicationSettingsDao != null) {
       return applicationSettingsDao;
     } else {
       synchronized (this) {
         if (applicationSettingsDao == null) {
-          applicationSettingsDao = new BlockDao_Impl(this);
+          applicationSettingsDao = new ApplicationSettingsDaoImpl(this);
         }
         return applicationSettingsDao;
+      }
+    }
+  }
+
+  /**
+   * Backed by the blockDao field. It returns one BlockDao_Impl, created on first
+   * use.
+   */
+  @Override
+  public BlockDao blockDao() {
+    if (blockDao != null) {
+      return blockDao;
+    } else {
+      synchronized (this) {
+        if (blockDao == null) {
+          blockDao = new BlockDao_Impl(this);
+        }
+        return blockDao;
       }
     }
   }
@@ -996,119 +998,51 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   }
 
   /**
-   * Returns the single BookmarkDaoImpl held in regionDao, created on first use.
+   * Returns the single BookmarkDaoImpl held in bookmarkDao, created on first use.
    */
   @Override
   public BookmarkDao bookmarkDao() {
-    if (regionDao != null) {
-      return regionDao;
+    if (bookmarkDao != null) {
+      return bookmarkDao;
     } else {
       synchronized (this) {
-        if (regionDao == null) {
-          regionDao = new BookmarkDaoImpl(this);
+        if (bookmarkDao == null) {
+          bookmarkDao = new BookmarkDaoImpl(this);
         }
-        return regionDao;
+        return bookmarkDao;
       }
     }
   }
 
   /**
-   * Returns the single CacheDaoImpl held in sectionDao, created on first use.
+   * Returns the single CacheDaoImpl held in cacheObjectDao, created on first use.
    */
   @Override
   public CacheObjectDao cacheObjectDao() {
-    if (sectionDao != null) {
-      return sectionDao;
+    if (cacheObjectDao != null) {
+      return cacheObjectDao;
     } else {
       synchronized (this) {
-        if (sectionDao == null) {
-          sectionDao = new CacheDaoImpl(this);
+        if (cacheObjectDao == null) {
+          cacheObjectDao = new CacheDaoImpl(this);
         }
-        return sectionDao;
+        return cacheObjectDao;
       }
     }
   }
 
   /**
-   * Backed by the contentGroupDao field. It returns one ClientUpdateInfoDaoImpl, created on first
-   * use.
+   * Backed by the clientUpdateInfoDao field. It returns one ClientUpdateInfoDaoImpl, created on
+   * first use.
    */
   @Override
   public ClientUpdateInfoDao clientUpdateInfoDao() {
-    if (contentGroupDao != null) {
-      return contentGroupDao;
-    } else {
-      synchronized (this) {
-        if (contentGroupDao == null) {
-          contentGroupDao = new ClientUpdateInfoDaoImpl(this);
-        }
-        return contentGroupDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single ContentGroupDao held in pageDao, created on first use.
-   */
-  @Override
-  public ContentGroupDao contentGroupDao() {
-    if (pageDao != null) {
-      return pageDao;
-    } else {
-      synchronized (this) {
-        if (pageDao == null) {
-          pageDao = new ContentGroupDao_Impl(this);
-        }
-        return pageDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single ContentGroupDaoImpl held in subIssueDao, created on first use.
-   */
-  @Override
-  public ContentGroupWithLoadableItemsDao contentGroupWithLoadableItemsDao() {
-    if (subIssueDao != null) {
-      return subIssueDao;
-    } else {
-      synchronized (this) {
-        if (subIssueDao == null) {
-          subIssueDao = new ContentGroupDaoImpl(this);
-        }
-        return subIssueDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single DashboardWidgetConfigDaoImpl held in regionGroupDao, created on first use.
-   */
-  @Override
-  public DashboardWidgetConfigDao dashboardWidgetConfigDao() {
-    if (regionGroupDao != null) {
-      return regionGroupDao;
-    } else {
-      synchronized (this) {
-        if (regionGroupDao == null) {
-          regionGroupDao = new DashboardWidgetConfigDaoImpl(this);
-        }
-        return regionGroupDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single DeviceDao2 held in clientUpdateInfoDao, created on first use.
-   */
-  @Override
-  public DeviceDao deviceDao() {
     if (clientUpdateInfoDao != null) {
       return clientUpdateInfoDao;
     } else {
       synchronized (this) {
         if (clientUpdateInfoDao == null) {
-          clientUpdateInfoDao = new SearchType(this);
+          clientUpdateInfoDao = new ClientUpdateInfoDaoImpl(this);
         }
         return clientUpdateInfoDao;
       }
@@ -1116,35 +1050,105 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   }
 
   /**
-   * Returns the single IssueDaoImpl held in blockDao, created on first use.
+   * Returns the single ContentGroupDao held in contentGroupDao, created on first use.
    */
   @Override
-  public IssueDao issueDao() {
-    if (blockDao != null) {
-      return blockDao;
+  public ContentGroupDao contentGroupDao() {
+    if (contentGroupDao != null) {
+      return contentGroupDao;
     } else {
       synchronized (this) {
-        if (blockDao == null) {
-          blockDao = new IssueDaoImpl(this);
+        if (contentGroupDao == null) {
+          contentGroupDao = new ContentGroupDao_Impl(this);
         }
-        return blockDao;
+        return contentGroupDao;
       }
     }
   }
 
   /**
-   * Returns the single LoadableItemDaoImpl held in newsItemDao, created on first use.
+   * Returns the single ContentGroupDaoImpl held in contentGroupWithLoadableItemsDao, created on
+   * first use.
+   */
+  @Override
+  public ContentGroupWithLoadableItemsDao contentGroupWithLoadableItemsDao() {
+    if (contentGroupWithLoadableItemsDao != null) {
+      return contentGroupWithLoadableItemsDao;
+    } else {
+      synchronized (this) {
+        if (contentGroupWithLoadableItemsDao == null) {
+          contentGroupWithLoadableItemsDao = new ContentGroupDaoImpl(this);
+        }
+        return contentGroupWithLoadableItemsDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single DashboardWidgetConfigDaoImpl held in dashboardWidgetConfigDao, created on
+   * first use.
+   */
+  @Override
+  public DashboardWidgetConfigDao dashboardWidgetConfigDao() {
+    if (dashboardWidgetConfigDao != null) {
+      return dashboardWidgetConfigDao;
+    } else {
+      synchronized (this) {
+        if (dashboardWidgetConfigDao == null) {
+          dashboardWidgetConfigDao = new DashboardWidgetConfigDaoImpl(this);
+        }
+        return dashboardWidgetConfigDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single SearchType held in deviceDao, created on first use.
+   */
+  @Override
+  public DeviceDao deviceDao() {
+    if (deviceDao != null) {
+      return deviceDao;
+    } else {
+      synchronized (this) {
+        if (deviceDao == null) {
+          deviceDao = new SearchType(this);
+        }
+        return deviceDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single IssueDaoImpl held in issueDao, created on first use.
+   */
+  @Override
+  public IssueDao issueDao() {
+    if (issueDao != null) {
+      return issueDao;
+    } else {
+      synchronized (this) {
+        if (issueDao == null) {
+          issueDao = new IssueDaoImpl(this);
+        }
+        return issueDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single LoadableItemDaoImpl held in loadableItemDao, created on first use.
    */
   @Override
   public LoadableItemDao loadableItemDao() {
-    if (newsItemDao != null) {
-      return newsItemDao;
+    if (loadableItemDao != null) {
+      return loadableItemDao;
     } else {
       synchronized (this) {
-        if (newsItemDao == null) {
-          newsItemDao = new LoadableItemDaoImpl(this);
+        if (loadableItemDao == null) {
+          loadableItemDao = new LoadableItemDaoImpl(this);
         }
-        return newsItemDao;
+        return loadableItemDao;
       }
     }
   }
@@ -1167,102 +1171,51 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   }
 
   /**
-   * Returns the single NewsItemDaoImpl held in addOnDao, created on first use.
+   * Returns the single NewsItemDaoImpl held in newsItemDao, created on first use.
    */
   @Override
   public NewsItemDao newsItemDao() {
-    if (addOnDao != null) {
-      return addOnDao;
+    if (newsItemDao != null) {
+      return newsItemDao;
     } else {
       synchronized (this) {
-        if (addOnDao == null) {
-          addOnDao = new NewsItemDaoImpl(this);
+        if (newsItemDao == null) {
+          newsItemDao = new NewsItemDaoImpl(this);
         }
-        return addOnDao;
+        return newsItemDao;
       }
     }
   }
 
   /**
-   * Backed by the applicationFeaturesDao field. It returns one PageDaoImpl, created on first use.
+   * Backed by the pageDao field. It returns one PageDaoImpl, created on first use.
    */
   @Override
   public PageDao pageDao() {
-    if (applicationFeaturesDao != null) {
-      return applicationFeaturesDao;
+    if (pageDao != null) {
+      return pageDao;
     } else {
       synchronized (this) {
-        if (applicationFeaturesDao == null) {
-          applicationFeaturesDao = new PageDaoImpl(this);
+        if (pageDao == null) {
+          pageDao = new PageDaoImpl(this);
         }
-        return applicationFeaturesDao;
+        return pageDao;
       }
     }
   }
 
   /**
-   * Backed by the dashboardWidgetConfigDao field. It returns one PodcastProgressDaoImpl, created
+   * Backed by the podcastProgressDao field. It returns one PodcastProgressDaoImpl, created
    * on first use.
    */
   @Override
   public PodcastProgressDao podcastProgressDao() {
-    if (dashboardWidgetConfigDao != null) {
-      return dashboardWidgetConfigDao;
-    } else {
-      synchronized (this) {
-        if (dashboardWidgetConfigDao == null) {
-          dashboardWidgetConfigDao = new PodcastProgressDaoImpl(this);
-        }
-        return dashboardWidgetConfigDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single RegionDaoImpl held in aboSettingsDao, created on first use.
-   */
-  @Override
-  public RegionDao regionDao() {
-    if (aboSettingsDao != null) {
-      return aboSettingsDao;
-    } else {
-      synchronized (this) {
-        if (aboSettingsDao == null) {
-          aboSettingsDao = new RegionDaoImpl(this);
-        }
-        return aboSettingsDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single RegionGroupDaoImpl held in deviceDao, created on first use.
-   */
-  @Override
-  public RegionGroupDao regionGroupDao() {
-    if (deviceDao != null) {
-      return deviceDao;
-    } else {
-      synchronized (this) {
-        if (deviceDao == null) {
-          deviceDao = new RegionGroupDaoImpl(this);
-        }
-        return deviceDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single RegionGroupWithRegionsDao held in podcastProgressDao, created on first use.
-   */
-  @Override
-  public RegionGroupWithRegionsDao regionGroupWithRegionsDao() {
     if (podcastProgressDao != null) {
       return podcastProgressDao;
     } else {
       synchronized (this) {
         if (podcastProgressDao == null) {
-          podcastProgressDao = new SettingsBinding(this);
+          podcastProgressDao = new PodcastProgressDaoImpl(this);
         }
         return podcastProgressDao;
       }
@@ -1270,35 +1223,87 @@ public final class MpsRoomDb_Impl extends MpsRoomDb {
   }
 
   /**
-   * Returns the single SectionDaoImpl held in contentGroupCacheDao, created on first use.
+   * Returns the single RegionDaoImpl held in regionDao, created on first use.
    */
   @Override
-  public SectionDao sectionDao() {
-    if (contentGroupCacheDao != null) {
-      return contentGroupCacheDao;
+  public RegionDao regionDao() {
+    if (regionDao != null) {
+      return regionDao;
     } else {
       synchronized (this) {
-        if (contentGroupCacheDao == null) {
-          contentGroupCacheDao = new SectionDaoImpl(this);
+        if (regionDao == null) {
+          regionDao = new RegionDaoImpl(this);
         }
-        return contentGroupCacheDao;
+        return regionDao;
       }
     }
   }
 
   /**
-   * Returns the single SubIssueDao held in subIssueCacheDao, created on first use.
+   * Returns the single RegionGroupDaoImpl held in regionGroupDao, created on first use.
+   */
+  @Override
+  public RegionGroupDao regionGroupDao() {
+    if (regionGroupDao != null) {
+      return regionGroupDao;
+    } else {
+      synchronized (this) {
+        if (regionGroupDao == null) {
+          regionGroupDao = new RegionGroupDaoImpl(this);
+        }
+        return regionGroupDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single RegionGroupWithRegionsDao held in regionGroupWithRegionsDao, created on
+   * first use.
+   */
+  @Override
+  public RegionGroupWithRegionsDao regionGroupWithRegionsDao() {
+    if (regionGroupWithRegionsDao != null) {
+      return regionGroupWithRegionsDao;
+    } else {
+      synchronized (this) {
+        if (regionGroupWithRegionsDao == null) {
+          regionGroupWithRegionsDao = new SettingsBinding(this);
+        }
+        return regionGroupWithRegionsDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single SectionDaoImpl held in sectionDao, created on first use.
+   */
+  @Override
+  public SectionDao sectionDao() {
+    if (sectionDao != null) {
+      return sectionDao;
+    } else {
+      synchronized (this) {
+        if (sectionDao == null) {
+          sectionDao = new SectionDaoImpl(this);
+        }
+        return sectionDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single SubIssueDao held in subIssueDao, created on first use.
    */
   @Override
   public SubIssueDao subIssueDao() {
-    if (subIssueCacheDao != null) {
-      return subIssueCacheDao;
+    if (subIssueDao != null) {
+      return subIssueDao;
     } else {
       synchronized (this) {
-        if (subIssueCacheDao == null) {
-          subIssueCacheDao = new SubIssueDao_Impl(this);
+        if (subIssueDao == null) {
+          subIssueDao = new SubIssueDao_Impl(this);
         }
-        return subIssueCacheDao;
+        return subIssueDao;
       }
     }
   }
