@@ -40,100 +40,100 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
 
   private final Provider<MpsRoomDb> mpsRoomDbProvider;
 
-  private final Provider<IssueDao> blockDaoProvider;
+  private final Provider<IssueDao> issueDaoProvider;
 
-  private final Provider<SubIssueDao> sectionRepositoryProvider;
+  private final Provider<SubIssueDao> subIssueDaoProvider;
 
-  private final Provider<PageDao> settingsCredentialsDaoProvider;
+  private final Provider<PageDao> pageDaoProvider;
 
-  private final Provider<SectionDao> contentGroupQueriesProvider;
+  private final Provider<SectionDao> sectionDaoProvider;
 
-  private final Provider<AddonDao> credentialsDaoProvider;
+  private final Provider<AddonDao> addonDaoProvider;
 
-  private final Provider<BlockDao> settingsUrlDaoProvider;
+  private final Provider<BlockDao> blockDaoProvider;
 
-  private final Provider<NewsItemDao> settingsDaoProvider;
+  private final Provider<NewsItemDao> newsItemDaoProvider;
 
   private final Provider<DeviceDao> deviceDaoProvider;
 
   private final Provider<RegionDao> regionDaoProvider;
 
-  private final Provider<RegionGroupDao> cleanupDaoProvider;
+  private final Provider<RegionGroupDao> regionGroupDaoProvider;
 
-  private final Provider<RegionGroupWithRegionsDao> clearableDaoProvider;
+  private final Provider<RegionGroupWithRegionsDao> regionGroupWithRegionsDaoProvider;
 
-  private final Provider<BookmarkDao> playbackDaoProvider;
+  private final Provider<BookmarkDao> bookmarkDaoProvider;
 
   private final Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider;
 
-  private final Provider<ApplicationSettingsDao> featuresCleanupDaoProvider;
+  private final Provider<ApplicationSettingsDao> applicationSettingsDaoProvider;
 
-  private final Provider<AboSettingsDao> bookmarkDaoProvider;
+  private final Provider<AboSettingsDao> aboSettingsDaoProvider;
 
-  private final Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider;
+  private final Provider<ApplicationFeaturesDao> applicationFeaturesDaoProvider;
 
   private final Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider;
 
-  private final Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider;
+  private final Provider<CalvitraRowConfigDao> calvitraRowConfigDaoProvider;
 
-  private final Provider<PodcastProgressDao> settingsLookupDaoProvider;
+  private final Provider<PodcastProgressDao> podcastProgressDaoProvider;
 
-  private final Provider<CacheObjectDao> regionLookupDaoProvider;
+  private final Provider<CacheObjectDao> cacheObjectDaoProvider;
 
-  private final Provider<ContentGroupDao> urlLookupDaoProvider;
+  private final Provider<ContentGroupDao> contentGroupDaoProvider;
 
-  private final Provider<LoadableItemDao> preferencesDaoProvider;
+  private final Provider<LoadableItemDao> loadableItemDaoProvider;
 
-  private final Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider;
+  private final Provider<ContentGroupWithLoadableItemsDao> contentGroupWithLoadableItemsDaoProvider;
 
   /**
    * Each dependency has its own type, so swapping two arguments at a call site fails to compile
    * instead of wiring the wrong object.
    */
   public AppComponentFactory(AppModule appModule, Provider<MpsRoomDb> mpsRoomDbProvider,
-      Provider<IssueDao> blockDaoProvider, Provider<SubIssueDao> sectionRepositoryProvider,
-      Provider<PageDao> settingsCredentialsDaoProvider,
-      Provider<SectionDao> contentGroupQueriesProvider,
-      Provider<AddonDao> credentialsDaoProvider,
-      Provider<BlockDao> settingsUrlDaoProvider, Provider<NewsItemDao> settingsDaoProvider,
+      Provider<IssueDao> issueDaoProvider, Provider<SubIssueDao> subIssueDaoProvider,
+      Provider<PageDao> pageDaoProvider,
+      Provider<SectionDao> sectionDaoProvider,
+      Provider<AddonDao> addonDaoProvider,
+      Provider<BlockDao> blockDaoProvider, Provider<NewsItemDao> newsItemDaoProvider,
       Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
-      Provider<RegionGroupDao> cleanupDaoProvider, Provider<RegionGroupWithRegionsDao> clearableDaoProvider,
-      Provider<BookmarkDao> playbackDaoProvider,
+      Provider<RegionGroupDao> regionGroupDaoProvider, Provider<RegionGroupWithRegionsDao> regionGroupWithRegionsDaoProvider,
+      Provider<BookmarkDao> bookmarkDaoProvider,
       Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      Provider<ApplicationSettingsDao> featuresCleanupDaoProvider,
-      Provider<AboSettingsDao> bookmarkDaoProvider,
-      Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider,
+      Provider<ApplicationSettingsDao> applicationSettingsDaoProvider,
+      Provider<AboSettingsDao> aboSettingsDaoProvider,
+      Provider<ApplicationFeaturesDao> applicationFeaturesDaoProvider,
       Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider,
-      Provider<PodcastProgressDao> settingsLookupDaoProvider,
-      Provider<CacheObjectDao> regionLookupDaoProvider,
-      Provider<ContentGroupDao> urlLookupDaoProvider, Provider<LoadableItemDao> preferencesDaoProvider,
-      Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider) {
+      Provider<CalvitraRowConfigDao> calvitraRowConfigDaoProvider,
+      Provider<PodcastProgressDao> podcastProgressDaoProvider,
+      Provider<CacheObjectDao> cacheObjectDaoProvider,
+      Provider<ContentGroupDao> contentGroupDaoProvider, Provider<LoadableItemDao> loadableItemDaoProvider,
+      Provider<ContentGroupWithLoadableItemsDao> contentGroupWithLoadableItemsDaoProvider) {
     this.appModule = appModule;
     this.mpsRoomDbProvider = mpsRoomDbProvider;
+    this.issueDaoProvider = issueDaoProvider;
+    this.subIssueDaoProvider = subIssueDaoProvider;
+    this.pageDaoProvider = pageDaoProvider;
+    this.sectionDaoProvider = sectionDaoProvider;
+    this.addonDaoProvider = addonDaoProvider;
     this.blockDaoProvider = blockDaoProvider;
-    this.sectionRepositoryProvider = sectionRepositoryProvider;
-    this.settingsCredentialsDaoProvider = settingsCredentialsDaoProvider;
-    this.contentGroupQueriesProvider = contentGroupQueriesProvider;
-    this.credentialsDaoProvider = credentialsDaoProvider;
-    this.settingsUrlDaoProvider = settingsUrlDaoProvider;
-    this.settingsDaoProvider = settingsDaoProvider;
+    this.newsItemDaoProvider = newsItemDaoProvider;
     this.deviceDaoProvider = deviceDaoProvider;
     this.regionDaoProvider = regionDaoProvider;
-    this.cleanupDaoProvider = cleanupDaoProvider;
-    this.clearableDaoProvider = clearableDaoProvider;
-    this.playbackDaoProvider = playbackDaoProvider;
-    this.clientUpdateInfoDaoProvider = clientUpdateInfoDaoProvider;
-    this.featuresCleanupDaoProvider = featuresCleanupDaoProvider;
+    this.regionGroupDaoProvider = regionGroupDaoProvider;
+    this.regionGroupWithRegionsDaoProvider = regionGroupWithRegionsDaoProvider;
     this.bookmarkDaoProvider = bookmarkDaoProvider;
-    this.loadableItemClearDaoProvider = loadableItemClearDaoProvider;
+    this.clientUpdateInfoDaoProvider = clientUpdateInfoDaoProvider;
+    this.applicationSettingsDaoProvider = applicationSettingsDaoProvider;
+    this.aboSettingsDaoProvider = aboSettingsDaoProvider;
+    this.applicationFeaturesDaoProvider = applicationFeaturesDaoProvider;
     this.dashboardWidgetConfigDaoProvider = dashboardWidgetConfigDaoProvider;
-    this.loadableItemQueryDaoProvider = loadableItemQueryDaoProvider;
-    this.settingsLookupDaoProvider = settingsLookupDaoProvider;
-    this.regionLookupDaoProvider = regionLookupDaoProvider;
-    this.urlLookupDaoProvider = urlLookupDaoProvider;
-    this.preferencesDaoProvider = preferencesDaoProvider;
-    this.contentGroupCleanerProvider = contentGroupCleanerProvider;
+    this.calvitraRowConfigDaoProvider = calvitraRowConfigDaoProvider;
+    this.podcastProgressDaoProvider = podcastProgressDaoProvider;
+    this.cacheObjectDaoProvider = cacheObjectDaoProvider;
+    this.contentGroupDaoProvider = contentGroupDaoProvider;
+    this.loadableItemDaoProvider = loadableItemDaoProvider;
+    this.contentGroupWithLoadableItemsDaoProvider = contentGroupWithLoadableItemsDaoProvider;
   }
 
   /**
@@ -141,26 +141,26 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
    * order when adding or removing a dependency.
    */
   public static AppComponentFactory create(AppModule appModule,
-      Provider<MpsRoomDb> mpsRoomDbProvider, Provider<IssueDao> blockDaoProvider,
-      Provider<SubIssueDao> sectionRepositoryProvider,
-      Provider<PageDao> settingsCredentialsDaoProvider,
-      Provider<SectionDao> contentGroupQueriesProvider,
-      Provider<AddonDao> credentialsDaoProvider,
-      Provider<BlockDao> settingsUrlDaoProvider, Provider<NewsItemDao> settingsDaoProvider,
+      Provider<MpsRoomDb> mpsRoomDbProvider, Provider<IssueDao> issueDaoProvider,
+      Provider<SubIssueDao> subIssueDaoProvider,
+      Provider<PageDao> pageDaoProvider,
+      Provider<SectionDao> sectionDaoProvider,
+      Provider<AddonDao> addonDaoProvider,
+      Provider<BlockDao> blockDaoProvider, Provider<NewsItemDao> newsItemDaoProvider,
       Provider<DeviceDao> deviceDaoProvider, Provider<RegionDao> regionDaoProvider,
-      Provider<RegionGroupDao> cleanupDaoProvider, Provider<RegionGroupWithRegionsDao> clearableDaoProvider,
-      Provider<BookmarkDao> playbackDaoProvider,
+      Provider<RegionGroupDao> regionGroupDaoProvider, Provider<RegionGroupWithRegionsDao> regionGroupWithRegionsDaoProvider,
+      Provider<BookmarkDao> bookmarkDaoProvider,
       Provider<ClientUpdateInfoDao> clientUpdateInfoDaoProvider,
-      Provider<ApplicationSettingsDao> featuresCleanupDaoProvider,
-      Provider<AboSettingsDao> bookmarkDaoProvider,
-      Provider<ApplicationFeaturesDao> loadableItemClearDaoProvider,
+      Provider<ApplicationSettingsDao> applicationSettingsDaoProvider,
+      Provider<AboSettingsDao> aboSettingsDaoProvider,
+      Provider<ApplicationFeaturesDao> applicationFeaturesDaoProvider,
       Provider<DashboardWidgetConfigDao> dashboardWidgetConfigDaoProvider,
-      Provider<CalvitraRowConfigDao> loadableItemQueryDaoProvider,
-      Provider<PodcastProgressDao> settingsLookupDaoProvider,
-      Provider<CacheObjectDao> regionLookupDaoProvider,
-      Provider<ContentGroupDao> urlLookupDaoProvider, Provider<LoadableItemDao> preferencesDaoProvider,
-      Provider<ContentGroupWithLoadableItemsDao> contentGroupCleanerProvider) {
-    return new AppComponentFactory(appModule, mpsRoomDbProvider, blockDaoProvider, sectionRepositoryProvider, settingsCredentialsDaoProvider, contentGroupQueriesProvider, credentialsDaoProvider, settingsUrlDaoProvider, settingsDaoProvider, deviceDaoProvider, regionDaoProvider, cleanupDaoProvider, clearableDaoProvider, playbackDaoProvider, clientUpdateInfoDaoProvider, featuresCleanupDaoProvider, bookmarkDaoProvider, loadableItemClearDaoProvider, dashboardWidgetConfigDaoProvider, loadableItemQueryDaoProvider, settingsLookupDaoProvider, regionLookupDaoProvider, urlLookupDaoProvider, preferencesDaoProvider, contentGroupCleanerProvider);
+      Provider<CalvitraRowConfigDao> calvitraRowConfigDaoProvider,
+      Provider<PodcastProgressDao> podcastProgressDaoProvider,
+      Provider<CacheObjectDao> cacheObjectDaoProvider,
+      Provider<ContentGroupDao> contentGroupDaoProvider, Provider<LoadableItemDao> loadableItemDaoProvider,
+      Provider<ContentGroupWithLoadableItemsDao> contentGroupWithLoadableItemsDaoProvider) {
+    return new AppComponentFactory(appModule, mpsRoomDbProvider, issueDaoProvider, subIssueDaoProvider, pageDaoProvider, sectionDaoProvider, addonDaoProvider, blockDaoProvider, newsItemDaoProvider, deviceDaoProvider, regionDaoProvider, regionGroupDaoProvider, regionGroupWithRegionsDaoProvider, bookmarkDaoProvider, clientUpdateInfoDaoProvider, applicationSettingsDaoProvider, aboSettingsDaoProvider, applicationFeaturesDaoProvider, dashboardWidgetConfigDaoProvider, calvitraRowConfigDaoProvider, podcastProgressDaoProvider, cacheObjectDaoProvider, contentGroupDaoProvider, loadableItemDaoProvider, contentGroupWithLoadableItemsDaoProvider);
   }
 
   /**
@@ -168,21 +168,21 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
    * through the Provider fields. The module passed as instance does the actual construction.
    */
   public static RoomLocalRepository provideLocalRepository(AppModule instance, MpsRoomDb db,
-      IssueDao blockDao, SubIssueDao sectionRepository,
-      PageDao settingsCredentialsDao,
-      SectionDao contentGroupQueriesDao, AddonDao credentialsDao,
-      BlockDao settingsUrlDao, NewsItemDao settingsDao, DeviceDao deviceDao,
-      RegionDao regionDao, RegionGroupDao cleanupDao, RegionGroupWithRegionsDao clearableDao,
-      BookmarkDao playbackDao, ClientUpdateInfoDao clientUpdateInfoDao,
-      ApplicationSettingsDao featuresCleanupDao, AboSettingsDao bookmarkDao,
-      ApplicationFeaturesDao loadableItemClearDao,
+      IssueDao issueDao, SubIssueDao subIssueDao,
+      PageDao pageDao,
+      SectionDao sectionDao, AddonDao addonDao,
+      BlockDao blockDao, NewsItemDao newsItemDao, DeviceDao deviceDao,
+      RegionDao regionDao, RegionGroupDao regionGroupDao, RegionGroupWithRegionsDao regionGroupWithRegionsDao,
+      BookmarkDao bookmarkDao, ClientUpdateInfoDao clientUpdateInfoDao,
+      ApplicationSettingsDao applicationSettingsDao, AboSettingsDao aboSettingsDao,
+      ApplicationFeaturesDao applicationFeaturesDao,
       DashboardWidgetConfigDao dashboardWidgetConfigDao,
-      CalvitraRowConfigDao loadableItemQueryDao, PodcastProgressDao settingsLookupDao,
-      CacheObjectDao regionLookupDao, ContentGroupDao urlLookupDao, LoadableItemDao preferencesDao,
-      ContentGroupWithLoadableItemsDao contentGroupCleaner) {
+      CalvitraRowConfigDao calvitraRowConfigDao, PodcastProgressDao podcastProgressDao,
+      CacheObjectDao cacheObjectDao, ContentGroupDao contentGroupDao, LoadableItemDao loadableItemDao,
+      ContentGroupWithLoadableItemsDao contentGroupWithLoadableItemsDao) {
     // Callers receive what d_2.d returns for the module's result, not the module's result
     // directly.
-    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(db, blockDao, sectionRepository, settingsCredentialsDao, contentGroupQueriesDao, credentialsDao, settingsUrlDao, settingsDao, deviceDao, regionDao, cleanupDao, clearableDao, playbackDao, clientUpdateInfoDao, featuresCleanupDao, bookmarkDao, loadableItemClearDao, dashboardWidgetConfigDao, loadableItemQueryDao, settingsLookupDao, regionLookupDao, urlLookupDao, preferencesDao, contentGroupCleaner));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(db, issueDao, subIssueDao, pageDao, sectionDao, addonDao, blockDao, newsItemDao, deviceDao, regionDao, regionGroupDao, regionGroupWithRegionsDao, bookmarkDao, clientUpdateInfoDao, applicationSettingsDao, aboSettingsDao, applicationFeaturesDao, dashboardWidgetConfigDao, calvitraRowConfigDao, podcastProgressDao, cacheObjectDao, contentGroupDao, loadableItemDao, contentGroupWithLoadableItemsDao));
   }
 
   /**
@@ -192,8 +192,8 @@ public final class AppComponentFactory implements Factory<RoomLocalRepository> {
   @Override
   public RoomLocalRepository get() {
     // Java evaluates arguments left to right, so the database is requested first and
-    // contentGroupCleaner last. Moving an argument changes the order in which dependencies are
-    // obtained, as well as which parameter it fills.
-    return provideLocalRepository(appModule, mpsRoomDbProvider.get(), blockDaoProvider.get(), sectionRepositoryProvider.get(), settingsCredentialsDaoProvider.get(), contentGroupQueriesProvider.get(), credentialsDaoProvider.get(), settingsUrlDaoProvider.get(), settingsDaoProvider.get(), deviceDaoProvider.get(), regionDaoProvider.get(), cleanupDaoProvider.get(), clearableDaoProvider.get(), playbackDaoProvider.get(), clientUpdateInfoDaoProvider.get(), featuresCleanupDaoProvider.get(), bookmarkDaoProvider.get(), loadableItemClearDaoProvider.get(), dashboardWidgetConfigDaoProvider.get(), loadableItemQueryDaoProvider.get(), settingsLookupDaoProvider.get(), regionLookupDaoProvider.get(), urlLookupDaoProvider.get(), preferencesDaoProvider.get(), contentGroupCleanerProvider.get());
+    // contentGroupWithLoadableItemsDao last. Moving an argument changes the order in which
+    // dependencies are obtained, as well as which parameter it fills.
+    return provideLocalRepository(appModule, mpsRoomDbProvider.get(), issueDaoProvider.get(), subIssueDaoProvider.get(), pageDaoProvider.get(), sectionDaoProvider.get(), addonDaoProvider.get(), blockDaoProvider.get(), newsItemDaoProvider.get(), deviceDaoProvider.get(), regionDaoProvider.get(), regionGroupDaoProvider.get(), regionGroupWithRegionsDaoProvider.get(), bookmarkDaoProvider.get(), clientUpdateInfoDaoProvider.get(), applicationSettingsDaoProvider.get(), aboSettingsDaoProvider.get(), applicationFeaturesDaoProvider.get(), dashboardWidgetConfigDaoProvider.get(), calvitraRowConfigDaoProvider.get(), podcastProgressDaoProvider.get(), cacheObjectDaoProvider.get(), contentGroupDaoProvider.get(), loadableItemDaoProvider.get(), contentGroupWithLoadableItemsDaoProvider.get());
   }
 }
