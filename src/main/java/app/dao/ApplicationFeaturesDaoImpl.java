@@ -297,7 +297,7 @@ public final class ApplicationFeaturesDaoImpl implements ApplicationFeaturesDao 
         });
     }
 
-    // Untyped entry point from LoadableItemClearDao. An argument that is not an
+    // Untyped entry point from ApplicationFeaturesDao. An argument that is not an
     // ApplicationFeatures fails with ClassCastException before any database work starts.
     @Override
     public Object upsert(final Object features, final Continuation $completion) {

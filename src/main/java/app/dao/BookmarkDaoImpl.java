@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Implements PlaybackDao over the Bookmark table. Each suspend method hands its SQL to
+ * Implements BookmarkDao over the Bookmark table. Each suspend method hands its SQL to
  * CoroutinesRoom.execute and returns the coroutine result object.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
