@@ -123,8 +123,8 @@ class RoomLocalRepository(
         GetCalvitraRowConfigByKey(key)
     }
 
-    suspend fun isPageComplete(pageId: String?, subIssueId: String?) = runInTransaction {
-        val page = pageDao.getPageById(pageId, subIssueId)
+    suspend fun isPageComplete(pageId: String?, issueId: String?) = runInTransaction {
+        val page = pageDao.getPageById(pageId, issueId)
         // A missing page counts as incomplete.
         val isComplete = page?.isComplete ?: false
         Logger.debug("DB -> isPageComplete pageId: $pageId -> isComplete=$isComplete")
