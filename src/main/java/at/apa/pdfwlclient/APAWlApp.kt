@@ -78,6 +78,10 @@ open class APAWlApp : Application(), AppStateCallback {
         firebaseUtil.initialize()
         firebaseUtil.updateCrashlyticsCollection()
 
+        startConnectionCollector()
+    }
+
+    private fun startConnectionCollector() {
         // The guard keeps a single connection collector. Going to background cancels it and sets
         // it back to null.
         if (startupJob == null) {
@@ -98,15 +102,7 @@ open class APAWlApp : Application(), AppStateCallback {
             AppState.FOREGROUND -> {
                 Logger.info("# onAppStateChanged foreground")
                 networkHelper.startObserving()
-                if (startupJob == null) {
-                    startupJob = CoroutineScope(Dispatchers.IO).launch {
-                        ConnectionEvents
-                            .bus
-                            .observe()
-                            .distinctUntilChanged()
-                            .collect(ConnectionStateListener(this@APAWlApp))
-                    }
-                }
+                startConnectionCollector()
                 AppStateEvents.bus.publish(AppStateEvents.Change(isForeground = true))
                 statsManager.notifyAppForeground()
             }
