@@ -182,7 +182,7 @@ class MainPresenter(
                     // runs again next time.
                     val activity = view.takeIf { mvp -> mvp != null } ?: return
                     preferencesHelper.shelfShowRatingDialogLastTimestamp = System.currentTimeMillis()
-                    activity.hideProgress()
+                    activity.showRatingDialog()
                 }
             }
         }

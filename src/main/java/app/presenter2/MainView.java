@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.data.model.api.ClientUpdateInfo;
 import mvp.BaseView;
 
 /**
- * Main screen commands. showLoading switches by flag, while hideProgress takes no argument.
+ * Main screen commands. showLoading switches by flag; showRatingDialog asks for the in-app review.
  */
 public interface MainView extends BaseView {
     void showMessage(String title, String message);
@@ -16,7 +16,7 @@ public interface MainView extends BaseView {
 
     void showLoading(boolean visible);
 
-    void hideProgress();
+    void showRatingDialog();
 
     void showUpdate(ClientUpdateInfo clientUpdateInfo);
 

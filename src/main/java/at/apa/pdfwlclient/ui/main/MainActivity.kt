@@ -1336,7 +1336,7 @@ class MainActivity : LocationActivity(), MainView {
         }
     }
 
-    override fun hideProgress() {
+    override fun showRatingDialog() {
         Logger2.getLogger().info("showRatingDialog()")
         // Requests the in-app review flow. Failures are only logged, and the user sees nothing.
         val manager = ReviewManagerFactory.create(this)
