@@ -470,8 +470,8 @@ class SplashPresenter(private val dataManager: DataManager, private val preferen
 				view?.hideProgress()
 			} else {
 				preferencesHelper.deviceId = response.deviceId
+				view?.onDeviceRegistered()
 			}
-			view?.onDeviceRegistered()
 		}
 
 		if (result is RemoteResult.Failure) {
