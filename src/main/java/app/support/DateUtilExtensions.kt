@@ -12,9 +12,9 @@ import java.util.Locale
  * Moves to 23:59:59 on the same day, keeping nanoseconds.
  */
 fun ZonedDateTime.endOfDay(): ZonedDateTime =
-    plusHours((23 - hour).toLong())
-        .plusMinutes((59 - minute).toLong())
-        .plusSeconds((59 - second).toLong())
+    withHour(23)
+        .withMinute(59)
+        .withSecond(59)
 
 /**
  * Locale.ENGLISH keeps day and month names English on any device. XXX prints "Z" for a zero
