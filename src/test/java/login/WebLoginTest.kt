@@ -20,7 +20,8 @@ import testsupport.ProgramTestRunner
 
 /**
  * J21 and J24: the login offered after the first start opens the web auth view (the stand-in's sign-in page, login only); its form's
- * MPS.checkAboUserAndLogin:// action signs in through LoginManager; a wrong password comes back onto the page;
+ * MPS.checkAboUserAndLogin:// action signs in through LoginManager; a wrong password, or an OAuth action without its
+ * tokens, comes back onto the page;
  * the drawer's logout ends the session on the backend and locally.
  */
 @RunWith(ProgramTestRunner::class)
@@ -86,6 +87,11 @@ class WebLoginTest {
         assertEquals("DENY", BackendStandIn.aboCalls().drop(before).single { it.kind == "login" }.resultCode)
         assertTrue(run.page(webView).contains("Subscriber number or password is wrong."))
         assertEquals("", AppPreferences(run.app).aboNumber)
+
+        // an OAuth login action without its tokens comes back onto the page with its error too
+        run.submit(webView, "MPS.checkAboUserAndOauthLogin://", mapOf("username" to "100200"))
+        run.runUntil("the page is loaded again with the missing token") { shadowOf(webView).lastLoadedUrl.contains("errorCode=missing") }
+        assertFalse(auth.isFinishing)
     }
 
     @Test

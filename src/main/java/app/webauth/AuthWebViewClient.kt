@@ -342,22 +342,22 @@ class AuthWebViewClient(
     }
 
     private fun handleCheckAboOauthLogin(uri: Uri) {
-        try {
-            val authActivity = callbackRef?.get() as AuthActivity?
+        val authActivity = callbackRef?.get() as AuthActivity?
 
-            authActivity?.lifecycleScope?.launch {
+        authActivity?.lifecycleScope?.launch {
+            try {
                 loginHelper.handleOAuth2UrlAction(uri, authActivity)
-            }
-        } catch (e: InvalidUrlActionException) {
-            // The error is stored in pageUrl itself, so later calls to loadPageUrl also show it.
-            pageUrl?.let { oldPageUrl ->
-                pageUrl = urlHelper.appendErrorMessageToUrl(
-                    url = oldPageUrl,
-                    aboResultCode = null,
-                    errorMessage = e.message,
-                    customerErrorCode = null
-                )
-                loadPageUrl()
+            } catch (e: InvalidUrlActionException) {
+                // The error is stored in pageUrl itself, so later calls to loadPageUrl also show it.
+                pageUrl?.let { oldPageUrl ->
+                    pageUrl = urlHelper.appendErrorMessageToUrl(
+                        url = oldPageUrl,
+                        aboResultCode = null,
+                        errorMessage = e.message,
+                        customerErrorCode = null
+                    )
+                    loadPageUrl()
+                }
             }
         }
     }
