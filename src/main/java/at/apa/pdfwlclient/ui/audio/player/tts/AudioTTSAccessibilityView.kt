@@ -116,6 +116,7 @@ class AudioTTSAccessibilityView @JvmOverloads constructor(
 
     private fun showPauseIcon() {
         binding.playPauseIcon.setImageResource(R.drawable.ic_audio_pause_circle_filled)
+        binding.playPauseIcon.contentDescription = context.getString(R.string.audio_notification_pause)
     }
 
     private fun showPlayIcon() {
