@@ -1,13 +1,16 @@
 package issueopen
 
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.accessibility.AccessibilityManager
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
@@ -22,10 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
 import standin.backend.BackendStandIn
 import testsupport.AppRun
 import testsupport.ProgramTestRunner
 import java.time.LocalDate
+import java.util.Locale
 
 /** Opening an issue the user may not read (J13); the slideshow and the video of an article's add-ons (J16); the accessibility shelf (J12). */
 @RunWith(ProgramTestRunner::class)
@@ -125,5 +130,16 @@ class IssueOpenMoreTest {
         // its name and date, then its one section with pages and articles
         run.runUntil("its sections") { run.screenText().let { it.contains("Daily Courier (free sample) ") && it.contains("Local, Seite 1 bis 2, 2 Artikel") } }
         assertEquals(1, issue.findViewById<RecyclerView>(R.id.ressortRecyclerview).adapter!!.itemCount)
+        // the section read aloud (the engine has a German voice): while its player reads, the play button is "Pause"
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN)
+        run.tap("Local, Seite 1 bis 2, 2 Artikel")
+        val player = run.waitFor<AudioTTSPlaylistActivity>()
+        run.runUntil("the engine created") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        run.runUntil("the player") { player.findViewById<View>(R.id.tts_btn_accessibility_play_pause)?.isShown == true }
+        val playPause = player.findViewById<ImageView>(R.id.tts_btn_accessibility_play_pause)
+        playPause.performClick()
+        assertEquals(R.drawable.ic_audio_pause_circle_filled, shadowOf(playPause.drawable).createdFromResId)
+        assertEquals("Pause", playPause.contentDescription)
     }
 }
