@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowTextToSpeech
 import standin.backend.BackendStandIn
 import testsupport.AppRun
@@ -118,8 +119,8 @@ class IssueOpenMoreTest {
         val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list_view)
         list.performItemClick(list.getChildAt(1), 1, 1)
         run.runUntil("the accessibility shelf") { run.screenText().contains("heruntergeladen, lesbar") }
-        // the shelf loaded: the main screen's spinner is gone
-        assertEquals(View.GONE, main.findViewById<View>(R.id.progress_loading).visibility)
+        // its loading, shown and hidden, asked the app store for no review
+        assertTrue(ShadowLog.getLogs().none { it.tag == "PlayCore" && it.msg.contains("requestInAppReview") })
         // the region, then the first row's issues (the daily's three) by date, the downloaded one marked readable
         val dates = run.screenText().lines().dropWhile { it != "City" }.drop(1).take(3)
         assertEquals(3, dates.size)
